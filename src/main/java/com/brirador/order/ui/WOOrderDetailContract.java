@@ -1,0 +1,111 @@
+package com.brirador.order.ui;
+
+import com.brirador.delegate.base.BaseView;
+import com.brirador.delegate.bean.WOFlowTemplateBean;
+import com.brirador.delegate.bean.work_order.WOActionBean;
+import com.brirador.delegate.bean.work_order.WOServiceDetail;
+import com.brirador.delegate.bean.work_order.WorkOrderBean;
+import com.brirador.delegate.bean.work_order.WorkOrderFlowBean;
+import com.brirador.delegate.bean.work_order.material.WOMaterialReceiveRecordBean;
+
+import java.util.List;
+
+/**
+ * Contract between the order detail screen and its presenter.
+ */
+public class WOOrderDetailContract {
+  public interface View extends BaseView {
+    /**
+     * General success callback, separate from the accept and remind callbacks below.
+     */
+    void operateSuccess();
+
+    void onAcceptOrderSuccess();
+
+    /**
+     * Delivers everything the detail screen shows in one call: the order, its flows, actions,
+     * templates, service detail and material records, plus the two numeric totals.
+     */
+    void onLoadOrderSuccess(WorkOrderBean order, List<WorkOrderFlowBean> flows,
+        List<WOActionBean> actions, List<WOFlowTemplateBean> flowTemplates,
+        WOServiceDetail serviceDetail, String processInstanceId,
+        List<WOMaterialReceiveRecordBean> receiveRecords, int orderCount, double hourProportion);
+
+    /**
+     * Called only for a successful reminder, apart from operateSuccess.
+     */
+    void onRemindOrderSuccess();
+  }
+
+  /**
+   * Several methods take boxed Integer or Long arguments, which callers may pass as null.
+   * Primitive ids cannot be null.
+   */
+  public interface Presenter {
+    /**
+     * 工单验收
+     */
+    void confirmOrder(long id, long approve, String comment, Long responsibility);
+
+    /**
+     * 工单延期-审批
+     */
+    void delayApprove(long approveId, int actionFrom, int action, String description,
+        String suggestion);
+
+    /**
+     * 工单退单-审批
+     */
+    void closeApprove(long approveId, int actionFrom, int action, String description,
+        String suggestion);
+
+    /**
+     * 支援申请-部门审核
+     */
+    void departmentAudit(long id, Integer status, Integer action);
+
+    /**
+     * 支援申请-管理员审核
+     *
+     * @param approveId 审核id
+     */
+    void assignApprove(long approveId, String description,String resourceIds, String applyIds);
+
+    /**
+     * 协同人员接单
+     */
+    void collaboratorAccept(long orderId);
+
+    /**
+     * 协同人员拒接
+     */
+    void collaboratorRefuse(long orderId, String approve);
+
+    /**
+     * 工单操作提交
+     */
+    void reportService(long id, long serviceId, long toStatus, long approve,String materials);
+
+    /**
+     * 接单
+     */
+    void acceptOrder(long orderId, long toStatus, String approve, long approveResult);
+
+    /**
+     * 加载工单详情
+     */
+    void loadOrderById(long id, long orderId);
+
+    /**
+     * 工单提醒
+     *
+     * @param id 工单id
+     */
+    void remindOrder(long id);
+
+    /**
+     * 申请区域管理员审核
+     */
+    void applyDepartmentAudit(long approve, String description);
+  }
+}

@@ -1,0 +1,188 @@
+package com.brirador.order.ui;
+
+import com.brirador.core.http.observer.HttpObserver;
+import com.brirador.delegate.base.BasePresenter;
+import com.brirador.delegate.bean.DictionaryBean;
+import com.brirador.delegate.bean.work_order.WOWrapperOrderBean;
+import com.brirador.delegate.bean.work_order.WorkOrderBean;
+
+import java.util.List;
+
+/**
+ * Presenter for the work-order list screens. Each list query passes its filters and paging to the
+ * model unchanged, and every list type comes back through onLoadOrderListSuccess.
+ */
+public class WOOrderListPresenter extends BasePresenter<WOOrderListContract.View, WOCommonModel> implements WOOrderListContract.Presenter {
+
+    /**
+     * Loads to-do orders. The Integer filters may be null and are passed on as given. pageNo and
+     * pageSize are not checked here.
+     */
+    @Override
+    public void loadTodoOrderList(long employeeId, String relateWith, Integer installType, Integer orderStatus, Integer actionType, Integer showType, Integer orderFlow, Integer serialNo, String employPositionXId, String userId, String accountId, List<Long> subOrgId, int pageNo, int pageSize) {
+        getModel().loadTodoOrderList(employeeId, relateWith, installType, orderStatus, actionType, showType, orderFlow, serialNo, employPositionXId, userId, accountId, subOrgId, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
+            @Override
+            public void onSuccess(WOWrapperOrderBean<WorkOrderBean> bean) {
+                getView().onLoadOrderListSuccess(bean);
+            }
+
+            @Override
+            public void onFailure(String msg, Throwable e) {
+                // The view receives both the server message and the throwable's own message.
+                // Because e is dereferenced, every failure must carry a throwable.
+                getView().showErrorMsg(msg, e.getMessage());
+            }
+
+            @Override
+            public void onFinish() {
+                // Loading is closed here, not in onSuccess or onFailure, so clearing the spinner
+                // relies on onFinish running after either outcome. onHttpFinish always follows
+                // closeLoading.
+                getView().closeLoading();
+                getView().onHttpFinish();
+            }
+        });
+    }
+
+    /**
+     * Callback handling is the same as the to-do list. Only the filters differ: it adds customer,
+     * position and department names and has no sub-organisation list.
+     */
+    @Override
+    public void loadOverviewOrderList(long employeeId, String relateWith, Integer installType, Integer orderStatus, Integer productCode, Integer fitwithUserId, Integer serialNo, Integer customerId, String customerName, String positionName, String departmentName, int pageNo, int pageSize) {
+        getModel().loadOverviewOrderList(employeeId, relateWith, installType, orderStatus, productCode, fitwithUserId, serialNo, customerId, customerName, positionName, departmentName, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
+            @Override
+            public void onSuccess(WOWrapperOrderBean<WorkOrderBean> bean) {
+                getView().onLoadOrderListSuccess(bean);
+            }
+
+            @Override
+            public void onFailure(String msg, Throwable e) {
+                getView().showErrorMsg(msg, e.getMessage());
+            }
+
+            @Override
+            public void onFinish() {
+                getView().closeLoading();
+                getView().onHttpFinish();
+            }
+        });
+    }
+
+    /**
+     * loadMyHandleOrderList and loadSendToMeOrderList take identical parameters; only the model
+     * call differs.
+     */
+    @Override
+    public void loadMyHandleOrderList(long employeeId, String relateWith, Integer installType, Integer orderStatus, Integer productCode, Integer fitwithUserId, Integer serialNo, Integer showType, String positionName, String deptName, String referralCode, List<Long> subOrgId, int pageNo, int pageSize) {
+        getModel().loadMyHandleOrderList(employeeId, relateWith, installType, orderStatus, productCode, fitwithUserId, serialNo, showType, positionName, deptName, referralCode, subOrgId, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
+            @Override
+            public void onSuccess(WOWrapperOrderBean<WorkOrderBean> bean) {
+                getView().onLoadOrderListSuccess(bean);
+            }
+
+            @Override
+            public void onFailure(String msg, Throwable e) {
+                getView().showErrorMsg(msg, e.getMessage());
+            }
+
+            @Override
+            public void onFinish() {
+                getView().closeLoading();
+                getView().onHttpFinish();
+            }
+        });
+    }
+
+    @Override
+    public void loadSendToMeOrderList(long employeeId, String relateWith, Integer installType, Integer orderStatus, Integer productCode, Integer fitwithUserId, Integer serialNo, Integer showType, String positionName, String deptName, String referralCode, List<Long> subOrgId, int pageNo, int pageSize) {
+        getModel().loadSendToMeOrderList(employeeId, relateWith, installType, orderStatus, productCode, fitwithUserId, serialNo, showType, positionName, deptName, referralCode, subOrgId, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
+            @Override
+            public void onSuccess(WOWrapperOrderBean<WorkOrderBean> bean) {
+                getView().onLoadOrderListSuccess(bean);
+            }
+
+            @Override
+            public void onFailure(String msg, Throwable e) {
+                getView().showErrorMsg(msg, e.getMessage());
+            }
+
+            @Override
+            public void onFinish() {
+                getView().closeLoading();
+                getView().onHttpFinish();
+            }
+        });
+    }
+
+    /**
+     * Same callbacks as the other lists. This one filters by customer id and referral code but
+     * takes no sub-organisation list.
+     */
+    @Override
+    public void loadBackAccessOrderList(long employeeId, String relateWith, Integer installType, Integer orderStatus, Integer productCode, Integer fitwithUserId, Integer serialNo, Integer customerId, String positionName, String deptName, String referralCode, int pageNo, int pageSize) {
+        getModel().loadBackAccessOrderList(employeeId, relateWith, installType, orderStatus, productCode, fitwithUserId, serialNo, customerId, positionName, deptName, referralCode, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
+            @Override
+            public void onSuccess(WOWrapperOrderBean<WorkOrderBean> bean) {
+                getView().onLoadOrderListSuccess(bean);
+            }
+
+            @Override
+            public void onFailure(String msg, Throwable e) {
+                getView().showErrorMsg(msg, e.getMessage());
+            }
+
+            @Override
+            public void onFinish() {
+                getView().closeLoading();
+                getView().onHttpFinish();
+            }
+        });
+    }
+
+    /**
+     * There is no onFinish override here, so each branch closes loading itself. onHttpFinish is
+     * never sent for a dictionary load, so a view waiting on it is not released by this call.
+     */
+    @Override
+    public void loadDictionary(List<String> list) {
+        getModel().loadDictionary(list, new HttpObserver<List<DictionaryBean>>() {
+
+            @Override
+            public void onSuccess(List<DictionaryBean> list) {
+                getView().closeLoading();
+                getView().onLoadDictionarySuccess(list);
+            }
+
+            @Override
+            public void onFailure(String msg, Throwable e) {
+                getView().closeLoading();
+                getView().showErrorMsg(msg, e.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Takes userId where the other lists take employeeId, and adds an action type name filter.
+     */
+    @Override
+    public void loadApproveList(long userId, String relateWith, Integer installType, Integer orderStatus, Integer productCode, Integer fitwithUserId, Integer serialNo, Integer customerId, String actionTypeName, String positionName, String deptName, int pageNo, int pageSize) {
+        getModel().loadApproveList(userId, relateWith, installType, orderStatus, productCode, fitwithUserId, serialNo, customerId, actionTypeName, positionName, deptName, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
+            @Override
+            public void onSuccess(WOWrapperOrderBean<WorkOrderBean> bean) {
+                getView().onLoadOrderListSuccess(bean);
+            }
+
+            @Override
+            public void onFailure(String msg, Throwable e) {
+                getView().showErrorMsg(msg, e.getMessage());
+            }
+
+            @Override
+            public void onFinish() {
+                getView().closeLoading();
+                getView().onHttpFinish();
+            }
+        });
+    }
+}

@@ -1,0 +1,56 @@
+package com.brirador.wygljava.activity.charge;
+
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.brirador.wygljava.agent.data.entity.charge.PreRuleResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chooses the discount path from the rule array. Its inputs are captured at construction, so run
+ * sees them as they stand when it executes.
+ */
+class ChargeQueryDetailActivity$24 implements Runnable {
+    final JSONArray pre;
+    final ChargeQueryDetailActivity activity;
+    final List prePaymentReq;
+    final List chargeSelectedList;
+    final View v;
+
+    ChargeQueryDetailActivity$24(ChargeQueryDetailActivity activity, JSONArray array, List list, List list2, View view) {
+        this.activity = activity;
+        this.pre = array;
+        this.prePaymentReq = list;
+        this.chargeSelectedList = list2;
+        this.v = view;
+    }
+
+    @Override
+    public void run() {
+        JSONArray ja = this.pre;
+        // A null or empty array skips parsing and falls back to tempDiscountHD.
+        if (ja != null && !ja.isEmpty()) {
+            List <PreRuleResponse> preRuleResponseList =
+                    JSON.parseArray(pre.toString(), PreRuleResponse.class);
+            List<PreRuleResponse> goodPreRuleList = new ArrayList<>();
+            for (PreRuleResponse preRuleResponse : preRuleResponseList) {
+                // Only rules with preStoreFlag set count. If none have it, the same fallback is
+                // used as when there are no rules.
+                if (preRuleResponse.preStoreFlag) {
+                    goodPreRuleList.add(preRuleResponse);
+                }
+            }
+            if (!goodPreRuleList.isEmpty()) {
+                this.activity.preDiscountHD(goodPreRuleList,prePaymentReq,chargeSelectedList,v);
+            } else {
+                this.activity.tempDiscountHD(v, chargeSelectedList);
+            }
+        } else {
+            this.activity.tempDiscountHD(v, chargeSelectedList);
+        }
+
+    }
+}
