@@ -21,7 +21,11 @@ for a in $T/aar/main/*.aar; do unpack "$a" $T/classes $T/aar/x; done
 for a in $T/aar/test/*.aar; do unpack "$a" $T/test-classes $T/aar/xt; done
 
 P2R=$T/apklib/pulltorefresh
-if [ ! -d $P2R ]; then mkdir -p $P2R; unzip -qo $T/aar/main/*pulltorefresh*.apklib -d $P2R; fi
+if [ ! -f $P2R/.patched ] || [ build/pulltorefresh.patch -nt $P2R/.patched ]; then
+  rm -rf $P2R; mkdir -p $P2R; unzip -qo $T/aar/main/*pulltorefresh*.apklib -d $P2R
+  (cd $P2R && git apply -p1 "$OLDPWD/build/pulltorefresh.patch")   # the app's two patched members
+  touch $P2R/.patched
+fi
 
 RES=(-S src/main/res)
 PKGS=(com.brirador.wygljava com.brirador.delegate com.brirador.order com.brirador.learn com.brirador.rcwz)

@@ -1,0 +1,30 @@
+/*
+ * Part of the vivo push stand-in (com.vivo.push, not served here): a notification the user tapped; skip
+ * type 3 carries the app's own data in its params.
+ */
+package com.vivo.push.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UPSNotificationMessage {
+
+    private int mSkipType;
+    private Map<String, String> mParams = new HashMap<>();
+
+    public int getSkipType() {
+        return mSkipType;
+    }
+
+    public void setSkipType(int skipType) {
+        mSkipType = skipType;
+    }
+
+    public Map<String, String> getParams() {
+        return mParams;
+    }
+
+    public void setParams(Map<String, String> params) {
+        mParams = params;
+    }
+}
