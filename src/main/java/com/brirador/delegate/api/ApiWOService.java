@@ -239,6 +239,7 @@ public interface ApiWOService {
     Observable<HttpResult<Object>> addAssociates(@Body RequestBody bodyInfo);
 
     //4.27 工单接口-工单协办列表
+    @Headers(SERVICE_TYPE)
     @POST("api/service/service-wygl/getCooperateList")
     Observable<HttpResult<List<WOAssociatesBean>>> loadAssociatesList(@Body RequestBody bodyInfo);
 
@@ -286,6 +287,16 @@ public interface ApiWOService {
     @Headers(SERVICE_TYPE)
     @POST("api/service/service-wygl/accomplishService")
     Observable<HttpResult<Object>> completeOrder(@Body RequestBody bodyInfo);
+
+    //工单接口-加载部门信息
+    @GET("api/system/organization/get-organization-form-standard")
+    @Headers(SERVICE_TYPE)
+    Observable<HttpResult<DepartmentBean>> loadOrganizationInfo(@Query("id") Long organizationId);
+
+    //工单接口-加载人员信息
+    @GET("api/system/user/get-user-form-standard")
+    @Headers(SERVICE_TYPE)
+    Observable<HttpResult<UserBean>> loadUserInfoById(@Header("funcid") String funcid, @Query("id") long id);
 
     //4.37 工单接口-工单(全部)加载部门
     @GET("api/system/organization/get-orgtree-form-standard")

@@ -19,6 +19,7 @@ public class UserBean implements Serializable {
      * String, unlike the numeric organization ids.
      */
     public String sentryId;            //门岗id
+    public String sentryName;
     /**
      * int, so position ids must fit in 32 bits.
      */

@@ -66,6 +66,9 @@ public class SelectUserActivity extends BaseActivity implements SelectUserContra
     @Override
     protected void initView() {
         setStatusBar(UIUtil.getColor(R.color.color_white), false);
+        titleView = findViewById(R.id.title_view);
+        fpvIndicator = findViewById(R.id.fpv_indicator);
+        recyclerView = findViewById(R.id.recycler_view);
         mType = getIntent().getIntExtra(EXTRA_TYPE, mType);
         fpvIndicator.setRootFolder("人员选择");
         switch (mType) {

@@ -239,6 +239,14 @@ public class CommonTitleView extends FrameLayout {
         return this;
     }
 
+    /**
+     * Title size in sp.
+     */
+    public CommonTitleView setTitleSize(float size) {
+        tvPageTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        return this;
+    }
+
     public CommonTitleView setTitleTypeface(Typeface typeface) {
         tvPageTitle.setTypeface(typeface);
         return this;
@@ -303,6 +311,14 @@ public class CommonTitleView extends FrameLayout {
 
     public CommonTitleView setRightTextClickListener(OnClickListener listener) {
         tvPageRight.setOnClickListener(listener);
+        return this;
+    }
+
+    /**
+     * Drawables left and right of the right text; null leaves that side empty.
+     */
+    public CommonTitleView setRightTextDrawable(Drawable left, Drawable right) {
+        tvPageRight.setCompoundDrawablesWithIntrinsicBounds(left, null, right, null);
         return this;
     }
 

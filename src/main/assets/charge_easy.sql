@@ -1,0 +1,21 @@
+CREATE TABLE IF NOT EXISTS Charge_Easy_Order (
+    OrderNo TEXT,
+    PayAmount REAL,
+    PayDate TEXT,
+    PrecinctShortName TEXT,
+    IsSyncPay INTEGER,
+    ContractNo TEXT,
+    Flag INTEGER,
+    isPayLateFee INTEGER,
+    payIds TEXT,
+    preIds TEXT,
+    depositIds TEXT,
+    cardNo TEXT,
+    BillNo TEXT,
+    OrderStatus INTEGER,
+    Remark TEXT,
+    ThirdTransData TEXT,
+    SquareTypeID TEXT,
+    payChannelNo TEXT,
+    payMerchantNo TEXT
+);

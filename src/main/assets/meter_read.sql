@@ -1,0 +1,16 @@
+CREATE TABLE IF NOT EXISTS Wygl_Meter_Read (
+    ID INTEGER,
+    PrecinctID INTEGER,
+    ResPrecinctIDs TEXT,
+    IsUpload INTEGER,
+    FileID INTEGER,
+    FileCount INTEGER
+);
+CREATE TABLE IF NOT EXISTS Wygl_Project_Meter_Read (
+    ID INTEGER,
+    PrecinctID INTEGER,
+    ResPrecinctIDs TEXT,
+    IsUpload INTEGER,
+    FileID INTEGER,
+    FileCount INTEGER
+);

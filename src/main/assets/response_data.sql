@@ -1,0 +1,6 @@
+CREATE TABLE IF NOT EXISTS Response_Data (
+    ID INTEGER PRIMARY KEY AUTOINCREMENT,
+    UserID TEXT,
+    ApiCode TEXT,
+    ResponeseString TEXT
+);

@@ -1,0 +1,90 @@
+package com.brirador.order.ui;
+
+import android.widget.EditText;
+
+import com.brirador.order.R;
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Ending an order's handling: complete, reject, force-close, invalidate, apply for delay. */
+@RunWith(RobolectricTestRunner.class)
+public class WOOrderCompletionActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void aCompletedOrderIsRejectedBackToItsHandler() throws Exception {
+        WorkOrders.signIn(server.get());
+        long id = WorkOrders.inHand("水管漏水");
+        WOOrderDetailActivity detail = WorkOrders.detail(id, "处理中");
+        Screens.click(detail.findViewById(R.id.tv_action_main));
+
+        WOOrderCompletionActivity complete = Screens.next(detail, WOOrderCompletionActivity.class);
+        ((EditText) complete.findViewById(R.id.et_complete_instructions)).setText("已更换水管");
+        Screens.click(complete.findViewById(R.id.tv_responsibility));
+        WorkOrders.pick("物业");
+        Screens.click(complete.findViewById(R.id.tv_submit));
+        WorkOrders.waitFor(complete::isFinishing);
+        assertEquals("待确认", WorkOrders.status(server.get(), id));
+
+        detail = WorkOrders.detail(id, "待确认");
+        Screens.click(detail.findViewById(R.id.tv_action_second));
+        WOOrderRejectActivity reject = Screens.next(detail, WOOrderRejectActivity.class);
+        ((EditText) reject.findViewById(R.id.et_reject_content)).setText("仍在漏水");
+        Screens.click(reject.findViewById(R.id.tv_submit));
+        WorkOrders.waitFor(reject::isFinishing);
+        assertEquals("处理中", WorkOrders.status(server.get(), id));
+    }
+
+    @Test
+    public void anOrderIsForceClosedOnlyWithACategoryAndOthersAreVoidedOrDelayed() throws Exception {
+        WorkOrders.signIn(server.get());
+        long closing = WorkOrders.inHand("强关的单");
+        WOOrderDetailActivity detail = WorkOrders.detail(closing, "处理中");
+        Screens.click(detail.findViewById(R.id.ll_action));
+        WorkOrders.pick("强制关单");
+        WOClosedActivity close = Screens.next(detail, WOClosedActivity.class);
+        ((EditText) close.findViewById(R.id.et_close_reason)).setText("业主已自行修好");
+        Screens.click(close.findViewById(R.id.tv_submit));
+        assertEquals("请选择强关分类", ShadowToast.getTextOfLatestToast());
+        assertFalse(close.isFinishing());
+        Screens.click(close.findViewById(R.id.tv_close_reason));
+        WorkOrders.pickDictionary(close, "业主取消");
+        Screens.click(close.findViewById(R.id.tv_submit));
+        WorkOrders.waitFor(close::isFinishing);
+        assertEquals("待审核", WorkOrders.status(server.get(), closing));
+
+        long voided = WorkOrders.create("重复的单", null);
+        detail = WorkOrders.detail(voided, "待分派");
+        Screens.click(detail.findViewById(R.id.ll_action));
+        WorkOrders.pick("作废");
+        WOInvalidOrderActivity invalid = Screens.next(detail, WOInvalidOrderActivity.class);
+        Screens.click(invalid.findViewById(R.id.tv_invalid_reason));
+        WorkOrders.pickDictionary(invalid, "重复报单");
+        ((EditText) invalid.findViewById(R.id.et_invalid_content)).setText("与昨天的单重复");
+        Screens.click(invalid.findViewById(R.id.tv_submit));
+        WorkOrders.waitFor(invalid::isFinishing);
+        assertEquals("已作废", WorkOrders.status(server.get(), voided));
+
+        long delayed = WorkOrders.inHand("延期的单");
+        detail = WorkOrders.detail(delayed, "处理中");
+        Screens.click(detail.findViewById(R.id.ll_action));
+        WorkOrders.pick("申请延期");
+        WOApplyDelayActivity delay = Screens.next(detail, WOApplyDelayActivity.class);
+        ((EditText) delay.findViewById(R.id.et_delay_day)).setText("2");
+        ((EditText) delay.findViewById(R.id.et_apply_delay_reason)).setText("等材料");
+        Screens.click(delay.findViewById(R.id.tv_submit));
+        WorkOrders.waitFor(delay::isFinishing);
+        assertEquals("待审核", WorkOrders.status(server.get(), delayed));
+    }
+}

@@ -1,0 +1,85 @@
+package com.brirador.order.ui;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brirador.delegate.http.ApiWORetrofit;
+import com.brirador.order.R;
+import com.brirador.stub.server.WorkOrderEndpoints;
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class WOOrderDetailActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void anOrderOpenedFromItsListShowsItsFlowAndCanBeReminded() throws Exception {
+        WorkOrders.signIn(server.get());
+        long id = WorkOrders.inHand("水管漏水");
+        WOOrderListActivity list = Robolectric.buildActivity(WOOrderListActivity.class, new Intent()
+                .putExtra(WOOrderListActivity.EXTRA_CODE, "20").putExtra(WOOrderListActivity.EXTRA_TITLE, "处理中")).setup().get();
+        Screens.clickRow(list.findViewById(R.id.recycler_view), R.id.tv_order_title, "水管漏水");
+        WOOrderDetailActivity detail = Screens.next(list, WOOrderDetailActivity.class);
+        TextView status = detail.findViewById(R.id.tv_order_status);
+        WorkOrders.waitFor(() -> "处理中".equals(status.getText().toString()));
+        assertEquals("维修/水电维修", ((TextView) detail.findViewById(R.id.tv_order_type_name)).getText().toString());
+
+        // the flow, newest step first
+        ViewGroup flow = detail.findViewById(R.id.listView);
+        WorkOrders.waitFor(() -> Screens.row(flow, R.id.tv_op_step, "接单") != null);
+        assertTrue(Screens.row(flow, R.id.tv_op_step, "提交工单") != null);
+
+        Screens.click(detail.findViewById(R.id.ll_action));
+        WorkOrders.pick("催单");
+        WorkOrders.confirm();
+        WorkOrders.waitFor(() -> "催单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, WorkOrderEndpoints.order(server.get(), id).get("isUrge").getAsInt());
+    }
+
+    @Test
+    public void delayCloseAndReassignRequestsAreApproved() throws Exception {
+        WorkOrders.signIn(server.get());
+        long delayed = WorkOrders.inHand("延期的单");
+        ApiWORetrofit.getInstance().closedOrDelayOrder(delayed, "材料未到", 1, 2, null, 0, 0).blockingFirst();
+        long closing = WorkOrders.inHand("强关的单");
+        ApiWORetrofit.getInstance().closedOrDelayOrder(closing, "业主取消", 2, null, null, 0, 1).blockingFirst();
+        long reassigned = WorkOrders.inHand("改派的单");
+        ApiWORetrofit.getInstance().dispatchTwiceOrder(reassigned, "请张工处理", null, WorkOrders.ZHANG, null, 11).blockingFirst();
+
+        WOOrderDetailActivity detail = WorkOrders.detail(delayed, "待审核");
+        assertEquals("申请延期通过", ((TextView) detail.findViewById(R.id.tv_action_main)).getText().toString());
+        Screens.click(detail.findViewById(R.id.tv_action_main));
+        WorkOrders.answer("同意延期");
+        WorkOrders.waitFor(detail::isFinishing);
+        assertEquals("处理中", WorkOrderEndpoints.order(server.get(), delayed).get("serviceStatusName").getAsString());
+
+        detail = WorkOrders.detail(closing, "待审核");
+        Screens.click(detail.findViewById(R.id.tv_action_main));
+        WorkOrders.answer("同意关单");
+        WorkOrders.waitFor(detail::isFinishing);
+        assertEquals("已关闭", WorkOrderEndpoints.order(server.get(), closing).get("serviceStatusName").getAsString());
+
+        // the assignment approvals list offers pass, void and send back whatever the order's actions
+        detail = WorkOrders.detail(reassigned, "分派审核");
+        assertEquals("通过", ((TextView) detail.findViewById(R.id.tv_action_main)).getText().toString());
+        Screens.click(detail.findViewById(R.id.tv_action_main));
+        WorkOrders.confirm();
+        WorkOrders.waitFor(detail::isFinishing);
+        assertEquals(WorkOrders.ZHANG, WorkOrderEndpoints.order(server.get(), reassigned).get("handlerId").getAsLong());
+        assertEquals("待接单", WorkOrderEndpoints.order(server.get(), reassigned).get("serviceStatusName").getAsString());
+    }
+}

@@ -1,0 +1,75 @@
+package com.brirador.testsupport;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Moves between screens as the system would: starts the screen another one asked for, hands its
+ * result back, and finds and taps list rows by their text.
+ */
+public class Screens {
+
+    private Screens() {
+    }
+
+    /** Builds and shows the screen that the caller last started for a result. */
+    public static <T extends Activity> T next(Activity caller, Class<T> type) {
+        Intent intent = shadowOf(caller).peekNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Delivers the result the finished screen set to the caller that started it for a result. */
+    public static void handBack(Activity caller, Activity finished) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(started.intent, shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /**
+     * Taps the view. ButterKnife ignores a tap until the main looper has run the runnable its last
+     * tap posted; a device always runs it, a test's looper may have been reset first.
+     */
+    public static void click(View view) throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the row of the list whose view textId shows text, then taps it. */
+    public static void clickRow(ViewGroup list, int textId, String text) throws Exception {
+        StubServerRule.waitFor(() -> row(list, textId, text) != null);
+        click(row(list, textId, text));
+    }
+
+    /** Lays the list out on a phone-sized area and returns the row showing text, or null. */
+    public static View row(ViewGroup list, int textId, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView textView = child.findViewById(textId);
+            if (textView != null && text.equals(textView.getText().toString())) {
+                return child;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,77 @@
+package com.brirador.testsupport;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.brirador.core.http.RetrofitHelper;
+import com.brirador.delegate.globle.ApplicationHelper;
+import com.brirador.delegate.globle.LocalManager;
+import com.brirador.stub.server.StubServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-in for one test and, before the test's first call, points the app at it
+ * through the app's own settings. Use: {@code @Rule public StubServerRule server = new StubServerRule();}
+ */
+public class StubServerRule extends ExternalResource {
+
+    private StubServer mServer;
+
+    @Override
+    protected void before() throws Throwable {
+        mServer = new StubServer().start();
+        Application app = RuntimeEnvironment.getApplication();
+        // The app's Application does this at start (GlobalApplication.onCreate, with the same key);
+        // while it is not the one running, do it here.
+        // Each test has an Application of its own while the app's singletons live on: start again for
+        // it (with a new RetrofitHelper, whose interceptors init adds), so that AppManager sees its
+        // activities.
+        if (LocalManager.getInstance().mContext != app) {
+            Field retrofit = RetrofitHelper.class.getDeclaredField("mInstance");
+            retrofit.setAccessible(true);
+            retrofit.set(null, null);
+            ApplicationHelper.getInstance().addInterceptor(new ApiCodeTagInterceptor())
+                    .setServerKey("01234567890123456789012345678901").init(app);
+        }
+        pointAppAt(mServer.url());
+    }
+
+    /** Every server setting the app reads; each scope adds the keys its own code reads. */
+    private void pointAppAt(String url) {
+        // work orders, V10 and check-house Java back end (ApplicationHelper.getServerUrl)
+        LocalManager.getInstance().storeWOV10Url(url);
+        // the numeric-code services (learning, materials), while the host app is not running
+        ApiCodeTagInterceptor.serverUrl = url;
+    }
+
+    @Override
+    protected void after() {
+        mServer.stop();
+    }
+
+    public StubServer get() {
+        return mServer;
+    }
+
+    /**
+     * Runs the main looper (where RxHelper delivers results) until the condition holds; fails after
+     * ten seconds.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+/*
+ * Server stand-in (test code): the materials module's calls on the numeric-code endpoint, with a
+ * seeded department tree and material catalogue: 900501 lists the departments under a department
+ * (the top level for an empty one), 900503 finds a material by its id, code or bar code.
+ */
+package com.brirador.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public class MaterialEndpoints {
+
+    public static void register(StubServer server) {
+        department(server, "D1", "", "物业集团");
+        department(server, "D11", "D1", "工程部");
+        department(server, "D12", "D1", "客服部");
+        department(server, "D111", "D11", "维修班");
+        material(server, 1, "WZ0001", "6901234567890", "LED灯管", "T8 1.2m 18W", "根", 25, 12.5, "公共照明");
+        material(server, 2, "WZ0002", "6901234567891", "水龙头", "DN15 铜", "个", 10, 45.0, "");
+    }
+
+    /** The Record of one numeric-code call, or null for a code that is not the materials module's. */
+    public static JsonElement answer(StubServer server, String code, JsonObject data) {
+        JsonArray list = new JsonArray();
+        if ("900501".equals(code)) {
+            String parent = data.has("DepartmentID") ? data.get("DepartmentID").getAsString() : "";
+            for (JsonObject row : DelegateEndpoints.where(server.table("wzDepartment"), "ParentID", parent)) {
+                list.add(row);
+            }
+            return list;
+        }
+        if ("900503".equals(code)) {
+            for (JsonObject row : server.table("wzMaterial")) {
+                if (row.get("ID").getAsLong() == data.get("ID").getAsLong()
+                        || matches(row, data, "MaterialCode") || matches(row, data, "MaterialBarCode")) {
+                    list.add(row);
+                }
+            }
+            return list;
+        }
+        return null;
+    }
+
+    private static boolean matches(JsonObject row, JsonObject data, String key) {
+        return data.has(key) && !data.get(key).getAsString().isEmpty()
+                && row.get(key).getAsString().equals(data.get(key).getAsString());
+    }
+
+    private static void department(StubServer server, String id, String parentId, String name) {
+        JsonObject row = new JsonObject();
+        row.addProperty("DepartmentID", id);
+        row.addProperty("ParentID", parentId);
+        row.addProperty("DepartmentName", name);
+        server.table("wzDepartment").add(row);
+    }
+
+    private static void material(StubServer server, long id, String code, String barCode, String name, String spec,
+                                 String unit, int pack, double price, String remark) {
+        JsonObject row = new JsonObject();
+        row.addProperty("ID", id);
+        row.addProperty("MaterialCode", code);
+        row.addProperty("MaterialBarCode", barCode);
+        row.addProperty("MaterialName", name);
+        row.addProperty("Spec", spec);
+        row.addProperty("Unit", unit);
+        row.addProperty("Package", pack);
+        row.addProperty("RefPrice", price);
+        row.addProperty("Remark", remark);
+        server.table("wzMaterial").add(row);
+    }
+}

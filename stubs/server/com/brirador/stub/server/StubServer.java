@@ -1,0 +1,223 @@
+/*
+ * Server stand-in (test code, not the real back end): a small HTTP server on the JDK's
+ * com.sun.net.httpserver, bound to 127.0.0.1 on a port chosen at run time, with an in-memory store.
+ * It answers the app's requests in the shapes its code reads.
+ *
+ * How a scope adds endpoints: write a class of its own in this package with
+ *     public static void register(StubServer server) { server.on("api/...", req -> ...); }
+ * and add one line calling it to registerEndpoints() below. A route gets the Request and returns a
+ * Reply; result(data) / fail(code, msg) give the Java back end's HttpResult shape; keep state in
+ * table(name) so that later calls see what earlier calls stored.
+ */
+package com.brirador.stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class StubServer {
+
+    /** One endpoint: turns a request into a reply. */
+    public interface Route {
+        Reply handle(Request request) throws Exception;
+    }
+
+    public static final Gson GSON = new Gson();
+
+    private final Map<String, Route> mRoutes = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> mTables = new ConcurrentHashMap<>();
+    private final List<Request> mReceived = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicLong mIds = new AtomicLong(1000);
+    private HttpServer mServer;
+
+    /** The endpoints of every scope, one line each. */
+    private void registerEndpoints() {
+        DelegateEndpoints.register(this);
+        WorkOrderEndpoints.register(this);
+        ApiCodeEndpoints.register(this);
+    }
+
+    public StubServer start() throws IOException {
+        registerEndpoints();
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mServer.createContext("/", this::serve);
+        mServer.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        mServer.start();
+        return this;
+    }
+
+    public void stop() {
+        if (mServer != null) {
+            mServer.stop(0);
+        }
+    }
+
+    /** The base address, e.g. http://127.0.0.1:41234/ */
+    public String url() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    /** Registers a route for a path, with or without its leading slash; a later one replaces it. */
+    public StubServer on(String path, Route route) {
+        mRoutes.put(path.startsWith("/") ? path : "/" + path, route);
+        return this;
+    }
+
+    /** A named table of the store; created empty on first use. */
+    public List<JsonObject> table(String name) {
+        return mTables.computeIfAbsent(name, k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    public long nextId() {
+        return mIds.incrementAndGet();
+    }
+
+    /** Every request served so far, oldest first. */
+    public List<Request> received() {
+        synchronized (mReceived) {
+            return new ArrayList<>(mReceived);
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Request request = new Request(exchange);
+            mReceived.add(request);
+            Route route = mRoutes.get(request.path);
+            if (route == null) {
+                System.err.println("StubServer: no route for " + request.method + " " + request.path);
+                reply = new Reply(404, "text/plain", "no route: " + request.path);
+            } else {
+                reply = route.handle(request);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = new Reply(500, "text/plain", String.valueOf(e));
+        }
+        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The Java back end's success answer: {"resultCode":"0","resultMsg":"成功","resultData":data}. */
+    public static Reply result(Object data) {
+        JsonObject root = new JsonObject();
+        root.addProperty("resultCode", "0");
+        root.addProperty("resultMsg", "成功");
+        root.add("resultData", GSON.toJsonTree(data));
+        return Reply.json(root);
+    }
+
+    /** The Java back end's failure answer, e.g. fail("710", "登录信息过期"). */
+    public static Reply fail(String code, String msg) {
+        JsonObject root = new JsonObject();
+        root.addProperty("resultCode", code);
+        root.addProperty("resultMsg", msg);
+        return Reply.json(root);
+    }
+
+    /** One request as received. */
+    public static class Request {
+        public final String method;
+        /** The path with its leading slash, without the query. */
+        public final String path;
+        public final Map<String, String> query = new HashMap<>();
+        public final Headers headers;
+        public final String body;
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
+            headers = exchange.getRequestHeaders();
+            parsePairs(exchange.getRequestURI().getRawQuery(), query);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] chunk = new byte[8192];
+                for (int n; (n = in.read(chunk)) > 0; ) {
+                    buffer.write(chunk, 0, n);
+                }
+            }
+            body = new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        }
+
+        public String header(String name) {
+            return headers.getFirst(name);
+        }
+
+        /** The body as a JSON object; an empty body gives an empty object. */
+        public JsonObject json() {
+            if (body.trim().isEmpty()) {
+                return new JsonObject();
+            }
+            return new JsonParser().parse(body).getAsJsonObject();
+        }
+
+        /** The body of an application/x-www-form-urlencoded request. */
+        public Map<String, String> form() {
+            Map<String, String> map = new HashMap<>();
+            parsePairs(body, map);
+            return map;
+        }
+
+        private static void parsePairs(String raw, Map<String, String> into) {
+            if (raw == null || raw.isEmpty()) {
+                return;
+            }
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                try {
+                    String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                    into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /** One answer. */
+    public static class Reply {
+        public final int status;
+        public final String contentType;
+        public final String body;
+
+        public Reply(int status, String contentType, String body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        public static Reply json(JsonElement json) {
+            return new Reply(200, "application/json;charset=UTF-8", GSON.toJson(json));
+        }
+    }
+}
