@@ -203,7 +203,7 @@ public class LearnCourseInfoActivity extends BaseActivity implements LearnCourse
                     // Videos open the URL directly; every other file goes through the preview
                     // service first.
                     if (FileUtils.isVideo(fileNameFromPath)) {
-                        LearnWebViewActivity.startWebView(LearnCourseInfoActivity.this, bean.courseName, finalUrl, bean.iD, RESULT_STUDY_SUCCESS);
+                        LearnVideoPlayerActivity.startPlay(LearnCourseInfoActivity.this, bean.courseName, finalUrl, bean.iD, RESULT_STUDY_SUCCESS);
                     } else {
                         showLoading();
                         String yuLanUrl = LocalManager.getInstance().getYuLanUrl();

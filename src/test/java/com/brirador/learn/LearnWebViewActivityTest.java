@@ -39,6 +39,7 @@ public class LearnWebViewActivityTest {
         Screens.row(visibleCourseList(center), R.id.tv_course_name, "消防安全培训").performClick();
 
         LearnCourseInfoActivity info = Screens.next(center, LearnCourseInfoActivity.class);
+        shadowOf(center).getNextStartedActivityForResult();
         StubServerRule.waitFor(() -> Screens.row(info.findViewById(R.id.recycler_view), R.id.tv_course_name, "消防安全知识") != null);
         View row = Screens.row(info.findViewById(R.id.recycler_view), R.id.tv_course_name, "消防安全知识");
         row.findViewById(R.id.tv_player).performClick();

@@ -1,11 +1,13 @@
 package com.brirador.testsupport;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.brirador.core.http.RetrofitHelper;
 import com.brirador.delegate.globle.ApplicationHelper;
 import com.brirador.delegate.globle.LocalManager;
+import com.brirador.stub.server.ApiCodeEndpoints;
 import com.brirador.stub.server.StubServer;
 
 import org.junit.rules.ExternalResource;
@@ -49,6 +51,19 @@ public class StubServerRule extends ExternalResource {
         LocalManager.getInstance().storeWOV10Url(url);
         // the numeric-code services (learning, materials), while the host app is not running
         ApiCodeTagInterceptor.serverUrl = url;
+        // the host app's legacy server: its settings ServerUrl / Server_ROOT (file "Acitivity"), which
+        // LocalStoreSingleton.perLoadInfo reads at start; HttpTask posts its numeric codes to ServerUrl
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("Acitivity", Context.MODE_PRIVATE).edit()
+                .putString("ServerUrl", url + ApiCodeEndpoints.PATH).putString("Server_ROOT", url).commit();
+        try {
+            Class<?> store = Class.forName("com.brirador.wygljava.agent.helper.LocalStoreSingleton");
+            store.getMethod("perLoadInfo", Context.class).invoke(store.getMethod("getInstance").invoke(null), app);
+        } catch (ClassNotFoundException e) {
+            // the host app is not in this build
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

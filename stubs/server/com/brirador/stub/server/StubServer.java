@@ -56,6 +56,9 @@ public class StubServer {
         DelegateEndpoints.register(this);
         WorkOrderEndpoints.register(this);
         ApiCodeEndpoints.register(this);
+        CheckHouseEndpoints.register(this);
+        UndertakeEndpoints.register(this);
+        WyglEndpoints.register(this);
     }
 
     public StubServer start() throws IOException {

@@ -106,6 +106,8 @@ public class WorkOrderEndpoints {
     private static StubServer.Reply sso(StubServer server, StubServer.Request req) throws Exception {
         String ticket = AESHelper.decrypt(req.query.get("token"), ApplicationHelper.getInstance().getServerKey());
         JsonObject user = find(server.table("user"), "userAccount", ticket.split("#")[0]);
+        // the check-house menu signs on with the user id (ApiRetrofit.loginSSO "userId#platform#time")
+        user = user != null ? user : find(server.table("user"), "userId", ticket.split("#")[0]);
         if (user == null) {
             return StubServer.fail("401", "账号不存在");
         }
@@ -114,6 +116,7 @@ public class WorkOrderEndpoints {
         data.addProperty("userId", user.get("userId").getAsLong());
         data.addProperty("userName", user.get("userName").getAsString());
         data.addProperty("MobilePhone", user.get("userTelephone").getAsString());
+        data.addProperty("userAccount", user.get("userAccount").getAsString());
         return StubServer.result(data);
     }
 

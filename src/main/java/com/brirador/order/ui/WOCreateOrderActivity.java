@@ -117,7 +117,9 @@ public class WOCreateOrderActivity extends WOBaseActivity implements WOCreateOrd
     NestedScrollView scrollView;
     TakePhotoLayout takePhoto;
     AudioPlayView audioPlay;
+    TextView tvContacts;
     EditText etContacts;
+    TextView tvContactsMobile;
     EditText etContactsMobile;
     LinearLayout llWrapper;
     HeightLimitListView listView;

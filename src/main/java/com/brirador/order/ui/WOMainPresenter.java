@@ -3,9 +3,11 @@ package com.brirador.order.ui;
 import com.blankj.utilcode.util.GsonUtils;
 import com.brirador.core.http.observer.HttpObserver;
 import com.brirador.delegate.base.BasePresenter;
-import com.brirador.delegate.bean.work_order.WOClassifyBean;
+import com.brirador.delegate.bean.work_order.WOCustomParamBean;
 import com.brirador.delegate.bean.work_order.WOMenuBean;
 import com.brirador.delegate.bean.work_order.WOMenuWrapperBean;
+import com.brirador.delegate.bean.work_order.WOStyleBean;
+import com.brirador.delegate.bean.work_order.WOTodayInfoCountBean;
 import com.brirador.delegate.globle.LocalManager;
 
 import io.reactivex.Observable;
@@ -32,11 +34,11 @@ public class WOMainPresenter extends BasePresenter<WOMainContract.View, WOCommon
 
         // Each step starts only after the previous one emits. Any onFailed ends the whole chain
         // with that message, and later steps never run.
-        Observable.create((ObservableOnSubscribe<List<WOMenuBean>>) emitter -> {
-            getModel().loadMenus("admin", "<password>", new CommonDataCallback<List<WOMenuBean>>() {
+        Observable.create((ObservableOnSubscribe<WOMenuWrapperBean>) emitter -> {
+            getModel().loadMenus("admin", "<password>", new CommonDataCallback<WOMenuWrapperBean>() {
                 @Override
-                public void onResponse(List<WOMenuBean> menuBeans) {
-                    emitter.onNext(menuBeans);
+                public void onResponse(WOMenuWrapperBean menus) {
+                    emitter.onNext(menus);
                     emitter.onComplete();
                 }
 
@@ -45,13 +47,10 @@ public class WOMainPresenter extends BasePresenter<WOMainContract.View, WOCommon
                     emitter.onError(new Exception(msg));
                 }
             });
-        }).flatMap((Function<List<WOMenuBean>, ObservableSource<WOMenuWrapperBean>>) menuBeans -> Observable.create(emitter -> getModel().loadTodayInfoCount(menuId, new WOInfoCountCallback() {
+        }).flatMap((Function<WOMenuWrapperBean, ObservableSource<WOMenuWrapperBean>>) menus -> Observable.create(emitter -> getModel().loadTodayInfoCount(menuId, new WOInfoCountCallback() {
             @Override
-            public void onInfoCountLoad(WOMenuWrapperBean menuWrapperBean) {
-                // The menus from the first step become myTodo, replacing whatever the count
-                // response held there.
-                menuWrapperBean.myTodo = menuBeans;
-                emitter.onNext(menuWrapperBean);
+            public void onInfoCountLoad(WOTodayInfoCountBean countBean) {
+                emitter.onNext(menus);
                 emitter.onComplete();
             }
 
@@ -93,9 +92,9 @@ public class WOMainPresenter extends BasePresenter<WOMainContract.View, WOCommon
                     emitter.onError(new Exception(msg));
                 }
             });
-        })).flatMap((Function<WOMenuWrapperBean, ObservableSource<WOMenuWrapperBean>>) menuWrapperBean -> Observable.create(emitter -> getModel().loadOrderStyleList(new CommonDataCallback<List<WOClassifyBean>>() {
+        })).flatMap((Function<WOMenuWrapperBean, ObservableSource<WOMenuWrapperBean>>) menuWrapperBean -> Observable.create(emitter -> getModel().loadOrderStyleList(new CommonDataCallback<List<WOStyleBean>>() {
             @Override
-            public void onResponse(List<WOClassifyBean> data) {
+            public void onResponse(List<WOStyleBean> data) {
                 // Styles are stored before the chain moves on, so they exist locally by the time
                 // the view is notified.
                 DAOFactory.getOrderStyleDAO().migrate(data);
@@ -108,21 +107,14 @@ public class WOMainPresenter extends BasePresenter<WOMainContract.View, WOCommon
             public void onFailed(String msg) {
                 emitter.onError(new Exception(msg));
             }
-        }))).flatMap((Function<WOMenuWrapperBean, ObservableSource<WOMenuWrapperBean>>) menuWrapperBean -> Observable.create(emitter -> getModel().loadCustomParamList(CUSTOMER_TYPE_ID, LocalManager.getInstance().getWOPrecinctId(), LocalManager.getInstance().getWoUserId(), new CommonDataCallback<CardInfoBean>() {
+        }))).flatMap((Function<WOMenuWrapperBean, ObservableSource<WOMenuWrapperBean>>) menuWrapperBean -> Observable.create(emitter -> getModel().loadCustomParamList(CUSTOMER_TYPE_ID, LocalManager.getInstance().getWOPrecinctId(), LocalManager.getInstance().getWoUserId(), new CommonDataCallback<List<WOCustomParamBean>>() {
 
             @Override
-            public void onResponse(CardInfoBean data) {
-                // A null response leaves the stored customer settings unchanged, and the chain
-                // still continues.
+            public void onResponse(List<WOCustomParamBean> data) {
+                // A null response leaves the stored parameters unchanged, and the chain still
+                // continues.
                 if (data != null) {
-                    LocalManager.getInstance().cfgCustomerPhone = data.cfgCustomerPhone;
-                    LocalManager.getInstance().cfgCustomerZiduanyi1 = data.cfgCustomerZiduanyi1;
-                    // These four fields must hold decimal integer strings, because parseInt throws
-                    // on anything else.
-                    LocalManager.getInstance().cfgCustomerPerson = Integer.parseInt(data.cfgCustomerPerson);
-                    LocalManager.getInstance().cfgCustomerElectricNo = Integer.parseInt(data.cfgCustomerElectricNo);
-                    LocalManager.getInstance().cfgCustomerRegistAddress = Integer.parseInt(data.cfgCustomerRegistAddress);
-                    LocalManager.getInstance().cfgCustomer = Integer.parseInt(data.cfgCustomer);
+                    LocalManager.getInstance().storeWOCustomParam(data);
                 }
 
                 emitter.onNext(menuWrapperBean);

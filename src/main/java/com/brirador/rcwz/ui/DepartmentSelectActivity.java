@@ -28,13 +28,13 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.brirador.rcwz.R;
-import com.brirador.rcwz.base.BaseActivity;
+import com.brirador.delegate.base.BaseActivity;
 import com.brirador.rcwz.bean.SelectUserBean;
-import com.brirador.rcwz.global.AppManager;
-import com.brirador.rcwz.global.LocalManager;
-import com.brirador.rcwz.mvp.annotation.InjectPresenter;
-import com.brirador.rcwz.utils.ToastUtil;
-import com.brirador.rcwz.widget.CommonTitleView;
+import com.brirador.delegate.globle.AppManager;
+import com.brirador.delegate.globle.LocalManager;
+import com.brirador.core.mvp.annotation.InjectPresenter;
+import com.brirador.delegate.utils.ToastUtil;
+import com.brirador.delegate.widget.CommonTitleView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class DepartmentSelectActivity extends BaseActivity implements Department
     }
 
     private void loadDepartmentData(String departmentId) {
-        mPresenter.getDepartmentList("900501", LocalManager.getInstance().getUserId(), 2, departmentId, mPageIndex, mPageSize);
+        mPresenter.getDepartmentList("900501", LocalManager.getInstance().getV8UserId(), 2, departmentId, mPageIndex, mPageSize);
     }
 
     private void initRecycler() {

@@ -3,11 +3,11 @@ package com.brirador.rcwz.ui;
 import butterknife.BindView;
 
 import com.brirador.rcwz.R;
-import com.brirador.rcwz.base.BaseActivity;
+import com.brirador.delegate.base.BaseActivity;
 import com.brirador.rcwz.bean.MaterialDetailBean;
-import com.brirador.rcwz.mvp.annotation.InjectPresenter;
-import com.brirador.rcwz.widget.CommonTitleView;
-import com.brirador.rcwz.widget.XTextView;
+import com.brirador.core.mvp.annotation.InjectPresenter;
+import com.brirador.delegate.widget.CommonTitleView;
+import com.brirador.delegate.widget.XTextView;
 
 import java.util.List;
 

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.brirador.rcwz.R;
-import com.brirador.rcwz.widget.CommonTitleView;
-import com.brirador.rcwz.widget.XTextView;
+import com.brirador.delegate.widget.CommonTitleView;
+import com.brirador.delegate.widget.XTextView;
 
 public class MaterialDetailActivity_ViewBinding implements Unbinder {
 

@@ -1,6 +1,6 @@
 package com.brirador.rcwz.ui;
 
-import com.brirador.rcwz.base.BaseView;
+import com.brirador.delegate.base.BaseView;
 import com.brirador.rcwz.bean.MaterialDetailBean;
 
 import java.util.List;

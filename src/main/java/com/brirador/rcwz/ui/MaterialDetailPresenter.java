@@ -1,9 +1,9 @@
 package com.brirador.rcwz.ui;
 
-import com.brirador.rcwz.base.BasePresenter;
+import com.brirador.delegate.base.BasePresenter;
 import com.brirador.rcwz.bean.MaterialDetailBean;
-import com.brirador.rcwz.http.observer.HttpObserver;
-import com.brirador.rcwz.utils.LogUtil;
+import com.brirador.core.http.observer.HttpObserver;
+import com.brirador.core.utils.LogUtil;
 
 import java.util.List;
 

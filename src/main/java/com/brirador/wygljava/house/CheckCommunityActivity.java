@@ -59,6 +59,10 @@ public class CheckCommunityActivity extends BaseActivity implements CheckCommuni
 
     @Override
     protected void initView() {
+        titleView = findViewById(R.id.title_view);
+        etSearch = findViewById(R.id.et_search);
+        listView = findViewById(R.id.list_view);
+        tvEmpty = findViewById(R.id.tv_empty);
         Intent intent = getIntent();
         // Dereferenced at once, so the stage extra is required.
         mCheckStage = (CheckStage) intent.getSerializableExtra("extra_check_stage");

@@ -57,6 +57,9 @@ public class CheckHouseDetailActivity extends BaseActivity implements CheckHouse
 
     @Override
     protected void initView() {
+        titleView = findViewById(R.id.title_view);
+        indicator = findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.view_pager);
         // Photo mode is on only when the custom parameter equals exactly 1.
         isPhoto = LocalManager.getInstance().getWOCustomParamByCode("isPhoto") == 1;
         mCheckStage = (CheckStage) getIntent().getSerializableExtra(EXTRA_CHECK_STAGE);

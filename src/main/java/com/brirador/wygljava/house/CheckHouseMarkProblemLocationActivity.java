@@ -19,7 +19,7 @@ import com.brirador.delegate.globle.AppManager;
 import com.brirador.delegate.utils.ToastUtil;
 import com.brirador.delegate.widget.CommonTitleView;
 import com.brirador.wygljava.R;
-import com.brirador.wygljava.house.image.ImageLoader;
+import com.brirador.delegate.image.ImageLoader;
 import com.brirador.wygljava.house.type.CheckProblemType;
 import com.brirador.wygljava.house.widget.MarkImageView;
 
@@ -56,6 +56,9 @@ public class CheckHouseMarkProblemLocationActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        titleView = findViewById(R.id.title_view);
+        viewPager = findViewById(R.id.view_pager);
+        tvPage = findViewById(R.id.tv_page);
         mRoomProblemBean = (RoomProblemBean) getIntent().getSerializableExtra(EXTRA_ROOM_PROBLEM_BEAN);
         // This extra may be absent. The field then stays null until the user taps, and "完成"
         // refuses to finish.

@@ -59,6 +59,8 @@ public class CheckHouseMenuActivity extends BaseActivity implements CheckHouseMe
 
     @Override
     protected void initView() {
+        titleView = findViewById(R.id.title_view);
+        listView = findViewById(R.id.list_view);
         titleView.setTitle("验房管理");
         initAdapter();
     }

@@ -8,6 +8,7 @@ import com.brirador.delegate.globle.ApplicationHelper;
 import com.brirador.delegate.http.upload.UploadManager;
 import com.brirador.delegate.http.upload.UploadObserver;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.HttpUrl;
@@ -50,6 +51,33 @@ public class CheckHouseUploadPresenter2 extends BasePresenter<BaseView, HouseMod
         });
     }
 
+
+    /**
+     * Same upload, reporting the server file ids as text.
+     */
+    public void uploadFile(List<String> filePathList, final IUploadCallBack callBack) {
+        uploadFile(filePathList, new CheckHouseUploadContract.OnUploadResultListener() {
+            @Override
+            public void onSuccess(List<FileResultBean> result) {
+                List<String> fileIds = new ArrayList<>();
+                for (FileResultBean bean : result) {
+                    fileIds.add(String.valueOf(bean.fileId));
+                }
+                callBack.uploadSuccess(fileIds);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                callBack.uploadFailed(e.getMessage());
+            }
+        });
+    }
+
+    public interface IUploadCallBack {
+        void uploadSuccess(List<String> fileIds);
+
+        void uploadFailed(String msg);
+    }
 
     public static String getFileUploadUrl() {
         HttpUrl tmp = HttpUrl.parse(ApplicationHelper.getServerUrl());

@@ -34,6 +34,8 @@ public class WOMainActivityTest {
     @Test
     public void theHomeShowsTheCountsAndSignsInAndOut() throws Exception {
         WorkOrders.signIn(server.get());
+        LocalManager.getInstance().storeWOCustomParam(null);
+        LocalManager.getInstance().storeWOStyle(null);
         WorkOrders.create("水管漏水", null);
         WorkOrders.create("灯不亮", WorkOrders.ZHANG);
 

@@ -51,6 +51,21 @@ public class WOOrderDetailActivityTest {
     }
 
     @Test
+    public void anActionTheServerRefusesShowsWhyAndLeavesTheOrder() throws Exception {
+        WorkOrders.signIn(server.get());
+        long id = WorkOrders.inHand("水管漏水");
+        WOOrderDetailActivity detail = WorkOrders.detail(id, "处理中");
+        // meanwhile its handler asks to close it, which waits for approval
+        ApiWORetrofit.getInstance().closedOrDelayOrder(id, "业主取消", 2, null, null, 0, 1).blockingFirst();
+        Screens.click(detail.findViewById(R.id.ll_action));
+        WorkOrders.pick("催单");
+        WorkOrders.confirm();
+        WorkOrders.waitFor(() -> "工单待审核，不能操作".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!detail.isFinishing());
+        assertEquals(0, WorkOrderEndpoints.order(server.get(), id).get("isUrge").getAsInt());
+    }
+
+    @Test
     public void delayCloseAndReassignRequestsAreApproved() throws Exception {
         WorkOrders.signIn(server.get());
         long delayed = WorkOrders.inHand("延期的单");

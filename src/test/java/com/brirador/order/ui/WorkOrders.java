@@ -36,9 +36,12 @@ class WorkOrders {
         LocalManager.getInstance().storeWoUserName("管理员");
         LocalManager.getInstance().storeWOPrecinctId(201);
         LocalManager.getInstance().storeWOPrecinctName("阳光花园");
+        // the company's parameters, which the home screen keeps on every load
+        LocalManager.getInstance().storeWOCustomParam(ApiWORetrofit.getInstance()
+                .loadCustomParamList(3, 201L, ADMIN).blockingFirst().resultData);
     }
 
-    /** A repair order about water and power in 阳光花园1栋101, handed to handler when there is one. */
+    /** A repair order of 王业主 about water and power in 阳光花园1栋101, handed to handler when there is one. */
     static long create(String title, Long handler) {
         UserBean user = new UserBean();
         if (handler != null) {
@@ -46,7 +49,7 @@ class WorkOrders {
             user.userName = "张工";
         }
         JSONObject created = ApiWORetrofit.getInstance().createSimpleOrder(1, 201, 302, "王业主", "13900000001",
-                title, "厨房水管漏水", null, null, null, 1, null, null, null, null, null, null, null, null,
+                title, "厨房水管漏水", null, null, null, 1, 901L, "王业主", "13900000001", null, null, null, null, null,
                 11L, 601L, handler == null ? null : Collections.singletonList(user), null, null, null)
                 .blockingFirst().resultData;
         return created.getLongValue("id");

@@ -85,6 +85,17 @@ public class UndertakeAddProblemActivity extends BaseActivity implements Underta
 
     @Override
     protected void initView() {
+        titleView = findViewById(R.id.title_view);
+        tvCheckStandard = findViewById(R.id.tv_check_standard);
+        etAddress = findViewById(R.id.et_address);
+        tvLevel = findViewById(R.id.tv_level);
+        etProblem = findViewById(R.id.et_problem);
+        tvRectifyDate = findViewById(R.id.tv_rectify_date);
+        tvResponseUser = findViewById(R.id.tv_response_user);
+        takePhoto = findViewById(R.id.take_photo);
+        tvSave = findViewById(R.id.tv_save);
+        tvCheckPosition = findViewById(R.id.tv_check_position);
+        etRectifyAdvice = findViewById(R.id.et_rectify_advice);
         setStatusBar(getResources().getColor(R.color.main_color),true);
         mDb = new UndertakeSql(mContext);
         mRecordDetail = (QualityRecordDetailE) getIntent().getSerializableExtra("QualityRecordDetail");

@@ -43,6 +43,8 @@ public class UndertakeCommonlyPositionActivity extends BaseActivity{
 
     @Override
     protected void initView() {
+        titleView = findViewById(R.id.title_view);
+        recyclerView = findViewById(R.id.recycler_view);
         setStatusBar(getResources().getColor(R.color.main_color),true);
         titleView.setTitle("常用位置");
         mDb = new UndertakeSql(mContext);

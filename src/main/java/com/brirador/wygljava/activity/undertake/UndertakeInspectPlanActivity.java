@@ -40,6 +40,8 @@ public class UndertakeInspectPlanActivity extends BaseActivity implements Undert
 
     @Override
     protected void initView() {
+        titleView = findViewById(R.id.title_view);
+        recyclerView = findViewById(R.id.recycler_view);
         setStatusBar(getResources().getColor(R.color.main_color),true);
         // Missing extras keep the field defaults: type 0 and submit status 0.
         mType = getIntent().getIntExtra("TYPE", mType);

@@ -31,6 +31,7 @@ import com.brirador.delegate.utils.ToastUtil;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.BaseActivityUpload;
 import com.brirador.wygljava.activity.undertake.bean.UndertakeListBean;
+import com.brirador.wygljava.activity.undertake.bean.UndertakePrecinctBean;
 import com.brirador.wygljava.activity.undertake.bean.UndertakeProblemAddressBean;
 import com.brirador.wygljava.activity.undertake.bean.UndertakeSql;
 import com.brirador.wygljava.agent.data.bean.Photo.B_Photo;
@@ -46,6 +47,7 @@ import com.brirador.wygljava.agent.helper.BaseRequestBean;
 import com.brirador.wygljava.agent.helper.BaseResponseData;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.agent.util.Utils;
+import com.brirador.wygljava.mvpmodule.bean.PublicParamBean;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -190,6 +192,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
                         getModel().loadPrecinctList(ids, new IResult() {
                             @Override
                             public void success(Object o) {
+                                mUndertakeSql.updatePrecinctList((List<UndertakePrecinctBean>) o, RecordID, mUndertakePlanBean.PrecinctID);
                                 b.onNext(true);
                             }
 
@@ -203,6 +206,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
                         getModel().loadPublicParam("30560207", new IResult() {
                             @Override
                             public void success(Object val2) {
+                                mUndertakeSql.storePublicParam(RecordID, (List<PublicParamBean>) val2);
                                 ee.onNext(true);
                             }
 
@@ -773,7 +777,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
                             }
 
                             @Override
-                            public void onUploadError(List<PhotoE> errorFile) {
+                            public void onUploadError(List<String> errorFile) {
                                 LogUtil.e("上传错误文件列表：" + errorFile);
                                 b.onError(new Throwable("有" + errorFile.size() + "个文件上传失败！"));
                             }

@@ -84,6 +84,27 @@ public class UndertakeProblemDetailActivity extends BaseActivity
 
     @Override
     protected void initView() {
+        titleView = findViewById(R.id.title_view);
+        cbResult = findViewById(R.id.cb_result);
+        rlRecheckResult = findViewById(R.id.rl_recheck_result);
+        tvCheckItem = findViewById(R.id.tv_check_item);
+        tvCheckPosition = findViewById(R.id.tv_check_position);
+        tvProblemState = findViewById(R.id.tv_problem_state);
+        tvCheckUser = findViewById(R.id.tv_check_user);
+        tvCheckTime = findViewById(R.id.tv_check_time);
+        tvCheckProject = findViewById(R.id.tv_check_project);
+        tvPlanName = findViewById(R.id.tv_plan_name);
+        tvProblemRemark = findViewById(R.id.tv_problem_remark);
+        tvRectifyAdvice = findViewById(R.id.tv_rectify_advice);
+        tvRectifyTimeLimit = findViewById(R.id.tv_rectify_time_limit);
+        gvPhotoWall = findViewById(R.id.gv_photo_wall);
+        llProcess = findViewById(R.id.ll_process);
+        listView = findViewById(R.id.list_view);
+        tvRectifyDate = findViewById(R.id.tv_rectify_date);
+        etProcess = findViewById(R.id.et_process);
+        takePhoto = findViewById(R.id.take_photo);
+        tvSubmit = findViewById(R.id.tv_submit);
+        scrollView = findViewById(R.id.scroll_view);
         setStatusBar(getResources().getColor(R.color.main_color), true);
         scrollView.setFocusable(true);
         scrollView.setFocusableInTouchMode(true);

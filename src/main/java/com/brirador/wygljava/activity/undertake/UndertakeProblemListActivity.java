@@ -48,6 +48,8 @@ public class UndertakeProblemListActivity extends BaseActivity
 
     @Override
     protected void initView() {
+        titleView = findViewById(R.id.title_view);
+        recyclerView = findViewById(R.id.recycler_view);
         mStatus = this.getIntent().getIntExtra(EXTRA_STATUS, mStatus);
         // Page 0 is the first page, and a load of page 0 replaces the list.
         mPageNum = 0;

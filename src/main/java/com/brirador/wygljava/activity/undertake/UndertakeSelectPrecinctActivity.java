@@ -64,6 +64,10 @@ public class UndertakeSelectPrecinctActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        titleView = findViewById(R.id.title_view);
+        etSearch = findViewById(R.id.et_search);
+        tvCommonlyPosition = findViewById(R.id.tv_commonly_position);
+        recyclerView = findViewById(R.id.recycler_view);
         setStatusBar(getResources().getColor(R.color.main_color), true);
 
         mRecordDetail = (QualityRecordDetailE) getIntent().getSerializableExtra("QualityRecordDetail");

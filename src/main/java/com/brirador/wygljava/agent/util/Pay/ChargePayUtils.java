@@ -56,6 +56,7 @@ import com.brirador.wygljava.agent.helper.HttpTask;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.agent.helper.ThreadPoolHelper;
 import com.brirador.wygljava.agent.util.DataUtils;
+import com.brirador.wygljava.agent.util.Pay.ThirdPayUtils.ThirdOnPayListener;
 import com.brirador.wygljava.agent.util.Printer.PrinterUtils;
 import com.brirador.wygljava.agent.util.Utils;
 import com.brirador.wygljava.application.GlobalApplication;

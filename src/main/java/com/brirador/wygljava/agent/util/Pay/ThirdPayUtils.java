@@ -431,6 +431,23 @@ public abstract class ThirdPayUtils {
         }
     }
 
+    /**
+     * 三方支付结果回调
+     */
+    public interface ThirdOnPayListener {
+        void onPaySuccess(ChargePayOrderSyncE orderSyncE);
+
+        void onPayUnstable(ChargePayOrderSyncE orderSyncE);
+
+        void onActionCanceled();
+
+        void onOrderCancelSuccess();
+
+        void onOrderRefundsSuccess();
+
+        void OnBackgroundRefundsSuccess();
+    }
+
     public interface OnGetPayConfigListener {
         void onSuccess(ChargePayConfigE payConfigE);
 

@@ -1,0 +1,66 @@
+package com.brirador.order.ui;
+
+import com.brirador.core.http.observer.HttpObserver;
+import com.brirador.delegate.base.BasePresenter;
+import com.brirador.delegate.bean.work_order.WOChargeBean;
+
+public class WOOrderOperatePresenter extends BasePresenter<WOOrderOperateContract.View, WOCommonModel> implements WOOrderOperateContract.Presenter {
+
+    @Override
+    public void arriveOrder(long orderId, String remark, String groupId) {
+        getModel().arriveOrder(orderId, remark, groupId, new OperateObserver());
+    }
+
+    @Override
+    public void constructOrder(long orderId, String remark, String groupId) {
+        // The model names its parameters after another call; they are the order id, the remark
+        // and the photo group, in that order.
+        getModel().constructOrder(orderId, remark, groupId, new OperateObserver());
+    }
+
+    @Override
+    public void backOrder(long orderId, Long stepId, String remark, String groupId) {
+        getModel().backOrder(orderId, stepId, remark, groupId, new OperateObserver());
+    }
+
+    @Override
+    public void pendingOrder(long orderId, String reason) {
+        getModel().pendingOrder(orderId, reason, new OperateObserver());
+    }
+
+    @Override
+    public void confirmOrder(long orderId, long actionId, String actionNameEn, Long responsibility) {
+        getModel().confirmOrder(orderId, actionId, actionNameEn, responsibility, new OperateObserver());
+    }
+
+    @Override
+    public void orderPayment(long orderId, String laborCost, String materialCost, String otherCost, int payType, String remark) {
+        getModel().orderPayment(orderId, laborCost, materialCost, otherCost, payType, remark, new HttpObserver<WOChargeBean>() {
+            @Override
+            public void onSuccess(WOChargeBean data) {
+                getView().closeLoading();
+                ((WOOrderOperateContract.ChargeView) getView()).onOrderPaymentSuccess(data);
+            }
+
+            @Override
+            public void onFailure(String code, Throwable e) {
+                getView().closeLoading();
+                getView().showErrorMsg(code, e.getMessage());
+            }
+        });
+    }
+
+    private class OperateObserver extends HttpObserver<Object> {
+        @Override
+        public void onSuccess(Object data) {
+            getView().closeLoading();
+            getView().onOperateSuccess();
+        }
+
+        @Override
+        public void onFailure(String code, Throwable e) {
+            getView().closeLoading();
+            getView().showErrorMsg(code, e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.brirador.order.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+import com.brirador.delegate.widget.CommonTitleView;
+import com.brirador.order.R;
+
+/**
+ * Binds the option picker's list and title. unbind may run only once.
+ */
+public class WOSelectOrderParamActivity_ViewBinding<T extends WOSelectOrderParamActivity> implements Unbinder {
+  protected T target;
+
+  public WOSelectOrderParamActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", CommonTitleView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+    target.titleView = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,84 @@
+package com.brirador.wygljava.agent.data.bean.service;
+
+import com.brirador.wygljava.agent.data.bean.BBase;
+import com.brirador.wygljava.agent.data.entity.service.ServiceE;
+import com.brirador.wygljava.agent.data.entity.service.ServiceEditE;
+import com.brirador.wygljava.agent.helper.BaseRequestBean;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+
+import java.util.HashMap;
+
+/**
+ * 报事 (服务单) 的请求, 兼作参数项记录.
+ */
+public class B_Service extends BBase {
+    public String ParamTypeID;
+    public String ParamValueID;
+    public String ParamValue;
+    public String ParamValueName;
+
+    // 公共参数 (9904)
+    public HashMap<String, String> getServiceParamType(String paramTypeID) {
+        APICode = "9904";
+        HashMap<String, String> data = super.getReqData();
+        data.put("ParamTypeID", paramTypeID);
+        return data;
+    }
+
+    // 报事列表 (6104)
+    public BaseRequestBean getServiceList(ServiceE.GetServiceList query) {
+        APICode = "6104";
+        BaseRequestBean<B_Service> request = new BaseRequestBean<B_Service>();
+        request.t = this;
+        request.Data = query;
+        return request;
+    }
+
+    // 延期记录 (602023)
+    public HashMap<String, String> getDelayDaysList(long serviceID) {
+        APICode = "602023";
+        HashMap<String, String> data = super.getReqData();
+        data.put("ServicesID", String.valueOf(serviceID));
+        return data;
+    }
+
+    // 申请延期 (602024)
+    public HashMap<String, String> addDelayDays(long serviceID, int days, String reason, String userName,
+                                                String startTime, String endTime) {
+        APICode = "602024";
+        HashMap<String, String> data = super.getReqData();
+        data.put("ServicesID", String.valueOf(serviceID));
+        data.put("DelayDays", String.valueOf(days));
+        data.put("Reason", reason);
+        data.put("UserName", userName);
+        data.put("UserID", String.valueOf(LocalStoreSingleton.getInstance().getUserId()));
+        data.put("StartTime", startTime);
+        data.put("EndTime", endTime);
+        return data;
+    }
+
+    // 修改报事 (2565)
+    public ServiceEditE doServiceEdit(ServiceEditE edit) {
+        APICode = "2565";
+        return edit;
+    }
+
+    // 转单 (602009)
+    public HashMap<String, String> serviceTurn(long serviceID, int stepID, String explain, String toUserID,
+                                               Integer copyUserID, Integer isBuildReason) {
+        APICode = "602009";
+        HashMap<String, String> data = super.getReqData();
+        data.put("ServicesID", String.valueOf(serviceID));
+        data.put("StepID", String.valueOf(stepID));
+        data.put("Explain", explain);
+        data.put("ToUserID", toUserID);
+        data.put("UserID", String.valueOf(LocalStoreSingleton.getInstance().getUserId()));
+        if (copyUserID != null) {
+            data.put("CopyUserID", String.valueOf(copyUserID));
+        }
+        if (isBuildReason != null) {
+            data.put("IsBuildReason", String.valueOf(isBuildReason));
+        }
+        return data;
+    }
+}

@@ -1,0 +1,19 @@
+package com.brirador.wygljava.agent.data.entity.charge;
+
+/**
+ * 项目的支付配置 (商户信息)
+ */
+public class ChargePayConfigE {
+    public String MallId;
+    public String MerchantId;
+    public String AppID;
+    public String KEY;
+    public String cusid;//通联商户号
+    public String CancelPassword;//撤销密码
+
+    // 提交给支付平台的商户数据
+    public String Orgid;
+    public String MerchantID;
+    public String MerchantAppId;
+    public String Key;
+}

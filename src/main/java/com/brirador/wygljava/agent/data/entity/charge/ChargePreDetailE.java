@@ -1,0 +1,7 @@
+package com.brirador.wygljava.agent.data.entity.charge;
+
+/**
+ * 预收款明细
+ */
+public class ChargePreDetailE {
+}

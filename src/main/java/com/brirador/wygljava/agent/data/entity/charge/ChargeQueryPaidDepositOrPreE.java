@@ -1,0 +1,8 @@
+package com.brirador.wygljava.agent.data.entity.charge;
+
+/**
+ * 已收预收款/押金
+ */
+public class ChargeQueryPaidDepositOrPreE {
+    public String OrderNo;
+}

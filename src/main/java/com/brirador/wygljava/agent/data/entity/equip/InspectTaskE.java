@@ -1,0 +1,25 @@
+package com.brirador.wygljava.agent.data.entity.equip;
+
+import java.io.Serializable;
+
+/**
+ * 设备巡检任务.
+ */
+public class InspectTaskE implements Serializable {
+    public long ID;
+    public long ScheduleID;
+    public String ScheduleName;
+    public String TaskName;
+    public String OrderNo;
+    public String PrecinctName;
+    public String CycleName;
+    public String BeginHour;
+    public String EndHour;
+    public int InspectStatus;
+    public String InspectStartDate;
+    public String InspectEndDate;
+    public String ScheduleCycleBegin;
+    public String ScheduleCycleEnd;
+    public int EquipCount;
+    public int CompCount;
+}

@@ -1,0 +1,32 @@
+package com.brirador.wygljava.agent.data.entity.quality;
+
+import java.io.Serializable;
+
+/**
+ * 品质检查计划 (表 Quality_Plan).
+ */
+public class QualityPlanE implements Serializable {
+    public long ID;
+    public long PrecinctID;
+    public long PointID;
+    public String PointName;
+    public String ItemName;
+    public String HouseName;
+    public String CycleName;
+    public String PlanDate;
+    public String PlanEndDate;
+    public String CheckDate;
+    public String CheckUserName;
+    public String ReCheckUserName;
+    public double CheckScore;
+    public double ItemScore;
+    public int NoPassCount;
+    public int IsImprove;
+    public int IsChecked;
+    public int IsUpload;
+    public int IsExamin;
+    public int RecordType;
+    public int HistorySpotCheckCount;
+    // 界面附带的对象, 不存库
+    public transient Object obj;
+}

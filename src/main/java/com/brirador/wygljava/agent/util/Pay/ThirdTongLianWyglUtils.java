@@ -1,0 +1,10 @@
+package com.brirador.wygljava.agent.util.Pay;
+
+import android.app.Activity;
+
+public class ThirdTongLianWyglUtils extends ThirdPayUtils {
+
+    public ThirdTongLianWyglUtils(Activity activity) {
+        super(activity);
+    }
+}

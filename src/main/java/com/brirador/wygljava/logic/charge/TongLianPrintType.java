@@ -1,0 +1,4 @@
+package com.brirador.wygljava.logic.charge;
+
+public enum TongLianPrintType {
+}

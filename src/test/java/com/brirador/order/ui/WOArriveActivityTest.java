@@ -1,0 +1,119 @@
+package com.brirador.order.ui;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.brirador.delegate.ui.SelectTypeActivity;
+import com.brirador.order.R;
+import com.brirador.stub.server.WorkOrderEndpoints;
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The on-site steps: arrive, construct, pend, send back, charge, confirm, the material records. */
+@RunWith(RobolectricTestRunner.class)
+public class WOArriveActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void theHandlerArrivesBuildsPendsAndSendsTheOrderBack() throws Exception {
+        WorkOrders.signIn(server.get());
+        long id = WorkOrders.inHand("水管漏水");
+
+        WOArriveActivity arrive = WOArriveActivity.class.cast(open(id, "到达", WOArriveActivity.class));
+        ((EditText) arrive.findViewById(R.id.et_arrive_remark)).setText("已到现场");
+        Screens.click(arrive.findViewById(R.id.tv_submit));
+        WorkOrders.waitFor(arrive::isFinishing);
+        assertEquals("到达成功", ShadowToast.getTextOfLatestToast());
+
+        WOConstructActivity construct = open(id, "开始施工", WOConstructActivity.class);
+        Screens.click(construct.findViewById(R.id.tv_submit));
+        WorkOrders.waitFor(construct::isFinishing);
+
+        WOPendingActivity pending = open(id, "暂挂", WOPendingActivity.class);
+        Screens.click(pending.findViewById(R.id.tv_submit));
+        assertEquals("请输入暂挂原因", ShadowToast.getTextOfLatestToast());
+        ((EditText) pending.findViewById(R.id.et_order_content)).setText("等业主回家");
+        Screens.click(pending.findViewById(R.id.tv_submit));
+        WorkOrders.waitFor(pending::isFinishing);
+        String log = WorkOrderEndpoints.order(server.get(), id).getAsJsonArray("logList").toString();
+        assertTrue(log.contains("到达现场") && log.contains("开始施工") && log.contains("等业主回家"));
+
+        WOBackOrderActivity back = open(id, "退回", WOBackOrderActivity.class);
+        Screens.click(back.findViewById(R.id.tv_step));
+        SelectTypeActivity steps = Screens.next(back, SelectTypeActivity.class);
+        Screens.clickRow(steps.findViewById(com.brirador.delegate.R.id.recycler_view), com.brirador.delegate.R.id.tv_item_name, "提交工单");
+        Screens.handBack(back, steps);
+        ((EditText) back.findViewById(R.id.et_content)).setText("不属于本部门");
+        Screens.click(back.findViewById(R.id.tv_submit));
+        WorkOrders.waitFor(back::isFinishing);
+        assertEquals("待分派", WorkOrders.status(server.get(), id));
+    }
+
+    @Test
+    public void aChargeShowsItsPayCodeAndAConfirmedOrderWaitsForItsVisit() throws Exception {
+        WorkOrders.signIn(server.get());
+        long id = WorkOrders.inHand("换水龙头");
+        JsonObject record = new JsonObject();
+        record.addProperty("materialName", "水龙头");
+        record.addProperty("materialCode", "M001");
+        record.addProperty("amount", 1);
+        WorkOrderEndpoints.order(server.get(), id).getAsJsonArray("materials").add(record);
+
+        WOOrderDetailActivity detail = WorkOrders.detail(id, "处理中");
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.nb_indicator)).getChildAt(0);
+        assertTrue(Screens.row(tabs, R.id.tv_navigation_name, "领料记录") != null);
+        ViewGroup records = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.view_pager)).getChildAt(1);
+        assertTrue(Screens.row(records, R.id.tv_name, "水龙头") != null);
+
+        Screens.click(detail.findViewById(R.id.ll_action));
+        WorkOrders.pick("收费");
+        WOChargeActivity charge = Screens.next(detail, WOChargeActivity.class);
+        Screens.click(charge.findViewById(R.id.tv_pay_type));
+        WorkOrders.pick("微信");
+        ((EditText) charge.findViewById(R.id.et_labor_cost)).setText("80");
+        ((EditText) charge.findViewById(R.id.et_material_cost)).setText("20");
+        assertEquals("100", ((android.widget.TextView) charge.findViewById(R.id.tv_total_cost)).getText().toString());
+        Screens.click(charge.findViewById(R.id.tv_submit));
+        WorkOrders.waitFor(charge::isFinishing);
+        Screens.handBack(detail, charge);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("待支付", WorkOrderEndpoints.order(server.get(), id).get("chargeStatusStr").getAsString());
+
+        long done = WorkOrders.completed("门锁坏了");
+        detail = WorkOrders.detail(done, "待确认");
+        Screens.click(detail.findViewById(R.id.tv_action_main));
+        WOOrderConfirmActivity confirm = Screens.next(detail, WOOrderConfirmActivity.class);
+        Screens.click(confirm.findViewById(R.id.tv_submit));
+        assertEquals("请选择责任方", ShadowToast.getTextOfLatestToast());
+        assertFalse(confirm.isFinishing());
+        Screens.click(confirm.findViewById(R.id.tv_responsibility));
+        WorkOrders.pick("业主");
+        Screens.click(confirm.findViewById(R.id.tv_submit));
+        WorkOrders.waitFor(confirm::isFinishing);
+        assertEquals("待回访", WorkOrders.status(server.get(), done));
+    }
+
+    /** Opens the action named action of the order from its detail's "more" list. */
+    private static <T extends android.app.Activity> T open(long id, String action, Class<T> screen) throws Exception {
+        WOOrderDetailActivity detail = WorkOrders.detail(id, "处理中");
+        Screens.click(detail.findViewById(R.id.ll_action));
+        WorkOrders.pick(action);
+        assertEquals(screen.getName(), shadowOf(detail).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+        return Screens.next(detail, screen);
+    }
+}

@@ -1,0 +1,84 @@
+package com.brirador.wygljava.house;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brirador.delegate.ui.SelectDictionaryActivity;
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.house.type.CheckStage;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+/** Completing a room and handing a house over with its meter readings. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckHouseRecordMeterActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void aHouseIsHandedOverWithItsMeterReadingsAfterItsDocumentIsPreviewed() throws Exception {
+        CheckHouse.signIn(server.get());
+        CheckHouse.chooseCommunity(CheckStage.CheckFocusOnDelivering);
+        CheckHouseDetailActivity room = CheckHouseDetailActivityTest.openRoom101(CheckStage.CheckFocusOnDelivering);
+        // 正式交付: the owner's visit is confirmed first.
+        CheckHouse.answer(true);
+        JsonObject house = server.get().table("ch_house").get(0);
+        StubServerRule.waitFor(() -> !house.get("visitTime").getAsString().isEmpty());
+        View receive = room.findViewById(R.id.tv_receive_complete);
+        StubServerRule.waitFor(() -> receive.getVisibility() == View.VISIBLE);
+        Screens.click(receive);
+
+        CheckHouseRecordMeterActivity meter = Screens.next(room, CheckHouseRecordMeterActivity.class);
+        TextView owner = meter.findViewById(R.id.tv_owner);
+        StubServerRule.waitFor(() -> "王业主".equals(owner.getText().toString()));
+        ((EditText) meter.findViewById(R.id.et_electric_meter_number)).setText("1234.5");
+        ((EditText) meter.findViewById(R.id.et_water_meter_number)).setText("56");
+        Screens.click(meter.findViewById(R.id.tv_submit));
+        assertEquals("请选择收房状态", ShadowToast.getTextOfLatestToast());
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        Screens.click(meter.findViewById(R.id.tv_preview));
+        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+
+        Screens.click(meter.findViewById(R.id.tv_receive_state));
+        SelectDictionaryActivity states = Screens.next(meter, SelectDictionaryActivity.class);
+        Screens.clickRow(states.findViewById(com.brirador.delegate.R.id.recycler_view), com.brirador.delegate.R.id.tv_item_name, "无问题收房");
+        Screens.handBack(meter, states);
+        Screens.click(meter.findViewById(R.id.tv_submit));
+        CheckHouse.answer(true);
+        StubServerRule.waitFor(meter::isFinishing);
+        assertEquals("收房成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, house.get("takeHouseState").getAsInt());
+        assertEquals(1234.5, house.get("electricMeterNum").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aCheckedRoomIsCompletedAndTheCompletionCanBeUndone() throws Exception {
+        CheckHouse.signIn(server.get());
+        CheckHouse.chooseCommunity(CheckStage.CheckTheDetails);
+        CheckHouseDetailActivity room = CheckHouseDetailActivityTest.openRoom101();
+        TextView complete = room.findViewById(R.id.tv_check_complete);
+        StubServerRule.waitFor(() -> "检查完成".equals(complete.getText().toString()));
+        Screens.click(complete);
+        CheckHouse.answer(true);
+        JsonObject house = server.get().table("ch_house").get(0);
+        StubServerRule.waitFor(() -> house.get("checkstate").getAsInt() == 1);
+        CheckHouse.answer(true);
+        StubServerRule.waitFor(room::isFinishing);
+    }
+}
