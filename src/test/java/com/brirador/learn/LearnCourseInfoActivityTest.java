@@ -1,10 +1,12 @@
 package com.brirador.learn;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirador.delegate.globle.LocalManager;
+import com.brirador.delegate.http.ApiLearnRetrofit;
 import com.brirador.learn.fragment.LearnCourseFragment;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +51,22 @@ public class LearnCourseInfoActivityTest {
         StubServerRule.waitFor(() -> Screens.row(visibleCourseList(center), R.id.tv_course_name, "消防安全培训") == null);
         center.findViewById(R.id.rb_in_the_learn).performClick();
         StubServerRule.waitFor(() -> Screens.row(visibleCourseList(center), R.id.tv_course_name, "消防安全培训") != null);
+    }
+
+    @Test
+    public void aLessonIsNotFinishedWhileItsNoteIsADraft() throws Exception {
+        ApiLearnRetrofit.getInstance().learnCourseApply("L1").blockingFirst();
+        ApiLearnRetrofit.getInstance().saveLearnNote("L1", "消防要点", "未写完", 0, 101L).blockingFirst();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearnCourseInfoActivity.class)
+                .putExtra(LearnCourseInfoActivity.EXTRA_LESSON_ID, "L1")
+                .putExtra("extra_type", LearnCenterActivity.PageType.InTheLearn);
+        LearnCourseInfoActivity info = Robolectric.buildActivity(LearnCourseInfoActivity.class, intent).setup().get();
+        StubServerRule.waitFor(() -> "消防安全培训".equals(text(info, R.id.tv_course_name)));
+
+        info.findViewById(R.id.tv_submit).performClick();
+        assertEquals("填写学习笔记并提交后才可以完成学习",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+        assertEquals("L1", ApiLearnRetrofit.getInstance().loadLearnCourseList("1", 3).blockingFirst().resultData.get(0).lessonID);
     }
 
     static ViewGroup visibleCourseList(LearnCenterActivity center) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -71,5 +72,14 @@ public class Screens {
             }
         }
         return null;
+    }
+
+    /** Waits for the item of the list (a ListView or GridView) whose view textId shows text, then taps it as the list's item. */
+    public static void clickItem(AbsListView list, int textId, String text) throws Exception {
+        StubServerRule.waitFor(() -> row(list, textId, text) != null);
+        View item = row(list, textId, text);
+        int position = list.getFirstVisiblePosition() + list.indexOfChild(item);
+        list.performItemClick(item, position, list.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -51,8 +51,6 @@ public class ApiCodeEndpoints {
     }
 
     public static void register(StubServer server) {
-        LearnEndpoints.register(server);
-        MaterialEndpoints.register(server);
         server.on(PATH, req -> {
             String body = String.valueOf(req.header("Content-Type")).startsWith("application/x-www-form-urlencoded")
                     ? URLDecoder.decode(req.body, "UTF-8") : req.body;
@@ -67,16 +65,12 @@ public class ApiCodeEndpoints {
             JsonObject request = new JsonParser().parse(plain).getAsJsonObject().getAsJsonObject("Request");
             JsonObject head = request.getAsJsonObject("Head");
             JsonElement requestData = request.get("Data");
-            JsonObject data = requestData != null && requestData.isJsonObject() ? requestData.getAsJsonObject() : null;
             String code = head.get("NWCode").getAsString();
             JsonObject answer = new JsonObject();
             try {
                 Code registered = CODES.get(code);
-                JsonElement record = registered != null ? registered.answer(server, requestData == null ? new JsonObject() : requestData)
-                        : LearnEndpoints.answer(server, code, data, req.header("Host"));
-                if (record == null) {
-                    record = MaterialEndpoints.answer(server, code, data);
-                }
+                JsonElement record = registered == null ? null
+                        : registered.answer(server, requestData == null ? new JsonObject() : requestData);
                 if (record == null) {
                     answer.addProperty("NWRespCode", "-1");
                     answer.addProperty("NWErrMsg", "未知接口 " + code);
@@ -85,9 +79,6 @@ public class ApiCodeEndpoints {
                     answer.addProperty("NWErrMsg", "");
                     answer.add("Record", record);
                 }
-            } catch (LearnEndpoints.Refused e) {
-                answer.addProperty("NWRespCode", e.code);
-                answer.addProperty("NWErrMsg", e.getMessage());
             } catch (Refused e) {
                 answer.addProperty("NWRespCode", e.code);
                 answer.addProperty("NWErrMsg", e.getMessage());

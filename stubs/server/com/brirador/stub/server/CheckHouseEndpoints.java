@@ -220,7 +220,8 @@ public class CheckHouseEndpoints {
         return DelegateEndpoints.find(server.table("ch_house"), "houseId", String.valueOf(houseId));
     }
 
-    private static JsonObject problem(StubServer server, int id) {
+    /** The stored problem with this id, or null. */
+    public static JsonObject problem(StubServer server, int id) {
         return DelegateEndpoints.find(server.table("ch_problem"), "id", String.valueOf(id));
     }
 

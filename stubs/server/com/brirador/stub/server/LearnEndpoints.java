@@ -1,9 +1,9 @@
 /*
- * Server stand-in (test code): the learning service behind ApiLearnService (NWCode 770001-770016 on
- * the numeric-code endpoint) with a seeded catalogue of lessons, courses and one exam paper. Per user
- * (the UserID the app adds to every request) it keeps enrolments, study time, notes and exam results:
- * a lesson applied for is listed as in progress, time sent when a study session stops adds up to the
- * lesson's minutes, and a submitted exam is scored from the answers against the paper's key.
+ * Server stand-in (test code): the learning service behind ApiLearnService (NWCode 770001-770016,
+ * answered through ApiCodeEndpoints) with a seeded catalogue of lessons, courses and one exam paper.
+ * Per user (the UserID the app adds to every request) it keeps enrolments, study time, notes and exam
+ * results: a lesson applied for is listed as in progress, time sent when a study session stops adds
+ * up to the lesson's minutes, and a submitted exam is scored from the answers against the paper's key.
  * Also serves the course files and the document preview service that the course screen calls.
  */
 package com.brirador.stub.server;
@@ -23,16 +23,6 @@ import static com.brirador.stub.server.DelegateEndpoints.where;
 
 public class LearnEndpoints {
 
-    /** A refused call: the numeric-code answer carries this code and message. */
-    public static class Refused extends RuntimeException {
-        public final String code;
-
-        Refused(String code, String message) {
-            super(message);
-            this.code = code;
-        }
-    }
-
     public static void register(StubServer server) {
         seed(server);
         for (JsonObject course : server.table("learnCourse")) {
@@ -40,6 +30,24 @@ public class LearnEndpoints {
             String type = path.endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream";
             server.on(path, req -> new StubServer.Reply(200, type, course.get("courseName").getAsString()));
         }
+        ApiCodeEndpoints.code("770001", (s, data) -> copy(s.table("learnClass")));
+        ApiCodeEndpoints.code("770002", (s, data) -> lessons(s, user(data), text(data, "ClassID"), number(data, "Status")));
+        ApiCodeEndpoints.code("770003", (s, data) -> apply(s, user(data), text(data, "LessonID")));
+        ApiCodeEndpoints.code("770004", (s, data) -> lessonInfo(s, user(data), text(data, "LessonID")));
+        ApiCodeEndpoints.code("770005", (s, data) -> openExams(s, user(data)));
+        ApiCodeEndpoints.code("770006", (s, data) -> scores(s, user(data)));
+        ApiCodeEndpoints.code("770007", (s, data) -> startExam(s, user(data), text(data, "LessonID")));
+        ApiCodeEndpoints.code("770008", (s, data) -> scoreDetail(s, user(data), text(data, "LessonID")));
+        ApiCodeEndpoints.code("770009", (s, data) -> submitExam(s, user(data), text(data, "LessonID"),
+                data.getAsJsonObject().getAsJsonArray("TesterAnswers")));
+        ApiCodeEndpoints.code("770010", (s, data) -> note(s, user(data), text(data, "LessonID")));
+        ApiCodeEndpoints.code("770011", (s, data) -> saveNote(s, user(data), data.getAsJsonObject()));
+        ApiCodeEndpoints.code("770012", (s, data) -> scoreDetail(s, user(data), text(data, "LessonID")));
+        ApiCodeEndpoints.code("770013", (s, data) -> startStudy(s, user(data), text(data, "CourseID")));
+        ApiCodeEndpoints.code("770014", (s, data) -> stopStudy(s, text(data, "LogID"),
+                data.getAsJsonObject().get("TimeLength").getAsLong()));
+        ApiCodeEndpoints.code("770015", (s, data) -> finishLesson(s, user(data), text(data, "LessonID")));
+        ApiCodeEndpoints.code("770016", (s, data) -> systemInfo(s, data.getAsJsonObject()));
         // 文档预览服务: answers {"data":[address of the viewable page]}
         server.on("learn/preview", req -> {
             JsonObject body = new JsonObject();
@@ -48,49 +56,6 @@ public class LearnEndpoints {
             body.add("data", data);
             return StubServer.Reply.json(body);
         });
-    }
-
-    /**
-     * The Record of one numeric-code call, or null for a code that is not the learning service's.
-     * host is the address the app called ("127.0.0.1:port"), for the links in the answers.
-     */
-    public static JsonElement answer(StubServer server, String code, JsonObject data, String host) {
-        String user = data.has("UserID") ? String.valueOf(data.get("UserID").getAsLong()) : "";
-        switch (code) {
-            case "770001":
-                return copy(server.table("learnClass"));
-            case "770002":
-                return lessons(server, user, text(data, "ClassID"), data.get("Status").getAsInt());
-            case "770003":
-                return apply(server, user, text(data, "LessonID"));
-            case "770004":
-                return lessonInfo(server, user, text(data, "LessonID"), host);
-            case "770005":
-                return openExams(server, user);
-            case "770006":
-                return scores(server, user);
-            case "770007":
-                return startExam(server, user, text(data, "LessonID"));
-            case "770008":
-            case "770012":
-                return scoreDetail(server, user, text(data, "LessonID"));
-            case "770009":
-                return submitExam(server, user, text(data, "LessonID"), data.getAsJsonArray("TesterAnswers"));
-            case "770010":
-                return note(server, user, text(data, "LessonID"));
-            case "770011":
-                return saveNote(server, user, data);
-            case "770013":
-                return startStudy(server, user, text(data, "CourseID"), host);
-            case "770014":
-                return stopStudy(server, text(data, "LogID"), data.get("TimeLength").getAsLong());
-            case "770015":
-                return finishLesson(server, user, text(data, "LessonID"));
-            case "770016":
-                return systemInfo(data, host);
-            default:
-                return null;
-        }
     }
 
     private static JsonArray lessons(StubServer server, String user, String classId, int status) {
@@ -109,10 +74,10 @@ public class LearnEndpoints {
 
     private static JsonArray apply(StubServer server, String user, String lessonId) {
         if (find(server.table("learnLesson"), "lessonID", lessonId) == null) {
-            throw new Refused("-1", "课程不存在");
+            throw new ApiCodeEndpoints.Refused("-1", "课程不存在");
         }
         if (enrolment(server, user, lessonId) != null) {
-            throw new Refused("-1", "已报名该课程");
+            throw new ApiCodeEndpoints.Refused("-1", "已报名该课程");
         }
         JsonObject row = new JsonObject();
         row.addProperty("studyID", String.valueOf(server.nextId()));
@@ -123,7 +88,7 @@ public class LearnEndpoints {
         return new JsonArray();
     }
 
-    private static JsonArray lessonInfo(StubServer server, String user, String lessonId, String host) {
+    private static JsonArray lessonInfo(StubServer server, String user, String lessonId) {
         JsonArray list = new JsonArray();
         JsonObject lesson = find(server.table("learnLesson"), "lessonID", lessonId);
         if (lesson != null) {
@@ -132,7 +97,7 @@ public class LearnEndpoints {
             row.addProperty("studiesMinute", String.valueOf(minutes(server, user, row)));
             JsonArray courses = new JsonArray();
             for (JsonObject course : where(server.table("learnCourse"), "lessonID", lessonId)) {
-                courses.add(withLink(course, host));
+                courses.add(withLink(server, course));
             }
             row.add("tRCourse", courses);
             list.add(row);
@@ -194,7 +159,7 @@ public class LearnEndpoints {
             }
         }
         if (paper == null || sitting == null || result(server, user, examId) != null) {
-            throw new Refused("-1", "考试不存在或已提交");
+            throw new ApiCodeEndpoints.Refused("-1", "考试不存在或已提交");
         }
         JsonObject given = new JsonObject();
         for (JsonElement answer : answers) {
@@ -273,7 +238,7 @@ public class LearnEndpoints {
     }
 
     /** Opens a study session on a course of a lesson the user is enrolled in; nothing otherwise. */
-    private static JsonArray startStudy(StubServer server, String user, String courseId, String host) {
+    private static JsonArray startStudy(StubServer server, String user, String courseId) {
         JsonArray list = new JsonArray();
         JsonObject course = find(server.table("learnCourse"), "iD", courseId);
         JsonObject enrolment = course == null ? null : enrolment(server, user, text(course, "lessonID"));
@@ -287,7 +252,7 @@ public class LearnEndpoints {
         session.addProperty("lessonID", text(course, "lessonID"));
         session.addProperty("seconds", 0L);
         server.table("learnLog").add(session);
-        JsonObject row = withLink(course, host);
+        JsonObject row = withLink(server, course);
         row.addProperty("logID", text(session, "logID"));
         row.addProperty("studyID", text(session, "studyID"));
         list.add(row);
@@ -297,7 +262,7 @@ public class LearnEndpoints {
     private static JsonArray stopStudy(StubServer server, String logId, long seconds) {
         JsonObject session = find(server.table("learnLog"), "logID", logId);
         if (session == null) {
-            throw new Refused("-1", "学习记录不存在");
+            throw new ApiCodeEndpoints.Refused("-1", "学习记录不存在");
         }
         session.addProperty("seconds", session.get("seconds").getAsLong() + seconds);
         return new JsonArray();
@@ -306,17 +271,17 @@ public class LearnEndpoints {
     private static JsonArray finishLesson(StubServer server, String user, String lessonId) {
         JsonObject enrolment = enrolment(server, user, lessonId);
         if (enrolment == null) {
-            throw new Refused("-1", "未报名该课程");
+            throw new ApiCodeEndpoints.Refused("-1", "未报名该课程");
         }
         enrolment.addProperty("finished", true);
         return new JsonArray();
     }
 
     /** The address of the document preview service (key 47 of the learning system). */
-    private static JsonArray systemInfo(JsonObject data, String host) {
+    private static JsonArray systemInfo(StubServer server, JsonObject data) {
         JsonObject row = new JsonObject();
         row.addProperty("paramTypeID", text(data, "BizSystemCode") + "-" + text(data, "Key"));
-        row.addProperty("paramValue", "http://" + host + "/learn/preview?");
+        row.addProperty("paramValue", server.url() + "learn/preview?");
         row.addProperty("paramValueName", "预览服务地址");
         JsonArray list = new JsonArray();
         list.add(row);
@@ -379,9 +344,9 @@ public class LearnEndpoints {
         return row;
     }
 
-    private static JsonObject withLink(JsonObject course, String host) {
+    private static JsonObject withLink(StubServer server, JsonObject course) {
         JsonObject row = course.deepCopy();
-        row.addProperty("htmlUrl", "http://" + host + "/" + text(course, "htmlUrl"));
+        row.addProperty("htmlUrl", server.url() + text(course, "htmlUrl"));
         return row;
     }
 
@@ -395,8 +360,19 @@ public class LearnEndpoints {
         return list;
     }
 
-    private static String text(JsonObject row, String key) {
+    private static String text(JsonElement element, String key) {
+        JsonObject row = element.getAsJsonObject();
         return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
+    }
+
+    private static int number(JsonElement data, String key) {
+        return data.getAsJsonObject().get(key).getAsInt();
+    }
+
+    /** The user the app adds to every request, as text ("101"). */
+    private static String user(JsonElement data) {
+        JsonObject row = data.getAsJsonObject();
+        return row.has("UserID") ? String.valueOf(row.get("UserID").getAsLong()) : "";
     }
 
     private static String time(long millis) {

@@ -1,12 +1,12 @@
 /*
- * Server stand-in (test code): the materials module's calls on the numeric-code endpoint, with a
- * seeded department tree and material catalogue: 900501 lists the departments under a department
- * (the top level for an empty one), 900503 finds a material by its id, code or bar code.
+ * Server stand-in (test code): the materials module's numeric codes, answered through
+ * ApiCodeEndpoints, with a seeded department tree and material catalogue: 900501 lists the
+ * departments under a department (the top level for an empty one), 900503 finds a material by its
+ * id, code or bar code.
  */
 package com.brirador.stub.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class MaterialEndpoints {
@@ -18,28 +18,30 @@ public class MaterialEndpoints {
         department(server, "D111", "D11", "维修班");
         material(server, 1, "WZ0001", "6901234567890", "LED灯管", "T8 1.2m 18W", "根", 25, 12.5, "公共照明");
         material(server, 2, "WZ0002", "6901234567891", "水龙头", "DN15 铜", "个", 10, 45.0, "");
+        ApiCodeEndpoints.code("900501", (s, data) -> departments(s, data.getAsJsonObject()));
+        ApiCodeEndpoints.code("900503", (s, data) -> materials(s, data.getAsJsonObject()));
     }
 
-    /** The Record of one numeric-code call, or null for a code that is not the materials module's. */
-    public static JsonElement answer(StubServer server, String code, JsonObject data) {
+    private static JsonArray departments(StubServer server, JsonObject data) {
         JsonArray list = new JsonArray();
-        if ("900501".equals(code)) {
-            String parent = data.has("DepartmentID") ? data.get("DepartmentID").getAsString() : "";
-            for (JsonObject row : DelegateEndpoints.where(server.table("wzDepartment"), "ParentID", parent)) {
-                list.add(row);
-            }
-            return list;
+        String parent = data.has("DepartmentID") ? data.get("DepartmentID").getAsString() : "";
+        for (JsonObject row : DelegateEndpoints.where(server.table("wzDepartment"), "ParentID", parent)) {
+            list.add(row);
         }
-        if ("900503".equals(code)) {
+        return list;
+    }
+
+    private static JsonArray materials(StubServer server, JsonObject data) {
+        JsonArray list = new JsonArray();
+        synchronized (server.table("wzMaterial")) {
             for (JsonObject row : server.table("wzMaterial")) {
                 if (row.get("ID").getAsLong() == data.get("ID").getAsLong()
                         || matches(row, data, "MaterialCode") || matches(row, data, "MaterialBarCode")) {
                     list.add(row);
                 }
             }
-            return list;
         }
-        return null;
+        return list;
     }
 
     private static boolean matches(JsonObject row, JsonObject data, String key) {

@@ -59,6 +59,8 @@ public class StubServer {
         CheckHouseEndpoints.register(this);
         UndertakeEndpoints.register(this);
         WyglEndpoints.register(this);
+        LearnEndpoints.register(this);
+        MaterialEndpoints.register(this);
     }
 
     public StubServer start() throws IOException {

@@ -84,7 +84,8 @@ public class UndertakeEndpoints {
                         stored.add(key, detail.get(key));
                     }
                 }
-                if (detail.has("ProblemList")) {
+                // Problems come from the points of failed items (IsPass 0) only.
+                if (detail.has("ProblemList") && detail.get("IsPass").getAsInt() == 0) {
                     for (JsonElement address : detail.getAsJsonArray("ProblemList")) {
                         problem(s, stored, address.getAsJsonObject());
                     }
@@ -148,12 +149,12 @@ public class UndertakeEndpoints {
             return rows;
         });
         ApiCodeEndpoints.code("6910", (s, data) -> {
-            JsonObject problem = DelegateEndpoints.find(s.table("ut_problem"), "ID", data.getAsJsonObject().get("ID").getAsString());
+            JsonObject problem = problem(s, data.getAsJsonObject().get("ID").getAsLong());
             return problem == null ? new JsonArray() : array(problem.deepCopy());
         });
         ApiCodeEndpoints.code("6911", (s, data) -> {
             JsonObject op = data.getAsJsonObject();
-            JsonObject problem = DelegateEndpoints.find(s.table("ut_problem"), "ID", op.get("ID").getAsString());
+            JsonObject problem = problem(s, op.get("ID").getAsLong());
             int type = op.get("Status").getAsInt();
             int result = op.get("ProblemStatus").getAsInt();
             // 整改 → 待复查; 复查通过 → 已完成, 不通过 → 待整改
@@ -180,6 +181,11 @@ public class UndertakeEndpoints {
             server.table("ut_photo").add(photo);
             return StubServer.result(photo);
         });
+    }
+
+    /** The stored undertake problem with this ID, or null. */
+    public static JsonObject problem(StubServer server, long id) {
+        return DelegateEndpoints.find(server.table("ut_problem"), "ID", String.valueOf(id));
     }
 
     private static JsonArray array(JsonObject row) {

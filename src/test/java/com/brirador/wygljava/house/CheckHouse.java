@@ -4,16 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 
 import com.brirador.delegate.R;
 import com.brirador.delegate.bean.check_house.ProblemCoordinateBean;
 import com.brirador.delegate.globle.LocalManager;
 import com.brirador.delegate.http.ApiRetrofit;
+import com.brirador.stub.server.CheckHouseEndpoints;
 import com.brirador.stub.server.DelegateEndpoints;
 import com.brirador.stub.server.StubServer;
 import com.brirador.testsupport.Screens;
-import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.house.type.CheckStage;
 import com.google.gson.JsonObject;
@@ -65,21 +64,13 @@ class CheckHouse {
     }
 
     static JsonObject stored(StubServer server, int id) {
-        return DelegateEndpoints.find(server.table("ch_problem"), "id", String.valueOf(id));
+        return CheckHouseEndpoints.problem(server, id);
     }
 
     /** Builds and shows the screen that the caller last started (not for a result). */
     static <T extends Activity> T started(Activity caller, Class<T> type) {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Waits for the item of the list whose view textId shows text, then taps it as a list item. */
-    static void clickItem(AbsListView list, int textId, String text) throws Exception {
-        StubServerRule.waitFor(() -> Screens.row(list, textId, text) != null);
-        View row = Screens.row(list, textId, text);
-        int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
     /** Taps the confirm (or, with false, the cancel) button of the dialog on screen. */

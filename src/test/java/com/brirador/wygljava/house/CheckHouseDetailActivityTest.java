@@ -59,11 +59,11 @@ public class CheckHouseDetailActivityTest {
         Screens.handBack(form, plan);
         Screens.click(form.findViewById(R.id.tv_problem_part));
         CheckHouseSelectParamActivity parts = Screens.next(form, CheckHouseSelectParamActivity.class);
-        CheckHouse.clickItem(parts.findViewById(R.id.list_view), android.R.id.text1, "客厅");
+        Screens.clickItem(parts.findViewById(R.id.list_view), android.R.id.text1, "客厅");
         Screens.handBack(form, parts);
         Screens.click(form.findViewById(R.id.tv_problem_attention));
         CheckHouseSelectReportClassActivity classes = Screens.next(form, CheckHouseSelectReportClassActivity.class);
-        CheckHouse.clickItem(classes.findViewById(R.id.list_view), android.R.id.text1, "土建->客厅墙面开裂");
+        Screens.clickItem(classes.findViewById(R.id.list_view), android.R.id.text1, "土建->客厅墙面开裂");
         Screens.handBack(form, classes);
         TextView unit = form.findViewById(R.id.tv_response_department);
         StubServerRule.waitFor(() -> "精装单位".equals(unit.getText().toString()));

@@ -33,7 +33,7 @@ public class CheckHouseMenuActivityTest {
         ListView stages = menu.findViewById(R.id.list_view);
         StubServerRule.waitFor(() -> Screens.row(stages, R.id.tv_model_name, "细部检查") != null);
         GridView details = Screens.row(stages, R.id.tv_model_name, "细部检查").findViewById(R.id.gv_menu);
-        CheckHouse.clickItem(details, R.id.tv_menu, "验房");
+        Screens.clickItem(details, R.id.tv_menu, "验房");
 
         // Nothing chosen yet for this stage: the progress screen asks for the community first.
         CheckHouseProgressActivity first = CheckHouse.started(menu, CheckHouseProgressActivity.class);

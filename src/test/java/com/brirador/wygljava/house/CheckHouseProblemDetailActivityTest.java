@@ -42,7 +42,7 @@ public class CheckHouseProblemDetailActivityTest {
                 .putExtra(CheckHouseProblemActivity.EXTRA_IS_NEED_DEAL, true)).setup().get();
         CheckHouse.answer(false);
         ListView list = ((PullToRefreshListView) mine.findViewById(R.id.list_view)).getRefreshableView();
-        CheckHouse.clickItem(list, R.id.tv_problem_name, "客厅墙面开裂");
+        Screens.clickItem(list, R.id.tv_problem_name, "客厅墙面开裂");
         CheckHouseProblemDetailActivity detail = Screens.next(mine, CheckHouseProblemDetailActivity.class);
         View process = detail.findViewById(R.id.ll_process);
         StubServerRule.waitFor(() -> process.getVisibility() == View.VISIBLE);

@@ -68,7 +68,7 @@ public class CheckHouseRecordMeterActivityTest {
     }
 
     @Test
-    public void aCheckedRoomIsCompletedAndTheCompletionCanBeUndone() throws Exception {
+    public void aRoomIsMarkedCompleteOnceAllItsChecksAreDone() throws Exception {
         CheckHouse.signIn(server.get());
         CheckHouse.chooseCommunity(CheckStage.CheckTheDetails);
         CheckHouseDetailActivity room = CheckHouseDetailActivityTest.openRoom101();

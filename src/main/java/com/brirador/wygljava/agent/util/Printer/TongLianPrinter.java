@@ -1,5 +1,7 @@
 package com.brirador.wygljava.agent.util.Printer;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.landicorp.android.eptapi.DeviceService;
@@ -34,7 +36,7 @@ public class TongLianPrinter {
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
-                    GlobalApplication.getInstance().getHandler().post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(GlobalApplication.getInstance().getApplicationContext(), "打印失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();

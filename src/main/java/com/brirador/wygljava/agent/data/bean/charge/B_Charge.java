@@ -416,7 +416,7 @@ public class B_Charge extends BBase {
 		}
 		
 		// 保留两位小数
-		chargeQueryTempPay.Balance = Utils.getRound(chargeQueryTempPay.Balance, 2);
+		chargeQueryTempPay.Balance = Double.parseDouble(Utils.getRound(chargeQueryTempPay.Balance, 2));
 		
 		requestBean.Data = chargeQueryTempPay;
 		return requestBean;
@@ -629,7 +629,7 @@ public class B_Charge extends BBase {
         APICode = "5118";
 
         // 保留两位小数
-        chargeQueryDepositPay.Balance = Utils.getRound(chargeQueryDepositPay.Balance, 2);
+        chargeQueryDepositPay.Balance = Double.parseDouble(Utils.getRound(chargeQueryDepositPay.Balance, 2));
 
         requestBean.Data = chargeQueryDepositPay;
         return requestBean;

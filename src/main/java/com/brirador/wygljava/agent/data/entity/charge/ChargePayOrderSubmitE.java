@@ -34,6 +34,7 @@ public class ChargePayOrderSubmitE implements Serializable {
 
 	public long BillID;//开票ID
 	public int IsNotRound;//是否零舍
+	public int PushType;//推送方式
 	public String Dynamic_id;//资金码唯一ID
 
 	/**

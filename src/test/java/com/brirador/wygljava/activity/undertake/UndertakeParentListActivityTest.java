@@ -1,0 +1,97 @@
+package com.brirador.wygljava.activity.undertake;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.brirador.delegate.dialog.AlertDialog;
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.google.gson.JsonObject;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** A record checked offline: downloaded, its items checked with a problem point, uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class UndertakeParentListActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void aRecordIsDownloadedCheckedWithAProblemPointAndUploaded() throws Exception {
+        Undertake.signIn();
+        JsonObject record = server.get().table("ut_record").get(0);
+        ActivityController<UndertakeParentListActivity> controller = Robolectric.buildActivity(UndertakeParentListActivity.class,
+                new Intent().putExtra(UndertakeParentListActivity.EXTRA_ID, Undertake.RECORD)
+                        .putExtra(UndertakeParentListActivity.EXTRA_JSON, record.toString())
+                        .putExtra(UndertakeParentListActivity.EXTRA_SUBMIT_STATUS, (short) 0)).setup();
+        UndertakeParentListActivity parents = controller.get();
+        TextView toDownload = parents.findViewById(R.id.txvDownCount);
+        StubServerRule.waitFor(() -> "1".equals(toDownload.getText().toString()));
+        Screens.click(parents.findViewById(R.id.lnlDown));
+        ListView list = parents.findViewById(R.id.lsvParent);
+        Screens.clickItem(list, R.id.txvParentItemName, "土建工程");
+
+        UndertakeDetailListActivity items = Screens.next(parents, UndertakeDetailListActivity.class);
+        Screens.clickItem(items.findViewById(R.id.lstItem), R.id.txvItemName, "墙面平整");
+        UndertakeEditActivity item = Screens.next(items, UndertakeEditActivity.class);
+        Screens.click(item.findViewById(R.id.rb_not_pass));
+        Screens.click(item.findViewById(R.id.btnSave));
+        StubServerRule.waitFor(() -> "请增加至少一个检查点!".equals(ShadowToast.getTextOfLatestToast()));
+
+        Screens.click(item.findViewById(R.id.tv_add_problem));
+        UndertakeAddProblemActivity point = Screens.next(item, UndertakeAddProblemActivity.class);
+        Screens.click(point.findViewById(R.id.tv_check_position));
+        UndertakeSelectPrecinctActivity where = Screens.next(point, UndertakeSelectPrecinctActivity.class);
+        XRecyclerView tree = where.findViewById(R.id.recycler_view);
+        Screens.clickRow(tree, R.id.tv_item, "阳光花园");
+        Screens.clickRow(tree, R.id.tv_item, "1栋");
+        Screens.clickRow(tree, R.id.tv_item, "1栋大堂");
+        Screens.click(where.findViewById(com.brirador.delegate.R.id.tv_page_right));
+        Screens.handBack(point, where);
+        ((EditText) point.findViewById(R.id.et_address)).setText("1栋大堂东墙");
+        Screens.click(point.findViewById(R.id.tv_level));
+        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Screens.clickRow(ShadowDialog.getLatestDialog().findViewById(com.brirador.delegate.R.id.recycler_view), R.id.tv_name, "严重");
+        ((EditText) point.findViewById(R.id.et_problem)).setText("大堂墙面空鼓");
+        Screens.click(point.findViewById(R.id.tv_save));
+        Screens.handBack(item, point);
+        Screens.click(item.findViewById(R.id.btnSave));
+        StubServerRule.waitFor(item::isFinishing);
+        Screens.handBack(items, item);
+
+        Screens.clickItem(items.findViewById(R.id.lstItem), R.id.txvItemName, "门窗安装");
+        item = Screens.next(items, UndertakeEditActivity.class);
+        Screens.click(item.findViewById(R.id.btnSave));
+        StubServerRule.waitFor(item::isFinishing);
+        Screens.handBack(items, item);
+        Screens.click(items.findViewById(R.id.btnSave));
+        StubServerRule.waitFor(items::isFinishing);
+        Screens.handBack(parents, items);
+
+        controller.pause().resume();
+        View toUpload = parents.findViewById(R.id.txvUpCount);
+        StubServerRule.waitFor(() -> toUpload.getVisibility() == View.VISIBLE);
+        Screens.click(parents.findViewById(R.id.lnlUp));
+        StubServerRule.waitFor(() -> !server.get().table("ut_problem").isEmpty());
+        JsonObject problem = server.get().table("ut_problem").get(0);
+        assertEquals("1栋大堂东墙", problem.get("CheckPosition").getAsString());
+        assertEquals("待整改", problem.get("ProblemStatusText").getAsString());
+        assertEquals(1, server.get().table("ut_problem").size());
+    }
+}
