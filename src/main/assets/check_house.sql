@@ -1,3 +1,9 @@
+-- 验房离线库 (CheckHouseDb, one per check-house user): the columns are the fields the beans store (Utils.Reflect1) and the ones its SQL filters on.
+CREATE TABLE IF NOT EXISTS Wygl_batch (
+    id INTEGER,
+    batchName TEXT,
+    parentId INTEGER
+);
 CREATE TABLE IF NOT EXISTS Wygl_building (
     buildingId INTEGER,
     buildingName TEXT,
@@ -35,7 +41,8 @@ CREATE TABLE IF NOT EXISTS Wygl_house (
     visitTime TEXT,
     valleyElectricMeterNum REAL,
     peakElectricMeterNum REAL,
-    isVisitUpdate INTEGER
+    isVisitUpdate INTEGER,
+    isNewAdd INTEGER
 );
 CREATE TABLE IF NOT EXISTS Wygl_target (
     id INTEGER,
@@ -58,7 +65,11 @@ CREATE TABLE IF NOT EXISTS Wygl_check_house_report_class (
     id INTEGER,
     parentId INTEGER,
     serviceTypename TEXT,
-    ancestorName TEXT
+    ancestorName TEXT,
+    layerId INTEGER,
+    isLeaf INTEGER,
+    positionIdsStr TEXT,
+    deilverType INTEGER
 );
 CREATE TABLE IF NOT EXISTS Wygl_attention_problem (
     targetId INTEGER,
@@ -137,7 +148,8 @@ CREATE TABLE IF NOT EXISTS Wygl_problem_detail (
     layoutimgId INTEGER,
     layoutImgUrl TEXT,
     xnumber REAL,
-    ynumber REAL
+    ynumber REAL,
+    taskStateId INTEGER
 );
 CREATE TABLE IF NOT EXISTS Wygl_check_house_problem_process (
     id INTEGER,
@@ -160,9 +172,4 @@ CREATE TABLE IF NOT EXISTS Wygl_check_house_room_info (
     hasclosedCount INTEGER,
     batchId INTEGER,
     houseId INTEGER
-);
-CREATE TABLE IF NOT EXISTS Wygl_batch (
-    id INTEGER,
-    batchName TEXT,
-    parentId INTEGER
 );

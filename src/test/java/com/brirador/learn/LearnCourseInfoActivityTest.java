@@ -35,7 +35,7 @@ public class LearnCourseInfoActivityTest {
     }
 
     @Test
-    public void aCourseAppliedForMovesFromToApplyToInProgress() throws Exception {
+    public void aCourseAppliedForLeavesTheListToApplyAndIsInProgress() throws Exception {
         LearnCenterActivity center = Robolectric.buildActivity(LearnCenterActivity.class).setup().get();
         StubServerRule.waitFor(() -> visibleCourseList(center) != null);
         Screens.clickRow(visibleCourseList(center), R.id.tv_course_name, "消防安全培训");

@@ -35,6 +35,7 @@ public class ChargePayQrCodeActivity extends ChargeBaseActivity {
     private B_ChargePay bllOn;
     private ChargePayOrderSubmitE payOrder;
     private boolean isPaid;
+    private boolean isManualCheck;
 
     private final Runnable checkRunnable = new Runnable() {
         @Override
@@ -83,6 +84,7 @@ public class ChargePayQrCodeActivity extends ChargeBaseActivity {
             @Override
             public void onClick(View v) {
                 showLoadingMessage();
+                isManualCheck = true;
                 runRunnableCheckPay();
             }
         });
@@ -109,7 +111,7 @@ public class ChargePayQrCodeActivity extends ChargeBaseActivity {
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
                 finish();
-            } else if (isLoadingShown()) {
+            } else if (isManualCheck) {
                 toastShow("尚未支付", Toast.LENGTH_SHORT);
             }
         }
@@ -117,10 +119,11 @@ public class ChargePayQrCodeActivity extends ChargeBaseActivity {
 
     @Override
     public void onHttpFinish() {
-        boolean wasChecking = isLoadingShown();
         super.onHttpFinish();
+        isManualCheck = false;
+        // 未支付时继续定时查询
         if (!isPaid && !isFinishing()) {
-            mHandler.postDelayed(checkRunnable, wasChecking ? CHECK_INTERVAL : CHECK_INTERVAL);
+            mHandler.postDelayed(checkRunnable, CHECK_INTERVAL);
         }
     }
 

@@ -2,7 +2,10 @@ package com.brirador.wygljava.agent.util.Pay;
 
 import android.app.Activity;
 
-public class ThirdCiticBankPayUtils extends ThirdPayUtils {
+/**
+ * 中信银行 SmartPOS: 与中信全付通亚太版同一收单接口
+ */
+public class ThirdCiticBankPayUtils extends ThirdYaTaiCiticBankPayUtils {
 
     public ThirdCiticBankPayUtils(Activity activity) {
         super(activity);
