@@ -1,6 +1,7 @@
 package com.brirador.delegate.adapter;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,17 +10,18 @@ import android.widget.TextView;
 
 /**
  * Holder of one ListView/GridView row, kept as the row view's tag so a recycled row reuses it.
- * setVisible makes its view the current one for the one-argument setText that may follow:
- * {@code holder.setVisible(R.id.tv_number, View.VISIBLE).setText("3")}.
+ * Each setter with a view id makes that view the current one, for the one-argument setters and
+ * getView() that may follow:
+ * {@code holder.setText(R.id.tv_name, name).setTextColor(color).setOnClickListener(l).getView()}.
  */
-public class ViewHolder extends com.brirador.delegate.dialog.ViewHolder {
+public class ViewHolder {
 
     private final View mConvertView;
+    private final SparseArray<View> mViews = new SparseArray<>();
     private View mCurrentView;
 
     private ViewHolder(View convertView) {
         mConvertView = convertView;
-        setContentView(convertView);
         convertView.setTag(this);
     }
 
@@ -34,10 +36,31 @@ public class ViewHolder extends com.brirador.delegate.dialog.ViewHolder {
         return mConvertView;
     }
 
-    public ViewHolder setVisible(int viewId, int visibility) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
+        View view = mViews.get(viewId);
+        if (view == null) {
+            view = mConvertView.findViewById(viewId);
+            mViews.put(viewId, view);
+        }
+        return (T) view;
+    }
+
+    /** The current view: the one the last setter with a view id worked on. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView() {
+        return (T) mCurrentView;
+    }
+
+    /** Null text clears the view. */
+    public ViewHolder setText(int viewId, CharSequence text) {
         mCurrentView = getView(viewId);
-        mCurrentView.setVisibility(visibility);
+        ((TextView) mCurrentView).setText(text == null ? "" : text);
         return this;
+    }
+
+    public ViewHolder setText(int viewId, int number) {
+        return setText(viewId, String.valueOf(number));
     }
 
     public ViewHolder setText(CharSequence text) {
@@ -45,14 +68,36 @@ public class ViewHolder extends com.brirador.delegate.dialog.ViewHolder {
         return this;
     }
 
+    public ViewHolder setVisible(int viewId, int visibility) {
+        mCurrentView = getView(viewId);
+        mCurrentView.setVisibility(visibility);
+        return this;
+    }
+
     public ViewHolder setImageRes(int viewId, int resId) {
-        ImageView view = getView(viewId);
-        view.setImageResource(resId);
+        mCurrentView = getView(viewId);
+        ((ImageView) mCurrentView).setImageResource(resId);
         return this;
     }
 
     public ViewHolder setBackgroundColor(int viewId, int color) {
-        getView(viewId).setBackgroundColor(color);
+        mCurrentView = getView(viewId);
+        mCurrentView.setBackgroundColor(color);
+        return this;
+    }
+
+    public ViewHolder setBackgroundColor(int color) {
+        mCurrentView.setBackgroundColor(color);
+        return this;
+    }
+
+    public ViewHolder setTextColor(int color) {
+        ((TextView) mCurrentView).setTextColor(color);
+        return this;
+    }
+
+    public ViewHolder setOnClickListener(View.OnClickListener listener) {
+        mCurrentView.setOnClickListener(listener);
         return this;
     }
 }

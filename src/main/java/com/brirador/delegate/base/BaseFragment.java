@@ -31,6 +31,10 @@ import com.brirador.delegate.utils.ToastUtil;
 public abstract class BaseFragment<T> extends Fragment implements BaseView {
 
     protected Context mContext;
+
+    /** Paging of the fragment's list, as in BaseActivity. */
+    protected int mPageSize = 10;
+    protected int mPageNum = 1;
     private Unbinder mUnBinder;
     private AlertDialog mLoadingDialog;
 

@@ -769,7 +769,7 @@ public class LocalManager {
     }
 
     public long getV8UserId() {
-        return (long) SPUtil.getData(mContext, EXTRA_V8_USER_Id, -1);
+        return (long) SPUtil.getData(mContext, EXTRA_V8_USER_Id, -1L);
     }
 
     /**

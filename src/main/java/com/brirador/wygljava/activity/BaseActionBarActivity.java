@@ -276,7 +276,8 @@ public class BaseActionBarActivity extends AppCompatActivity implements
 
 	public interface OnDialogListener{
 		void confirm();
-		void cancel();
+		default void cancel() {
+		}
 	}
 	public void showConfirmDialog(String title, String positiveText, String negativeText, OnDialogListener mOnDialogListener2) {
 		showConfirmDialog(title, null, positiveText, negativeText, false, mOnDialogListener2);

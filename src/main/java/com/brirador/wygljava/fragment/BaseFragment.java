@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
+import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.agent.helper.BaseResponseData;
 import com.brirador.wygljava.agent.helper.HttpTask;
 import com.brirador.wygljava.application.GlobalApplication;
@@ -17,7 +18,7 @@ import info.wangchen.simplehud.SimpleHUD;
 /**
  * 旧版接口 (HttpTask) 页签的基类: 加载提示, 吐司, 确认框与请求回调.
  */
-public class BaseFragment extends Fragment implements HttpTask.HttpTaskImplements {
+public class BaseFragment extends Fragment implements HttpTask.HttpTaskImplements, MainActivity.OnMainListener {
     public HttpTask mHttpTask;
     public Handler mHandler = new Handler();
     public GlobalApplication mApplication;
@@ -35,6 +36,7 @@ public class BaseFragment extends Fragment implements HttpTask.HttpTaskImplement
     }
 
     // 所在主界面的主操作 (如切换到本页签) 时调用
+    @Override
     public void onMainAction() {
     }
 

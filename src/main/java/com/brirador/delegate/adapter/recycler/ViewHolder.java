@@ -80,6 +80,11 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public ViewHolder setBackgroundColor(int color) {
+        mCurrentView.setBackgroundColor(color);
+        return this;
+    }
+
     public ViewHolder setVisible(int visibility) {
         mCurrentView.setVisibility(visibility);
         return this;

@@ -15,6 +15,7 @@ import com.brirador.wygljava.agent.data.bean.charge.B_ChargePay;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSubmitE;
 import com.brirador.wygljava.agent.helper.BaseRequestBean;
 import com.brirador.wygljava.agent.helper.BaseResponseData;
+import com.brirador.wygljava.agent.util.BitmapUtils;
 import com.brirador.wygljava.agent.util.Utils;
 
 import java.util.List;
@@ -65,8 +66,13 @@ public class ChargePayQrCodeActivity extends ChargeBaseActivity {
 
         txvPayAmount.setText(Utils.getRound(payOrder.PayAmount, 2));
         txvPayInfo.setText(payOrder.Subject);
-        // Dynamic_id 为服务端生成的二维码图片地址
-        mImageLoader.displayImage(payOrder.Dynamic_id, imvQrCode);
+        // 带支付链接时在本地生成二维码, 否则 Dynamic_id 为服务端生成的二维码图片地址
+        String qrCode = getIntent().getStringExtra("QrCode");
+        if (qrCode != null) {
+            imvQrCode.setImageBitmap(BitmapUtils.getBitmapFromQrCodeStr(qrCode, Utils.dp2px(this, 200)));
+        } else {
+            mImageLoader.displayImage(payOrder.Dynamic_id, imvQrCode);
+        }
 
         mHandler.postDelayed(checkRunnable, CHECK_INTERVAL);
     }

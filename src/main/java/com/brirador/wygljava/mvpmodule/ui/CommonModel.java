@@ -157,6 +157,33 @@ public class CommonModel implements IMvpModel {
         call(ApiWORetrofit.getInstance().loginH5(account), observer);
     }
 
+    // 客户回访: 回访列表, 房屋的客户信息, 开始回访, 调查题目与提交答案
+    public void getVisitCustomerList(String customerInfo, String houseID, String surveyStatus, String beginDate,
+                                     String endDate, int pageIndex, Observer observer) {
+        call(ApiCodeRetrofit.getInstance().getVisitCustomerList(customerInfo, houseID, surveyStatus, beginDate, endDate,
+                pageIndex), observer);
+    }
+
+    public void getVisitCustomerInfo(int houseId, Observer observer) {
+        call(ApiCodeRetrofit.getInstance().getVisitCustomerInfo(houseId), observer);
+    }
+
+    public void startCustomerSurvey(int surveyPlanID, int houseID, String customerName, int customerType,
+                                    String mobilePhone, int houseStatus, String lat, String lng, String location,
+                                    Observer observer) {
+        call(ApiCodeRetrofit.getInstance().startCustomerSurvey(surveyPlanID, houseID, customerName, customerType,
+                mobilePhone, houseStatus, lat, lng, location), observer);
+    }
+
+    public void getSurveyTopicList(int surveyObjectID, Observer observer) {
+        call(ApiCodeRetrofit.getInstance().getSurveyTopicList(surveyObjectID), observer);
+    }
+
+    public void submitSurveyTopicList(int surveyObjectID, String answerInfo, String lat, String lng, String location,
+                                      Observer observer) {
+        call(ApiCodeRetrofit.getInstance().submitSurveyTopicList(surveyObjectID, answerInfo, lat, lng, location), observer);
+    }
+
     private static HttpObserver<Object> toObserver(final IResult result) {
         return new HttpObserver<Object>() {
             @Override

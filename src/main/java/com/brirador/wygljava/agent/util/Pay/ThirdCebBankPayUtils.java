@@ -3,13 +3,20 @@ package com.brirador.wygljava.agent.util.Pay;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.brirador.wygljava.activity.charge.ChargePayQrCodeActivity;
+import com.brirador.wygljava.agent.data.bean.charge.B_ChargePay;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeChangingItemSumE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderDetailE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSubmitE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSyncE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeQueryDetailHouseE;
+import com.brirador.wygljava.agent.helper.BaseRequestBean;
+import com.brirador.wygljava.agent.helper.BaseResponseData;
+import com.brirador.wygljava.agent.helper.HttpTask;
+import com.brirador.wygljava.agent.helper.ThreadPoolHelper;
 import com.brirador.wygljava.agent.util.DataUtils;
 import com.brirador.wygljava.agent.util.LogCat;
 import com.brirador.wygljava.agent.util.Printer.PrinterTemplate;
@@ -34,6 +41,8 @@ public class ThirdCebBankPayUtils extends ThirdPayUtils {
     public static final int REQUESTCODE_REFUND = 72;
     public static final int REQUESTCODE_PRINT = 73;
     public static final int REQUESTCODE_QUERY = 74;
+    /** 与 ChargePayUtils 二维码支付的请求码一致, 支付成功后由其跳转订单详情 */
+    protected static final int REQUESTCODE_QR_PAY = 10;
 
     protected final String pluginPackage;
     protected ChargePayOrderSubmitE payOrder;
@@ -189,6 +198,97 @@ public class ThirdCebBankPayUtils extends ThirdPayUtils {
                 if (mListener != null) mListener.onPaySuccess(orderSync);
             }
         });
+    }
+
+    /**
+     * 服务端下单取得支付链接, 以二维码展示并等待支付结果 (结果由 ChargePayUtils 的二维码请求码处理)
+     */
+    protected void payByServerQrCode(final B_ChargePay business, final Object data) {
+        showLoading(mActivity, "正在获取支付二维码...");
+        ThreadPoolHelper.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                final BaseResponseData response = doSyncRequest(business, data);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading(0);
+                        B_ChargePay result = response != null && response.isSuccess() ? (B_ChargePay) response.record : null;
+                        if (result == null || TextUtils.isEmpty(result.QrUrl)) {
+                            toastShow(result != null ? result.Summary : (response == null ? "支付二维码获取失败" : response.NWErrMsg));
+                            if (mListener != null) mListener.onActionCanceled();
+                            return;
+                        }
+                        Intent intent = new Intent(mActivity, ChargePayQrCodeActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("PayOrder", payOrder);
+                        intent.putExtras(bundle);
+                        intent.putExtra("QrCode", result.QrUrl);
+                        mActivity.startActivityForResult(intent, REQUESTCODE_QR_PAY);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 向服务端查询订单的支付结果 (Return_code 10000 为已支付), 已支付时补提交
+     */
+    protected void queryPayResult(final B_ChargePay business, final Object data) {
+        showLoading(mActivity, "正在查询支付结果...");
+        ThreadPoolHelper.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                final BaseResponseData response = doSyncRequest(business, data);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading(0);
+                        List<com.alibaba.fastjson.JSONObject> record = response == null ? null : response.Record;
+                        if (record != null && !record.isEmpty() && "10000".equals(record.get(0).getString("Return_code"))) {
+                            try {
+                                syncPay(new JSONObject(record.get(0).toJSONString()));
+                            } catch (JSONException e) {
+                                toastShow("查询结果异常");
+                            }
+                        } else {
+                            toastShow(response == null || response.isSuccess() ? "订单未支付" : response.NWErrMsg);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 服务端退款, 成功后通知
+     */
+    protected void refundsByServer(final B_ChargePay business, final Object data) {
+        showLoading(mActivity, "正在退款...");
+        ThreadPoolHelper.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                final BaseResponseData response = doSyncRequest(business, data);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading(0);
+                        if (response != null && response.isSuccess()) {
+                            if (mListener != null) mListener.onOrderRefundsSuccess();
+                        } else {
+                            toastShow(response == null ? "退款失败" : response.NWErrMsg);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private BaseResponseData doSyncRequest(B_ChargePay business, Object data) {
+        BaseRequestBean request = new BaseRequestBean<>();
+        request.t = business;
+        request.Data = data;
+        return new HttpTask(mActivity).doSyncRequest(request);
     }
 
     /**

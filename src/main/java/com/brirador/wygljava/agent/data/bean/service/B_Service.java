@@ -34,18 +34,18 @@ public class B_Service extends BBase {
         return request;
     }
 
-    // 延期记录 (602023)
+    // 延期记录 (602024)
     public HashMap<String, String> getDelayDaysList(long serviceID) {
-        APICode = "602023";
+        APICode = "602024";
         HashMap<String, String> data = super.getReqData();
         data.put("ServicesID", String.valueOf(serviceID));
         return data;
     }
 
-    // 申请延期 (602024)
+    // 申请延期 (602023)
     public HashMap<String, String> addDelayDays(long serviceID, int days, String reason, String userName,
                                                 String startTime, String endTime) {
-        APICode = "602024";
+        APICode = "602023";
         HashMap<String, String> data = super.getReqData();
         data.put("ServicesID", String.valueOf(serviceID));
         data.put("DelayDays", String.valueOf(days));

@@ -10,6 +10,9 @@ public class ChargePayConfigE {
     public String KEY;
     public String cusid;//通联商户号
     public String CancelPassword;//撤销密码
+    public String PosID;//建行柜台号
+    public String BranchID;//建行分行号
+    public String Pub;//建行公钥
 
     // 提交给支付平台的商户数据
     public String Orgid;

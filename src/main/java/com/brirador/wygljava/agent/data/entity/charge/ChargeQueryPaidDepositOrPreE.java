@@ -5,4 +5,9 @@ package com.brirador.wygljava.agent.data.entity.charge;
  */
 public class ChargeQueryPaidDepositOrPreE {
     public String OrderNo;
+    public String HouseName;
+    public String CustomerName;
+    public String ChargeItemName;
+    public double Balance;
+    public String PayDate;
 }

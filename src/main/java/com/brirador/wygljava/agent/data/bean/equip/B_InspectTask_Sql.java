@@ -1,0 +1,80 @@
+package com.brirador.wygljava.agent.data.bean.equip;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.Toast;
+
+import com.brirador.wygljava.agent.data.entity.common.GetListByQueryE;
+import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
+import com.brirador.wygljava.agent.data.entity.equip.InspectTaskE;
+import com.brirador.wygljava.agent.helper.DatabaseHelperBase;
+import com.brirador.wygljava.agent.util.ConvertHelper;
+import com.brirador.wygljava.agent.util.DataUtils;
+import com.brirador.wygljava.application.Constants;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * 下载到本机的设备巡检任务 (表 Equip_InspectTask). InspectStatus: 0 待巡检, 1 巡检中, 2 已完成;
+ * IsOrder 为 1 的任务须按 OrderNo 的次序巡检.
+ */
+public class B_InspectTask_Sql extends DatabaseHelperBase {
+    private static final int version = 1;
+    private static final String DB_NAME = Constants.ALL_Sqlite_DB.get("inspect_task");
+
+    public B_InspectTask_Sql(Context context) {
+        super(context, DB_NAME, null, version);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        ReturnCodeE rce = exeSQL(db, getFromAssets("inspect_task.sql").split(";"));
+        if (rce.Code <= 0) {
+            Toast.makeText(CONTEXT, rce.Summary, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /**
+     * 前一天, 当天与后一天 (yyyy-MM-dd), 供 "Date(a.TaskDate) IN (..)" 用, 如 '2024-03-01','2024-03-02','2024-03-03'.
+     */
+    public static String getLastCurrentNextDay(String dateStr) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(DataUtils.getDate(dateStr, "yyyy-MM-dd"));
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        StringBuilder days = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            days.append(i > 0 ? "," : "").append("'").append(DataUtils.getDateStrFormat(calendar.getTime(), "yyyy-MM-dd")).append("'");
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return days.toString();
+    }
+
+    // 符合条件的全部任务, 不分页
+    public List<InspectTaskE> task_GetByQuery(GetListByQueryE query, ReturnCodeE rc) {
+        String order = query.OrderStr == null || query.OrderStr.isEmpty() ? " a.ID asc" : query.OrderStr;
+        Cursor cursor = rawQuery("select a.* from Equip_InspectTask a where 1=1 " + query.Condition + " order by " + order, rc);
+        List<InspectTaskE> tasks = ConvertHelper.cursor2VOList(cursor, InspectTaskE.class);
+        if (cursor != null) {
+            cursor.close();
+        }
+        return tasks;
+    }
+
+    /**
+     * 同一排期中须按序巡检、次序在 orderNo 之前而尚未开始的第一个任务; 没有时为 null.
+     */
+    public InspectTaskE isOrderTaskNotCheckBegin(long scheduleID, String orderNo) {
+        Cursor cursor = getWritableDatabase().rawQuery("select a.* from Equip_InspectTask a where a.ScheduleID=? and a.IsOrder=1"
+                        + " and ifnull(a.InspectStatus,0)=0 and cast(a.OrderNo as integer)<cast(? as integer) order by cast(a.OrderNo as integer) limit 1",
+                new String[]{String.valueOf(scheduleID), String.valueOf(orderNo)});
+        List<InspectTaskE> tasks = ConvertHelper.cursor2VOList(cursor, InspectTaskE.class);
+        cursor.close();
+        return tasks.isEmpty() ? null : tasks.get(0);
+    }
+}
