@@ -2,6 +2,8 @@ CREATE TABLE IF NOT EXISTS Wygl_Meter_Read (
     ID INTEGER,
     PrecinctID INTEGER,
     ResPrecinctIDs TEXT,
+    LastReadDate TEXT,
+    CurrentReadDate TEXT,
     IsUpload INTEGER,
     FileID INTEGER,
     FileCount INTEGER
@@ -10,6 +12,8 @@ CREATE TABLE IF NOT EXISTS Wygl_Project_Meter_Read (
     ID INTEGER,
     PrecinctID INTEGER,
     ResPrecinctIDs TEXT,
+    LastReadDate TEXT,
+    CurrentReadDate TEXT,
     IsUpload INTEGER,
     FileID INTEGER,
     FileCount INTEGER

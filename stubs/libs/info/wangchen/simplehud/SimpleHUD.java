@@ -112,7 +112,11 @@ public class SimpleHUD {
 
     private static void close(SimpleHUDDialog hud) {
         if (hud != null && hud.isShowing()) {
-            hud.dismiss();
+            try {
+                hud.dismiss();
+            } catch (RuntimeException e) {
+                // the window of an activity that is already gone
+            }
         }
     }
 }

@@ -10,6 +10,8 @@ import com.brirador.delegate.globle.LocalManager;
 import com.brirador.stub.server.ApiCodeEndpoints;
 import com.brirador.stub.server.StubServer;
 
+import info.wangchen.simplehud.SimpleHUD;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +31,15 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         mServer = new StubServer().start();
+        // The app's Application installs the crash reporter, whose handler ends the process on an
+        // uncaught exception, as on a device; here that would end every later test with it, so an
+        // uncaught exception of a background thread is only reported.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        // the heads-up stand-in keeps its dialog in a static field; a test's dialog must not reach
+        // into the next test's windows
+        Field hud = SimpleHUD.class.getDeclaredField("dialog");
+        hud.setAccessible(true);
+        hud.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         // The app's Application does this at start (GlobalApplication.onCreate, with the same key);
         // while it is not the one running, do it here.
@@ -58,6 +69,10 @@ public class StubServerRule extends ExternalResource {
                 .putString("ServerUrl", url + ApiCodeEndpoints.PATH).putString("Server_ROOT", url).commit();
         try {
             Class<?> store = Class.forName("com.brirador.wygljava.agent.helper.LocalStoreSingleton");
+            // a new process starts without a V10 address until its setting holds one; the static
+            // copies would otherwise carry an earlier test's address
+            store.getField("V10_SERVER_URL").set(null, "");
+            LocalManager.V10_SERVER_URL = "";
             store.getMethod("perLoadInfo", Context.class).invoke(store.getMethod("getInstance").invoke(null), app);
         } catch (ClassNotFoundException e) {
             // the host app is not in this build

@@ -21,13 +21,16 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ApiCodeEndpoints {
 
     public static final String PATH = "app/newseeserver.aspx";
+    /** The V10 gateway's numeric-code path below its address (LocalStoreSingleton.getServerUrl). */
+    public static final String V10_PATH = "api/brirador/server/";
+    public static final String BCRM_PATH = "ns-face-bcrm/rest/bcrm/m";
     public static final String SERVER_KEY = "01234567890123456789012345678901";
     /** The key HttpTask encrypts with (LocalStoreSingleton.getServerKey for a non-"agile" server). */
     public static final String LEGACY_KEY = "YOUR_32_BYTE_ENCRYPTION_KEY_HERE";
 
     /**
      * One numeric code: from the request's Data (an object, or an array for list uploads) its Record (a
-     * JSON array, or an object for one row); throw Refused to fail.
+     * JSON array, or an object for one row; a page is {"Record":[..],"PAGE_INFO":{..}}); throw Refused to fail.
      */
     public interface Code {
         JsonElement answer(StubServer server, JsonElement data) throws Exception;
@@ -50,8 +53,16 @@ public class ApiCodeEndpoints {
         CODES.put(code, answer);
     }
 
+    /** The answer registered for a code, or null; lets a scope answer some requests of a shared code and hand on the rest. */
+    /** The head of the request being answered; a code may change it (e.g. a login's NWExID). */
+    public static final ThreadLocal<JsonObject> HEAD = new ThreadLocal<>();
+
+    public static Code registered(String code) {
+        return CODES.get(code);
+    }
+
     public static void register(StubServer server) {
-        server.on(PATH, req -> {
+        StubServer.Route route = req -> {
             String body = String.valueOf(req.header("Content-Type")).startsWith("application/x-www-form-urlencoded")
                     ? URLDecoder.decode(req.body, "UTF-8") : req.body;
             String key = SERVER_KEY;
@@ -62,8 +73,11 @@ public class ApiCodeEndpoints {
                 key = LEGACY_KEY;
                 plain = AESHelper.decrypt(body, key);
             }
-            JsonObject request = new JsonParser().parse(plain).getAsJsonObject().getAsJsonObject("Request");
+            JsonElement parsed = new JsonParser().parse(plain);
+            // a request2Array request comes as a one-element array
+            JsonObject request = (parsed.isJsonArray() ? parsed.getAsJsonArray().get(0) : parsed).getAsJsonObject().getAsJsonObject("Request");
             JsonObject head = request.getAsJsonObject("Head");
+            HEAD.set(head);
             JsonElement requestData = request.get("Data");
             String code = head.get("NWCode").getAsString();
             JsonObject answer = new JsonObject();
@@ -75,9 +89,14 @@ public class ApiCodeEndpoints {
                     answer.addProperty("NWRespCode", "-1");
                     answer.addProperty("NWErrMsg", "未知接口 " + code);
                 } else {
+                    if (record.isJsonObject() && record.getAsJsonObject().has("PAGE_INFO")) {
+                        answer.add("PAGE_INFO", record.getAsJsonObject().get("PAGE_INFO"));
+                        record = record.getAsJsonObject().get("Record");
+                    }
                     answer.addProperty("NWRespCode", "0000");
                     answer.addProperty("NWErrMsg", "");
                     answer.add("Record", record);
+                    answer.addProperty("RecordCount", record.isJsonArray() ? record.getAsJsonArray().size() : 1);
                 }
             } catch (Refused e) {
                 answer.addProperty("NWRespCode", e.code);
@@ -90,6 +109,10 @@ public class ApiCodeEndpoints {
             root.add("Response", response);
             return new StubServer.Reply(200, "text/plain;charset=UTF-8",
                     AESHelper.encrypt(StubServer.GSON.toJson(root), key));
-        });
+        };
+        server.on(PATH, route);
+        // the Java service of the BCRM codes (HttpTask.getServerUrl), below the login's JavaApiURL
+        server.on(BCRM_PATH, route);
+        server.on(V10_PATH, route);
     }
 }

@@ -59,8 +59,20 @@ public class StubServer {
         CheckHouseEndpoints.register(this);
         UndertakeEndpoints.register(this);
         WyglEndpoints.register(this);
+        ShellEndpoints.register(this);
+        ChargeEndpoints.register(this);
+        HousekeeperEndpoints.register(this);
         LearnEndpoints.register(this);
         MaterialEndpoints.register(this);
+        // G1: equipment, quality, warehouse
+        EquipEndpoints.register(this);
+        QualityEndpoints.register(this);
+        WarehouseEndpoints.register(this);
+        // G2: service orders and vote verification, customer visits
+        ServiceEndpoints.register(this);
+        HouseVisitEndpoints.register(this);
+        // H2: messages, colleagues, My pages, reservoir (after the other 9904s)
+        MyEndpoints.register(this);
     }
 
     public StubServer start() throws IOException {

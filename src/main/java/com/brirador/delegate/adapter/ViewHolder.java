@@ -63,6 +63,10 @@ public class ViewHolder {
         return setText(viewId, String.valueOf(number));
     }
 
+    public ViewHolder setText(int viewId, double number) {
+        return setText(viewId, String.valueOf(number));
+    }
+
     public ViewHolder setText(CharSequence text) {
         ((TextView) mCurrentView).setText(text);
         return this;

@@ -61,7 +61,7 @@ public class ChargeQueryPaidListPrePayAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.txvAmount)).setText("¥" + Utils.getRound(e.Balance, 2));
         ((TextView) convertView.findViewById(R.id.txvHouseName)).setText(e.HouseName + " " + (e.CustomerName == null ? "" : e.CustomerName));
         ((TextView) convertView.findViewById(R.id.txvOrderNo)).setText(e.OrderNo);
-        ((TextView) convertView.findViewById(R.id.txvOrderTime)).setText(e.PayDate);
+        ((TextView) convertView.findViewById(R.id.txvOrderTime)).setText(e.OrderPayTime);
         convertView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onItemClick(position);

@@ -40,7 +40,7 @@ public class Constants {
     static {
         for (String key : new String[]{"system_config", "system_server", "old_version_server", "undertake",
                 "charge_easy", "meter_read", "check_house", "response_data", "quality_plan",
-                "maintain_plan", "inspect_task", "fitment_inspect", "service"}) {
+                "maintain_plan", "inspect_task", "fitment_inspect", "service", "hx_quality"}) {
             ALL_Sqlite_DB.put(key, key + ".db");
         }
     }

@@ -291,6 +291,11 @@ public interface ApiCodeService {
     @POST(API_CODE)
     Observable<HttpResult<Object>> submitSurveyTopicList(@Body RequestBody requestBody);
 
+    // 品质任务: 当日任务
+    @Headers(SERVICE_TYPE)
+    @POST(API_CODE)
+    Observable<HttpResult<List<QualityPlanE>>> getQuality(@Body RequestBody body);
+
     // 详细检查接口===详查记录
     @Headers(SERVICE_TYPE)
     @POST(API_CODE)

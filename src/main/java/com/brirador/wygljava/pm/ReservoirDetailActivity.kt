@@ -8,7 +8,6 @@ import com.brirador.delegate.dialog.DialogManager
 import com.brirador.wygljava.R
 import com.brirador.wygljava.agent.util.Utils
 import com.brirador.wygljava.pm.bean.ReservoirBean
-import kotlinx.android.synthetic.main.activity_reservoir_detail.*
 
 class ReservoirDetailActivity : BaseActivity(), ReservoirContact.DetailView {
     private lateinit var mId: String

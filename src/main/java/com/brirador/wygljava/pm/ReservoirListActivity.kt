@@ -29,7 +29,6 @@ import com.brirador.delegate.widget.XTextView
 import com.brirador.wygljava.R
 import com.brirador.wygljava.activity.colleague.DepartmentSelectActivity
 import com.brirador.wygljava.pm.bean.ReservoirBean
-import kotlinx.android.synthetic.main.activity_reservoir_list.*
 import java.text.SimpleDateFormat
 
 /**

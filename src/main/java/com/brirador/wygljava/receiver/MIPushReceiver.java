@@ -56,6 +56,7 @@ public class MIPushReceiver extends PushMessageReceiver {
         // target page; empty content just brings the app forward.
         Intent intent = new Intent(context, PushDelegateActivity.class);
         intent.putExtra(PushDelegateActivity.EXTRA_DATA, mMessage);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);  // 启动定向通知Activity
     }
 

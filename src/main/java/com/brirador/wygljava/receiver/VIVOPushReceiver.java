@@ -27,6 +27,7 @@ public class VIVOPushReceiver extends OpenClientPushMessageReceiver {
                 String data = (String) upsNotificationMessage.getParams().get("data");
                 Intent intent = new Intent(context, PushDelegateActivity.class);
                 intent.putExtra(PushDelegateActivity.EXTRA_DATA, data);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);  // 启动定向通知Activity
             }
         } catch (Throwable t) {

@@ -59,9 +59,14 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ViewHolder setImageRes(int viewId, int resId) {
+    /** A null resId clears the image. */
+    public ViewHolder setImageRes(int viewId, Integer resId) {
         ImageView view = getView(viewId);
-        view.setImageResource(resId);
+        if (resId == null) {
+            view.setImageDrawable(null);
+        } else {
+            view.setImageResource(resId);
+        }
         return this;
     }
 

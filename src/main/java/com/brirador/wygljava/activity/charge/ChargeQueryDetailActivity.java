@@ -1442,7 +1442,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 
 		ThreadPoolHelper.getInstance().execute(() -> {
 			BaseRequestBean<B_Charge> bean = createRequestBeanForDiscountInfo(presentCharge, tempChargeReq);
-			BaseResponseData responseData = mHttpTask.doSyncRequest(bean);
+			BaseResponseData<?> responseData = mHttpTask.doSyncRequest(bean);
 			if (responseData.Record != null && !responseData.Record.isEmpty()) {
 				JSONObject jsonObject = responseData.Record.get(0).getJSONObject("resultData");
 				JSONArray normalArray = jsonObject.getJSONArray("normal");
@@ -1462,7 +1462,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 
 		ThreadPoolHelper.getInstance().execute(() -> {
 			BaseRequestBean<B_Charge> bean = createRequestBeanForDiscountInfoForHengDa(presentCharge, tempChargeReq, preChargeReq);
-			BaseResponseData responseData = mHttpTask.doSyncRequest(bean);
+			BaseResponseData<?> responseData = mHttpTask.doSyncRequest(bean);
 			if (responseData.Record != null && !responseData.Record.isEmpty()) {
 				JSONObject jsonObject = responseData.Record.get(0).getJSONObject("resultData");
 				JSONArray normalArray = jsonObject.getJSONArray("normal");
@@ -1474,21 +1474,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 
 				// The choice between pre and temporary discounts is posted to the UI thread. It
 				// happens only when a record came back. With no record, only onComplete runs.
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						// 有预收优惠时按预收优惠处理，否则按临时优惠处理
-						List<PreRuleResponse> lstPreDiscount = new ArrayList<>();
-						if (preArray != null && preArray.size() > 0) {
-							lstPreDiscount = JSON.parseArray(preArray.toString(), PreRuleResponse.class);
-						}
-						if (!lstPreDiscount.isEmpty()) {
-							preDiscountHD(lstPreDiscount, preChargeReq, chargeSelectedList, v);
-						} else {
-							tempDiscountHD(v, chargeSelectedList);
-						}
-					}
-				});
+				runOnUiThread(new ChargeQueryDetailActivity$24(ChargeQueryDetailActivity.this, preArray, preChargeReq, chargeSelectedList, v));
 			}
 			handleResponseOnUiThread(onComplete);
 		});
@@ -1844,7 +1830,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 		BaseRequestBean requestBean = new BaseRequestBean();
 		requestBean.t = bllOn;
 		requestBean.Data = bllOn.getChargeBundleID(orderIDs,chargeItemIDList,fineIDs,request);
-		BaseResponseData responseData = mHttpTask.doSyncRequest(requestBean);
+		BaseResponseData<?> responseData = mHttpTask.doSyncRequest(requestBean);
 		long chargeBundleId = 0;
 
 		if (responseData != null) {

@@ -1,9 +1,80 @@
 package com.brirador.wygljava.activity.equip;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.brirador.core.http.observer.HttpObserver;
+import com.brirador.core.http.observer.RxHelper;
+import com.brirador.delegate.adapter.SimpleListAdapter;
+import com.brirador.delegate.adapter.ViewHolder;
+import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.BaseActivity;
+import com.brirador.wygljava.activity.maintain.MaintainDetailActivity;
+import com.brirador.wygljava.agent.data.entity.equip.MaintainPlanE;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.agent.util.DataUtils;
+import com.brirador.wygljava.http.ApiCodeRetrofit;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 调用方只启动此界面; 其内容不在本代码中.
+ * 维保记录: 本人在所选日期区间内的保养计划 (服务器 203015); 点一条看详情.
  */
 public class EquipMaintainPlanHistoryActivity extends BaseActivity {
+    private final List<MaintainPlanE> mPlans = new ArrayList<>();
+    private SimpleListAdapter<MaintainPlanE> mAdapter;
+    private EquipMaintainPlanFilterFragment mFilter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a_equip_maintain_plan_history);
+        mTitleBar = findViewById(R.id.title_bar);
+        mTitleBar.setLeftBtnVisibleFH(android.view.View.VISIBLE);
+        mTitleBar.setCenterTitle("维保记录");
+        mFilter = (EquipMaintainPlanFilterFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_filter);
+        ListView listView = findViewById(R.id.list_view);
+        listView.setEmptyView(findViewById(R.id.tv_empty));
+        mAdapter = new SimpleListAdapter<MaintainPlanE>(mContext, mPlans, R.layout.adapter_maintain_plan) {
+            @Override
+            public void convert(ViewHolder holder, MaintainPlanE plan, int position) {
+                holder.setText(R.id.tv_equip_name, plan.EquipName);
+                holder.setText(R.id.tv_plan_date, DataUtils.getDateTimeFormatShort(plan.BeginDate) + "  " + plan.TypeName);
+                holder.setText(R.id.tv_status, "2".equals(plan.FinishStatus) ? "异常完成" : "2".equals(plan.Status) ? "已完成" : "未完成");
+            }
+        };
+        listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener((parent, view, position, id) -> startActivity(
+                new Intent(mContext, MaintainDetailActivity.class).putExtra(MaintainDetailActivity.EXTRA_PLAN, mPlans.get(position))));
+        load();
+    }
+
+    void load() {
+        showLoadingMessage();
+        ApiCodeRetrofit.getInstance().getEquipMaintainHistoryList(LocalStoreSingleton.getInstance().getUserId(),
+                mFilter.getBeginDate(), mFilter.getEndDate())
+                .compose(RxHelper.<List<MaintainPlanE>>transformer())
+                .subscribe(new HttpObserver<List<MaintainPlanE>>() {
+                    @Override
+                    public void onSuccess(List<MaintainPlanE> data) {
+                        mPlans.clear();
+                        if (data != null) {
+                            mPlans.addAll(data);
+                        }
+                        mAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onFailure(String code, Throwable e) {
+                        toastShow(e.getMessage(), 0);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        dialogDismiss();
+                    }
+                });
+    }
 }

@@ -311,7 +311,9 @@ public class EquipMaintainPlanList extends BaseActivityUpload {
 		intent.putExtra("IsCanCheck", rdgIsCheck.getCheckedRadioButtonId()==R.id.rb1?false:isCanCheck);
 		startActivityForResult(intent, DETAIL_CODE);
 	}
-	private void bindList() {}
+	private void bindList() {
+		bindList(mTaskTypeId);
+	}
 	/**
 	 * 筛选任务
 	 * @param type 任务状态：新建1, 完成2

@@ -16,9 +16,10 @@ import com.alibaba.fastjson.JSON;
 import com.brirador.core.utils.LogUtil;
 import com.brirador.delegate.widget.CommonTitleView;
 import com.brirador.delegate.widget.NoDoubleClickListener;
+import com.brirador.rcwz.bean.SelectUserBean;
+import com.brirador.rcwz.ui.DepartmentSelectActivity;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.BaseActivity;
-import com.brirador.wygljava.activity.colleague.DepartmentSelectActivity;
 import com.brirador.wygljava.adapter.WareHouseGoodsInStoreListAdapter;
 import com.brirador.wygljava.agent.data.bean.warehouse.BWarehouseAbout;
 import com.brirador.wygljava.agent.data.entity.warehouse.GoodsApplyBean;
@@ -364,8 +365,9 @@ public class GoodsApplyAddActivity extends BaseActivity implements  WareHouseGoo
             LogUtil.e("----------->" + materialApplyClassify);
         } else if (requestCode == REQUEST_CODE_DEPARTMENT && resultCode == RESULT_OK) {   //领料部门选择
 
-            drawDepartmentID = data.getStringExtra("DepartmentID");
-            String drawDepartmentName = data.getStringExtra("DepartmentName");
+            SelectUserBean department = (SelectUserBean) data.getSerializableExtra(DepartmentSelectActivity.EXTRA_RESULT_DEPARTMENT);
+            drawDepartmentID = department.DepartmentID;
+            String drawDepartmentName = department.DepartmentName;
             tvDepartment.setText(drawDepartmentName);
             LogUtil.e("----------->" + drawDepartmentID);
 

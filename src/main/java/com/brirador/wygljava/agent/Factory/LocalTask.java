@@ -43,7 +43,7 @@ public class LocalTask implements ITask {
         if (saved == null) {
             implement.onHttpFailure(new BaseResponseData("没有本地数据,请连接网络后重试"), apiCode);
         } else {
-            BaseResponseData data = JSON.parseObject(saved, BaseRes.class).Response.Data;
+            BaseResponseData<Object> data = JSON.parseObject(saved, BaseRes.class).Response.Data;
             List records = new ArrayList();
             if (data.Record != null) {
                 for (JSONObject row : data.Record) {

@@ -8,7 +8,7 @@ public class BaseRes {
 
     public static class ResponseBody {
         public ResponseHead Head;
-        public BaseResponseData Data;
+        public BaseResponseData<Object> Data;
     }
 
     public static class ResponseHead {

@@ -1,6 +1,7 @@
 package com.brirador.wygljava.agent.helper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
 
 /**
@@ -22,7 +23,7 @@ public abstract class IResponseHandle<T> implements HttpTask.HttpTaskImplements 
     public void onHttpSuccess(BaseResponseData result, String appCode) {
         T value = null;
         if (result.Record != null && !result.Record.isEmpty()) {
-            value = JSON.parseObject(result.Record.get(0).toJSONString(), clazz);
+            value = JSON.parseObject(((JSONObject) result.Record.get(0)).toJSONString(), clazz);
         }
         onSuccess(value);
     }

@@ -45,7 +45,7 @@ public class NeedToDoGXPresenter extends BasePresenter<NeedToDoGXContract.View, 
     public void loadData() {
         // Five requests run strictly one after another, because each flatMap starts its request
         // only once the previous step has emitted. Every step adds one list to the same map under
-        // a fixed key: "6106", "1130", "StartModel.getTaskAmount()", "6104" and "6101". The view
+        // a fixed key: "6302", "2514", "6221", "2519" and "6101" (NeedToDoGXFragment.API). The view
         // reads the lists back by exactly these strings, so a key must not be renamed on one side
         // only.
         Observable ocResultObservable = Observable.create(new ObservableOnSubscribe<HashMap<String, List>>()
@@ -84,7 +84,7 @@ public class NeedToDoGXPresenter extends BasePresenter<NeedToDoGXContract.View, 
                         // still counts as success.
                         if (result.PageDataList != null)
                         {
-                            map.put("6106", result.PageDataList);
+                            map.put("6302", result.PageDataList);
                             // No step calls onComplete. Each inner observable emits exactly once,
                             // so the final consumer receives the map once.
                             emitter.onNext(map);
@@ -126,7 +126,7 @@ public class NeedToDoGXPresenter extends BasePresenter<NeedToDoGXContract.View, 
                                     {
                                         if (result != null)
                                         {
-                                            map.put("1130", result.PageDataList);
+                                            map.put("2514", result.PageDataList);
                                             emitter.onNext(map);
                                         }
                                         else
@@ -179,7 +179,7 @@ public class NeedToDoGXPresenter extends BasePresenter<NeedToDoGXContract.View, 
                             {
                                 if (result != null)
                                 {
-                                    map.put("StartModel.getTaskAmount()", result.PageDataList);
+                                    map.put("6221", result.PageDataList);
                                     emitter.onNext(map);
                                 }
                                 else
@@ -222,7 +222,7 @@ public class NeedToDoGXPresenter extends BasePresenter<NeedToDoGXContract.View, 
                                     public void onSuccess(final ServiceResE.GetServiceListRES result) {
                                         if (result != null) {
                                             if (result.PageDataList != null) {
-                                                map.put("6104", result.PageDataList);
+                                                map.put("2519", result.PageDataList);
                                                 emitter.onNext(map);
                                             } else {
                                                 emitter.onError(new Throwable(result.ReturnCode.Message));

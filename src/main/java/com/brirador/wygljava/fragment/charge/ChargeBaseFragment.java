@@ -26,6 +26,12 @@ public abstract class ChargeBaseFragment extends BaseFragment {
         return view;
     }
 
+    /** Reachable from the helper classes of this package, such as ChargeIdSelectClickListener. */
+    @Override
+    protected void toastShow(String message, int duration) {
+        super.toastShow(message, duration);
+    }
+
     protected abstract int getContentView();
 
     protected abstract void initView(View view);

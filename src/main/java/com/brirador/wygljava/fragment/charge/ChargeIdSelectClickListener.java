@@ -72,11 +72,11 @@ class ChargeIdSelectClickListener extends NoDoubleClickListener {
                                 // 从月卡到期次日开始计费
                                 owner.mMonthCardEndDate = new Date(date.getTime() + 86400000);
                                 owner.tempPay.CalcEndDate = null;
-                                owner.setCalcDates(owner.getDateStr(owner.mMonthCardEndDate), owner.tempPay.CalcEndDate);
+                                owner.setCalcDate(owner.getDateStr(owner.mMonthCardEndDate), owner.tempPay.CalcEndDate);
                             } else {
                                 owner.tempPay.CalcStartDate = null;
                                 owner.tempPay.CalcEndDate = null;
-                                owner.setCalcDates(null, null);
+                                owner.setCalcDate(null, null);
                             }
                             owner.edtAmount.setEnabled(false);
                             owner.edtBalance.setEnabled(false);

@@ -1743,7 +1743,7 @@ private void setCalcDate(Date startDate, boolean isStartDate) {
      * Empty arguments keep the current dates. The call always switches to the range layout and
      * hides the reset icon.
      */
-    private void setCalcDate(String CalcStartDate, String CalcEndDate) {
+    void setCalcDate(String CalcStartDate, String CalcEndDate) {
         if (!TextUtils.isEmpty(CalcStartDate)) {
             tempPay.CalcStartDate = CalcStartDate;
         }
@@ -1814,7 +1814,7 @@ private void setCalcDate(Date startDate, boolean isStartDate) {
                         // example 1500 becomes "15". Amount and balance are then locked so the
                         // card period decides both.
                         String balance = evaluation.calcPrice(monthCardE.cardInfo.isEmpty() ? tempPay.price : Double.parseDouble(changeF2Y(Integer.parseInt(monthCardE.cardInfo.get(0).cardPrice))));
-                        Integer days = evaluation.calcDays(2);//月
+                        java.math.BigDecimal days = evaluation.calcDays(2);//月
                         edtAmount.setText(days.toString());
                         edtAmount.setEnabled(false);
                         edtBalance.setText(balance);

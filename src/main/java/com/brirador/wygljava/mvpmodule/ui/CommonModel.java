@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brirador.core.http.observer.HttpObserver;
 import com.brirador.core.http.observer.RxHelper;
 import com.brirador.core.http.result.HttpResult;
+import com.brirador.core.http.result.Pager;
 import com.brirador.core.mvp.IMvpModel;
 import com.brirador.delegate.http.ApiWORetrofit;
 import com.brirador.delegate.http.IResult;
@@ -12,6 +13,7 @@ import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderDetailE;
 import com.brirador.wygljava.agent.data.entity.charge.ParkingFeeCheckRequest;
 import com.brirador.wygljava.agent.helper.BriradorHttpCallback;
 import com.brirador.wygljava.http.ApiCodeRetrofit;
+import com.brirador.wygljava.pm.bean.ReservoirBean;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -55,6 +57,26 @@ public class CommonModel implements IMvpModel {
                 callback.AfterCallback();
             }
         });
+    }
+
+    public void loadReservoirById(String id, Observer observer) {
+        call(ApiCodeRetrofit.getInstance().loadReservoirById(id), observer);
+    }
+
+    // 蓄水池的一页: 每行带着同一份分页信息 (PageInfo), 交给调用方的是 Pager
+    public void loadReservoirList(int pageNum, int pageSize, String projectName, String cityDepID, String bidResult,
+                                  String bidDateTimeStart, String bidDateTimeEnd, String trackUserName, int mobileMode,
+                                  Observer observer) {
+        ApiCodeRetrofit.getInstance().loadReservoirList(pageNum, pageSize, projectName, cityDepID, bidResult,
+                        bidDateTimeStart, bidDateTimeEnd, trackUserName, mobileMode)
+                .compose(RxHelper.<List<ReservoirBean>>transformer())
+                .map(list -> {
+                    Pager<List<ReservoirBean>> pager = new Pager<List<ReservoirBean>>();
+                    pager.data = list;
+                    pager.pageInfo = list.isEmpty() || list.get(0).PageInfo == null ? new Pager.PageInfo() : list.get(0).PageInfo;
+                    return pager;
+                })
+                .subscribe(observer);
     }
 
     public void loadPrecinctList(Set<Long> houseIds, IResult result) {

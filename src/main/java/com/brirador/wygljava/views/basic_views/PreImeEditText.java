@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 /**
- * 收起软键盘 (返回键) 时放弃焦点并通知所在的列表刷新.
+ * 收起软键盘 (返回键) 时放弃焦点, 并把输入交给所在的列表 (如格式化数值).
  */
 public class PreImeEditText extends EditText {
     private ClearFocusImplements clearFocusImplements;
@@ -28,13 +28,13 @@ public class PreImeEditText extends EditText {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && hasFocus()) {
             clearFocus();
             if (clearFocusImplements != null) {
-                clearFocusImplements.notifyDataSetChanged();
+                clearFocusImplements.onClearFocus(this, getText().toString().trim());
             }
         }
         return super.onKeyPreIme(keyCode, event);
     }
 
     public interface ClearFocusImplements {
-        void notifyDataSetChanged();
+        void onClearFocus(EditText et, String str);
     }
 }

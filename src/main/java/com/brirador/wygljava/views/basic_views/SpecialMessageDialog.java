@@ -115,7 +115,7 @@ public class SpecialMessageDialog {
 	 */
 	private void getInfo() {
 		V10Model model = new V10Model();
-		String userID = LocalManager.getInstance().getAccountInfo().UserId;
+		Long userID = LocalManager.getInstance().getAccountInfo().UserId;
 		model.getUserCaseByUserId(userID, new HttpObserver<TipInfoBean>() {
 			@Override
 			public void onSuccess(TipInfoBean bean) {

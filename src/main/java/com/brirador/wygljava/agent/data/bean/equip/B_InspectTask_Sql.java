@@ -1,5 +1,6 @@
 package com.brirador.wygljava.agent.data.bean.equip;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,6 +12,7 @@ import com.brirador.wygljava.agent.data.entity.equip.InspectTaskE;
 import com.brirador.wygljava.agent.helper.DatabaseHelperBase;
 import com.brirador.wygljava.agent.util.ConvertHelper;
 import com.brirador.wygljava.agent.util.DataUtils;
+import com.brirador.wygljava.agent.util.Utils;
 import com.brirador.wygljava.application.Constants;
 
 import java.util.Calendar;
@@ -53,6 +55,27 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
         return days.toString();
+    }
+
+    // 保存下载的任务, 替换该用户在该小区的任务
+    public ReturnCodeE Save_Down(List<InspectTaskE> tasks, int userId, int precinctId) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete("Equip_InspectTask", "TaskUserID=? and PrecinctID=?", new String[]{String.valueOf(userId), String.valueOf(precinctId)});
+            for (InspectTaskE task : tasks) {
+                ContentValues values = Utils.Reflect(task);
+                values.put("TaskUserID", userId);
+                values.put("PrecinctID", precinctId);
+                db.insertOrThrow("Equip_InspectTask", null, values);
+            }
+            db.setTransactionSuccessful();
+            return new ReturnCodeE(1);
+        } catch (Exception e) {
+            return new ReturnCodeE(-1, e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
     }
 
     // 符合条件的全部任务, 不分页

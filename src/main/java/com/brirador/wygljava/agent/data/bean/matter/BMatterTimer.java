@@ -1,17 +1,17 @@
 package com.brirador.wygljava.agent.data.bean.matter;
 
-import com.brirador.wygljava.agent.data.bean.BBase;
+import com.brirador.wygljava.agent.data.entity.matter.GetTimerList;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
 import java.util.HashMap;
 
 /**
- * 工作提醒: 分页取提醒 (2514), 标为已读 (251401).
+ * 工作提醒: 分页取提醒 (1130), 标为已读 (1131).
  */
-public class BMatterTimer extends BBase {
+public class BMatterTimer extends GetTimerList {
 
     public HashMap<String, String> getTimer(String keyWord, int pageSize, int pageIndex, int isRead) {
-        APICode = "2514";
+        APICode = "1130";
         HashMap<String, String> data = super.getReqData();
         data.put("UserID", String.valueOf(LocalStoreSingleton.getInstance().getUserId()));
         data.put("KeyWord", keyWord);
@@ -22,7 +22,7 @@ public class BMatterTimer extends BBase {
     }
 
     public HashMap<String, String> setTimerRead(long id) {
-        APICode = "251401";
+        APICode = "1131";
         HashMap<String, String> data = super.getReqData();
         data.put("UserID", String.valueOf(LocalStoreSingleton.getInstance().getUserId()));
         data.put("ID", String.valueOf(id));

@@ -13,8 +13,5 @@ public class ChargeChangingDetailE {
     public List<Order> OrderList;//订单
 
     public static class Order {
-        public String OrderNo;
-        public double OrderAmount;
-        public String PayTypeName;
     }
 }

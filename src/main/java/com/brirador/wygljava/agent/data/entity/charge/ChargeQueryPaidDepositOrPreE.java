@@ -9,5 +9,5 @@ public class ChargeQueryPaidDepositOrPreE {
     public String CustomerName;
     public String ChargeItemName;
     public double Balance;
-    public String PayDate;
+    public String OrderPayTime;
 }

@@ -76,6 +76,7 @@ public class ChargeTempPayChargeIDE
 	public String expressions;
 	public double realPrice;
 	public String isLimitChageDetailAdd;
+	public String ChargeItemCode;
 	/**
 	 * 自然月计费标识
 	 */

@@ -7,9 +7,12 @@ import java.io.Serializable;
  */
 public class InspectTaskE implements Serializable {
     public long ID;
-    public long ScheduleID;
+    public int ScheduleID;
     public String ScheduleName;
     public String TaskName;
+    public String TaskDate;
+    public int CycleTypeID;
+    public int IsOrder;
     public String OrderNo;
     public String PrecinctName;
     public String CycleName;

@@ -18,8 +18,8 @@ public class QualityPlanE implements Serializable {
     public String CheckDate;
     public String CheckUserName;
     public String ReCheckUserName;
-    public double CheckScore;
-    public double ItemScore;
+    public float CheckScore;
+    public float ItemScore;
     public int NoPassCount;
     public int IsImprove;
     public int IsChecked;

@@ -1,0 +1,26 @@
+CREATE TABLE IF NOT EXISTS HX_QualityCheck (
+    ID INTEGER PRIMARY KEY,
+    PrecinctID INTEGER,
+    CheckUserID INTEGER,
+    ItemName TEXT,
+    IsChecked INTEGER,
+    UpdateDate TEXT
+);
+CREATE TABLE IF NOT EXISTS HX_QualityRevise (
+    ID INTEGER PRIMARY KEY,
+    PrecinctID INTEGER,
+    ReviseUserID INTEGER,
+    ItemName TEXT,
+    CheckUserName TEXT,
+    CheckDate TEXT,
+    IsRevised INTEGER
+);
+CREATE TABLE IF NOT EXISTS HX_QualityReview (
+    ID INTEGER PRIMARY KEY,
+    PrecinctID INTEGER,
+    ReviewUserID INTEGER,
+    ItemName TEXT,
+    ReviseUserName TEXT,
+    ReviseDate TEXT,
+    IsReviewed INTEGER
+)

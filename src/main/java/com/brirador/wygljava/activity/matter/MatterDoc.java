@@ -1,0 +1,9 @@
+package com.brirador.wygljava.activity.matter;
+
+import com.brirador.wygljava.activity.BaseActivity;
+
+/**
+ * 公文: 调用方只启动此界面; 其内容不在本代码中.
+ */
+public class MatterDoc extends BaseActivity {
+}

@@ -1,0 +1,9 @@
+package com.brirador.wygljava.activity.task;
+
+import com.brirador.wygljava.activity.BaseActivity;
+
+/**
+ * 新增任务: 调用方只启动此界面; 其内容不在本代码中.
+ */
+public class TaskAdd extends BaseActivity {
+}

@@ -1,0 +1,15 @@
+package com.brirador.wygljava.agent.data.entity.meterRead;
+
+/**
+ * 下载到本机的一块表 (表 Wygl_Meter_Read / Wygl_Project_Meter_Read): 所属小区, 上次与本次抄表日期, 附件与是否待上传.
+ */
+public class MeterReadE {
+    public long ID;
+    public int PrecinctID;
+    public String ResPrecinctIDs;
+    public String LastReadDate;
+    public String CurrentReadDate;
+    public long FileID;
+    public int FileCount;
+    public int IsUpload;
+}

@@ -1,0 +1,9 @@
+package com.brirador.wygljava.mvpmodule.ui;
+
+import com.brirador.wygljava.activity.BaseActivity;
+
+/**
+ * 会议签到: 调用方只启动此界面; 其内容不在本代码中.
+ */
+public class ConferenceCenterActivity extends BaseActivity {
+}

@@ -1,0 +1,105 @@
+package com.brirador.wygljava;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brirador.delegate.globle.LocalManager;
+import com.brirador.stub.server.StubServer;
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.userInfo.LoginActivity;
+import com.brirador.wygljava.agent.data.entity.common.ServerE;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The shell tests' set-up: a device where the user granted the start's permissions, the server
+ * addresses set through the app's own server setting, a login through the login screen, and the
+ * screens the app starts.
+ */
+public class Shell {
+
+    public static final String ACCOUNT = "zhanggong";
+    public static final String PASSWORD = "123456";
+
+    /** The permissions the start asks for, as granted by the user. */
+    public static void grantStartPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /**
+     * Saves the server addresses as the server setting screen does, v10 empty for a legacy server;
+     * the Java back end's address (wo_v10_url, which a legacy server leaves empty) stays on the
+     * stand-in too.
+     */
+    public static void useServer(StubServer server, boolean v10) {
+        new ServerE("测试", server.url(), server.url() + "app", v10 ? server.url() : "").save();
+        LocalManager.getInstance().storeWOV10Url(server.url());
+    }
+
+    /** Waits for the screen the caller starts next, checks its class and shows it. */
+    public static <T extends Activity> T started(Activity caller, Class<T> type) throws Exception {
+        StubServerRule.waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen the caller last started for a result (taken off both of its started lists). */
+    public static Intent startedForResult(Activity caller) {
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Intent plain = shadowOf(caller).peekNextStartedActivity();
+        if (plain != null && plain.filterEquals(intent)) {
+            shadowOf(caller).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Taps a button of the latest dialog and lets it act, as its button handler does. */
+    public static void tapDialogButton(int which) {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(which).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Types the account and password on the login screen and taps 登录. */
+    public static void typeLogin(LoginActivity login, String account, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.user_name_input)).setText(account);
+        ((EditText) login.findViewById(R.id.user_pwd_input)).setText(password);
+        Screens.click(login.findViewById(R.id.user_login_btn));
+    }
+
+    /** Logs the staff member in through the login screen and shows the main screen it opens. */
+    public static MainActivity login() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        typeLogin(login, ACCOUNT, PASSWORD);
+        return started(login, MainActivity.class);
+    }
+
+    /** The row of the stand-in's table whose key holds value, or null. */
+    public static JsonObject row(List<JsonObject> table, String key, String value) {
+        for (JsonObject row : table) {
+            if (row.has(key) && row.get(key).getAsString().equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    public static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}

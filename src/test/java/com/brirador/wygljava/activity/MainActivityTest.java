@@ -1,0 +1,224 @@
+package com.brirador.wygljava.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.V10.ui.V10MainFragment;
+import com.brirador.wygljava.V10.ui.V10ToDoFragment;
+import com.brirador.wygljava.activity.my.SettingPrecinctActivity;
+import com.brirador.wygljava.activity.userInfo.LoginActivity;
+import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.fragment.ColleagueFragment;
+import com.brirador.wygljava.fragment.MyFragment;
+import com.brirador.wygljava.views.basic_views.WebViewActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void fourTabsHoldTheirPagesAndFollowTheBottomBar() throws Exception {
+        Shell.useServer(server.get(), true);
+        MainActivity main = Shell.login();
+        ViewPager pager = main.findViewById(R.id.content_frame_pager);
+
+        Class<?>[] pages = {V10ToDoFragment.class, V10MainFragment.class, ColleagueFragment.class, MyFragment.class};
+        for (int i = 0; i < pages.length; i++) {
+            assertEquals(pages[i], ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getClass());
+        }
+        Screens.click(main.findViewById(R.id.bottombtn_my));
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void workbenchShowsTheServersMenusAndOpensTheTappedModule() throws Exception {
+        Shell.useServer(server.get(), true);
+        MainActivity main = Shell.login();
+        Screens.click(main.findViewById(R.id.bottombtn_work));
+        ListView modules = main.findViewById(R.id.lv_work);
+
+        StubServerRule.waitFor(() -> modules.getAdapter() != null && modules.getAdapter().getCount() == 2);
+        main.gotoWorkDetail(menu("7770"));
+
+        assertEquals("com.brirador.wygljava.house.CheckHouseMenuActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void menuCodesReachTheirModules() throws Exception {
+        Shell.useServer(server.get(), false);
+        MainActivity main = Shell.login();
+        LocalStoreSingleton.getInstance().updatePrecinctID(201, "阳光花园");
+        Map<String, String> targets = new LinkedHashMap<>();
+        String a = "com.brirador.wygljava.activity.";
+        targets.put("7723", a + "equip.EquipMaintainPlanList");
+        targets.put("7721", a + "equip.EquipInspectDesk");
+        targets.put("7726A", a + "equipBuild.EquipBuildInspectDesk");
+        targets.put("7732", a + "quality.QualityMainActivity");
+        targets.put("7734", a + "qualityRecord.QualityRecordMainNewActivity");
+        targets.put("7727", a + "undertake.UndertakeInspectionActivity");
+        targets.put("7711", a + "maintenanceVisaSheet.MaintenanceVisaSheetMainActivity");
+        targets.put("7705", a + "work.OwnerQueryActivity");
+        targets.put("7705A", a + "charge.ChargeMainActivity");
+        targets.put("7705C", a + "quality.HousekeeperPayActivity");
+        targets.put("7715", a + "meterRead.MeterReadActivity");
+        targets.put("7722", a + "parkingInspect.ParkingInspectActivity");
+        targets.put("7746", a + "warehouse.WarehouseMainActivity");
+        targets.put("7752", a + "audit.AuditMainActivity");
+        targets.put("7700G", "com.brirador.learn.LearnCenterActivity");
+        targets.put("7770", "com.brirador.wygljava.house.CheckHouseMenuActivity");
+        targets.put("7716", "com.brirador.wygljava.mvpmodule.houseReview.HouseReviewActivity");
+        targets.put("7760D", WebViewActivity.class.getName());
+        targets.put("7745", a + "DataSyncActivity");
+        targets.put("7701", a + "matter.MatterFlowTodo");
+        targets.put("7702A", a + "matter.MatterTodo");
+        targets.put("7703A", a + "matter.ProcessDraftBoxActivity");
+        targets.put("7726B", a + "equipBuild.EquipBuildMaintainPlanList");
+        targets.put("7723A", a + "equip.EquipMaintainRecheckList");
+        targets.put("7726C", a + "equipBuild.EquipBuildMaintainRecheckList");
+        targets.put("7732B", a + "qualitySupervise.QualitySuperviseMainActivity");
+        targets.put("7735", a + "qualityReCheck.QualityReCheckList");
+        targets.put("7750", a + "assetsCheck.AssetsCheckActivity");
+        targets.put("7721C", a + "publicHouse.PRHInspectionMainActivity");
+        targets.put("7700F", a + "charge.ChargeWebViewActivity");
+        targets.put("7733", a + "task.HXTaskDesk");
+        targets.put("7710C", "com.brirador.wygljava.mvpmodule.ui.ServiceCopyActivity");
+        targets.put("7712", a + "emptyHouseInspect.EmptyHouseInspectActivity");
+        targets.put("7724", a + "meterRead.ProjectMeterReadActivity");
+        targets.put("7700A", a + "dailyReport.dailyReportActivity");
+        targets.put("7700B", a + "outManagement.OutManagementListActivity");
+        targets.put("7799A", a + "my.RFIDSettingActivity");
+        targets.put("7750A", a + "assetsWarehouse.AssetsWarehouseMainActivity");
+        targets.put("7700C", a + "importantInfoReport.ImportantInfoListActivity");
+        targets.put("7700H", a + "familyRelationsReport.FamilyReportListActivity");
+        targets.put("7705B", a + "arrears.ArrearsActivity");
+        targets.put("7710H", a + "service.ServiceList");
+        targets.put("7700D", a + "trace.TracingActivity");
+        targets.put("7708", a + "VoteAndVerifyActivity");
+        targets.put("7725", a + "maintain.MaintainListActivity");
+        targets.put("7717", "com.brirador.wygljava.mvpmodule.bleOpenDoor.BleDoorListActivity");
+        targets.put("7748", a + "hospital.LCHospitalAuthenticationActivity");
+        targets.put("7751B", a + "quality.QualityMainActivity");
+        targets.put("77307", "com.brirador.wygljava.pm.ReservoirListActivity");
+        for (Map.Entry<String, String> target : targets.entrySet()) {
+            main.gotoWorkDetail(menu(target.getKey()));
+            java.util.List<String> started = new java.util.ArrayList<>();
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                started.add(next.getComponent().getClassName());
+            }
+            assertTrue(target.getKey() + " opened " + started, started.contains(target.getValue()));
+        }
+    }
+
+    @Test
+    public void withoutAPrecinctTheModuleOpensAfterOneIsChosen() throws Exception {
+        Shell.useServer(server.get(), false);
+        MainActivity main = Shell.login();
+        LocalStoreSingleton.getInstance().updatePrecinctID(0, "");
+
+        main.gotoWorkDetail(menu("7715"));
+
+        Intent chooser = Shell.startedForResult(main);
+        assertEquals(SettingPrecinctActivity.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(main).receiveResult(chooser, 1, new Intent());
+        assertEquals("com.brirador.wygljava.activity.meterRead.MeterReadActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewerVersionIsOffered() throws Exception {
+        JsonObject newer = new JsonObject();
+        newer.addProperty("VersionName", "V9.9.1");
+        newer.addProperty("VersionFeature", "修复问题");
+        server.get().table("version").add(newer);
+        Shell.useServer(server.get(), false);
+
+        Shell.login();
+
+        StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("发现新版本，是否更新?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void theMyPageConfirmsAnUpToDateVersion() throws Exception {
+        Shell.useServer(server.get(), false);
+        MainActivity main = Shell.login();
+        Screens.click(main.findViewById(R.id.bottombtn_my));
+
+        Screens.click(main.findViewById(R.id.user_my_menu_checkversion));
+
+        StubServerRule.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("当前为最新版本"));
+    }
+
+    @Test
+    public void aServerClockOffByHoursIsReported() throws Exception {
+        JsonObject clock = new JsonObject();
+        clock.addProperty("offsetMinutes", 120);
+        server.get().table("clock").add(clock);
+        Shell.useServer(server.get(), false);
+
+        Shell.login();
+
+        StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("错误提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void anExpiredSessionLeadsBackToTheLogin() throws Exception {
+        Shell.useServer(server.get(), false);
+        MainActivity main = Shell.login();
+        server.get().table("session").clear();
+
+        main.checkVersionandTime(main.mHttpTask, false);
+
+        Shell.started(main, LoginActivity.class);
+        assertFalse(LocalStoreSingleton.getInstance().isLogin());
+    }
+
+    @Test
+    public void aScannedVisitorCodeOpensItsAuthorization() throws Exception {
+        Shell.useServer(server.get(), false);
+        MainActivity main = Shell.login();
+
+        main.gotoWorkDetail(menu("7700K"));
+        Intent scan = Shell.startedForResult(main);
+        assertEquals("com.xkw.saoma.MipcaActivityCapture", scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "visitor,V20260001"));
+
+        WebViewActivity page = Shell.started(main, WebViewActivity.class);
+        assertEquals(server.get().url() + "visitor/authorize?id=V20260001",
+                page.getIntent().getStringExtra(WebViewActivity.EXTRA_URL));
+    }
+
+    private static WorkMenuE menu(String id) {
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = id;
+        menu.MenuName = id;
+        return menu;
+    }
+}

@@ -1,0 +1,67 @@
+package com.brirador.wygljava.activity.charge;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirador.stub.server.ChargeEndpoints;
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.activity.Staff;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Collecting a deposit: the house is chosen, a deposit is added (an amount is required), it is paid in cash. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeDepositPayNewActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void aDepositIsAddedAndPaidInCash() throws Exception {
+        Charge.signIn();
+        Charge.settingsOn(8);
+        ChargeDepositPayNewActivity deposit = Robolectric.buildActivity(ChargeDepositPayNewActivity.class).setup().get();
+        ShadowActivity.IntentForResult search = shadowOf(deposit).getNextStartedActivityForResult();
+        assertEquals(ChargeSearchByHouseTreeActivity.class.getName(), search.intent.getComponent().getClassName());
+        shadowOf(deposit).receiveResult(search.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("CustomerID", ChargeEndpoints.OWNER_101).putExtra("CustomerName", "张三")
+                .putExtra("HouseID", ChargeEndpoints.HOUSE_101).putExtra("HouseName", ChargeEndpoints.PRECINCT + "->1栋->101"));
+
+        Screens.click(Staff.withText(deposit.findViewById(R.id.titleBar), "+ 新增"));
+        ChargeDepositPayAddNewActivity entry = Screens.next(deposit, ChargeDepositPayAddNewActivity.class);
+        Charge.pick(entry.findViewById(R.id.tv_charge_item_id), "停车费");
+        Screens.click(entry.findViewById(R.id.btn_save));
+        assertEquals("请输入押金金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) entry.findViewById(R.id.et_charge_balance)).setText("300");
+        Screens.click(entry.findViewById(R.id.btn_save));
+        Screens.handBack(deposit, entry);
+        assertEquals("¥300.00", ((TextView) deposit.findViewById(R.id.tv_pay_value)).getText().toString());
+
+        Screens.click(deposit.findViewById(R.id.btnPay));
+        StubServerRule.waitFor(() -> shadowOf(deposit).peekNextStartedActivityForResult() != null);
+        ChargePayCashActivity cash = Screens.next(deposit, ChargePayCashActivity.class);
+        Screens.click(cash.findViewById(R.id.btnSuccess));
+        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        StubServerRule.waitFor(cash::isFinishing);
+        assertEquals(0, new BigDecimal("300").compareTo(ChargeEndpoints.balance(server.get(), ChargeEndpoints.HOUSE_101, "deposit")));
+    }
+}

@@ -1,0 +1,66 @@
+package com.brirador.wygljava.activity.charge;
+
+import android.app.AlertDialog;
+import android.support.design.widget.TabLayout;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirador.stub.server.ChargeEndpoints;
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** The charge records: the status tabs filter them, and a paid order is refunded from its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeOrderListActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void theStatusTabsShowPaidAndUnpaidOrdersApart() throws Exception {
+        Charge.signIn();
+        ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
+        ChargeEndpoints.unpaidOrder(server.get(), ChargeEndpoints.HOUSE_102);
+        ChargeOrderListActivity orders = Robolectric.buildActivity(ChargeOrderListActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.lsvOrder)).getRefreshableView();
+        StubServerRule.waitFor(() -> Screens.row(list, R.id.txvCustomerName, "张三") != null);
+        assertNull(Screens.row(list, R.id.txvCustomerName, "李四"));
+
+        ((TabLayout) orders.findViewById(R.id.tblOrderStatus)).getTabAt(2).select();
+        StubServerRule.waitFor(() -> Screens.row(list, R.id.txvCustomerName, "李四") != null);
+        assertNull(Screens.row(list, R.id.txvCustomerName, "张三"));
+        assertEquals("未支付", ((TextView) Screens.row(list, R.id.txvCustomerName, "李四").findViewById(R.id.txvOrderStatus)).getText().toString());
+    }
+
+    @Test
+    public void aPaidOrderIsFoundAndRefunded() throws Exception {
+        Charge.signIn();
+        String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
+        ChargeOrderListActivity orders = Robolectric.buildActivity(ChargeOrderListActivity.class).setup().get();
+        PullToRefreshListView list = orders.findViewById(R.id.lsvOrder);
+        Screens.clickItem(list.getRefreshableView(), R.id.txvCustomerName, "张三");
+
+        ChargePayOrderDetailActivity detail = Screens.next(orders, ChargePayOrderDetailActivity.class);
+        TextView status = detail.findViewById(R.id.txvOrderStatus);
+        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        Button refund = detail.findViewById(R.id.btnCancel);
+        Screens.click(refund);
+        StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        StubServerRule.waitFor(() -> ChargeEndpoints.order(server.get(), orderNo).get("OrderStatus").getAsInt() == 3);
+        assertEquals(false, Charge.bill(server.get(), ChargeEndpoints.HOUSE_101, "2026-01-01").get("Paid").getAsBoolean());
+    }
+}

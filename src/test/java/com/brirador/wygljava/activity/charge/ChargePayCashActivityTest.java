@@ -1,0 +1,72 @@
+package com.brirador.wygljava.activity.charge;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brirador.stub.server.ChargeEndpoints;
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Paying a house's bills in cash: too little is refused, the change is shown, the order is paid. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargePayCashActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void cashBelowTheAmountIsRefusedAndEnoughCashPaysWithChange() throws Exception {
+        Charge.signIn();
+        Charge.settingsOn(5, 6, 8);
+        ChargeQueryDetailActivity bills = Robolectric.buildActivity(ChargeQueryDetailActivity.class,
+                Charge.bills(Robolectric.setupActivity(Activity.class))).setup().get();
+        TextView total = bills.findViewById(R.id.txvPayValue);
+        StubServerRule.waitFor(() -> "¥561.50".equals(total.getText().toString()));
+        Screens.click(bills.findViewById(R.id.btnPay));
+        PopupWindow payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = payTypes.getContentView().findViewById(R.id.lsvPayType);
+        Screens.clickRow(list, R.id.txvPayTypeName, "现金支付");
+
+        StubServerRule.waitFor(() -> shadowOf(bills).peekNextStartedActivityForResult() != null);
+        ChargePayCashActivity cash = Screens.next(bills, ChargePayCashActivity.class);
+        assertEquals("561.50", ((TextView) cash.findViewById(R.id.txvPayAmount)).getText().toString());
+        EditText received = cash.findViewById(R.id.edtGetAmount);
+        received.setText("500");
+        Screens.click(cash.findViewById(R.id.btnSuccess));
+        assertEquals("支付金额不能小于应收金额", ShadowToast.getTextOfLatestToast());
+
+        received.setText("600");
+        assertEquals("38.50", ((TextView) cash.findViewById(R.id.txvPayChange)).getText().toString());
+        Screens.click(cash.findViewById(R.id.btnSuccess));
+        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        StubServerRule.waitFor(cash::isFinishing);
+
+        Screens.handBack(bills, cash);
+        ChargePayOrderDetailActivity order = Screens.next(bills, ChargePayOrderDetailActivity.class);
+        TextView status = order.findViewById(R.id.txvOrderStatus);
+        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        assertEquals("¥561.50", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
+        assertEquals("现金", ((TextView) order.findViewById(R.id.txvPayTypeName)).getText().toString());
+        for (JsonObject bill : server.get().table("chargeBill")) {
+            assertEquals(bill.get("HouseID").getAsLong() == ChargeEndpoints.HOUSE_101, bill.get("Paid").getAsBoolean());
+        }
+    }
+}

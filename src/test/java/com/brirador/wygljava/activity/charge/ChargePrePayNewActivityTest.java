@@ -1,0 +1,67 @@
+package com.brirador.wygljava.activity.charge;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirador.stub.server.ChargeEndpoints;
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.activity.Staff;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Collecting a prepayment: the house is chosen, an entry is added (an amount is required), it is paid in cash. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargePrePayNewActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void aPrepaymentIsAddedAndPaidInCash() throws Exception {
+        Charge.signIn();
+        Charge.settingsOn(8);
+        ChargePrePayNewActivity prepay = Robolectric.buildActivity(ChargePrePayNewActivity.class).setup().get();
+        ShadowActivity.IntentForResult search = shadowOf(prepay).getNextStartedActivityForResult();
+        assertEquals(ChargeSearchByHouseTreeActivity.class.getName(), search.intent.getComponent().getClassName());
+        shadowOf(prepay).receiveResult(search.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("CustomerID", ChargeEndpoints.OWNER_101).putExtra("CustomerName", "张三")
+                .putExtra("HouseID", ChargeEndpoints.HOUSE_101).putExtra("HouseName", ChargeEndpoints.PRECINCT + "->1栋->101"));
+
+        Screens.click(Staff.withText(prepay.findViewById(R.id.titleBar), "+ 新增"));
+        ChargePrePayAddNewActivity entry = Screens.next(prepay, ChargePrePayAddNewActivity.class);
+        Charge.pick(entry.findViewById(R.id.tv_charge_item_id), "物业费");
+        Screens.click(entry.findViewById(R.id.btn_save));
+        assertEquals("请输入预收金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) entry.findViewById(R.id.et_charge_balance)).setText("300");
+        Screens.click(entry.findViewById(R.id.btn_save));
+        Screens.handBack(prepay, entry);
+        assertEquals("¥300.00", ((TextView) prepay.findViewById(R.id.tv_pay_value)).getText().toString());
+
+        Screens.click(prepay.findViewById(R.id.btnPay));
+        StubServerRule.waitFor(() -> shadowOf(prepay).peekNextStartedActivityForResult() != null);
+        ChargePayCashActivity cash = Screens.next(prepay, ChargePayCashActivity.class);
+        Screens.click(cash.findViewById(R.id.btnSuccess));
+        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        StubServerRule.waitFor(cash::isFinishing);
+        assertEquals(0, new BigDecimal("300").compareTo(ChargeEndpoints.balance(server.get(), ChargeEndpoints.HOUSE_101, "pre")));
+    }
+}

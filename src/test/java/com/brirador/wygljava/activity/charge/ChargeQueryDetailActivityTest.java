@@ -1,0 +1,65 @@
+package com.brirador.wygljava.activity.charge;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.brirador.stub.server.ChargeEndpoints;
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.activity.Staff;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A house's bills: all are selected at first, the total follows the selection, a bill is split. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeQueryDetailActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void theTotalFollowsTheSelectionAndABillIsSplitAtADate() throws Exception {
+        Charge.signIn();
+        ChargeQueryDetailActivity bills = Robolectric.buildActivity(ChargeQueryDetailActivity.class,
+                Charge.bills(Robolectric.setupActivity(Activity.class))).setup().get();
+        TextView total = bills.findViewById(R.id.txvPayValue);
+        StubServerRule.waitFor(() -> "¥561.50".equals(total.getText().toString()));
+
+        Screens.click(bills.findViewById(R.id.rllAll));
+        assertEquals("¥0.00", total.getText().toString());
+        assertFalse(bills.findViewById(R.id.btnPay).isEnabled());
+        Screens.click(bills.findViewById(R.id.rllAll));
+        assertEquals("¥561.50", total.getText().toString());
+
+        // The 物业费 group opens, and its first bill (January) is split at the 15th.
+        ViewGroup list = bills.findViewById(R.id.lsvCharge);
+        Screens.row(list, R.id.txvName, "");
+        Screens.click(Charge.ancestor(Staff.withText(list, "物业费"), R.id.tableItem));
+        Screens.row(list, R.id.txvName, "");
+        View group = (View) Charge.ancestor(Staff.withText(list, "物业费"), R.id.tableItem).getParent();
+        Screens.click(group.findViewById(R.id.txvSplit));
+        AlertDialog split = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) shadowOf(split).getView()).updateDate(2026, 0, 15);
+        Screens.click(split.getButton(AlertDialog.BUTTON_POSITIVE));
+
+        StubServerRule.waitFor(() -> server.get().table("chargeBill").size() == 6);
+        JsonObject january = Charge.bill(server.get(), ChargeEndpoints.HOUSE_101, "2026-01-01");
+        assertEquals("2026-01-15", january.get("CalcEndDate").getAsString());
+        assertEquals("58.31", january.get("BillAmount").getAsString());
+    }
+}

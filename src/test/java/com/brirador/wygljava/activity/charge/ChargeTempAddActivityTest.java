@@ -1,0 +1,91 @@
+package com.brirador.wygljava.activity.charge;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brirador.stub.server.ChargeEndpoints;
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.activity.Staff;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Temporary charges: one added to a house's bills joins them selected; one entered on its own is
+ * added to the server at once and paid in cash.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeTempAddActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void aTemporaryChargeJoinsTheBillsSelected() throws Exception {
+        Charge.signIn();
+        ChargeQueryDetailActivity bills = Robolectric.buildActivity(ChargeQueryDetailActivity.class,
+                Charge.bills(Robolectric.setupActivity(Activity.class))).setup().get();
+        TextView total = bills.findViewById(R.id.txvPayValue);
+        StubServerRule.waitFor(() -> "¥561.50".equals(total.getText().toString()));
+
+        Screens.click(bills.findViewById(R.id.lnlAddTemp));
+        ChargeTempAddActivity add = Screens.next(bills, ChargeTempAddActivity.class);
+        RecyclerView items = add.findViewById(R.id.gvChargeID);
+        StubServerRule.waitFor(() -> Screens.row(items, R.id.txvName, "水费") != null);
+        Charge.tap(items, Screens.row(items, R.id.txvName, "水费"));
+        ((EditText) add.findViewById(R.id.edtBalance)).setText("50");
+        Screens.click(add.findViewById(R.id.btnCommit));
+        StubServerRule.waitFor(add::isFinishing);
+        Screens.handBack(bills, add);
+
+        assertEquals("¥611.50", total.getText().toString());
+        JsonObject water = server.get().table("chargeBill").get(server.get().table("chargeBill").size() - 1);
+        assertEquals("水费", water.get("ChargeItemName").getAsString());
+        assertEquals(ChargeEndpoints.HOUSE_101, water.get("HouseID").getAsLong());
+    }
+
+    @Test
+    public void aTemporaryPaymentEnteredOnItsOwnIsPaidInCash() throws Exception {
+        Charge.signIn();
+        Charge.settingsOn(8);
+        ChargeTempPayNewActivity temp = Robolectric.buildActivity(ChargeTempPayNewActivity.class).setup().get();
+        ShadowActivity.IntentForResult search = shadowOf(temp).getNextStartedActivityForResult();
+        shadowOf(temp).receiveResult(search.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("CustomerID", ChargeEndpoints.OWNER_102).putExtra("CustomerName", "李四")
+                .putExtra("HouseID", ChargeEndpoints.HOUSE_102).putExtra("HouseName", ChargeEndpoints.PRECINCT + "->1栋->102"));
+
+        Screens.click(Staff.withText(temp.findViewById(R.id.titleBar), "+ 新增"));
+        ChargeTempPayAddNewActivity entry = Screens.next(temp, ChargeTempPayAddNewActivity.class);
+        Charge.pick(entry.findViewById(R.id.tv_charge_item_id), "水费");
+        ((EditText) entry.findViewById(R.id.et_charge_balance)).setText("80");
+        Screens.click(entry.findViewById(R.id.btn_save));
+        Screens.handBack(temp, entry);
+        TextView total = temp.findViewById(R.id.tv_pay_value);
+        StubServerRule.waitFor(() -> "¥80.00".equals(total.getText().toString()));
+        JsonObject water = server.get().table("chargeBill").get(server.get().table("chargeBill").size() - 1);
+        assertEquals("水费", water.get("ChargeItemName").getAsString());
+
+        Screens.click(temp.findViewById(R.id.btnPay));
+        StubServerRule.waitFor(() -> shadowOf(temp).peekNextStartedActivityForResult() != null);
+        ChargePayCashActivity cash = Screens.next(temp, ChargePayCashActivity.class);
+        Screens.click(cash.findViewById(R.id.btnSuccess));
+        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        StubServerRule.waitFor(cash::isFinishing);
+        assertEquals(true, water.get("Paid").getAsBoolean());
+    }
+}

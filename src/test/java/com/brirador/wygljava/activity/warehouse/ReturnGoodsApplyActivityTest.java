@@ -1,0 +1,64 @@
+package com.brirador.wygljava.activity.warehouse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.activity.Staff;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Goods of an outbound bill are returned with a new return bill, which then shows in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class ReturnGoodsApplyActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void goodsOfAnOutboundBillAreReturned() throws Exception {
+        Staff.signIn();
+        ReturnGoodsApplyActivity returns = Robolectric.buildActivity(ReturnGoodsApplyActivity.class).setup().get();
+        Screens.click(returns.findViewById(R.id.iv_add));
+        ReturnGoodsApplyAddActivity add = Screens.next(returns, ReturnGoodsApplyAddActivity.class);
+        Screens.click(add.findViewById(com.brirador.delegate.R.id.tv_page_right));
+        assertEquals("请选择退货物品", ShadowToast.getTextOfLatestToast());
+
+        Screens.click(add.findViewById(R.id.ll_bill));
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(WarehousePickRequisitionActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("ID", 9001L).putExtra("BatchNo", "CK-0001").putExtra("billType", "1"));
+        ListView goods = add.findViewById(R.id.list_view);
+        StubServerRule.waitFor(() -> Screens.row(goods, R.id.tv_name, "轴承") != null);
+        Screens.click(Screens.row(goods, R.id.tv_name, "轴承").findViewById(R.id.tv_num_add));
+        Screens.click(Screens.row(goods, R.id.tv_name, "轴承").findViewById(R.id.tv_num_add));
+        assertEquals("2", ((TextView) Screens.row(goods, R.id.tv_name, "轴承").findViewById(R.id.et_num)).getText().toString());
+        // the save button takes one tap a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.click(add.findViewById(com.brirador.delegate.R.id.tv_page_right));
+        StubServerRule.waitFor(add::isFinishing);
+        assertEquals(2, server.get().table("whOutRow").get(0).get("fAmount").getAsInt());
+
+        Screens.handBack(returns, add);
+        ListView bills = ((PullToRefreshListView) returns.findViewById(R.id.list_view)).getRefreshableView();
+        StubServerRule.waitFor(() -> Screens.row(bills, R.id.tv_left3, "轴承等1项") != null);
+    }
+}

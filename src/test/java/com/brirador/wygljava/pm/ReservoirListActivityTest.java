@@ -1,0 +1,48 @@
+package com.brirador.wygljava.pm;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The reservoir: every tracked project with the count, filtered by tracker, and one project's details. */
+@RunWith(RobolectricTestRunner.class)
+public class ReservoirListActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void theProjectsFilteredByTrackerLeadToTheirDetails() throws Exception {
+        // the BCRM service lies below the Java address that the login stores
+        LocalStoreSingleton.getInstance().storeJavaApiURL(server.get().url());
+        ReservoirListActivity list = Robolectric.buildActivity(ReservoirListActivity.class).setup().get();
+        XRecyclerView projects = list.findViewById(R.id.recyclerView);
+        StubServerRule.waitFor(() -> Screens.row(projects, R.id.tvItemTitle, "城南学校后勤服务") != null);
+        assertEquals("查询数据共计 3 条", ((TextView) list.findViewById(R.id.total_count_textview)).getText().toString());
+
+        ((TextView) list.findViewById(R.id.etProjectTracker)).setText("李晓");
+        Screens.click(list.findViewById(R.id.tvConfirm));
+        StubServerRule.waitFor(() -> Screens.row(projects, R.id.tvItemTitle, "城南学校后勤服务") == null);
+        Screens.click(Screens.row(projects, R.id.tvItemTitle, "滨江写字楼物业服务").findViewById(R.id.tvItemDetail));
+
+        Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
+        ReservoirDetailActivity project = Robolectric.buildActivity(ReservoirDetailActivity.class, detail).setup().get();
+        StubServerRule.waitFor(() -> "写字楼".equals(((TextView) project.findViewById(R.id.tvFormats)).getText().toString()));
+        assertEquals("否", ((TextView) project.findViewById(R.id.tvCooperationProject)).getText().toString());
+        assertEquals("13900000009", ((TextView) project.findViewById(R.id.tvCooperUserPhone)).getText().toString());
+    }
+}

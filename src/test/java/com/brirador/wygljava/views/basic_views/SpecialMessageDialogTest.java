@@ -1,0 +1,45 @@
+package com.brirador.wygljava.views.basic_views;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** The daily greeting: today's birthday is shown once a day. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialMessageDialogTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void theBirthdayGreetingShowsOnceADay() throws Exception {
+        LocalStoreSingleton.getInstance().storeUserId(101);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new SpecialMessageDialog(activity).execute();
+        StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog greeting = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("管理员, 祝您生日快乐!", ((TextView) greeting.findViewById(R.id.txvMsg)).getText().toString());
+        greeting.findViewById(R.id.imvClose).performClick();
+
+        ShadowAlertDialog.reset();
+        int sent = server.get().received().size();
+        new SpecialMessageDialog(activity).execute();
+        StubServerRule.waitFor(() -> true);
+        assertEquals(sent, server.get().received().size());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}

@@ -1,0 +1,785 @@
+/*
+ * Server stand-in (test code): the numeric codes of charging (收费), answered through ApiCodeEndpoints
+ * from the store. Tables: chargeHouse (the houses and their owners), chargeBill (bills per house, paid
+ * or not), chargeOrder (orders: 0 unpaid, 1 paid, 2 cancelled, 3 refunded), chargeBalance
+ * (prepayments "pre" and deposits "deposit" per house and charge item), chargePayConfig (the
+ * precinct's pay settings, empty unless a test adds one). Creating an order (5101) ties the chosen
+ * bills to it; a payment (5002/500203, a scanned code 5103) marks the order and its bills paid and
+ * adds its prepayments and deposits to the balances; a cancellation (5108) frees the bills; a refund
+ * (5109) makes them unpaid again and takes the balances back; a split (5152) cuts a bill in two; the
+ * day's list (5151, 5116) sums the paid orders of the day. The houses also stand in the house tree
+ * (2050) under the first precinct.
+ */
+package com.brirador.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class ChargeEndpoints {
+
+    public static final String PRECINCT = "一期小区";
+    public static final long HOUSE_101 = 3101;
+    public static final long HOUSE_102 = 3102;
+    public static final long OWNER_101 = 4101;
+    public static final long OWNER_102 = 4102;
+    public static final long ITEM_PROPERTY = 11;
+    public static final long ITEM_PARKING = 12;
+    public static final long ITEM_WATER = 13;
+    /** 预收款、押金的收费项目类型 */
+    public static final int TYPE_PRE = -99;
+    public static final int TYPE_DEPOSIT = -98;
+
+    public static void register(StubServer server) {
+        if (server.table("chargeHouse").isEmpty()) {
+            seed(server);
+        }
+        // 房屋与客户
+        ApiCodeEndpoints.code("2014", (s, data) -> searchHouses(s, str(data, "Keyword")));
+        ApiCodeEndpoints.code("2016", (s, data) -> searchHouses(s, str(data, "KeyWord")));
+        ApiCodeEndpoints.code("5154", (s, data) -> rows(s, "chargeHouse", "CustomerID", num(data, "CustomerID")));
+        ApiCodeEndpoints.code("5010", (s, data) -> chargeItems());
+        // 欠费
+        ApiCodeEndpoints.code("5001", (s, data) -> unpaidBills(s, num(data, "HouseID"), num(data, "CustomerID")));
+        ApiCodeEndpoints.code("5124", (s, data) -> new JsonArray());
+        ApiCodeEndpoints.code("5004", (s, data) -> balances(s, num(data, "HouseID"), "pre"));
+        ApiCodeEndpoints.code("5005", ChargeEndpoints::addTempBills);
+        ApiCodeEndpoints.code("5112", ChargeEndpoints::deleteTempBill);
+        ApiCodeEndpoints.code("5152", ChargeEndpoints::split);
+        // 项目参数: none set, so the app keeps its defaults
+        ApiCodeEndpoints.code("8001", (s, data) -> new JsonArray());
+        ApiCodeEndpoints.code("8002", (s, data) -> new JsonArray());
+        // 业主线上缴费页
+        ApiCodeEndpoints.code("8071", (s, data) -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("Url", s.url() + "wappay/pay.html");
+            JsonArray rows = new JsonArray();
+            rows.add(row);
+            return rows;
+        });
+        // 订单与支付
+        ApiCodeEndpoints.code("5101", ChargeEndpoints::createOrder);
+        ApiCodeEndpoints.code("5002", (s, data) -> pay(s, str(data, "OutTradeNo"), data.getAsJsonObject()));
+        ApiCodeEndpoints.code("500203", (s, data) -> pay(s, str(data, "OrderNo"), data.getAsJsonObject()));
+        ApiCodeEndpoints.code("5102", ChargeEndpoints::payQrCode);
+        ApiCodeEndpoints.code("5103", ChargeEndpoints::payByScannedCode);
+        ApiCodeEndpoints.code("5104", (s, data) -> payResult(s, str(data, "OrderNo")));
+        ApiCodeEndpoints.code("5114", (s, data) -> copy(s.table("chargePayConfig")));
+        ApiCodeEndpoints.code("5106", (s, data) -> orderDetail(s, str(data, "OrderNo")));
+        ApiCodeEndpoints.code("5107", ChargeEndpoints::orderList);
+        ApiCodeEndpoints.code("5108", ChargeEndpoints::cancel);
+        ApiCodeEndpoints.code("5109", ChargeEndpoints::refund);
+        ApiCodeEndpoints.code("5150", ChargeEndpoints::printCount);
+        ApiCodeEndpoints.code("5155", (s, data) -> {
+            order(s, str(data, "OrderNo")).addProperty("ThirdTransData", str(data, "ThirdTransData"));
+            return new JsonArray();
+        });
+        // 票据
+        ApiCodeEndpoints.code("5110", ChargeEndpoints::issueBill);
+        ApiCodeEndpoints.code("5113", (s, data) -> new JsonArray());
+        ApiCodeEndpoints.code("5123", (s, data) -> new JsonArray());
+        // 查询与日结
+        ApiCodeEndpoints.code("5117", ChargeEndpoints::paidPreOrDeposit);
+        ApiCodeEndpoints.code("5116", ChargeEndpoints::today);
+        ApiCodeEndpoints.code("5151", ChargeEndpoints::changingDetail);
+    }
+
+    // ---------------------------------------------------------------- the store
+
+    private static void seed(StubServer server) {
+        house(server, HOUSE_101, "1栋->101", OWNER_101, "张三");
+        house(server, HOUSE_102, "1栋->102", OWNER_102, "李四");
+        // the houses in the house tree (2050), under the first precinct
+        for (JsonObject precinct : copyList(server.table("houseTree"))) {
+            if (precinct.get("ParentID").getAsLong() == 0 && PRECINCT.equals(precinct.get("HouseName").getAsString())) {
+                JsonObject building = WyglEndpoints.node(server, precinct.get("ID").getAsLong(), "1栋");
+                server.table("houseTree").add(building);
+                for (long houseId : new long[]{HOUSE_101, HOUSE_102}) {
+                    JsonObject room = WyglEndpoints.node(server, building.get("ID").getAsLong(), houseId == HOUSE_101 ? "101" : "102");
+                    room.addProperty("ID", houseId);
+                    server.table("houseTree").add(room);
+                }
+            }
+        }
+        for (String month : new String[]{"01", "02", "03"}) {
+            bill(server, HOUSE_101, ITEM_PROPERTY, "物业费", "120.50", "2026" + month);
+        }
+        bill(server, HOUSE_101, ITEM_PARKING, "停车费", "200.00", "202601");
+        bill(server, HOUSE_102, ITEM_PROPERTY, "物业费", "98.00", "202601");
+    }
+
+    private static void house(StubServer server, long houseId, String name, long customerId, String customer) {
+        JsonObject row = new JsonObject();
+        row.addProperty("HouseID", houseId);
+        row.addProperty("HouseName", PRECINCT + "->" + name);
+        row.addProperty("CustomerID", customerId);
+        row.addProperty("CustomerName", customer);
+        row.addProperty("MobilePhone", "1380000" + houseId);
+        row.addProperty("PrecinctShortName", PRECINCT);
+        row.addProperty("PrecinctName", PRECINCT);
+        server.table("chargeHouse").add(row);
+    }
+
+    /** An unpaid bill of a house for one month (yyyyMM); returns it. */
+    public static JsonObject bill(StubServer server, long houseId, long itemId, String itemName, String amount, String month) {
+        JsonObject house = only(server.table("chargeHouse"), "HouseID", houseId);
+        JsonObject row = new JsonObject();
+        long id = server.nextId();
+        String start = month + "01";
+        String end = month + lastDay(month);
+        row.addProperty("ChargeDetailID", id);
+        row.addProperty("ChargeDetailIDList", String.valueOf(id));
+        row.addProperty("ContractNo", "C" + id);
+        row.addProperty("HouseID", houseId);
+        row.addProperty("HouseName", house.get("HouseName").getAsString());
+        row.addProperty("CustomerID", house.get("CustomerID").getAsLong());
+        row.addProperty("CustomerName", house.get("CustomerName").getAsString());
+        row.addProperty("PrecinctShortName", PRECINCT);
+        row.addProperty("PrecinctName", PRECINCT);
+        row.addProperty("ChargeItemID", itemId);
+        row.addProperty("ChargeID", itemId);
+        row.addProperty("ChargeItemName", itemName);
+        row.addProperty("ChargeItemTypeID", 1);
+        row.addProperty("BillAmount", new BigDecimal(amount));
+        row.addProperty("Amount", new BigDecimal(amount));
+        row.addProperty("BillDate", start + "-" + end);
+        row.addProperty("CalcStartDate", dashed(start));
+        row.addProperty("CalcEndDate", dashed(end));
+        row.addProperty("ShouldChargeDate", dashed(start));
+        row.addProperty("Paid", false);
+        // 2: not yet in an order, which the app requires of a bill it may select
+        row.addProperty("OrderStatus", 2);
+        server.table("chargeBill").add(row);
+        return row;
+    }
+
+    /** The order with this number; fails when there is none. */
+    public static JsonObject order(StubServer server, String orderNo) {
+        return only(server.table("chargeOrder"), "OrderNo", orderNo);
+    }
+
+    /** The balance of a house for a kind ("pre" prepayments, "deposit" deposits), all items summed. */
+    public static BigDecimal balance(StubServer server, long houseId, String kind) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonObject row : copyList(server.table("chargeBalance"))) {
+            if (row.get("HouseID").getAsLong() == houseId && kind.equals(row.get("Kind").getAsString())) {
+                sum = sum.add(row.get("Balance").getAsBigDecimal());
+            }
+        }
+        return sum;
+    }
+
+    // ---------------------------------------------------------------- houses and bills
+
+    private static JsonArray searchHouses(StubServer s, String keyword) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject house : copyList(s.table("chargeHouse"))) {
+            if (keyword == null || keyword.isEmpty() || house.get("HouseName").getAsString().contains(keyword)
+                    || house.get("CustomerName").getAsString().contains(keyword)) {
+                rows.add(house.deepCopy());
+            }
+        }
+        return rows;
+    }
+
+    private static JsonArray chargeItems() {
+        JsonArray rows = new JsonArray();
+        String[][] items = {{"" + ITEM_PROPERTY, "物业费"}, {"" + ITEM_PARKING, "停车费"}, {"" + ITEM_WATER, "水费"}};
+        for (String[] item : items) {
+            JsonObject row = new JsonObject();
+            row.addProperty("ChargeItemID", Long.parseLong(item[0]));
+            row.addProperty("ChargeItemName", item[1]);
+            row.addProperty("ChargeID", Long.parseLong(item[0]));
+            row.addProperty("ChargeName", item[1]);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static JsonArray unpaidBills(StubServer s, long houseId, long customerId) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject bill : copyList(s.table("chargeBill"))) {
+            boolean mine = houseId > 0 ? bill.get("HouseID").getAsLong() == houseId : bill.get("CustomerID").getAsLong() == customerId;
+            if (mine && !bill.get("Paid").getAsBoolean()) {
+                rows.add(bill.deepCopy());
+            }
+        }
+        return rows;
+    }
+
+    /** 临时收费: one bill, or a list of them */
+    private static JsonElement addTempBills(StubServer s, JsonElement data) {
+        JsonArray added = new JsonArray();
+        if (data.isJsonArray()) {
+            for (JsonElement item : data.getAsJsonArray()) {
+                added.addAll(addBill(s, item.getAsJsonObject()));
+            }
+        } else {
+            added.addAll(addBill(s, data.getAsJsonObject()));
+        }
+        return added;
+    }
+
+    private static JsonArray addBill(StubServer s, JsonObject item) {
+        long houseId = item.get("HouseID").getAsLong();
+        String amount = item.get("Balance").getAsString();
+        if (new BigDecimal(amount).signum() <= 0) {
+            throw new ApiCodeEndpoints.Refused("-1", "金额必须大于0");
+        }
+        String start = str(item, "CalcStartDate");
+        // A temporary charge names its item as ChargeID / ChargeName.
+        boolean byCharge = num(item, "ChargeItemID") <= 0;
+        JsonObject bill = bill(s, houseId, num(item, byCharge ? "ChargeID" : "ChargeItemID"),
+                str(item, byCharge ? "ChargeName" : "ChargeItemName"), amount,
+                start == null || start.length() < 7 ? today("yyyyMM") : start.replace("-", "").substring(0, 6));
+        if (start != null && !start.isEmpty()) {
+            bill.addProperty("CalcStartDate", start);
+            bill.addProperty("CalcEndDate", str(item, "CalcEndDate"));
+        }
+        bill.addProperty("Remark", str(item, "Remark"));
+        JsonArray rows = new JsonArray();
+        rows.add(bill.deepCopy());
+        return rows;
+    }
+
+    private static JsonElement deleteTempBill(StubServer s, JsonElement data) {
+        List<String> ids = Arrays.asList(str(data, "ChargeDetailID").split(","));
+        synchronized (s.table("chargeBill")) {
+            s.table("chargeBill").removeIf(bill -> ids.contains(bill.get("ChargeDetailID").getAsString())
+                    && !bill.get("Paid").getAsBoolean());
+        }
+        return new JsonArray();
+    }
+
+    /**
+     * 拆分账单: each bill is cut after EndDate; the first part keeps ChargeSum1 when given, else its
+     * share of the days, and the rest becomes a new unpaid bill.
+     */
+    private static JsonElement split(StubServer s, JsonElement data) throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        Date cut = day.parse(str(data, "EndDate"));
+        String firstAmount = str(data, "ChargeSum1");
+        JsonArray rows = new JsonArray();
+        for (String id : str(data, "IDs").split(",")) {
+            JsonObject bill = only(s.table("chargeBill"), "ChargeDetailID", id);
+            Date start = day.parse(str(bill, "CalcStartDate"));
+            Date end = day.parse(str(bill, "CalcEndDate"));
+            if (bill.get("Paid").getAsBoolean() || cut.before(start) || !cut.before(end)) {
+                throw new ApiCodeEndpoints.Refused("-1", "拆分日期须在账单的计费周期内");
+            }
+            long days = (end.getTime() - start.getTime()) / 86400000L + 1;
+            long firstDays = (cut.getTime() - start.getTime()) / 86400000L + 1;
+            BigDecimal total = bill.get("BillAmount").getAsBigDecimal();
+            BigDecimal first = firstAmount != null ? new BigDecimal(firstAmount)
+                    : total.multiply(BigDecimal.valueOf(firstDays)).divide(BigDecimal.valueOf(days), 2, BigDecimal.ROUND_HALF_UP);
+            if (first.signum() <= 0 || first.compareTo(total) >= 0) {
+                throw new ApiCodeEndpoints.Refused("-1", "拆分金额须小于账单金额");
+            }
+            String cutDay = day.format(cut);
+            String nextDay = day.format(new Date(cut.getTime() + 86400000L));
+            JsonObject rest = bill(s, bill.get("HouseID").getAsLong(), bill.get("ChargeItemID").getAsLong(),
+                    str(bill, "ChargeItemName"), total.subtract(first).toPlainString(), nextDay.replace("-", "").substring(0, 6));
+            rest.addProperty("CalcStartDate", nextDay);
+            rest.addProperty("CalcEndDate", str(bill, "CalcEndDate"));
+            rest.addProperty("BillDate", nextDay.replace("-", "") + "-" + str(bill, "CalcEndDate").replace("-", ""));
+            bill.addProperty("BillAmount", first);
+            bill.addProperty("CalcEndDate", cutDay);
+            bill.addProperty("BillDate", str(bill, "CalcStartDate").replace("-", "") + "-" + cutDay.replace("-", ""));
+            rows.add(bill.deepCopy());
+            rows.add(rest.deepCopy());
+        }
+        return rows;
+    }
+
+    // ---------------------------------------------------------------- orders
+
+    private static JsonElement createOrder(StubServer s, JsonElement data) {
+        JsonObject request = data.getAsJsonObject();
+        List<JsonObject> bills = new ArrayList<>();
+        for (String list : new String[]{str(request, "ContractNos"), str(request, "dContractNos")}) {
+            for (String contractNo : list == null ? new String[0] : list.split(",")) {
+                for (JsonObject bill : copyList(s.table("chargeBill"))) {
+                    if (bill.get("ContractNo").getAsString().equals(contractNo) && !bills.contains(bill)) {
+                        if (bill.get("Paid").getAsBoolean()) {
+                            throw new ApiCodeEndpoints.Refused("-1", "账单已缴费: " + contractNo);
+                        }
+                        bills.add(bill);
+                    }
+                }
+            }
+        }
+        String orderNo = newOrder(s, bills, array(request, "PreDetail"), array(request, "DepositDetail"),
+                new BigDecimal(str(request, "OrderAmount")), (int) num(request, "PayType"), str(request, "SubjectName"));
+        JsonObject result = new JsonObject();
+        result.addProperty("OrderNo", orderNo);
+        result.addProperty("PreSaleNo", "");
+        JsonArray rows = new JsonArray();
+        rows.add(result);
+        return rows;
+    }
+
+    /** What creating an order leaves behind: the house's unpaid bills in a new unpaid order; returns its number. */
+    public static String unpaidOrder(StubServer server, long houseId) {
+        List<JsonObject> bills = new ArrayList<>();
+        BigDecimal amount = BigDecimal.ZERO;
+        for (JsonObject bill : copyList(server.table("chargeBill"))) {
+            if (bill.get("HouseID").getAsLong() == houseId && !bill.get("Paid").getAsBoolean()) {
+                bills.add(bill);
+                amount = amount.add(bill.get("BillAmount").getAsBigDecimal());
+            }
+        }
+        return newOrder(server, bills, new JsonArray(), new JsonArray(), amount, 4, "缴费");
+    }
+
+    /** What a cash payment of the house's unpaid bills leaves behind; returns the order's number. */
+    public static String paidOrder(StubServer server, long houseId) {
+        String orderNo = unpaidOrder(server, houseId);
+        markPaid(server, order(server, orderNo), null, "110", null);
+        return orderNo;
+    }
+
+    private static String newOrder(StubServer s, List<JsonObject> bills, JsonArray pre, JsonArray deposit,
+                                   BigDecimal amount, int payType, String subject) {
+        if (bills.isEmpty() && pre.size() == 0 && deposit.size() == 0) {
+            throw new ApiCodeEndpoints.Refused("-1", "没有可缴费的账单");
+        }
+        JsonObject first = bills.isEmpty() ? (pre.size() > 0 ? pre : deposit).get(0).getAsJsonObject() : bills.get(0);
+        JsonObject order = new JsonObject();
+        String orderNo = today("yyyyMMdd") + s.nextId();
+        order.addProperty("OrderNo", orderNo);
+        order.addProperty("OrderAmount", amount);
+        order.addProperty("PayType", payType);
+        order.addProperty("OrderStatus", 0);
+        order.addProperty("OrderTime", today("yyyy-MM-dd HH:mm:ss"));
+        order.addProperty("Subject", subject);
+        order.addProperty("PrecinctShortName", PRECINCT);
+        order.addProperty("PrecinctName", PRECINCT);
+        order.addProperty("HouseID", num(first, "HouseID"));
+        order.addProperty("HouseName", str(first, "HouseName"));
+        order.addProperty("CustomerID", num(first, "CustomerID"));
+        order.addProperty("CustomerName", str(first, "CustomerName"));
+        order.addProperty("PrintCount", 0);
+        JsonArray billIds = new JsonArray();
+        for (JsonObject bill : bills) {
+            billIds.add(bill.get("ChargeDetailID").getAsLong());
+        }
+        order.add("Bills", billIds);
+        order.add("PreDetail", pre);
+        order.add("DepositDetail", deposit);
+        s.table("chargeOrder").add(order);
+        return orderNo;
+    }
+
+    private static JsonElement pay(StubServer s, String orderNo, JsonObject request) {
+        JsonObject order = order(s, orderNo);
+        synchronized (order) {
+            if (order.get("OrderStatus").getAsInt() == 0) {
+                markPaid(s, order, str(request, "BillNo"), str(request, "SquareTypeID"), str(request, "PayDate"));
+                if (request.has("ThirdTransData") && !request.get("ThirdTransData").isJsonNull()) {
+                    order.addProperty("ThirdTransData", str(request, "ThirdTransData"));
+                }
+            } else if (order.get("OrderStatus").getAsInt() != 1) {
+                throw new ApiCodeEndpoints.Refused("-1", "订单已取消或退款");
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("ReturnCode", "1000");
+        result.addProperty("Message", "");
+        JsonArray orderNos = new JsonArray();
+        orderNos.add(orderNo);
+        result.add("OrderNo", orderNos);
+        JsonArray rows = new JsonArray();
+        rows.add(result);
+        return rows;
+    }
+
+    private static void markPaid(StubServer s, JsonObject order, String serial, String squareTypeId, String payDate) {
+        order.addProperty("OrderStatus", 1);
+        order.addProperty("OrderPayTime", payDate == null || payDate.isEmpty() ? today("yyyy-MM-dd HH:mm:ss") : payDate);
+        order.addProperty("TransSerial", serial == null || serial.isEmpty() ? order.get("OrderNo").getAsString() : serial);
+        order.addProperty("PayTypeName", payTypeName(squareTypeId, order.get("PayType").getAsInt()));
+        for (JsonObject bill : bills(s, order)) {
+            bill.addProperty("Paid", true);
+            bill.addProperty("OrderNo", order.get("OrderNo").getAsString());
+        }
+        addBalances(s, order, BigDecimal.ONE);
+    }
+
+    /** 现金 110, 刷卡 111, 微信 112, 支付宝 113; else by the order's pay platform */
+    private static String payTypeName(String squareTypeId, int platform) {
+        if ("110".equals(squareTypeId) || platform == 4) {
+            return "现金";
+        } else if ("112".equals(squareTypeId) || platform == 3) {
+            return "微信";
+        } else if ("113".equals(squareTypeId) || platform == 0) {
+            return "支付宝";
+        }
+        return "银行卡";
+    }
+
+    private static void addBalances(StubServer s, JsonObject order, BigDecimal sign) {
+        for (String kind : new String[]{"pre", "deposit"}) {
+            for (JsonElement item : order.getAsJsonArray(kind.equals("pre") ? "PreDetail" : "DepositDetail")) {
+                JsonObject detail = item.getAsJsonObject();
+                long houseId = detail.get("HouseID").getAsLong();
+                long itemId = detail.get("ChargeItemID").getAsLong();
+                JsonObject row = null;
+                for (JsonObject balance : s.table("chargeBalance")) {
+                    if (balance.get("HouseID").getAsLong() == houseId && balance.get("ChargeItemID").getAsLong() == itemId
+                            && kind.equals(balance.get("Kind").getAsString())) {
+                        row = balance;
+                    }
+                }
+                if (row == null) {
+                    row = new JsonObject();
+                    row.addProperty("HouseID", houseId);
+                    row.addProperty("ChargeItemID", itemId);
+                    row.addProperty("ChargeItemName", str(detail, "ChargeItemName"));
+                    row.addProperty("Kind", kind);
+                    row.addProperty("Balance", BigDecimal.ZERO);
+                    s.table("chargeBalance").add(row);
+                }
+                row.addProperty("Balance", row.get("Balance").getAsBigDecimal()
+                        .add(detail.get("Balance").getAsBigDecimal().multiply(sign)));
+            }
+        }
+    }
+
+    private static JsonElement payQrCode(StubServer s, JsonElement data) {
+        JsonObject result = new JsonObject();
+        result.addProperty("Return_code", "qr_" + str(data, "OrderNo") + ".png");
+        JsonArray rows = new JsonArray();
+        rows.add(result);
+        return rows;
+    }
+
+    /** 收款员扫描业主的付款码: a code starting 28 is Alipay's, 1x WeChat's */
+    private static JsonElement payByScannedCode(StubServer s, JsonElement data) {
+        String code = str(data, "Dynamic_id");
+        JsonObject order = order(s, str(data, "OrderNo"));
+        JsonObject result = new JsonObject();
+        synchronized (order) {
+            if (code == null || code.length() < 10 || order.get("OrderStatus").getAsInt() != 0) {
+                result.addProperty("Return_code", "40004");
+            } else {
+                markPaid(s, order, code, code.startsWith("28") ? "113" : "112", null);
+                result.addProperty("Return_code", "10000");
+            }
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(result);
+        return rows;
+    }
+
+    private static JsonElement payResult(StubServer s, String orderNo) {
+        JsonObject order = order(s, orderNo);
+        JsonObject result = new JsonObject();
+        boolean paid = order.get("OrderStatus").getAsInt() == 1;
+        result.addProperty("Return_code", paid ? "10000" : "0");
+        result.addProperty("OrderNo", orderNo);
+        if (paid) {
+            result.addProperty("trxid", str(order, "TransSerial"));
+            result.addProperty("payType", str(order, "PayTypeName"));
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(result);
+        return rows;
+    }
+
+    /** One row per bill (and per prepayment or deposit) of the order */
+    private static JsonElement orderDetail(StubServer s, String orderNo) {
+        JsonObject order = order(s, orderNo);
+        JsonArray rows = new JsonArray();
+        List<JsonObject> lines = new ArrayList<>(bills(s, order));
+        for (String key : new String[]{"PreDetail", "DepositDetail"}) {
+            for (JsonElement item : order.getAsJsonArray(key)) {
+                JsonObject line = item.getAsJsonObject().deepCopy();
+                line.addProperty("BillAmount", line.get("Balance").getAsBigDecimal());
+                line.addProperty("ChargeItemTypeID", key.equals("PreDetail") ? TYPE_PRE : TYPE_DEPOSIT);
+                lines.add(line);
+            }
+        }
+        for (JsonObject line : lines) {
+            JsonObject row = order.deepCopy();
+            row.remove("Bills");
+            row.remove("PreDetail");
+            row.remove("DepositDetail");
+            row.addProperty("ChargeItemName", str(line, "ChargeItemName"));
+            row.addProperty("ChargeItemID", line.get("ChargeItemID").getAsLong());
+            row.addProperty("ChargeID", line.get("ChargeItemID").getAsLong());
+            row.addProperty("ContractNo", str(line, "ContractNo"));
+            row.addProperty("PaidChargeSum", line.get("BillAmount").getAsBigDecimal());
+            row.addProperty("CalcStartDate", str(line, "CalcStartDate"));
+            row.addProperty("CalcEndDate", str(line, "CalcEndDate"));
+            row.addProperty("chargeItemInType", String.valueOf(line.get("ChargeItemTypeID").getAsInt()));
+            row.addProperty("UserName", "收费员");
+            row.addProperty("BillTitle", PRECINCT + "收费收据");
+            row.addProperty("BillEnding1", PRECINCT + "物业服务中心");
+            row.addProperty("IsCanBill", order.get("OrderStatus").getAsInt() == 1 && !order.has("BillNum") ? 1 : 0);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static JsonElement orderList(StubServer s, JsonElement data) {
+        long houseId = num(data, "HouseID");
+        String status = str(data, "OrderStatus");
+        JsonArray rows = new JsonArray();
+        List<JsonObject> orders = copyList(s.table("chargeOrder"));
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JsonObject order = orders.get(i);
+            // The charge records of a precinct come with the precinct as HouseID: no house of its own.
+            boolean house = houseId <= 0 || order.get("HouseID").getAsLong() == houseId
+                    || rows(s, "chargeHouse", "HouseID", houseId).size() == 0;
+            boolean state = status == null || status.isEmpty() || "-1".equals(status)
+                    || status.equals(order.get("OrderStatus").getAsString());
+            if (house && state) {
+                JsonObject row = order.deepCopy();
+                row.remove("Bills");
+                row.remove("PreDetail");
+                row.remove("DepositDetail");
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static JsonElement cancel(StubServer s, JsonElement data) {
+        JsonObject order = order(s, str(data, "OrderNo"));
+        synchronized (order) {
+            if (order.get("OrderStatus").getAsInt() != 0) {
+                throw new ApiCodeEndpoints.Refused("-1", "只能取消未支付的订单");
+            }
+            order.addProperty("OrderStatus", 2);
+        }
+        return new JsonArray();
+    }
+
+    private static JsonElement refund(StubServer s, JsonElement data) {
+        JsonObject order = order(s, str(data, "OrderNo"));
+        synchronized (order) {
+            if (order.get("OrderStatus").getAsInt() != 1) {
+                throw new ApiCodeEndpoints.Refused("-1", "只能退款已支付的订单");
+            }
+            order.addProperty("OrderStatus", 3);
+            order.addProperty("RefundReason", str(data, "RefundReason"));
+            for (JsonObject bill : bills(s, order)) {
+                bill.addProperty("Paid", false);
+                bill.remove("OrderNo");
+            }
+            addBalances(s, order, BigDecimal.ONE.negate());
+        }
+        return new JsonArray();
+    }
+
+    private static JsonElement printCount(StubServer s, JsonElement data) {
+        JsonObject order = order(s, str(data, "OrderNo"));
+        int count;
+        synchronized (order) {
+            count = order.get("PrintCount").getAsInt() + 1;
+            order.addProperty("PrintCount", count);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("PrintCount", count);
+        JsonArray rows = new JsonArray();
+        rows.add(result);
+        return rows;
+    }
+
+    private static JsonElement issueBill(StubServer s, JsonElement data) {
+        JsonObject order = order(s, str(data, "OrderNo"));
+        if (order.get("OrderStatus").getAsInt() != 1) {
+            throw new ApiCodeEndpoints.Refused("-1", "订单未支付，不能开票");
+        }
+        String billNum = "FP" + s.nextId();
+        order.addProperty("BillNum", billNum);
+        order.addProperty("BillTitle", str(data, "BillTitle"));
+        JsonObject result = new JsonObject();
+        result.addProperty("BillNum", billNum);
+        result.addProperty("DzID", 0);
+        result.addProperty("BillJPGUrl", "");
+        JsonArray rows = new JsonArray();
+        rows.add(result);
+        return rows;
+    }
+
+    // ---------------------------------------------------------------- lists and the day
+
+    /** 已收预收款 (TypeID 1) 或押金 (其他) 的订单 */
+    private static JsonElement paidPreOrDeposit(StubServer s, JsonElement data) {
+        String key = "1".equals(str(data, "TypeID")) ? "PreDetail" : "DepositDetail";
+        long houseId = num(data, "HouseID");
+        JsonArray rows = new JsonArray();
+        for (JsonObject order : copyList(s.table("chargeOrder"))) {
+            if (order.get("OrderStatus").getAsInt() == 1 && order.getAsJsonArray(key).size() > 0
+                    && (houseId <= 0 || order.get("HouseID").getAsLong() == houseId)) {
+                for (JsonElement item : order.getAsJsonArray(key)) {
+                    JsonObject row = item.getAsJsonObject().deepCopy();
+                    row.addProperty("OrderNo", order.get("OrderNo").getAsString());
+                    row.addProperty("OrderPayTime", str(order, "OrderPayTime"));
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    private static JsonElement today(StubServer s, JsonElement data) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject order : paidOn(s, today("yyyy-MM-dd"))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("OrderNo", order.get("OrderNo").getAsString());
+            row.addProperty("ChargePaid", order.get("OrderAmount").getAsBigDecimal());
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static JsonElement changingDetail(StubServer s, JsonElement data) {
+        String day = str(data, "ChangingDate");
+        if (day == null || day.isEmpty()) {
+            day = today("yyyy-MM-dd");
+        }
+        JsonArray paid = new JsonArray();
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonObject order : paidOn(s, day)) {
+            for (JsonElement line : orderDetail(s, order.get("OrderNo").getAsString()).getAsJsonArray()) {
+                JsonObject detail = line.getAsJsonObject();
+                JsonObject row = new JsonObject();
+                row.addProperty("HouseID", detail.get("HouseID").getAsLong());
+                row.addProperty("HouseName", str(detail, "HouseName"));
+                row.addProperty("ChargeItemName", str(detail, "ChargeItemName"));
+                row.addProperty("SubjectName", str(detail, "ChargeItemName"));
+                row.addProperty("PaidTypeName", str(detail, "PayTypeName"));
+                row.addProperty("ChargePaid", detail.get("PaidChargeSum").getAsBigDecimal());
+                total = total.add(detail.get("PaidChargeSum").getAsBigDecimal());
+                paid.add(row);
+            }
+        }
+        JsonObject counter = null;
+        for (JsonObject row : s.table("chargeChanging")) {
+            if (day.equals(row.get("ChangingDate").getAsString())) {
+                counter = row;
+            }
+        }
+        if (counter == null) {
+            counter = new JsonObject();
+            counter.addProperty("ChangingDate", day);
+            counter.addProperty("ChangingTimes", 0);
+            s.table("chargeChanging").add(counter);
+        }
+        counter.addProperty("ChangingTimes", counter.get("ChangingTimes").getAsInt() + 1);
+        JsonObject result = new JsonObject();
+        result.addProperty("ChangingDate", day.replace("-", "/") + " 00:00");
+        result.addProperty("ChangingTimes", counter.get("ChangingTimes").getAsInt());
+        result.addProperty("ChangingAmount", total);
+        result.add("ChargePaidList", paid);
+        JsonArray rows = new JsonArray();
+        rows.add(result);
+        return rows;
+    }
+
+    private static List<JsonObject> paidOn(StubServer s, String day) {
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonObject order : copyList(s.table("chargeOrder"))) {
+            if (order.get("OrderStatus").getAsInt() == 1 && str(order, "OrderPayTime").startsWith(day)) {
+                orders.add(order);
+            }
+        }
+        return orders;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static List<JsonObject> bills(StubServer s, JsonObject order) {
+        List<JsonObject> bills = new ArrayList<>();
+        for (JsonElement id : order.getAsJsonArray("Bills")) {
+            for (JsonObject bill : copyList(s.table("chargeBill"))) {
+                if (bill.get("ChargeDetailID").getAsLong() == id.getAsLong()) {
+                    bills.add(bill);
+                }
+            }
+        }
+        return bills;
+    }
+
+    private static JsonArray balances(StubServer s, long houseId, String kind) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : copyList(s.table("chargeBalance"))) {
+            if (row.get("HouseID").getAsLong() == houseId && kind.equals(row.get("Kind").getAsString())) {
+                rows.add(row.deepCopy());
+            }
+        }
+        return rows;
+    }
+
+    private static JsonArray rows(StubServer s, String table, String key, long value) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : copyList(s.table(table))) {
+            if (row.get(key).getAsLong() == value) {
+                rows.add(row.deepCopy());
+            }
+        }
+        return rows;
+    }
+
+    private static JsonObject only(List<JsonObject> table, String key, Object value) {
+        for (JsonObject row : copyList(table)) {
+            if (row.has(key) && row.get(key).getAsString().equals(String.valueOf(value))) {
+                return row;
+            }
+        }
+        throw new ApiCodeEndpoints.Refused("4000", "未找到 " + key + "=" + value);
+    }
+
+    private static JsonArray copy(List<JsonObject> table) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : copyList(table)) {
+            rows.add(row.deepCopy());
+        }
+        return rows;
+    }
+
+    private static List<JsonObject> copyList(List<JsonObject> table) {
+        synchronized (table) {
+            return new ArrayList<>(table);
+        }
+    }
+
+    private static JsonArray array(JsonObject request, String key) {
+        return request.has(key) && request.get(key).isJsonArray() ? request.getAsJsonArray(key).deepCopy() : new JsonArray();
+    }
+
+    private static String str(JsonElement data, String key) {
+        JsonObject object = data.getAsJsonObject();
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
+    }
+
+    private static long num(JsonElement data, String key) {
+        String value = str(data, key);
+        return value == null || value.isEmpty() ? 0 : new BigDecimal(value).longValue();
+    }
+
+    private static String today(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
+    }
+
+    private static String lastDay(String month) {
+        int year = Integer.parseInt(month.substring(0, 4));
+        int m = Integer.parseInt(month.substring(4, 6));
+        int[] days = {31, (year % 4 == 0 && year % 100 != 0) || year % 400 == 0 ? 29 : 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+        return String.valueOf(days[m - 1]);
+    }
+
+    private static String dashed(String yyyyMMdd) {
+        return yyyyMMdd.substring(0, 4) + "-" + yyyyMMdd.substring(4, 6) + "-" + yyyyMMdd.substring(6, 8);
+    }
+}

@@ -1,0 +1,79 @@
+/*
+ * Server stand-in (test code): the numeric codes of the offline quality check, answered through
+ * ApiCodeEndpoints from a seeded plan table (qualityPlan) that keeps state: 6101 the ids of a user's
+ * unchecked plans in a precinct, 6102 plans by the app's condition " and a.ID in(..)", 6103 upload
+ * of checked plans with their item results (qualityDetail); an uploaded plan counts as checked.
+ */
+package com.brirador.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class QualityEndpoints {
+
+    public static void register(StubServer server) {
+        if (server.table("qualityPlan").isEmpty()) {
+            plan(server, 6201, "1栋大堂", "地面清洁");
+            plan(server, 6202, "1栋大堂", "玻璃门干净无污渍");
+        }
+        ApiCodeEndpoints.code("6101", (s, data) -> {
+            JsonArray ids = new JsonArray();
+            for (JsonObject plan : s.table("qualityPlan")) {
+                if (EquipEndpoints.str(plan, "PlanUserID").equals(EquipEndpoints.str(data, "PlanUserID"))
+                        && EquipEndpoints.str(plan, "PrecinctID").equals(EquipEndpoints.str(data, "PrecinctID"))
+                        && plan.get("IsChecked").getAsInt() == 0) {
+                    JsonObject id = new JsonObject();
+                    id.add("ID", plan.get("ID"));
+                    ids.add(id);
+                }
+            }
+            return ids;
+        });
+        ApiCodeEndpoints.code("6102", (s, data) -> {
+            JsonArray plans = new JsonArray();
+            Matcher in = Pattern.compile("in\\(([0-9,\\s]*)\\)").matcher(EquipEndpoints.str(data, "Condition"));
+            if (in.find()) {
+                for (String id : in.group(1).split(",")) {
+                    JsonObject plan = DelegateEndpoints.find(s.table("qualityPlan"), "ID", id.trim());
+                    if (plan != null) {
+                        plans.add(plan.deepCopy());
+                    }
+                }
+            }
+            return plans;
+        });
+        ApiCodeEndpoints.code("6103", (s, data) -> {
+            for (JsonElement uploaded : data.getAsJsonArray()) {
+                JsonObject plan = DelegateEndpoints.find(s.table("qualityPlan"), "ID", EquipEndpoints.str(uploaded, "ID"));
+                plan.addProperty("IsChecked", 1);
+                plan.add("CheckDate", uploaded.getAsJsonObject().get("CheckDate"));
+                for (JsonElement detail : uploaded.getAsJsonObject().getAsJsonArray("PlanDetailList")) {
+                    s.table("qualityDetail").add(detail.getAsJsonObject().deepCopy());
+                }
+            }
+            return new JsonArray();
+        });
+    }
+
+    private static void plan(StubServer server, long id, String point, String item) {
+        JsonObject plan = new JsonObject();
+        plan.addProperty("ID", id);
+        plan.addProperty("PrecinctID", 3001);
+        plan.addProperty("PlanUserID", 101);
+        plan.addProperty("PointID", 61);
+        plan.addProperty("PointName", point);
+        plan.addProperty("ItemName", item);
+        plan.addProperty("HouseName", "阳光花园");
+        plan.addProperty("CycleName", "日检");
+        plan.addProperty("PlanDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        plan.addProperty("ItemScore", 5);
+        plan.addProperty("IsChecked", 0);
+        server.table("qualityPlan").add(plan);
+    }
+}

@@ -1,0 +1,186 @@
+/*
+ * Server stand-in (test code): the legacy service orders (报事) and the vote verification, answered
+ * through ApiCodeEndpoints from the store. Tables: service (the orders), serviceTurn (each transfer),
+ * serviceDelay (each delay), voteCode (the owners' vote codes). Codes: 9904 the public parameters of
+ * the service types (transfer reasons 60203005, responsibility reasons 620078, sources 3015; other
+ * types go to whoever registered 9904 before), 602009 transfer an order to another handler, 2565
+ * edit an order, 602024 an order's delays, 602023 add a delay (answers the new total), VOTE_verify
+ * check an owner's vote code once.
+ */
+package com.brirador.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+public class ServiceEndpoints {
+
+    private static final String[][] PARAMS = {
+            {"60203005", "1", "非本岗位职责"}, {"60203005", "2", "人员不足"},
+            {"620078", "1", "物业责任"}, {"620078", "2", "施工方责任"},
+            {"3015", "1", "电话"}, {"3015", "2", "来访"},
+    };
+
+    public static void register(StubServer server) {
+        seed(server);
+        ApiCodeEndpoints.Code otherParams = ApiCodeEndpoints.registered("9904");
+        ApiCodeEndpoints.code("9904", (s, data) -> {
+            String type = str(data, "ParamTypeID");
+            JsonArray rows = new JsonArray();
+            for (String[] param : PARAMS) {
+                if (param[0].equals(type)) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("ParamTypeID", param[0]);
+                    row.addProperty("ParamValue", param[1]);
+                    row.addProperty("ParamValueID", param[1]);
+                    row.addProperty("ParamValueName", param[2]);
+                    rows.add(row);
+                }
+            }
+            return rows.size() > 0 || otherParams == null ? rows : otherParams.answer(s, data);
+        });
+        ApiCodeEndpoints.code("602009", (s, data) -> {
+            JsonObject order = order(s, data);
+            if (str(data, "ToUserID").isEmpty() || str(data, "Explain").isEmpty()) {
+                return result(-1, "请选择处理人并说明原因");
+            }
+            order.addProperty("HandleUserID", str(data, "ToUserID"));
+            JsonObject turn = data.getAsJsonObject().deepCopy();
+            s.table("serviceTurn").add(turn);
+            return result(1, null);
+        });
+        ApiCodeEndpoints.code("2565", (s, data) -> {
+            JsonObject order = order(s, data);
+            if (str(data, "Title").isEmpty() || str(data, "Content").isEmpty()) {
+                throw new ApiCodeEndpoints.Refused("-1", "标题与内容不能为空");
+            }
+            for (String key : new String[]{"Title", "Content", "ServiceTypeID", "ServiceTypeName", "Site", "IsChargePay"}) {
+                order.add(key, data.getAsJsonObject().get(key));
+            }
+            return result(1, null);
+        });
+        ApiCodeEndpoints.code("602024", (s, data) -> {
+            order(s, data);
+            JsonArray rows = new JsonArray();
+            for (JsonObject delay : delays(s, str(data, "ServicesID"))) {
+                rows.add(delay.deepCopy());
+            }
+            return rows;
+        });
+        ApiCodeEndpoints.code("602023", (s, data) -> {
+            JsonObject order = order(s, data);
+            int days = (int) Double.parseDouble(str(data, "DelayDays"));
+            if (days <= 0 || str(data, "Reason").isEmpty()) {
+                throw new ApiCodeEndpoints.Refused("-1", "延期天数与原因不能为空");
+            }
+            JsonObject delay = new JsonObject();
+            delay.addProperty("ServicesID", str(data, "ServicesID"));
+            delay.addProperty("DelayDays", days);
+            delay.addProperty("DelayReason", str(data, "Reason"));
+            delay.addProperty("EndTime", str(data, "EndTime"));
+            s.table("serviceDelay").add(delay);
+            int total = 0;
+            for (JsonObject row : delays(s, str(data, "ServicesID"))) {
+                total += row.get("DelayDays").getAsInt();
+            }
+            order.addProperty("DelayDays", total);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("DelayDays", total);
+            JsonArray rows = new JsonArray();
+            rows.add(answer);
+            return rows;
+        });
+        ApiCodeEndpoints.code("VOTE_verify", (s, data) -> {
+            JsonObject vote = find(s.table("voteCode"), "VerifyCode", str(data, "VerifyCode"));
+            if (vote == null) {
+                throw new ApiCodeEndpoints.Refused("-1", "核验码无效");
+            }
+            if (vote.get("Verified").getAsBoolean()) {
+                return result(-1, "该投票已核验");
+            }
+            vote.addProperty("Verified", true);
+            return result(1, "核验通过: " + vote.get("HouseName").getAsString() + " " + vote.get("OwnerName").getAsString());
+        });
+    }
+
+    /** A service order in the store. */
+    public static JsonObject order(StubServer server, long id, String styleId, String title) {
+        JsonObject order = new JsonObject();
+        order.addProperty("ServicesID", String.valueOf(id));
+        order.addProperty("StyleID", styleId);
+        order.addProperty("Title", title);
+        order.addProperty("Content", title);
+        order.addProperty("DelayDays", 0);
+        server.table("service").add(order);
+        return order;
+    }
+
+    private static void seed(StubServer server) {
+        if (server.table("service").isEmpty()) {
+            order(server, 6001, "w", "3栋2单元走廊灯不亮");
+        }
+        if (server.table("voteCode").isEmpty()) {
+            JsonObject vote = new JsonObject();
+            vote.addProperty("VerifyCode", "TP20260001");
+            vote.addProperty("HouseName", "1栋101");
+            vote.addProperty("OwnerName", "张三");
+            vote.addProperty("Verified", false);
+            server.table("voteCode").add(vote);
+        }
+    }
+
+    private static JsonObject order(StubServer server, JsonElement data) {
+        JsonObject order = find(server.table("service"), "ServicesID", str(data, "ServicesID"));
+        if (order == null) {
+            throw new ApiCodeEndpoints.Refused("-1", "报事单不存在");
+        }
+        return order;
+    }
+
+    private static List<JsonObject> delays(StubServer server, String serviceId) {
+        List<JsonObject> rows = new java.util.ArrayList<>();
+        synchronized (server.table("serviceDelay")) {
+            for (JsonObject row : server.table("serviceDelay")) {
+                if (row.get("ServicesID").getAsString().equals(serviceId)) {
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    private static JsonObject find(List<JsonObject> table, String key, String value) {
+        synchronized (table) {
+            for (JsonObject row : table) {
+                if (row.get(key).getAsString().equals(value)) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The legacy operation result row {"Code", "Summary"}, in a one-row Record. */
+    private static JsonArray result(int code, String summary) {
+        JsonObject row = new JsonObject();
+        row.addProperty("Code", code);
+        if (summary != null) {
+            row.addProperty("Summary", summary);
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return rows;
+    }
+
+    /** A request value as text ("" when absent); ids of the legacy app come as strings, numbers as "5" or 5.0. */
+    static String str(JsonElement data, String key) {
+        JsonElement value = data.isJsonObject() ? data.getAsJsonObject().get(key) : null;
+        if (value == null || value.isJsonNull()) {
+            return "";
+        }
+        String text = value.getAsString();
+        return text.endsWith(".0") ? text.substring(0, text.length() - 2) : text;
+    }
+}

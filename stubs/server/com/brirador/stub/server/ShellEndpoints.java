@@ -1,0 +1,281 @@
+/*
+ * Server stand-in (test code): the app shell's numeric codes, for the legacy server (HttpTask) and the
+ * V10 apiCode path alike: 1/4 login and 3 password change against the company's users (the "user"
+ * table of DelegateEndpoints), 2544 and 9012 start and login pictures, 4010 version and server time,
+ * (answered only within a live session: -111 / 710 otherwise), 9007/9008 account data, 50 push switch, 2536 location, 253201/253202/6308 the 要事 counts,
+ * 1130/1131 work reminders, 603010 a visitor's authorization page, 2501 V10 menus, 253203/253204 V10 to-dos; and the V10 Java paths the shell calls at start.
+ * Its clock can be set apart from the machine's (table "clock", minutes) to check the time warning.
+ */
+package com.brirador.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class ShellEndpoints {
+
+    /** The version the server offers; the app's own version unless a test publishes another. */
+    public static final String VERSION = "3.3.20260506";
+
+    public static void register(StubServer server) {
+        if (server.table("version").isEmpty()) {
+            JsonObject version = new JsonObject();
+            version.addProperty("VersionName", "V" + VERSION);
+            version.addProperty("VersionFeature", "");
+            version.addProperty("NeedForcedUpdate", 0);
+            server.table("version").add(version);
+            seedMenus(server);
+            seedMatters(server);
+            JsonObject visitor = new JsonObject();
+            visitor.addProperty("ResourceID", "V20260001");
+            visitor.addProperty("VisitorName", "王先生");
+            server.table("visitor").add(visitor);
+            // the workbench's configuration: its first item 1 shows the news and mail area
+            JsonObject item = new JsonObject();
+            item.addProperty("id", server.nextId());
+            item.addProperty("dictionaryitemItemcode", 1);
+            item.addProperty("dictionaryitemItemname", "显示公告与通知");
+            JsonArray items = new JsonArray();
+            items.add(item);
+            JsonObject config = new JsonObject();
+            config.addProperty("dictionaryDdcode", "CustomConfiguration");
+            config.addProperty("dictionaryDdname", "工作台配置");
+            config.add("dictionaryitemVos", items);
+            server.table("dictionary").add(config);
+        }
+        ApiCodeEndpoints.Code login = (s, data) -> login(s, data.getAsJsonObject());
+        ApiCodeEndpoints.code("1", login);
+        ApiCodeEndpoints.code("4", login);
+        ApiCodeEndpoints.code("3", (s, data) -> changePassword(s, data.getAsJsonObject()));
+        ApiCodeEndpoints.code("2544", (s, data) -> new JsonArray());
+        ApiCodeEndpoints.code("9012", (s, data) -> new JsonArray());
+        ApiCodeEndpoints.code("100000", (s, data) -> new JsonArray());
+        ApiCodeEndpoints.code("9008", (s, data) -> new JsonArray());
+        ApiCodeEndpoints.code("2536", (s, data) -> new JsonArray());
+        ApiCodeEndpoints.code("4010", (s, data) -> {
+            signedIn(s);
+            JsonObject version = s.table("version").get(s.table("version").size() - 1).deepCopy();
+            version.addProperty("ServerDatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now(s)));
+            return array(version);
+        });
+        ApiCodeEndpoints.code("9007", (s, data) -> {
+            JsonObject user = user(s, data.getAsJsonObject());
+            if (user == null) {
+                throw new ApiCodeEndpoints.Refused("-1", "用户不存在");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("UserId", user.get("userId").getAsLong());
+            row.addProperty("UserName", user.get("userName").getAsString());
+            row.addProperty("Account", user.get("userAccount").getAsString());
+            row.addProperty("MobilePhone", user.get("userTelephone").getAsString());
+            row.addProperty("DepartmentID", user.get("organizationId").getAsLong());
+            row.addProperty("DepartmentName", user.get("organizationName").getAsString());
+            return array(row);
+        });
+        ApiCodeEndpoints.code("603010", (s, data) -> {
+            String resource = data.getAsJsonObject().get("ResourceID").getAsString();
+            JsonObject answer = new JsonObject();
+            if (DelegateEndpoints.find(s.table("visitor"), "ResourceID", resource) == null) {
+                answer.addProperty("Code", "00001");
+                answer.addProperty("Message", "访客信息不存在");
+            } else {
+                answer.addProperty("Code", "00000");
+                answer.addProperty("Data", s.url() + "visitor/authorize?id=" + resource);
+            }
+            return array(answer);
+        });
+        // the work reminders (GetTimerList: one answer with its page of OATimerE rows), and marking one read
+        ApiCodeEndpoints.code("1130", (s, data) -> {
+            JsonArray page = new JsonArray();
+            for (JsonObject timer : s.table("timer")) {
+                if (!timer.get("IsRead").getAsBoolean()) {
+                    page.add(timer.deepCopy());
+                }
+            }
+            JsonObject code = new JsonObject();
+            code.addProperty("Code", 1);
+            JsonObject answer = new JsonObject();
+            answer.add("ReturnCode", code);
+            answer.add("PageDataList", page);
+            return array(answer);
+        });
+        ApiCodeEndpoints.code("1131", (s, data) -> {
+            for (JsonObject timer : s.table("timer")) {
+                if (timer.get("ID").getAsString().equals(data.getAsJsonObject().get("ID").getAsString())) {
+                    timer.addProperty("IsRead", true);
+                }
+            }
+            return new JsonArray();
+        });
+        ApiCodeEndpoints.code("50", (s, data) -> {
+            JsonObject row = data.getAsJsonObject().deepCopy();
+            s.table("pushSwitch").add(row);
+            return new JsonArray();
+        });
+        ApiCodeEndpoints.code("253201", (s, data) -> array(s.table("matter").get(0)));
+        ApiCodeEndpoints.code("253202", (s, data) -> new JsonArray());
+        ApiCodeEndpoints.code("6308", (s, data) -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("CheckUnCompCount", 0);
+            row.addProperty("ReviseUnCompCount", 0);
+            row.addProperty("ReCheckUnCompCount", 0);
+            return array(row);
+        });
+        ApiCodeEndpoints.code("2501", (s, data) -> {
+            JsonArray menus = new JsonArray();
+            for (JsonObject menu : s.table("v10Menu")) {
+                menus.add(menu.deepCopy());
+            }
+            return menus;
+        });
+        ApiCodeEndpoints.code("253203", (s, data) -> {
+            JsonArray todos = new JsonArray();
+            for (JsonObject todo : s.table("v10Todo")) {
+                todos.add(todo.deepCopy());
+            }
+            return todos;
+        });
+        ApiCodeEndpoints.code("253204", (s, data) -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("unReadMsgNum", s.table("v10Todo").size());
+            return array(row);
+        });
+        server.on("api/notice/receiveAppClient", req -> {
+            server.table("appClient").add(req.json());
+            return StubServer.result(null);
+        });
+        server.on("api/backlog/myBackLog/getCategories", req -> StubServer.result(new JsonObject()));
+    }
+
+    private static JsonElement login(StubServer server, JsonObject data) {
+        String account = data.get("Account").getAsString();
+        for (JsonObject user : server.table("user")) {
+            if (user.get("userAccount").getAsString().equals(account)) {
+                if (!user.get("password").getAsString().equals(data.get("Password").getAsString())) {
+                    throw new ApiCodeEndpoints.Refused("-1", "用户名或密码错误");
+                }
+                long userId = user.get("userId").getAsLong();
+                String token = DelegateEndpoints.session(server, userId);
+                // the legacy server hands the session out as the head's NWExID, which HttpTask keeps
+                ApiCodeEndpoints.HEAD.get().addProperty("NWExID", token);
+                JsonObject row = new JsonObject();
+                // the legacy server's account record (BAccountLogin) ...
+                row.addProperty("Account", account);
+                row.addProperty("UserId", userId);
+                row.addProperty("UserName", user.get("userName").getAsString());
+                row.addProperty("UserToken", token);
+                row.addProperty("MobilePhone", user.get("userTelephone").getAsString());
+                row.addProperty("DepartmentID", String.valueOf(user.get("organizationId").getAsLong()));
+                row.addProperty("DepartmentName", user.get("organizationName").getAsString());
+                row.addProperty("CompanyID", "1");
+                row.addProperty("AppSetting", "");
+                // ... and the V10 account (AccountInfoBean)
+                row.addProperty("token", token);
+                row.addProperty("userAccount", account);
+                row.addProperty("organizationId", user.get("organizationId").getAsLong());
+                row.addProperty("enterpriseId", 1);
+                row.addProperty("enterpriseName", "物业集团");
+                row.addProperty("v8UserID", String.valueOf(userId));
+                return array(row);
+            }
+        }
+        throw new ApiCodeEndpoints.Refused("-1", "用户名或密码错误");
+    }
+
+    private static JsonElement changePassword(StubServer server, JsonObject data) {
+        JsonObject user = user(server, data);
+        if (user == null || !user.get("password").getAsString().equals(data.get("OldPassword").getAsString())) {
+            throw new ApiCodeEndpoints.Refused("-1", "原密码错误");
+        }
+        user.addProperty("password", data.get("NewPassword").getAsString());
+        return new JsonArray();
+    }
+
+    /**
+     * Refuses a request whose head carries no live session: the legacy server (whose heads carry
+     * NWRandom) answers -111, the V10 gateway 710, as for an expired login.
+     */
+    private static void signedIn(StubServer server) {
+        JsonObject head = ApiCodeEndpoints.HEAD.get();
+        String token = head.has("NWExID") && !head.get("NWExID").isJsonNull() ? head.get("NWExID").getAsString() : "";
+        if (DelegateEndpoints.find(server.table("session"), "token", token) == null) {
+            throw head.has("NWRandom") ? new ApiCodeEndpoints.Refused("-111", "登录超时，请重新登录")
+                    : new ApiCodeEndpoints.Refused("710", "登录信息过期，请重新登录");
+        }
+    }
+
+    /** The user a request names, by its UserID (legacy) or Account (V10). */
+    private static JsonObject user(StubServer server, JsonObject data) {
+        for (JsonObject user : server.table("user")) {
+            if (data.has("UserID") && user.get("userId").getAsLong() == data.get("UserID").getAsDouble()
+                    || data.has("Account") && user.get("userAccount").getAsString().equals(data.get("Account").getAsString())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private static Date now(StubServer server) {
+        long minutes = server.table("clock").isEmpty() ? 0 : server.table("clock").get(0).get("offsetMinutes").getAsLong();
+        return new Date(System.currentTimeMillis() + minutes * 60_000L);
+    }
+
+    private static JsonArray array(JsonObject row) {
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return rows;
+    }
+
+    /** The V10 workbench: modules with their menus, each menu keyed by its code (IconIndex). */
+    private static void seedMenus(StubServer server) {
+        String[][] modules = {
+                {"物业服务", "7710D:智能工单", "7705A:收费", "7727:承接查验", "7770:验房"},
+                {"品质与学习", "7751B:品质检查", "7700G:在线学习", "7723:设备保养"}};
+        for (String[] module : modules) {
+            JsonObject menu = new JsonObject();
+            menu.addProperty("MenuID", "m" + server.nextId());
+            menu.addProperty("MenuName", module[0]);
+            JsonArray children = new JsonArray();
+            for (int i = 1; i < module.length; i++) {
+                JsonObject child = new JsonObject();
+                child.addProperty("MenuID", "c" + server.nextId());
+                child.addProperty("FatherMenuID", menu.get("MenuID").getAsString());
+                child.addProperty("IconIndex", module[i].split(":")[0]);
+                child.addProperty("MenuName", module[i].split(":")[1]);
+                child.addProperty("URL", "");
+                children.add(child);
+            }
+            menu.add("childMenus", children);
+            server.table("v10Menu").add(menu);
+        }
+    }
+
+    /** The 要事 record: one entry per kind of matter (BMatterInfo). */
+    private static void seedMatters(StubServer server) {
+        JsonObject matters = new JsonObject();
+        matters.add("Message", matter(10, "消息", 2, "系统通知", "今日有新的工单"));
+        matters.add("Flow", matter(0, "待办流程", 1, "请假审批", "张工的请假申请"));
+        matters.add("Mail", matter(1, "内部邮件", 0, null, null));
+        matters.add("Timer", matter(2, "工作提醒", 0, null, null));
+        server.table("matter").add(matters);
+    }
+
+    private static JsonObject matter(int type, String name, int unread, String title, String content) {
+        JsonObject matter = new JsonObject();
+        matter.addProperty("RecordType", type);
+        matter.addProperty("RecordTypeName", name);
+        matter.addProperty("UnReadCount", unread);
+        if (title != null) {
+            JsonObject last = new JsonObject();
+            last.addProperty("Title", title);
+            last.addProperty("Content", content);
+            last.addProperty("CreateUserName", "管理员");
+            last.addProperty("CreateDateTimeDisplayStr", "今天");
+            matter.add("LastRecord", last);
+        }
+        return matter;
+    }
+}
