@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.brirador.delegate.globle.AppManager;
+
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
@@ -34,8 +36,13 @@ public class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Delivers the result the finished screen set to the caller that started it for a result. */
+    /**
+     * Delivers the result the finished screen set to the caller that started it for a result. The
+     * system destroys the finished screen, and the app's lifecycle callback takes it off the app's
+     * stack of live screens.
+     */
     public static void handBack(Activity caller, Activity finished) {
+        AppManager.getInstance().detachActivity(finished);
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         shadowOf(caller).receiveResult(started.intent, shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());

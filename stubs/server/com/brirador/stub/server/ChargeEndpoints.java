@@ -3,10 +3,14 @@
  * from the store. Tables: chargeHouse (the houses and their owners), chargeBill (bills per house, paid
  * or not), chargeOrder (orders: 0 unpaid, 1 paid, 2 cancelled, 3 refunded), chargeBalance
  * (prepayments "pre" and deposits "deposit" per house and charge item), chargePayConfig (the
- * precinct's pay settings, empty unless a test adds one). Creating an order (5101) ties the chosen
- * bills to it; a payment (5002/500203, a scanned code 5103) marks the order and its bills paid and
+ * precinct's pay settings, empty unless a test adds one), chargeBooked (charges booked to a
+ * customer's account, 挂账: each record's Detail lines, Flag 0 bill, 1 prepayment, 2 deposit, wait
+ * to be written off). Creating an order (5101) ties the chosen bills to it; a payment (5002, a
+ * scanned code 5103) marks the order and its bills paid and
  * adds its prepayments and deposits to the balances; a cancellation (5108) frees the bills; a refund
- * (5109) makes them unpaid again and takes the balances back; a split (5152) cuts a bill in two; the
+ * (5109) makes them unpaid again and takes the balances back; a split (5152) cuts a bill in two; 500202
+ * lists the booked charges not yet written off, and writing them off (500203) enters their lines as
+ * bills, prepayments and deposits of one paid order; the
  * day's list (5151, 5116) sums the paid orders of the day. The houses also stand in the house tree
  * (2050) under the first precinct.
  */
@@ -68,7 +72,9 @@ public class ChargeEndpoints {
         // 订单与支付
         ApiCodeEndpoints.code("5101", ChargeEndpoints::createOrder);
         ApiCodeEndpoints.code("5002", (s, data) -> pay(s, str(data, "OutTradeNo"), data.getAsJsonObject()));
-        ApiCodeEndpoints.code("500203", (s, data) -> pay(s, str(data, "OrderNo"), data.getAsJsonObject()));
+        // 挂账销账
+        ApiCodeEndpoints.code("500202", ChargeEndpoints::bookedCharges);
+        ApiCodeEndpoints.code("500203", ChargeEndpoints::writeOff);
         ApiCodeEndpoints.code("5102", ChargeEndpoints::payQrCode);
         ApiCodeEndpoints.code("5103", ChargeEndpoints::payByScannedCode);
         ApiCodeEndpoints.code("5104", (s, data) -> payResult(s, str(data, "OrderNo")));
@@ -114,6 +120,31 @@ public class ChargeEndpoints {
         }
         bill(server, HOUSE_101, ITEM_PARKING, "停车费", "200.00", "202601");
         bill(server, HOUSE_102, ITEM_PROPERTY, "物业费", "98.00", "202601");
+        booked(server, HOUSE_101, "SJ20260415", new String[]{"" + ITEM_PROPERTY, "物业费", "150.00", "0"},
+                new String[]{"" + ITEM_PARKING, "停车费", "100.00", "1"});
+    }
+
+    /** Charges booked to the account of a house's customer; each line: item id, item name, amount, Flag. */
+    private static void booked(StubServer server, long houseId, String billNum, String[]... lines) {
+        JsonObject record = only(server.table("chargeHouse"), "HouseID", houseId).deepCopy();
+        record.addProperty("RealDoDate", "2026-04-15");
+        record.addProperty("BillNum", billNum);
+        record.addProperty("UserID", 101);
+        record.addProperty("UserName", "管理员");
+        JsonArray detail = new JsonArray();
+        for (String[] line : lines) {
+            JsonObject row = new JsonObject();
+            row.addProperty("ID", server.nextId());
+            row.addProperty("ChargeItemID", Long.parseLong(line[0]));
+            row.addProperty("ChargeItemName", line[1]);
+            row.addProperty("CalcStartDate", "2026-04-01");
+            row.addProperty("CalcEndDate", "2026-04-30");
+            row.addProperty("UnEnterAccountBalance", new BigDecimal(line[2]));
+            row.addProperty("Flag", Integer.parseInt(line[3]));
+            detail.add(row);
+        }
+        record.add("Detail", detail);
+        server.table("chargeBooked").add(record);
     }
 
     private static void house(StubServer server, long houseId, String name, long customerId, String customer) {
@@ -376,6 +407,97 @@ public class ChargeEndpoints {
         order.add("DepositDetail", deposit);
         s.table("chargeOrder").add(order);
         return orderNo;
+    }
+
+    /** The booked records of a customer (or with a bill number), each with its lines not yet written off. */
+    private static JsonElement bookedCharges(StubServer s, JsonElement data) {
+        long customerId = num(data, "CustomerID");
+        String billNum = str(data, "BillNum");
+        JsonArray rows = new JsonArray();
+        for (JsonObject record : copyList(s.table("chargeBooked"))) {
+            if (customerId > 0 && record.get("CustomerID").getAsLong() != customerId
+                    || billNum != null && !billNum.isEmpty() && !str(record, "BillNum").contains(billNum)) {
+                continue;
+            }
+            JsonObject row = record.deepCopy();
+            JsonArray open = new JsonArray();
+            BigDecimal balance = BigDecimal.ZERO;
+            for (JsonElement line : row.getAsJsonArray("Detail")) {
+                if (!line.getAsJsonObject().has("OrderNo")) {
+                    open.add(line);
+                    balance = balance.add(line.getAsJsonObject().get("UnEnterAccountBalance").getAsBigDecimal());
+                }
+            }
+            if (open.size() > 0) {
+                row.add("Detail", open);
+                row.addProperty("Balance", balance);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * 挂账销账: the booked lines named by IDs (bills), PreIDs (prepayments) and DepositIDs (deposits)
+     * enter the account as one order, paid at once.
+     */
+    private static JsonElement writeOff(StubServer s, JsonElement data) {
+        JsonObject request = data.getAsJsonObject();
+        List<JsonObject> bills = new ArrayList<>();
+        JsonArray pre = new JsonArray();
+        JsonArray deposit = new JsonArray();
+        List<JsonObject> lines = new ArrayList<>();
+        synchronized (s.table("chargeBooked")) {
+            List<JsonObject[]> found = new ArrayList<>();
+            List<String> kinds = new ArrayList<>();
+            for (String key : new String[]{"IDs", "PreIDs", "DepositIDs"}) {
+                String ids = str(request, key);
+                for (String id : ids == null || ids.isEmpty() ? new String[0] : ids.split(",")) {
+                    found.add(bookedLine(s, id));
+                    kinds.add(key);
+                }
+            }
+            for (int i = 0; i < found.size(); i++) {
+                JsonObject record = found.get(i)[0];
+                JsonObject line = found.get(i)[1];
+                String amount = line.get("UnEnterAccountBalance").getAsString();
+                if (kinds.get(i).equals("IDs")) {
+                    bills.add(bill(s, record.get("HouseID").getAsLong(), line.get("ChargeItemID").getAsLong(),
+                            str(line, "ChargeItemName"), amount, str(line, "CalcStartDate").replace("-", "").substring(0, 6)));
+                } else {
+                    JsonObject item = new JsonObject();
+                    for (String key : new String[]{"HouseID", "HouseName", "CustomerID", "CustomerName"}) {
+                        item.add(key, record.get(key));
+                    }
+                    item.add("ChargeItemID", line.get("ChargeItemID"));
+                    item.add("ChargeItemName", line.get("ChargeItemName"));
+                    item.addProperty("Balance", new BigDecimal(amount));
+                    (kinds.get(i).equals("PreIDs") ? pre : deposit).add(item);
+                }
+                lines.add(line);
+            }
+            String orderNo = newOrder(s, bills, pre, deposit, new BigDecimal(str(request, "PayAmount")), -1, "挂账销账");
+            for (JsonObject line : lines) {
+                line.addProperty("OrderNo", orderNo);
+            }
+            return pay(s, orderNo, request);
+        }
+    }
+
+    /** The booked record and its line with this ID, not yet written off. */
+    private static JsonObject[] bookedLine(StubServer s, String id) {
+        for (JsonObject record : s.table("chargeBooked")) {
+            for (JsonElement line : record.getAsJsonArray("Detail")) {
+                JsonObject row = line.getAsJsonObject();
+                if (row.get("ID").getAsString().equals(id.trim())) {
+                    if (row.has("OrderNo")) {
+                        throw new ApiCodeEndpoints.Refused("-1", "该挂账已销账: " + id);
+                    }
+                    return new JsonObject[]{record, row};
+                }
+            }
+        }
+        throw new ApiCodeEndpoints.Refused("4000", "未找到挂账 " + id);
     }
 
     private static JsonElement pay(StubServer s, String orderNo, JsonObject request) {

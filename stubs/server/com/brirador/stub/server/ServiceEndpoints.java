@@ -5,7 +5,7 @@
  * the service types (transfer reasons 60203005, responsibility reasons 620078, sources 3015; other
  * types go to whoever registered 9904 before), 602009 transfer an order to another handler, 2565
  * edit an order, 602024 an order's delays, 602023 add a delay (answers the new total), VOTE_verify
- * check an owner's vote code once.
+ * check an owner's vote code once, 6104 the orders of the given flow styles (a page of ServiceE rows).
  */
 package com.brirador.stub.server;
 
@@ -91,6 +91,23 @@ public class ServiceEndpoints {
             JsonArray rows = new JsonArray();
             rows.add(answer);
             return rows;
+        });
+        ApiCodeEndpoints.code("6104", (s, data) -> {
+            List<String> styles = java.util.Arrays.asList(str(data, "FlowStyleID").split(","));
+            JsonArray page = new JsonArray();
+            synchronized (s.table("service")) {
+                for (JsonObject order : s.table("service")) {
+                    if (styles.contains(str(order, "StyleID"))) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("BusinessID", str(order, "ServicesID"));
+                        row.add("Title", order.get("Title"));
+                        row.add("Content", order.get("Content"));
+                        row.addProperty("TypeName", "报事");
+                        page.add(row);
+                    }
+                }
+            }
+            return ShellEndpoints.page(page);
         });
         ApiCodeEndpoints.code("VOTE_verify", (s, data) -> {
             JsonObject vote = find(s.table("voteCode"), "VerifyCode", str(data, "VerifyCode"));

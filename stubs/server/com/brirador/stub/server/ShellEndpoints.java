@@ -2,8 +2,11 @@
  * Server stand-in (test code): the app shell's numeric codes, for the legacy server (HttpTask) and the
  * V10 apiCode path alike: 1/4 login and 3 password change against the company's users (the "user"
  * table of DelegateEndpoints), 2544 and 9012 start and login pictures, 4010 version and server time,
- * (answered only within a live session: -111 / 710 otherwise), 9007/9008 account data, 50 push switch, 2536 location, 253201/253202/6308 the 要事 counts,
- * 1130/1131 work reminders, 603010 a visitor's authorization page, 2501 V10 menus, 253203/253204 V10 to-dos; and the V10 Java paths the shell calls at start.
+ * (answered only within a live session: -111 / 710 otherwise), 9007/9008 account data, 50 push switch (kept per user), 2536 location, 253201/253202/6308 the 要事 counts,
+ * 1130/1131 work reminders, 6106 a checker's open quality records and 6221 a precinct's open tasks (with 1130 and 6104 the lists
+ * of the GuoXin to-do page), 603010 a visitor's authorization page, 2501 V10 menus, 253203/253204 V10 to-dos; and the V10 Java
+ * paths the shell calls at start. The login answers the user's company (companyId, "1" unless a test sets another) and points
+ * the app's Java service (JavaApiURL) at this server.
  * Its clock can be set apart from the machine's (table "clock", minutes) to check the time warning.
  */
 package com.brirador.stub.server;
@@ -45,6 +48,29 @@ public class ShellEndpoints {
             config.addProperty("dictionaryDdname", "工作台配置");
             config.add("dictionaryitemVos", items);
             server.table("dictionary").add(config);
+            JsonObject record = new JsonObject();
+            record.addProperty("ID", server.nextId());
+            record.addProperty("CheckUserID", 102);
+            record.addProperty("SubmitStatus", 0);
+            record.addProperty("DepartmentName", "工程部");
+            record.addProperty("QualityCheckStandardName", "消防通道每日巡查");
+            record.addProperty("CheckUserName", "张工");
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            record.addProperty("CheckDate", today);
+            record.addProperty("CycErrBeginDate", today);
+            record.addProperty("CycErrEndDate", today);
+            server.table("qualityRecord").add(record);
+            JsonObject task = new JsonObject();
+            task.addProperty("ID", server.nextId());
+            task.addProperty("PrecinctID", 201);
+            task.addProperty("TaskStatus", 2);
+            task.addProperty("Title", "更换2栋电梯厅灯具");
+            task.addProperty("Content", "2栋1-6层电梯厅灯具老化");
+            task.addProperty("TypeName", "任务");
+            task.addProperty("StatusName", "执行中");
+            task.addProperty("UserName", "管理员");
+            task.addProperty("DateTime", today + " 09:00:00");
+            server.table("task").add(task);
         }
         ApiCodeEndpoints.Code login = (s, data) -> login(s, data.getAsJsonObject());
         ApiCodeEndpoints.code("1", login);
@@ -95,12 +121,29 @@ public class ShellEndpoints {
                     page.add(timer.deepCopy());
                 }
             }
-            JsonObject code = new JsonObject();
-            code.addProperty("Code", 1);
-            JsonObject answer = new JsonObject();
-            answer.add("ReturnCode", code);
-            answer.add("PageDataList", page);
-            return array(answer);
+            return page(page);
+        });
+        // the checker's quality records not yet submitted, and the open tasks of a precinct (all when none is chosen)
+        ApiCodeEndpoints.code("6106", (s, data) -> {
+            JsonArray page = new JsonArray();
+            for (JsonObject record : s.table("qualityRecord")) {
+                if (ServiceEndpoints.str(record, "CheckUserID").equals(ServiceEndpoints.str(data, "CheckUserID"))
+                        && ServiceEndpoints.str(record, "SubmitStatus").equals(ServiceEndpoints.str(data, "SubmitStatus"))) {
+                    page.add(record.deepCopy());
+                }
+            }
+            return page(page);
+        });
+        ApiCodeEndpoints.code("6221", (s, data) -> {
+            String precinct = ServiceEndpoints.str(data, "PrecinctID");
+            JsonArray page = new JsonArray();
+            for (JsonObject task : s.table("task")) {
+                if ((precinct.isEmpty() || precinct.equals("0") || ServiceEndpoints.str(task, "PrecinctID").equals(precinct))
+                        && ServiceEndpoints.str(task, "TaskStatus").equals(ServiceEndpoints.str(data, "TaskStatus"))) {
+                    page.add(task.deepCopy());
+                }
+            }
+            return page(page);
         });
         ApiCodeEndpoints.code("1131", (s, data) -> {
             for (JsonObject timer : s.table("timer")) {
@@ -112,8 +155,11 @@ public class ShellEndpoints {
         });
         ApiCodeEndpoints.code("50", (s, data) -> {
             JsonObject row = data.getAsJsonObject().deepCopy();
+            s.table("pushSwitch").removeIf(old -> old.get("UserID").equals(row.get("UserID")));
             s.table("pushSwitch").add(row);
-            return new JsonArray();
+            JsonObject done = new JsonObject();
+            done.addProperty("Code", 1);
+            return array(done);
         });
         ApiCodeEndpoints.code("253201", (s, data) -> array(s.table("matter").get(0)));
         ApiCodeEndpoints.code("253202", (s, data) -> new JsonArray());
@@ -170,8 +216,9 @@ public class ShellEndpoints {
                 row.addProperty("MobilePhone", user.get("userTelephone").getAsString());
                 row.addProperty("DepartmentID", String.valueOf(user.get("organizationId").getAsLong()));
                 row.addProperty("DepartmentName", user.get("organizationName").getAsString());
-                row.addProperty("CompanyID", "1");
+                row.addProperty("CompanyID", user.has("companyId") ? user.get("companyId").getAsString() : "1");
                 row.addProperty("AppSetting", "");
+                row.addProperty("JavaApiURL", server.url());
                 // ... and the V10 account (AccountInfoBean)
                 row.addProperty("token", token);
                 row.addProperty("userAccount", account);
@@ -179,6 +226,7 @@ public class ShellEndpoints {
                 row.addProperty("enterpriseId", 1);
                 row.addProperty("enterpriseName", "物业集团");
                 row.addProperty("v8UserID", String.valueOf(userId));
+                row.addProperty("javaApiUrl", server.url());
                 return array(row);
             }
         }
@@ -221,6 +269,16 @@ public class ShellEndpoints {
     private static Date now(StubServer server) {
         long minutes = server.table("clock").isEmpty() ? 0 : server.table("clock").get(0).get("offsetMinutes").getAsLong();
         return new Date(System.currentTimeMillis() + minutes * 60_000L);
+    }
+
+    /** A page of a legacy list (GetTimerList and the like): one answer with its rows. */
+    static JsonArray page(JsonArray rows) {
+        JsonObject code = new JsonObject();
+        code.addProperty("Code", 1);
+        JsonObject answer = new JsonObject();
+        answer.add("ReturnCode", code);
+        answer.add("PageDataList", rows);
+        return array(answer);
     }
 
     private static JsonArray array(JsonObject row) {

@@ -153,7 +153,8 @@ public class UndertakeEndpoints {
             return problem == null ? new JsonArray() : array(problem.deepCopy());
         });
         ApiCodeEndpoints.code("6911", (s, data) -> {
-            JsonObject op = data.getAsJsonObject();
+            // sent with data2Array: the operation comes as a one-row array
+            JsonObject op = data.getAsJsonArray().get(0).getAsJsonObject();
             JsonObject problem = problem(s, op.get("ID").getAsLong());
             int type = op.get("Status").getAsInt();
             int result = op.get("ProblemStatus").getAsInt();

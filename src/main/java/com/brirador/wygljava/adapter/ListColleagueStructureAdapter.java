@@ -38,9 +38,9 @@ public class ListColleagueStructureAdapter extends SimpleListAdapter<BColleagueI
         holder.setText(R.id.tv_department_name, info.DepartmentName);
         holder.setText(R.id.tv_mobile_phone, info.IsHidePhone == 1 ? "" : info.MobilePhone);
         boolean picking = mType == 1 || mType == 2 || mType == 5;
-        holder.setVisible(R.id.cb_check, picking ? View.VISIBLE : View.GONE);
+        holder.setVisible(R.id.checkbox, picking ? View.VISIBLE : View.GONE);
         if (picking) {
-            android.widget.CheckBox checkBox = holder.getView(R.id.cb_check);
+            android.widget.CheckBox checkBox = holder.getView(R.id.checkbox);
             checkBox.setChecked(contains(mChecked, info) || contains(mSynced, info));
         }
     }

@@ -1,6 +1,7 @@
 package com.brirador.wygljava.house;
 
 import com.brirador.core.http.observer.RxHelper;
+import com.brirador.core.http.result.HttpResult;
 import com.brirador.core.mvp.IMvpModel;
 import com.brirador.delegate.bean.check_house.CheckProblemBean;
 import com.brirador.delegate.bean.check_house.ProblemCoordinateBean;
@@ -216,6 +217,13 @@ public class HouseModel implements IMvpModel {
         ApiRetrofit.getInstance().receiveHouse(projectId, batchId, houseId, takehouseFileid, electricMeterId,
                 electricMeterNum, waterMeterId, waterMeterNum, naturalGasId, naturalGasNum, checktime, takehouseMemo,
                 takehouseState, peakElectricMeterNum, valleyElectricMeterNum)
+                .map(result -> {
+                    // the callers read the server's message (resultMsg), not its data
+                    HttpResult<String> message = new HttpResult<>();
+                    message.resultCode = result.resultCode;
+                    message.resultMsg = message.resultData = result.resultMsg;
+                    return message;
+                })
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }

@@ -1,7 +1,6 @@
 package com.brirador.wygljava.house;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,6 +12,7 @@ import com.brirador.stub.server.CheckHouseEndpoints;
 import com.brirador.stub.server.DelegateEndpoints;
 import com.brirador.stub.server.StubServer;
 import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.house.type.CheckStage;
 import com.google.gson.JsonObject;
@@ -75,8 +75,10 @@ class CheckHouse {
 
     /** Taps the confirm (or, with false, the cancel) button of the dialog on screen. */
     static void answer(boolean confirm) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = dialog.findViewById(confirm ? R.id.tv_dialog_confirm : R.id.tv_dialog_cancel);
-        Screens.click(button);
+        int id = confirm ? R.id.tv_dialog_confirm : R.id.tv_dialog_cancel;
+        // a dialog that follows a server's answer comes once the app has that answer
+        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(id));
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
-import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.Shell;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Rule;
@@ -28,7 +28,8 @@ public class ReservoirListActivityTest {
     @Test
     public void theProjectsFilteredByTrackerLeadToTheirDetails() throws Exception {
         // the BCRM service lies below the Java address that the login stores
-        LocalStoreSingleton.getInstance().storeJavaApiURL(server.get().url());
+        Shell.useServer(server.get(), false);
+        Shell.login();
         ReservoirListActivity list = Robolectric.buildActivity(ReservoirListActivity.class).setup().get();
         XRecyclerView projects = list.findViewById(R.id.recyclerView);
         StubServerRule.waitFor(() -> Screens.row(projects, R.id.tvItemTitle, "城南学校后勤服务") != null);

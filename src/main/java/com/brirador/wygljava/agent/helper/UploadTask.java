@@ -90,7 +90,8 @@ public class UploadTask {
     }
 
     public void runRunnableDownload(String message, final int pageSize) {
-        SimpleHUD.showLoadingMessage(activity, message, false, false);
+        // a caller may start the download from a background thread (the undertake records)
+        handler.post(() -> SimpleHUD.showLoadingMessage(activity, message, false, false));
         new Thread(() -> {
             ReturnCodeE rc = new ReturnCodeE();
             List<JSONObject> ids = listener.Down_GetIDList(rc);

@@ -84,9 +84,9 @@ public class CheckHouseRoomModelPresenter extends BasePresenter<CheckHouseRoomMo
         String checkTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         getModel().receiveHouse(projectId, batchId, houseId, fileId, null, null, null, null, null, null,
                 checkTime, null, CheckHouseRecordMeterActivity.ReceiveHouseState.notProblemAlreadyReceive.state, null, null,
-                new HttpObserver<Integer>() {
+                new HttpObserver<String>() {
                     @Override
-                    public void onSuccess(Integer data) {
+                    public void onSuccess(String resultMsg) {
                         getView().closeLoading();
                         getView().onReceiveHouseSuccess();
                     }

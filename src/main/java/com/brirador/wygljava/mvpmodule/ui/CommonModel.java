@@ -9,6 +9,7 @@ import com.brirador.core.http.result.Pager;
 import com.brirador.core.mvp.IMvpModel;
 import com.brirador.delegate.http.ApiWORetrofit;
 import com.brirador.delegate.http.IResult;
+import com.brirador.wygljava.activity.undertake.bean.UndertakeProblemBean;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderDetailE;
 import com.brirador.wygljava.agent.data.entity.charge.ParkingFeeCheckRequest;
 import com.brirador.wygljava.agent.helper.BriradorHttpCallback;
@@ -119,8 +120,10 @@ public class CommonModel implements IMvpModel {
         call(ApiCodeRetrofit.getInstance().loadUndertakeRectifyList(userID, status, pageIndex, pageSize), observer);
     }
 
+    /** The service answers the problem as a one-row list; the observer gets that problem. */
     public void loadUndertakeRectify(long id, int status, Observer observer) {
-        call(ApiCodeRetrofit.getInstance().loadUndertakeRectify(id, status), observer);
+        ApiCodeRetrofit.getInstance().loadUndertakeRectify(id, status)
+                .compose(RxHelper.<List<UndertakeProblemBean>>transformer()).map(list -> list.get(0)).subscribe(observer);
     }
 
     public void rectifyUndertake(long id, long userID, int status, int problemStatus, String fileID, String remark,

@@ -1,12 +1,15 @@
 package com.brirador.wygljava.activity.colleague;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.my.ContactInfoActivity;
+import com.brirador.wygljava.agent.data.bean.colleague.BColleagueInfo;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
 import org.junit.Rule;
@@ -15,11 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Colleagues found by part of their name; one opened as a contact. */
+/** Colleagues found by part of their name; one opened as a contact, or checked when picking. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchListActivityTest {
 
@@ -38,5 +44,17 @@ public class SearchListActivityTest {
         Intent contact = shadowOf(search).getNextStartedActivity();
         assertEquals(ContactInfoActivity.class.getName(), contact.getComponent().getClassName());
         assertEquals(102, contact.getIntExtra("UserId", 0));
+    }
+
+    @Test
+    public void inPickingModeATapChecksTheColleagueAndCountsHim() throws Exception {
+        SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class, new Intent()
+                .putExtra("searchKey", "张").putExtra("Type", 2)
+                .putExtra("Checklist", new ArrayList<BColleagueInfo>()).putExtra("SyncChecklist", new ArrayList<BColleagueInfo>())).setup().get();
+        ListView list = search.findViewById(R.id.search_listView);
+        Screens.clickItem(list, R.id.tv_user_name, "张工");
+
+        assertEquals("1人", ((TextView) search.findViewById(R.id.pick_num)).getText().toString());
+        assertTrue(((CheckBox) Screens.row(list, R.id.tv_user_name, "张工").findViewById(R.id.checkbox)).isChecked());
     }
 }

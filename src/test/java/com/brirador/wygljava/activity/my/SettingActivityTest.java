@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings: the default precinct row leads to the precinct choice; logging out ends the session. */
+/** Settings: the default precinct row leads to the precinct choice; the push switch; logging out ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -46,5 +46,16 @@ public class SettingActivityTest {
         assertFalse(LocalStoreSingleton.getInstance().isLogin());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void thePushSwitchTurnsOffOnceTheServerHasIt() throws Exception {
+        LocalStoreSingleton.getInstance().storeUserId(101);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        Screens.click(settings.findViewById(R.id.btnOnOffNotify1));
+
+        StubServerRule.waitFor(() -> !LocalStoreSingleton.getInstance().getIsPushNotify());
+        assertEquals("0", server.get().table("pushSwitch").get(0).get("IsPushNotify").getAsString());
     }
 }

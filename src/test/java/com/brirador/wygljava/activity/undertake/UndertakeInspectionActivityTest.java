@@ -36,7 +36,8 @@ public class UndertakeInspectionActivityTest {
         org.junit.Assert.assertEquals(UndertakeParentListActivity.class.getName(), parent.getComponent().getClassName());
 
         UndertakeInspectPlanActivity plans = Robolectric.buildActivity(UndertakeInspectPlanActivity.class,
-                new Intent().putExtra(UndertakeInspectPlanActivity.EXTRA_SUBMIT_STATUS, 0)).setup().get();
+                new Intent().putExtra(UndertakeInspectionListActivity.EXTRA_TYPE, 1)
+                        .putExtra(UndertakeInspectPlanActivity.EXTRA_SUBMIT_STATUS, 0)).setup().get();
         Screens.clickRow(plans.findViewById(R.id.recycler_view), R.id.tv_plan_name, "承接查验计划");
         UndertakeInspectionListActivity planRecords = Robolectric.buildActivity(UndertakeInspectionListActivity.class,
                 shadowOf(plans).getNextStartedActivity()).setup().get();

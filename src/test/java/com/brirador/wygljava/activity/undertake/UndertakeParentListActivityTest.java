@@ -2,12 +2,14 @@ package com.brirador.wygljava.activity.undertake;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.brirador.delegate.dialog.AlertDialog;
+import com.brirador.delegate.widget.photo.TakePhotoLayout;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
@@ -19,9 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 
@@ -48,7 +54,7 @@ public class UndertakeParentListActivityTest {
         Screens.clickItem(list, R.id.txvParentItemName, "土建工程");
 
         UndertakeDetailListActivity items = Screens.next(parents, UndertakeDetailListActivity.class);
-        Screens.clickItem(items.findViewById(R.id.lstItem), R.id.txvItemName, "墙面平整");
+        Screens.clickItem(items.findViewById(R.id.lstItem), R.id.txvItemName, "1、墙面平整");
         UndertakeEditActivity item = Screens.next(items, UndertakeEditActivity.class);
         Screens.click(item.findViewById(R.id.rb_not_pass));
         Screens.click(item.findViewById(R.id.btnSave));
@@ -66,16 +72,24 @@ public class UndertakeParentListActivityTest {
         Screens.handBack(point, where);
         ((EditText) point.findViewById(R.id.et_address)).setText("1栋大堂东墙");
         Screens.click(point.findViewById(R.id.tv_level));
-        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        Screens.clickRow(ShadowDialog.getLatestDialog().findViewById(com.brirador.delegate.R.id.recycler_view), R.id.tv_name, "严重");
+        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().findViewById(com.brirador.delegate.R.id.recycler_view) != null);
+        ViewGroup levels = ShadowDialog.getLatestDialog().findViewById(com.brirador.delegate.R.id.recycler_view);
+        StubServerRule.waitFor(() -> Screens.row(levels, R.id.tv_name, "严重") != null);
+        // the level's text takes the tap
+        Screens.click(Screens.row(levels, R.id.tv_name, "严重").findViewById(R.id.tv_name));
         ((EditText) point.findViewById(R.id.et_problem)).setText("大堂墙面空鼓");
+        // a record without its own save rule takes 0011: a description and a photo
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "point.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ((TakePhotoLayout) point.findViewById(R.id.take_photo)).addPhoto(photo.getAbsolutePath());
         Screens.click(point.findViewById(R.id.tv_save));
         Screens.handBack(item, point);
         Screens.click(item.findViewById(R.id.btnSave));
         StubServerRule.waitFor(item::isFinishing);
         Screens.handBack(items, item);
 
-        Screens.clickItem(items.findViewById(R.id.lstItem), R.id.txvItemName, "门窗安装");
+        Screens.clickItem(items.findViewById(R.id.lstItem), R.id.txvItemName, "2、门窗安装");
         item = Screens.next(items, UndertakeEditActivity.class);
         Screens.click(item.findViewById(R.id.btnSave));
         StubServerRule.waitFor(item::isFinishing);

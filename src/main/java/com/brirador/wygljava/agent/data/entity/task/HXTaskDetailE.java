@@ -7,4 +7,8 @@ import com.brirador.wygljava.agent.data.entity.common.NeedToDoE;
  */
 public class HXTaskDetailE extends NeedToDoE {
     public long ID;
+
+    {
+        RecordType = 9;
+    }
 }

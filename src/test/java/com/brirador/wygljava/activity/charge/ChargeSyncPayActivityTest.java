@@ -1,0 +1,78 @@
+package com.brirador.wygljava.activity.charge;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brirador.stub.server.ChargeEndpoints;
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.math.BigDecimal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Writing off booked charges: the charge home's menu opens them for the customer found; written off
+ * in cash they make one paid order (the bill paid, the prepayment added) and leave the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeSyncPayActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void bookedChargesWrittenOffInCashBecomeAPaidOrderAndLeaveTheList() throws Exception {
+        Charge.signIn();
+        Charge.settingsOn(8, 51);
+        ChargeMainActivity main = Robolectric.buildActivity(ChargeMainActivity.class).setup().get();
+        Screens.click(main.findViewById(R.id.imvMore));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.click(menu.getContentView().findViewById(R.id.rllSyncPay));
+        ChargeSyncPayActivity sync = Charge.started(main, ChargeSyncPayActivity.class);
+        // no customer yet: the house search comes first (the plain start of this screen is also
+        // listed among the starts for a result)
+        Intent search = shadowOf(sync).getNextStartedActivityForResult().intent;
+        shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(sync).receiveResult(search, Activity.RESULT_OK,
+                new Intent().putExtra("CustomerID", ChargeEndpoints.OWNER_101).putExtra("HouseID", ChargeEndpoints.HOUSE_101));
+
+        ListView records = ((PullToRefreshListView) sync.findViewById(R.id.lsvSyncPay)).getRefreshableView();
+        StubServerRule.waitFor(() -> Screens.row(records, R.id.txvBillNum, "票据号码 SJ20260415") != null);
+        Screens.click(sync.findViewById(R.id.btnPay));
+        StubServerRule.waitFor(() -> shadowOf(sync).peekNextStartedActivityForResult() != null);
+        ChargePayCashActivity cash = Screens.next(sync, ChargePayCashActivity.class);
+        assertEquals("250.00", ((TextView) cash.findViewById(R.id.txvPayAmount)).getText().toString());
+        ((EditText) cash.findViewById(R.id.edtGetAmount)).setText("250");
+        Screens.click(cash.findViewById(R.id.btnSuccess));
+        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        StubServerRule.waitFor(cash::isFinishing);
+
+        Screens.handBack(sync, cash);
+        ChargePayOrderDetailActivity order = Screens.next(sync, ChargePayOrderDetailActivity.class);
+        TextView status = order.findViewById(R.id.txvOrderStatus);
+        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        assertEquals("¥250.00", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
+        assertEquals(0, new BigDecimal("100").compareTo(ChargeEndpoints.balance(server.get(), ChargeEndpoints.HOUSE_101, "pre")));
+
+        Screens.handBack(sync, order);
+        StubServerRule.waitFor(() -> sync.findViewById(R.id.lnlEmpty).getVisibility() == View.VISIBLE);
+    }
+}

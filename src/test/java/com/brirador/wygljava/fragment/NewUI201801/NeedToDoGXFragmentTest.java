@@ -1,0 +1,47 @@
+package com.brirador.wygljava.fragment.NewUI201801;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.task.HXTaskDetailActivity;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NeedToDoGXFragmentTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void theGuoXinToDoListShowsTheOpenItemsAndOpensATask() throws Exception {
+        Shell.useServer(server.get(), false);
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "305");
+        MainActivity main = Shell.login();
+        Screens.click(main.findViewById(R.id.bottombtn_work));
+        XRecyclerView list = main.findViewById(R.id.recycler_view);
+
+        StubServerRule.waitFor(() -> Screens.row(list, R.id.tv_title, "更换2栋电梯厅灯具") != null);
+        assertNotNull(Screens.row(list, R.id.tv_title, "3栋2单元走廊灯不亮"));
+        assertNotNull(Screens.row(list, R.id.txvQualityCheckStandardName, "消防通道每日巡查"));
+        View task = Screens.row(list, R.id.tv_title, "更换2栋电梯厅灯具");
+        Screens.click(task);
+
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(HXTaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(server.get().table("task").get(0).get("ID").getAsLong(), detail.getLongExtra("ID", 0));
+    }
+}
