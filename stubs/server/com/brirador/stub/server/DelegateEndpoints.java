@@ -145,8 +145,8 @@ public class DelegateEndpoints {
         house(server, 301, 201, 201, "1栋", "阳光花园1栋", true);
         house(server, 302, 301, 201, "101", "阳光花园1栋101", false);
         house(server, 303, 301, 201, "102", "阳光花园1栋102", false);
-        dictionary(server, "serviceLevel", "紧急程度", "一般", "紧急", "非常紧急");
-        dictionary(server, "serviceSource", "工单来源", "电话", "现场", "APP");
+        WorkOrderEndpoints.dictionary(server, "serviceLevel", "紧急程度", "一般", "紧急", "非常紧急");
+        WorkOrderEndpoints.dictionary(server, "serviceSource", "工单来源", "电话", "现场", "APP");
     }
 
     private static void organization(StubServer server, long id, long parentId, String name) {
@@ -189,21 +189,5 @@ public class DelegateEndpoints {
         row.addProperty("houseFullName", fullName);
         row.addProperty("isHasChild", hasChild);
         server.table("house").add(row);
-    }
-
-    private static void dictionary(StubServer server, String code, String name, String... items) {
-        JsonObject row = new JsonObject();
-        row.addProperty("dictionaryDdcode", code);
-        row.addProperty("dictionaryDdname", name);
-        JsonArray list = new JsonArray();
-        for (int i = 0; i < items.length; i++) {
-            JsonObject item = new JsonObject();
-            item.addProperty("id", server.nextId());
-            item.addProperty("dictionaryitemItemcode", i + 1);
-            item.addProperty("dictionaryitemItemname", items[i]);
-            list.add(item);
-        }
-        row.add("dictionaryitemVos", list);
-        server.table("dictionary").add(row);
     }
 }

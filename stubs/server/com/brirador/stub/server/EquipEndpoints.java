@@ -158,7 +158,7 @@ public class EquipEndpoints {
         return plans;
     }
 
-    private static JsonArray copy(List<JsonObject> rows) {
+    static JsonArray copy(List<JsonObject> rows) {
         JsonArray copy = new JsonArray();
         for (JsonObject row : rows) {
             copy.add(row.deepCopy());

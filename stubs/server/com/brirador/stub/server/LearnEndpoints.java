@@ -20,6 +20,7 @@ import java.util.List;
 
 import static com.brirador.stub.server.DelegateEndpoints.find;
 import static com.brirador.stub.server.DelegateEndpoints.where;
+import static com.brirador.stub.server.EquipEndpoints.str;
 
 public class LearnEndpoints {
 
@@ -31,22 +32,22 @@ public class LearnEndpoints {
             server.on(path, req -> new StubServer.Reply(200, type, course.get("courseName").getAsString()));
         }
         ApiCodeEndpoints.code("770001", (s, data) -> copy(s.table("learnClass")));
-        ApiCodeEndpoints.code("770002", (s, data) -> lessons(s, user(data), text(data, "ClassID"), number(data, "Status")));
-        ApiCodeEndpoints.code("770003", (s, data) -> apply(s, user(data), text(data, "LessonID")));
-        ApiCodeEndpoints.code("770004", (s, data) -> lessonInfo(s, user(data), text(data, "LessonID")));
+        ApiCodeEndpoints.code("770002", (s, data) -> lessons(s, user(data), str(data, "ClassID"), number(data, "Status")));
+        ApiCodeEndpoints.code("770003", (s, data) -> apply(s, user(data), str(data, "LessonID")));
+        ApiCodeEndpoints.code("770004", (s, data) -> lessonInfo(s, user(data), str(data, "LessonID")));
         ApiCodeEndpoints.code("770005", (s, data) -> openExams(s, user(data)));
         ApiCodeEndpoints.code("770006", (s, data) -> scores(s, user(data)));
-        ApiCodeEndpoints.code("770007", (s, data) -> startExam(s, user(data), text(data, "LessonID")));
-        ApiCodeEndpoints.code("770008", (s, data) -> scoreDetail(s, user(data), text(data, "LessonID")));
-        ApiCodeEndpoints.code("770009", (s, data) -> submitExam(s, user(data), text(data, "LessonID"),
+        ApiCodeEndpoints.code("770007", (s, data) -> startExam(s, user(data), str(data, "LessonID")));
+        ApiCodeEndpoints.code("770008", (s, data) -> scoreDetail(s, user(data), str(data, "LessonID")));
+        ApiCodeEndpoints.code("770009", (s, data) -> submitExam(s, user(data), str(data, "LessonID"),
                 data.getAsJsonObject().getAsJsonArray("TesterAnswers")));
-        ApiCodeEndpoints.code("770010", (s, data) -> note(s, user(data), text(data, "LessonID")));
+        ApiCodeEndpoints.code("770010", (s, data) -> note(s, user(data), str(data, "LessonID")));
         ApiCodeEndpoints.code("770011", (s, data) -> saveNote(s, user(data), data.getAsJsonObject()));
-        ApiCodeEndpoints.code("770012", (s, data) -> scoreDetail(s, user(data), text(data, "LessonID")));
-        ApiCodeEndpoints.code("770013", (s, data) -> startStudy(s, user(data), text(data, "CourseID")));
-        ApiCodeEndpoints.code("770014", (s, data) -> stopStudy(s, text(data, "LogID"),
+        ApiCodeEndpoints.code("770012", (s, data) -> scoreDetail(s, user(data), str(data, "LessonID")));
+        ApiCodeEndpoints.code("770013", (s, data) -> startStudy(s, user(data), str(data, "CourseID")));
+        ApiCodeEndpoints.code("770014", (s, data) -> stopStudy(s, str(data, "LogID"),
                 data.getAsJsonObject().get("TimeLength").getAsLong()));
-        ApiCodeEndpoints.code("770015", (s, data) -> finishLesson(s, user(data), text(data, "LessonID")));
+        ApiCodeEndpoints.code("770015", (s, data) -> finishLesson(s, user(data), str(data, "LessonID")));
         ApiCodeEndpoints.code("770016", (s, data) -> systemInfo(s, data.getAsJsonObject()));
         // 文档预览服务: answers {"data":[address of the viewable page]}
         server.on("learn/preview", req -> {
@@ -164,13 +165,13 @@ public class LearnEndpoints {
         JsonObject given = new JsonObject();
         for (JsonElement answer : answers) {
             JsonObject item = answer.getAsJsonObject();
-            given.addProperty(text(item, "TestPaperContentID"), text(item, "Answer"));
+            given.addProperty(str(item, "TestPaperContentID"), str(item, "Answer"));
         }
         int score = 0;
         int wrong = 0;
         for (JsonObject question : questions(paper)) {
-            String answer = given.has(text(question, "iD")) ? given.get(text(question, "iD")).getAsString() : "";
-            if (sameChoice(answer, text(question, "key"))) {
+            String answer = given.has(str(question, "iD")) ? given.get(str(question, "iD")).getAsString() : "";
+            if (sameChoice(answer, str(question, "key"))) {
                 score += question.get("score").getAsInt();
             } else {
                 wrong++;
@@ -201,9 +202,9 @@ public class LearnEndpoints {
         JsonObject row = find(server.table("learnPaper"), "uID", examId).deepCopy();
         JsonObject given = result.getAsJsonObject("answers");
         for (JsonObject question : questions(row)) {
-            String answer = given.has(text(question, "iD")) ? given.get(text(question, "iD")).getAsString() : "";
+            String answer = given.has(str(question, "iD")) ? given.get(str(question, "iD")).getAsString() : "";
             question.addProperty("testerAnswer", answer);
-            question.addProperty("isCorrect", sameChoice(answer, text(question, "key")) ? "1" : "0");
+            question.addProperty("isCorrect", sameChoice(answer, str(question, "key")) ? "1" : "0");
             question.remove("key");
         }
         for (String key : Arrays.asList("totalScore", "errorNum", "examTime", "examBeginDate", "examEndDate")) {
@@ -223,7 +224,7 @@ public class LearnEndpoints {
     }
 
     private static JsonArray saveNote(StubServer server, String user, JsonObject data) {
-        String lessonId = text(data, "LessonID");
+        String lessonId = str(data, "LessonID");
         JsonObject note = userRow(server, "learnNote", user, lessonId);
         if (note == null) {
             note = new JsonObject();
@@ -231,8 +232,8 @@ public class LearnEndpoints {
             note.addProperty("lessonID", lessonId);
             server.table("learnNote").add(note);
         }
-        note.addProperty("title", text(data, "Title"));
-        note.addProperty("content", text(data, "Content"));
+        note.addProperty("title", str(data, "Title"));
+        note.addProperty("content", str(data, "Content"));
         note.addProperty("status", String.valueOf(data.get("Status").getAsInt()));
         return new JsonArray();
     }
@@ -241,20 +242,20 @@ public class LearnEndpoints {
     private static JsonArray startStudy(StubServer server, String user, String courseId) {
         JsonArray list = new JsonArray();
         JsonObject course = find(server.table("learnCourse"), "iD", courseId);
-        JsonObject enrolment = course == null ? null : enrolment(server, user, text(course, "lessonID"));
+        JsonObject enrolment = course == null ? null : enrolment(server, user, str(course, "lessonID"));
         if (enrolment == null || enrolment.get("finished").getAsBoolean()) {
             return list;
         }
         JsonObject session = new JsonObject();
         session.addProperty("logID", String.valueOf(server.nextId()));
-        session.addProperty("studyID", text(enrolment, "studyID"));
+        session.addProperty("studyID", str(enrolment, "studyID"));
         session.addProperty("userID", user);
-        session.addProperty("lessonID", text(course, "lessonID"));
+        session.addProperty("lessonID", str(course, "lessonID"));
         session.addProperty("seconds", 0L);
         server.table("learnLog").add(session);
         JsonObject row = withLink(server, course);
-        row.addProperty("logID", text(session, "logID"));
-        row.addProperty("studyID", text(session, "studyID"));
+        row.addProperty("logID", str(session, "logID"));
+        row.addProperty("studyID", str(session, "studyID"));
         list.add(row);
         return list;
     }
@@ -280,7 +281,7 @@ public class LearnEndpoints {
     /** The address of the document preview service (key 47 of the learning system). */
     private static JsonArray systemInfo(StubServer server, JsonObject data) {
         JsonObject row = new JsonObject();
-        row.addProperty("paramTypeID", text(data, "BizSystemCode") + "-" + text(data, "Key"));
+        row.addProperty("paramTypeID", str(data, "BizSystemCode") + "-" + str(data, "Key"));
         row.addProperty("paramValue", server.url() + "learn/preview?");
         row.addProperty("paramValueName", "预览服务地址");
         JsonArray list = new JsonArray();
@@ -291,7 +292,7 @@ public class LearnEndpoints {
     private static long minutes(StubServer server, String user, JsonObject lesson) {
         long seconds = 0;
         for (JsonObject session : where(server.table("learnLog"), "userID", user)) {
-            if (text(session, "lessonID").equals(text(lesson, "lessonID"))) {
+            if (str(session, "lessonID").equals(str(lesson, "lessonID"))) {
                 seconds += session.get("seconds").getAsLong();
             }
         }
@@ -312,7 +313,7 @@ public class LearnEndpoints {
 
     private static JsonObject result(StubServer server, String user, String examId) {
         for (JsonObject row : where(server.table("learnResult"), "userID", user)) {
-            if (text(row, "uID").equals(examId)) {
+            if (str(row, "uID").equals(examId)) {
                 return row;
             }
         }
@@ -321,7 +322,7 @@ public class LearnEndpoints {
 
     private static JsonObject userRow(StubServer server, String table, String user, String lessonId) {
         for (JsonObject row : where(server.table(table), "userID", user)) {
-            if (text(row, "lessonID").equals(lessonId)) {
+            if (str(row, "lessonID").equals(lessonId)) {
                 return row;
             }
         }
@@ -346,7 +347,7 @@ public class LearnEndpoints {
 
     private static JsonObject withLink(StubServer server, JsonObject course) {
         JsonObject row = course.deepCopy();
-        row.addProperty("htmlUrl", server.url() + text(course, "htmlUrl"));
+        row.addProperty("htmlUrl", server.url() + str(course, "htmlUrl"));
         return row;
     }
 
@@ -358,11 +359,6 @@ public class LearnEndpoints {
             }
         }
         return list;
-    }
-
-    private static String text(JsonElement element, String key) {
-        JsonObject row = element.getAsJsonObject();
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
     }
 
     private static int number(JsonElement data, String key) {

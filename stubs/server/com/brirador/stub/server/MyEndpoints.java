@@ -20,6 +20,9 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import static com.brirador.stub.server.EquipEndpoints.str;
+import static com.brirador.stub.server.ShellEndpoints.array;
+
 public class MyEndpoints {
 
     public static void register(StubServer server) {
@@ -48,7 +51,7 @@ public class MyEndpoints {
             }
             JsonObject row = new JsonObject();
             row.addProperty("UnReadCount", unread);
-            return rows(row);
+            return array(row);
         });
         ApiCodeEndpoints.Code colleagues = MyEndpoints::colleagues;
         ApiCodeEndpoints.code("9006", colleagues);
@@ -69,7 +72,7 @@ public class MyEndpoints {
         ApiCodeEndpoints.code("BCRM_ReservoirProject_GetProjectByPage", MyEndpoints::reservoirPage);
         ApiCodeEndpoints.code("BCRM_ReservoirProject_GetProjectByID", (s, data) -> {
             JsonObject project = DelegateEndpoints.find(s.table("reservoir"), "ID", str(data, "id"));
-            return project == null ? new JsonArray() : rows(project.deepCopy());
+            return project == null ? new JsonArray() : array(project.deepCopy());
         });
     }
 
@@ -236,18 +239,6 @@ public class MyEndpoints {
     private static JsonArray done() {
         JsonObject row = new JsonObject();
         row.addProperty("Code", 1);
-        return rows(row);
-    }
-
-    private static JsonArray rows(JsonObject row) {
-        JsonArray rows = new JsonArray();
-        rows.add(row);
-        return rows;
-    }
-
-    /** A field as text, "" when absent or null. */
-    private static String str(JsonElement data, String name) {
-        JsonElement value = data.getAsJsonObject().get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
+        return array(row);
     }
 }

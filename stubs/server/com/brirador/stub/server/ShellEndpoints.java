@@ -37,17 +37,7 @@ public class ShellEndpoints {
             visitor.addProperty("VisitorName", "王先生");
             server.table("visitor").add(visitor);
             // the workbench's configuration: its first item 1 shows the news and mail area
-            JsonObject item = new JsonObject();
-            item.addProperty("id", server.nextId());
-            item.addProperty("dictionaryitemItemcode", 1);
-            item.addProperty("dictionaryitemItemname", "显示公告与通知");
-            JsonArray items = new JsonArray();
-            items.add(item);
-            JsonObject config = new JsonObject();
-            config.addProperty("dictionaryDdcode", "CustomConfiguration");
-            config.addProperty("dictionaryDdname", "工作台配置");
-            config.add("dictionaryitemVos", items);
-            server.table("dictionary").add(config);
+            WorkOrderEndpoints.dictionary(server, "CustomConfiguration", "工作台配置", "显示公告与通知");
             JsonObject record = new JsonObject();
             record.addProperty("ID", server.nextId());
             record.addProperty("CheckUserID", 102);
@@ -281,7 +271,7 @@ public class ShellEndpoints {
         return array(answer);
     }
 
-    private static JsonArray array(JsonObject row) {
+    static JsonArray array(JsonObject row) {
         JsonArray rows = new JsonArray();
         rows.add(row);
         return rows;

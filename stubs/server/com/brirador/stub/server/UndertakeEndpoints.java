@@ -15,6 +15,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import static com.brirador.stub.server.ShellEndpoints.array;
+
 public class UndertakeEndpoints {
 
     private static final String[] STATUS = {"待整改", "待复查", "已完成"};
@@ -187,12 +189,6 @@ public class UndertakeEndpoints {
     /** The stored undertake problem with this ID, or null. */
     public static JsonObject problem(StubServer server, long id) {
         return DelegateEndpoints.find(server.table("ut_problem"), "ID", String.valueOf(id));
-    }
-
-    private static JsonArray array(JsonObject row) {
-        JsonArray rows = new JsonArray();
-        rows.add(row);
-        return rows;
     }
 
     private static List<JsonObject> parents(StubServer server, String recordId) {

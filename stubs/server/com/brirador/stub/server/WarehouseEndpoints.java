@@ -16,6 +16,9 @@ import com.google.gson.JsonObject;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.brirador.stub.server.EquipEndpoints.copy;
+import static com.brirador.stub.server.EquipEndpoints.str;
+
 public class WarehouseEndpoints {
 
     private static final String[][] CATEGORIES = {{"1", "维修领用"}, {"2", "日常消耗"}};
@@ -130,18 +133,6 @@ public class WarehouseEndpoints {
     private static boolean any(JsonElement data, String key, JsonObject row) {
         String value = str(data, key);
         return value.isEmpty() || "0".equals(value) || value.equals(str(row, key));
-    }
-
-    private static JsonArray copy(List<JsonObject> rows) {
-        JsonArray copy = new JsonArray();
-        for (JsonObject row : rows) {
-            copy.add(row.deepCopy());
-        }
-        return copy;
-    }
-
-    private static String str(JsonElement data, String key) {
-        return EquipEndpoints.str(data, key);
     }
 
     private static void seed(StubServer server) {

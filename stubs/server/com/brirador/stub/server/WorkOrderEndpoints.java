@@ -862,7 +862,7 @@ public class WorkOrderEndpoints {
     }
 
     /** Items are coded 1, 2, ... in the order given. */
-    private static void dictionary(StubServer server, String code, String name, String... items) {
+    static void dictionary(StubServer server, String code, String name, String... items) {
         JsonObject dictionary = new JsonObject();
         dictionary.addProperty("dictionaryDdcode", code);
         dictionary.addProperty("dictionaryDdname", name);

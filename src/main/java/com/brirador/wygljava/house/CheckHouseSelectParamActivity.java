@@ -5,20 +5,13 @@ import android.util.SparseBooleanArray;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.brirador.core.http.observer.HttpObserver;
-import com.brirador.delegate.base.BaseActivity;
 import com.brirador.delegate.bean.check_house.ResponseDepartmentBean;
 import com.brirador.delegate.bean.check_house.RoomPartBean;
 import com.brirador.delegate.globle.LocalManager;
 import com.brirador.delegate.utils.ToastUtil;
-import com.brirador.delegate.widget.CommonTitleView;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.house.db.CheckHouseDb;
 import com.brirador.wygljava.house.type.CheckStage;
-
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,22 +19,12 @@ import java.util.List;
 /**
  * 选择功能分区 or, with extra_response_department_unit_type, 选择整改/责任单位 (several at once).
  */
-public class CheckHouseSelectParamActivity extends BaseActivity {
-
-    CommonTitleView titleView;
-    ListView listView;
+public class CheckHouseSelectParamActivity extends CheckHouseSelectListActivity {
 
     private CheckStage mCheckStage;
     private boolean isUnit;
     private final List<RoomPartBean> mPartList = new ArrayList<>();
     private final List<ResponseDepartmentBean> mUnitList = new ArrayList<>();
-    private final List<String> mNameList = new ArrayList<>();
-    private ArrayAdapter<String> mAdapter;
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_check_house_select_param;
-    }
 
     @Override
     protected void initView() {
@@ -80,41 +63,19 @@ public class CheckHouseSelectParamActivity extends BaseActivity {
 
     private void loadParts() {
         int houseId = getIntent().getIntExtra("extra_room_id", 0);
+        Shown<RoomPartBean> parts = new Shown<RoomPartBean>(mPartList) {
+            @Override
+            protected String name(RoomPartBean bean) {
+                return bean.positionName;
+            }
+        };
         if (LocalManager.getInstance().isCheckHouseOffline()) {
             int batchId = getIntent().getIntExtra("extra_batch_id", 0);
             int deilverType = getIntent().getIntExtra("extra_delver_type", 0);
-            Observable.<List<RoomPartBean>>create(emitter -> emitter.onNext(
-                    CheckHouseDb.getInstance().getRoomPartList(batchId, houseId, deilverType, mCheckStage.getStage())))
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::showParts);
+            loadLocal(() -> CheckHouseDb.getInstance().getRoomPartList(batchId, houseId, deilverType, mCheckStage.getStage()), parts);
             return;
         }
-        new HouseModel().getRoomPartList(houseId, mCheckStage.getStage(), new HttpObserver<List<RoomPartBean>>() {
-            @Override
-            public void onSuccess(List<RoomPartBean> list) {
-                showParts(list);
-            }
-
-            @Override
-            public void onFailure(String code, Throwable e) {
-                closeLoading();
-                showErrorMsg(code, e.getMessage());
-            }
-        });
-    }
-
-    private void showParts(List<RoomPartBean> list) {
-        closeLoading();
-        mPartList.clear();
-        mNameList.clear();
-        if (list != null) {
-            for (RoomPartBean bean : list) {
-                mPartList.add(bean);
-                mNameList.add(bean.positionName);
-            }
-        }
-        mAdapter.notifyDataSetChanged();
+        new HouseModel().getRoomPartList(houseId, mCheckStage.getStage(), parts);
     }
 
     private void loadUnits() {
@@ -122,40 +83,18 @@ public class CheckHouseSelectParamActivity extends BaseActivity {
         int attentionId = getIntent().getIntExtra("extra_attention_id", -1);
         int houseId = getIntent().getIntExtra("extra_response_department_house_id", 0);
         int projectId = LocalManager.getInstance().getCommunityId(mCheckStage.getStage());
+        Shown<ResponseDepartmentBean> units = new Shown<ResponseDepartmentBean>(mUnitList) {
+            @Override
+            protected String name(ResponseDepartmentBean bean) {
+                return bean.unitName;
+            }
+        };
         if (LocalManager.getInstance().isCheckHouseOffline()) {
-            Observable.<List<ResponseDepartmentBean>>create(emitter -> emitter.onNext(CheckHouseDb.getInstance()
-                    .getDepartmentList(projectId, unitType, houseId, attentionId == -1 ? null : attentionId)))
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::showUnits);
+            loadLocal(() -> CheckHouseDb.getInstance().getDepartmentList(projectId, unitType, houseId, attentionId == -1 ? null : attentionId), units);
             return;
         }
         new HouseModel().getResponseDepartmentList(projectId, unitType, mCheckStage.getStage(), houseId,
-                attentionId == -1 ? null : attentionId, null, new HttpObserver<List<ResponseDepartmentBean>>() {
-                    @Override
-                    public void onSuccess(List<ResponseDepartmentBean> list) {
-                        showUnits(list);
-                    }
-
-                    @Override
-                    public void onFailure(String code, Throwable e) {
-                        closeLoading();
-                        showErrorMsg(code, e.getMessage());
-                    }
-                });
-    }
-
-    private void showUnits(List<ResponseDepartmentBean> list) {
-        closeLoading();
-        mUnitList.clear();
-        mNameList.clear();
-        if (list != null) {
-            for (ResponseDepartmentBean bean : list) {
-                mUnitList.add(bean);
-                mNameList.add(bean.unitName);
-            }
-        }
-        mAdapter.notifyDataSetChanged();
+                attentionId == -1 ? null : attentionId, null, units);
     }
 
     private void returnUnits() {

@@ -2,217 +2,61 @@ package com.brirador.wygljava.activity.warehouse;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
-
-import com.alibaba.fastjson.JSON;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.brirador.delegate.adapter.SimpleListAdapter;
 import com.brirador.delegate.adapter.ViewHolder;
-import com.brirador.delegate.widget.CommonTitleView;
 import com.brirador.wygljava.R;
-import com.brirador.wygljava.activity.BaseActivity;
 import com.brirador.wygljava.agent.data.bean.warehouse.BWarehouseAbout;
 import com.brirador.wygljava.agent.data.entity.warehouse.ReturnGoodsApplyBean;
-import com.brirador.wygljava.agent.helper.BaseRequestBean;
-import com.brirador.wygljava.agent.helper.BaseResponseData;
 import com.brirador.wygljava.agent.util.DataUtils;
-import com.brirador.wygljava.agent.util.DateTimerPicker;
-
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
 
 /**
  * 物料退货单列表: 底部切换未审核 / 已审核, 按单号搜索, 右侧抽屉按日期、退货人筛选; 新增或点开一张单到
- * ReturnReturnGoodsApplyAddActivity.
+ * ReturnGoodsApplyAddActivity.
  */
-public class ReturnGoodsApplyActivity extends BaseActivity {
-    private static final int REQUEST_CODE_EDIT = 100;
+public class ReturnGoodsApplyActivity extends WarehouseBillListActivity<ReturnGoodsApplyBean> {
 
-    CommonTitleView titleView;
-    EditText etSearch;
-    TextView tvCancel;
-    ImageView ivType;
-    LinearLayout llLayout;
-    View view;
-    PullToRefreshListView listView;
-    TextView tvEmpty;
-    ImageView ivAdd;
     TextView tvUser;
-    TextView tvDrawUser;
-    TextView tvChoice;
     LinearLayout llLayout1;
     TextView tvTime;
-    TextView tvStart;
-    TextView tvEnd;
-    CheckBox cbVerify;
-    CheckBox cbVerifyUn;
-    CheckBox cbGoods;
-    CheckBox cbOther;
-    CheckBox cbBorrow;
-    Button btnCancel;
-    Button btnOk;
-    LinearLayout llDrawerLayout;
-    DrawerLayout drawerLayout;
-    TextView tvUnVerify;
-    TextView tvVerify;
-    LinearLayout llBottom;
 
     private int checkStatus = 1;
-    private String beginDate = "";
-    private String endDate = "";
-    private int pageIndex = 1;
-    private final List<ReturnGoodsApplyBean> mData = new ArrayList<>();
-    private SimpleListAdapter<ReturnGoodsApplyBean> mAdapter;
+
+    public ReturnGoodsApplyActivity() {
+        super("6000450", ReturnGoodsApplyBean.class, ReturnGoodsApplyAddActivity.class);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_goods_apply);
-        ButterKnife.bind(this);
-        titleView.showBack(true);
         titleView.setTitle("退货");
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.setEmptyView(tvEmpty);
-        mAdapter = new SimpleListAdapter<ReturnGoodsApplyBean>(mContext, mData, R.layout.item_goods_apply) {
-            @Override
-            public void convert(ViewHolder holder, ReturnGoodsApplyBean data, int position) {
-                holder.setText(R.id.tv_Idx, "" + (position + 1));
-                holder.setVisible(R.id.iv_status, View.GONE);
-                holder.setText(R.id.tv_left1, data.BillNo);
-                holder.setText(R.id.tv_mid_1, data.IsCheck == 1 ? "已审核" : "未审核");
-                holder.setVisible(R.id.tv_mid_2, View.GONE);
-                holder.setText(R.id.tv_right1, DataUtils.getDateTimeFormatShort(data.ReturnDate));
-                holder.setText(R.id.tv_left2, data.BillType == 1 ? "出库退货单" : "入库退货单");
-                holder.setText(R.id.tv_right2, "");
-                holder.setText(R.id.tv_left3, (data.FistMaterialName != null ? data.FistMaterialName : "") + "等" + data.TotalMaterialNum + "项");
-                holder.setText(R.id.tv_right3, "退货人:" + data.UserName);
-            }
-        };
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener((parent, item, position, id) -> {
-            // 列表的第一行是下拉刷新的头
-            Intent intent = new Intent(mContext, ReturnGoodsApplyAddActivity.class);
-            intent.putExtra("TYPE", 1);
-            intent.putExtra("BillID", (int) mData.get(position - 1).ID);
-            startActivityForResult(intent, REQUEST_CODE_EDIT);
-        });
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                load(1);
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                load(pageIndex + 1);
-            }
-        });
-        etSearch.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                load(1);
-            }
-            return false;
-        });
         selectTab(tvUnVerify);
     }
 
-    private void load(int page) {
-        pageIndex = page;
-        showLoadingMessage();
-        BaseRequestBean<BWarehouseAbout> requestBean = new BaseRequestBean<>();
-        BWarehouseAbout t = new BWarehouseAbout();
-        requestBean.t = t;
-        requestBean.Data = t.getReturnGoodsListData(0, etSearch.getText().toString().trim(), checkStatus, 0,
-                beginDate, endDate, tvDrawUser.getText().toString().trim(), "", pageIndex, 20);
-        mHttpTask.doRequest(requestBean);
-    }
-
-    private void selectTab(TextView tab) {
-        tvUnVerify.setSelected(tab == tvUnVerify);
-        tvVerify.setSelected(tab == tvVerify);
-        checkStatus = tab == tvVerify ? 2 : 1;
-        load(1);
+    @Override
+    protected void bindItem(ViewHolder holder, ReturnGoodsApplyBean data) {
+        holder.setText(R.id.tv_left1, data.BillNo);
+        holder.setText(R.id.tv_mid_1, data.IsCheck == 1 ? "已审核" : "未审核");
+        holder.setText(R.id.tv_right1, DataUtils.getDateTimeFormatShort(data.ReturnDate));
+        holder.setText(R.id.tv_left2, data.BillType == 1 ? "出库退货单" : "入库退货单");
+        holder.setText(R.id.tv_right2, "");
+        holder.setText(R.id.tv_left3, (data.FistMaterialName != null ? data.FistMaterialName : "") + "等" + data.TotalMaterialNum + "项");
+        holder.setText(R.id.tv_right3, "退货人:" + data.UserName);
     }
 
     @Override
-    public void onHttpSuccess(BaseResponseData response, String requestCode) {
-        super.onHttpSuccess(response, requestCode);
-        if (requestCode.equals("6000450")) {
-            if (pageIndex == 1) {
-                mData.clear();
-            }
-            if (response.Record != null && !response.Record.isEmpty()) {
-                mData.addAll(JSON.parseArray(response.Record.toString(), ReturnGoodsApplyBean.class));
-            }
-            mAdapter.notifyDataSetChanged();
-        }
+    protected void putBillId(Intent intent, ReturnGoodsApplyBean data) {
+        intent.putExtra("BillID", (int) data.ID);
     }
 
     @Override
-    public void onHttpFinish() {
-        super.onHttpFinish();
-        listView.onRefreshComplete();
-    }
-
-    public void onViewClicked(View clicked) {
-        switch (clicked.getId()) {
-            case R.id.tv_cancel:
-                etSearch.setText("");
-                load(1);
-                break;
-            case R.id.iv_type:
-                drawerLayout.openDrawer(Gravity.RIGHT);
-                break;
-            case R.id.iv_add:
-                startActivityForResult(new Intent(mContext, ReturnGoodsApplyAddActivity.class), REQUEST_CODE_EDIT);
-                break;
-            case R.id.tv_start:
-            case R.id.tv_end:
-                final TextView date = (TextView) clicked;
-                new DateTimerPicker().pickDate(this, Calendar.getInstance(), -1, -1,
-                        cal -> date.setText(DataUtils.getDateStrFormat(cal.getTime(), "yyyy-MM-dd")));
-                break;
-            case R.id.btn_cancel:
-                tvStart.setText("");
-                tvEnd.setText("");
-                tvDrawUser.setText("");
-                break;
-            case R.id.btn_ok:
-                drawerLayout.closeDrawer(Gravity.RIGHT);
-                beginDate = tvStart.getText().toString();
-                endDate = tvEnd.getText().toString();
-                // 两种审核状态都勾或都不勾时不限
-                checkStatus = cbVerify.isChecked() == cbVerifyUn.isChecked() ? 0 : cbVerify.isChecked() ? 2 : 1;
-                load(1);
-                break;
-            case R.id.tv_un_verify:
-            case R.id.tv_verify:
-                selectTab((TextView) clicked);
-                break;
-        }
+    protected void setCheckFilter(Boolean verified) {
+        checkStatus = verified == null ? 0 : verified ? 2 : 1;
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_EDIT && resultCode == RESULT_OK) {
-            load(1);
-        }
+    protected Object getListData(BWarehouseAbout t, String billNo, String beginDate, String endDate, String user, int pageIndex) {
+        return t.getReturnGoodsListData(0, billNo, checkStatus, 0, beginDate, endDate, user, "", pageIndex, 20);
     }
 }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.brirador.wygljava.agent.data.entity.common.GetListByQueryE;
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
@@ -65,6 +66,14 @@ public abstract class DatabaseHelperBase extends SQLiteOpenHelper {
                 } catch (IOException ignored) {
                 }
             }
+        }
+    }
+
+    // 执行 assets 中的建表脚本; 失败时提示其原因
+    protected void createFromAssets(SQLiteDatabase db, String fileName) {
+        ReturnCodeE rce = exeSQL(db, getFromAssets(fileName).split(";"));
+        if (rce.Code <= 0) {
+            Toast.makeText(CONTEXT, rce.Summary, Toast.LENGTH_LONG).show();
         }
     }
 

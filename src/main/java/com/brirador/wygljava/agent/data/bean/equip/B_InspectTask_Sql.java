@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.Toast;
 
 import com.brirador.wygljava.agent.data.entity.common.GetListByQueryE;
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
@@ -32,10 +31,7 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        ReturnCodeE rce = exeSQL(db, getFromAssets("inspect_task.sql").split(";"));
-        if (rce.Code <= 0) {
-            Toast.makeText(CONTEXT, rce.Summary, Toast.LENGTH_LONG).show();
-        }
+        createFromAssets(db, "inspect_task.sql");
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.brirador.wygljava.agent.data.entity.common.GetListByQueryE;
@@ -37,10 +36,7 @@ public class B_MaintainPlan_Sql extends DatabaseHelperBase {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        ReturnCodeE rce = exeSQL(db, getFromAssets("maintain_plan.sql").split(";"));
-        if (rce.Code <= 0) {
-            Toast.makeText(CONTEXT, rce.Summary, Toast.LENGTH_LONG).show();
-        }
+        createFromAssets(db, "maintain_plan.sql");
     }
 
     @Override

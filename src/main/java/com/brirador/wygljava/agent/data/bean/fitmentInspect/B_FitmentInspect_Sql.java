@@ -2,7 +2,6 @@ package com.brirador.wygljava.agent.data.bean.fitmentInspect;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.Toast;
 
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
 import com.brirador.wygljava.agent.helper.DatabaseHelperBase;
@@ -21,10 +20,7 @@ public class B_FitmentInspect_Sql extends DatabaseHelperBase {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        ReturnCodeE rce = exeSQL(db, getFromAssets("fitment_inspect.sql").split(";"));
-        if (rce.Code <= 0) {
-            Toast.makeText(CONTEXT, rce.Summary, Toast.LENGTH_LONG).show();
-        }
+        createFromAssets(db, "fitment_inspect.sql");
     }
 
     @Override

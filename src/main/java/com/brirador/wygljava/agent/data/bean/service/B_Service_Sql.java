@@ -4,9 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.Toast;
 
-import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
 import com.brirador.wygljava.agent.data.entity.service.ServiceEditE;
 import com.brirador.wygljava.agent.helper.DatabaseHelperBase;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
@@ -29,10 +27,7 @@ public class B_Service_Sql extends DatabaseHelperBase {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        ReturnCodeE rce = exeSQL(db, getFromAssets("service.sql").split(";"));
-        if (rce.Code <= 0) {
-            Toast.makeText(CONTEXT, rce.Summary, Toast.LENGTH_LONG).show();
-        }
+        createFromAssets(db, "service.sql");
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.brirador.wygljava.agent.data.bean.system;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.Toast;
 
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
 import com.brirador.wygljava.agent.data.entity.system.ResponseDataE;
@@ -35,10 +34,7 @@ public class B_ResponseData_Sql extends DatabaseHelperBase {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        ReturnCodeE rce = exeSQL(db, getFromAssets("response_data.sql").split(";"));
-        if (rce.Code <= 0) {
-            Toast.makeText(CONTEXT, rce.Summary, Toast.LENGTH_LONG).show();
-        }
+        createFromAssets(db, "response_data.sql");
     }
 
     @Override

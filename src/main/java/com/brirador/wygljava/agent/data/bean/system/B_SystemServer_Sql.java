@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.Toast;
 
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
 import com.brirador.wygljava.agent.data.entity.common.ServerE;
@@ -42,10 +41,7 @@ public class B_SystemServer_Sql extends DatabaseHelperBase {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        ReturnCodeE rce = exeSQL(db, getFromAssets("system_server.sql").split(";"));
-        if (rce.Code <= 0) {
-            Toast.makeText(CONTEXT, rce.Summary, Toast.LENGTH_LONG).show();
-        }
+        createFromAssets(db, "system_server.sql");
     }
 
     @Override
