@@ -24,6 +24,8 @@ public class ApiCodeEndpoints {
     /** The V10 gateway's numeric-code path below its address (LocalStoreSingleton.getServerUrl). */
     public static final String V10_PATH = "api/brirador/server/";
     public static final String BCRM_PATH = "ns-face-bcrm/rest/bcrm/m";
+    /** A SaaS server's address (HttpTask.getIsSaasServer): ".../call", the code in ?nwcode= and in the body. */
+    public static final String SAAS_PATH = "call";
     public static final String SERVER_KEY = "01234567890123456789012345678901";
     /** The key HttpTask encrypts with (LocalStoreSingleton.getServerKey for a non-"agile" server). */
     public static final String LEGACY_KEY = "YOUR_32_BYTE_ENCRYPTION_KEY_HERE";
@@ -53,10 +55,10 @@ public class ApiCodeEndpoints {
         CODES.put(code, answer);
     }
 
-    /** The answer registered for a code, or null; lets a scope answer some requests of a shared code and hand on the rest. */
     /** The head of the request being answered; a code may change it (e.g. a login's NWExID). */
     public static final ThreadLocal<JsonObject> HEAD = new ThreadLocal<>();
 
+    /** The answer registered for a code, or null; lets a scope answer some requests of a shared code and hand on the rest. */
     public static Code registered(String code) {
         return CODES.get(code);
     }
@@ -114,5 +116,6 @@ public class ApiCodeEndpoints {
         // the Java service of the BCRM codes (HttpTask.getServerUrl), below the login's JavaApiURL
         server.on(BCRM_PATH, route);
         server.on(V10_PATH, route);
+        server.on(SAAS_PATH, route);
     }
 }

@@ -57,6 +57,17 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("5004", (s, data) -> balances(s, num(data, "HouseID"), "pre"));
         ApiCodeEndpoints.code("5005", ChargeEndpoints::addTempBills);
         ApiCodeEndpoints.code("5112", ChargeEndpoints::deleteTempBill);
+        // 停车费: the parking cards of the houses (houseId, comma-separated)
+        ApiCodeEndpoints.code("5417", (s, data) -> {
+            JsonArray rows = new JsonArray();
+            List<String> houses = Arrays.asList(str(data, "houseId").split(","));
+            for (JsonObject card : copyList(s.table("chargeParkCard"))) {
+                if (houses.contains(card.get("houseId").getAsString())) {
+                    rows.add(card.deepCopy());
+                }
+            }
+            return rows;
+        });
         ApiCodeEndpoints.code("5152", ChargeEndpoints::split);
         // 项目参数: none set, so the app keeps its defaults
         ApiCodeEndpoints.code("8001", (s, data) -> new JsonArray());
@@ -120,6 +131,7 @@ public class ChargeEndpoints {
         }
         bill(server, HOUSE_101, ITEM_PARKING, "停车费", "200.00", "202601");
         bill(server, HOUSE_102, ITEM_PROPERTY, "物业费", "98.00", "202601");
+        parkCard(server, HOUSE_101, "粤B12345", "15000", "2026-03-31 23:59:59");
         booked(server, HOUSE_101, "SJ20260415", new String[]{"" + ITEM_PROPERTY, "物业费", "150.00", "0"},
                 new String[]{"" + ITEM_PARKING, "停车费", "100.00", "1"});
     }
@@ -145,6 +157,25 @@ public class ChargeEndpoints {
         }
         record.add("Detail", detail);
         server.table("chargeBooked").add(record);
+    }
+
+    /** A house's parking card: its plate, its price per month in cents and the last day paid. */
+    private static void parkCard(StubServer server, long houseId, String plate, String centsPerMonth, String paidTo) {
+        JsonObject house = only(server.table("chargeHouse"), "HouseID", houseId);
+        JsonObject row = new JsonObject();
+        row.addProperty("id", server.nextId());
+        row.addProperty("houseId", houseId);
+        row.addProperty("houseFullName", house.get("HouseName").getAsString());
+        row.addProperty("ownerId", house.get("CustomerID").getAsLong());
+        row.addProperty("ownerName", house.get("CustomerName").getAsString());
+        row.addProperty("chargeItemId", ITEM_PARKING);
+        row.addProperty("chargeItemName", "停车费");
+        row.addProperty("standardId", server.nextId());
+        row.addProperty("standardName", "月卡停车");
+        row.addProperty("carNumbers", plate);
+        row.addProperty("cardPrice", centsPerMonth);
+        row.addProperty("cardEndDate", paidTo);
+        server.table("chargeParkCard").add(row);
     }
 
     private static void house(StubServer server, long houseId, String name, long customerId, String customer) {
@@ -268,8 +299,15 @@ public class ChargeEndpoints {
         String start = str(item, "CalcStartDate");
         // A temporary charge names its item as ChargeID / ChargeName.
         boolean byCharge = num(item, "ChargeItemID") <= 0;
-        JsonObject bill = bill(s, houseId, num(item, byCharge ? "ChargeID" : "ChargeItemID"),
-                str(item, byCharge ? "ChargeName" : "ChargeItemName"), amount,
+        long itemId = num(item, byCharge ? "ChargeID" : "ChargeItemID");
+        String name = str(item, byCharge ? "ChargeName" : "ChargeItemName");
+        // a parking fee names its item by id alone
+        for (JsonElement known : name == null ? chargeItems() : new JsonArray()) {
+            if (num(known, "ChargeItemID") == itemId) {
+                name = str(known, "ChargeItemName");
+            }
+        }
+        JsonObject bill = bill(s, houseId, itemId, name, amount,
                 start == null || start.length() < 7 ? today("yyyyMM") : start.replace("-", "").substring(0, 6));
         if (start != null && !start.isEmpty()) {
             bill.addProperty("CalcStartDate", start);

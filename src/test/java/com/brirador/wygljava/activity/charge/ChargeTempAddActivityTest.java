@@ -12,6 +12,7 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.Staff;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -27,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Temporary charges: one added to a house's bills joins them selected; one entered on its own is
- * added to the server at once and paid in cash.
+ * added to the server at once and paid in cash; a SaaS server's parking fee runs on from the day
+ * after the card's last paid day for the months chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTempAddActivityTest {
@@ -87,5 +89,33 @@ public class ChargeTempAddActivityTest {
         Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         StubServerRule.waitFor(cash::isFinishing);
         assertEquals(true, water.get("Paid").getAsBoolean());
+    }
+
+    @Test
+    public void aParkingFeeRunsOnFromTheCardsLastPaidDay() throws Exception {
+        Charge.signIn();
+        Charge.settingsOn(60);
+        LocalStoreSingleton.ServerUrl = server.get().url() + "call/newseeserver.aspx";
+        ChargeQueryDetailActivity bills = Robolectric.buildActivity(ChargeQueryDetailActivity.class,
+                Charge.bills(Robolectric.setupActivity(Activity.class))).setup().get();
+        TextView total = bills.findViewById(R.id.txvPayValue);
+        StubServerRule.waitFor(() -> "¥561.50".equals(total.getText().toString()));
+
+        Screens.click(bills.findViewById(R.id.lnlAddPark));
+        ChargeParkAddActivity park = Screens.next(bills, ChargeParkAddActivity.class);
+        TextView plate = park.findViewById(R.id.txvCarId);
+        StubServerRule.waitFor(() -> "粤B12345".equals(plate.getText().toString()));
+        assertEquals("2026-04-01", ((TextView) park.findViewById(R.id.txvCalcStartDate)).getText().toString());
+        Screens.click(park.findViewById(R.id.btn6Month));
+        assertEquals("2026-09-30", ((TextView) park.findViewById(R.id.txvCalcEndDate)).getText().toString());
+        assertEquals("¥900.00", ((TextView) park.findViewById(R.id.txvPayValue)).getText().toString());
+        Screens.click(park.findViewById(R.id.btnCommit));
+        StubServerRule.waitFor(park::isFinishing);
+        Screens.handBack(bills, park);
+
+        assertEquals("¥1461.50", total.getText().toString());
+        JsonObject fee = server.get().table("chargeBill").get(server.get().table("chargeBill").size() - 1);
+        assertEquals("停车费", fee.get("ChargeItemName").getAsString());
+        assertEquals("2026-09-30", fee.get("CalcEndDate").getAsString());
     }
 }
