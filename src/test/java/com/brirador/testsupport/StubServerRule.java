@@ -81,9 +81,25 @@ public class StubServerRule extends ExternalResource {
         }
     }
 
+    /**
+     * Before the stand-in stops, the answers still on their way reach the app in this test (a
+     * callback posted after it would land in the next test's main looper).
+     */
     @Override
     protected void after() {
-        mServer.stop();
+        try {
+            for (int seen = -1; seen != mServer.received().size(); ) {
+                seen = mServer.received().size();
+                for (int i = 0; i < 10; i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(10);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            mServer.stop();
+        }
     }
 
     public StubServer get() {

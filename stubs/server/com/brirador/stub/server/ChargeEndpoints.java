@@ -57,6 +57,18 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("5004", (s, data) -> balances(s, num(data, "HouseID"), "pre"));
         ApiCodeEndpoints.code("5005", ChargeEndpoints::addTempBills);
         ApiCodeEndpoints.code("5112", ChargeEndpoints::deleteTempBill);
+        // 减免类型
+        ApiCodeEndpoints.code("5125", (s, data) -> {
+            JsonArray rows = new JsonArray();
+            String[] names = {"固定减免", "零头减免"};
+            for (int i = 0; i < names.length; i++) {
+                JsonObject row = new JsonObject();
+                row.addProperty("DiscountTypeID", i + 1);
+                row.addProperty("DiscountTypeName", names[i]);
+                rows.add(row);
+            }
+            return rows;
+        });
         // 停车费: the parking cards of the houses (houseId, comma-separated)
         ApiCodeEndpoints.code("5417", (s, data) -> {
             JsonArray rows = new JsonArray();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brirador.stub.server.ChargeEndpoints;
@@ -20,12 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A house's bills: all are selected at first, the total follows the selection, a bill is split. */
+/**
+ * A house's bills: all are selected at first, the total follows the selection, a bill is split; a
+ * group is reduced, and paid in part.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeQueryDetailActivityTest {
 
@@ -51,8 +56,7 @@ public class ChargeQueryDetailActivityTest {
         Screens.row(list, R.id.txvName, "");
         Screens.click(Charge.ancestor(Staff.withText(list, "物业费"), R.id.tableItem));
         Screens.row(list, R.id.txvName, "");
-        View group = (View) Charge.ancestor(Staff.withText(list, "物业费"), R.id.tableItem).getParent();
-        Screens.click(group.findViewById(R.id.txvSplit));
+        Screens.click(group(list).findViewById(R.id.txvSplit));
         AlertDialog split = ShadowAlertDialog.getLatestAlertDialog();
         ((DatePicker) shadowOf(split).getView()).updateDate(2026, 0, 15);
         Screens.click(split.getButton(AlertDialog.BUTTON_POSITIVE));
@@ -61,5 +65,43 @@ public class ChargeQueryDetailActivityTest {
         JsonObject january = Charge.bill(server.get(), ChargeEndpoints.HOUSE_101, "2026-01-01");
         assertEquals("2026-01-15", january.get("CalcEndDate").getAsString());
         assertEquals("58.31", january.get("BillAmount").getAsString());
+    }
+
+    @Test
+    public void aGroupIsReducedThenPaidInPart() throws Exception {
+        Charge.signIn();
+        Charge.settingsAt('3', 42);
+        ChargeQueryDetailActivity bills = Robolectric.buildActivity(ChargeQueryDetailActivity.class,
+                Charge.bills(Robolectric.setupActivity(Activity.class))).setup().get();
+        TextView total = bills.findViewById(R.id.txvPayValue);
+        StubServerRule.waitFor(() -> "¥561.50".equals(total.getText().toString()));
+        ViewGroup list = bills.findViewById(R.id.lsvCharge);
+        Screens.row(list, R.id.txvName, "");
+        Screens.click(Charge.ancestor(Staff.withText(list, "物业费"), R.id.tableItem));
+        Screens.row(list, R.id.txvName, "");
+
+        // 20 off the three 物业费 bills
+        Screens.click(group(list).findViewById(R.id.txvDiscount));
+        AlertDialog discount = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup types = discount.findViewById(R.id.gvDiscountItem);
+        StubServerRule.waitFor(() -> Staff.withText(types, "固定减免") != null);
+        Screens.click(Charge.ancestor(Staff.withText(types, "固定减免"), R.id.cdvBackground));
+        ((EditText) discount.findViewById(R.id.edtAmount)).setText("400");
+        Screens.click(discount.findViewById(R.id.btnConfirm));
+        assertEquals("减免金额不可超过总价", ShadowToast.getTextOfLatestToast());
+        ((EditText) discount.findViewById(R.id.edtAmount)).setText("20");
+        Screens.click(discount.findViewById(R.id.btnConfirm));
+        assertEquals("¥541.50", total.getText().toString());
+
+        // of the 物业费 bills, 300 paid now
+        Screens.click(group(list).findViewById(R.id.txvPartPay));
+        AlertDialog part = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) part.findViewById(R.id.edtAmount)).setText("300");
+        Screens.click(part.findViewById(R.id.btn_confirm));
+        assertEquals("¥500.00", total.getText().toString());
+    }
+
+    private static View group(ViewGroup list) {
+        return (View) Charge.ancestor(Staff.withText(list, "物业费"), R.id.tableItem).getParent();
     }
 }
