@@ -904,12 +904,11 @@ public class ChargeEndpoints {
     }
 
     private static JsonObject only(List<JsonObject> table, String key, Object value) {
-        for (JsonObject row : copyList(table)) {
-            if (row.has(key) && row.get(key).getAsString().equals(String.valueOf(value))) {
-                return row;
-            }
+        JsonObject row = DelegateEndpoints.find(table, key, String.valueOf(value));
+        if (row == null) {
+            throw new ApiCodeEndpoints.Refused("4000", "未找到 " + key + "=" + value);
         }
-        throw new ApiCodeEndpoints.Refused("4000", "未找到 " + key + "=" + value);
+        return row;
     }
 
     private static JsonArray copy(List<JsonObject> table) {

@@ -194,15 +194,7 @@ public class CheckHouseEndpoints {
     }
 
     private static void on(StubServer server, String path, AsUser route) {
-        server.on(CH + path, req -> {
-            String token = req.header("token");
-            JsonObject session = token == null ? null : DelegateEndpoints.find(server.table("session"), "token", token);
-            if (session == null) {
-                return StubServer.fail("710", "登录信息过期，请重新登录");
-            }
-            JsonObject user = DelegateEndpoints.find(server.table("user"), "userId", session.get("userId").getAsString());
-            return route.handle(user, req.json());
-        });
+        server.on(CH + path, req -> DelegateEndpoints.as(server, req, user -> route.handle(user, req.json())));
     }
 
     private static String now() {
@@ -578,20 +570,7 @@ public class CheckHouseEndpoints {
         param(server, "isPhoto", "0");
         param(server, "isNeedMendUnit", "1");
         param(server, "isShowMendTime", "0");
-        JsonObject dictionary = new JsonObject();
-        dictionary.addProperty("dictionaryDdcode", "TakehouseState");
-        dictionary.addProperty("dictionaryDdname", "收房状态");
-        JsonArray items = new JsonArray();
-        String[] states = {"未收房", "先接收再处理", "无问题收房", "拒绝收房"};
-        for (int i = 0; i < states.length; i++) {
-            JsonObject item = new JsonObject();
-            item.addProperty("id", server.nextId());
-            item.addProperty("dictionaryitemItemcode", i + 1);
-            item.addProperty("dictionaryitemItemname", states[i]);
-            items.add(item);
-        }
-        dictionary.add("dictionaryitemVos", items);
-        server.table("dictionary").add(dictionary);
+        WorkOrderEndpoints.dictionary(server, "TakehouseState", "收房状态", "未收房", "先接收再处理", "无问题收房", "拒绝收房");
     }
 
     private static void room(StubServer server, int id, String name, String fullName, String customer, String phone) {

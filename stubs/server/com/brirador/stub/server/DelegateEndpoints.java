@@ -20,26 +20,25 @@ public class DelegateEndpoints {
     public static void register(StubServer server) {
         seed(server);
         server.on("api/oauth/login", req -> login(server, req.form().get("username"), req.form().get("password")));
-        server.on("api/service/precinct/getProjectListByUser", req -> signedIn(server, req) ? StubServer.result(server.table("precinct")) : expired());
-        server.on("api/system/organization/get-orgtree-form-standard", req -> signedIn(server, req)
-                ? StubServer.result(node(server, 0)) : expired());
-        server.on("api/system/organization/get-child-organization-form-standard", req -> signedIn(server, req)
-                ? StubServer.result(node(server, Long.parseLong(req.query.get("id")))) : expired());
-        server.on("api/system/organization/get-organization-form-standard", req -> signedIn(server, req)
-                ? StubServer.result(find(server.table("organization"), "organizationId", req.query.get("id"))) : expired());
-        server.on("api/system/user/list-user-by-organizationId", req -> signedIn(server, req)
-                ? StubServer.result(where(server.table("user"), "organizationId", req.query.get("organizationId"))) : expired());
-        server.on("api/system/user/get-user-form-standard", req -> signedIn(server, req)
-                ? StubServer.result(find(server.table("user"), "userId", req.query.get("id"))) : expired());
-        server.on("api/system/user/getUserListByUserName", req -> signedIn(server, req) ? searchUser(server, req) : expired());
-        server.on("api/owner/owner-rest/house/house-child-tree", req -> signedIn(server, req)
-                ? StubServer.result(where(server.table("house"), "parentId", req.query.get("houseId"))) : expired());
-        server.on("api/owner/owner-rest/house/house-tree-search", req -> signedIn(server, req) ? searchHouse(server, req) : expired());
-        server.on("api/system/dictionary/getDictionary", req -> signedIn(server, req)
-                ? StubServer.result(find(server.table("dictionary"), "dictionaryDdcode", req.json().get("dictionaryDdcode").getAsString()))
-                : expired());
-        server.on("api/service/flowstep/listBackStep", req -> signedIn(server, req)
-                ? StubServer.result(where(server.table("flowStep"), "serviceId", req.query.get("id"))) : expired());
+        server.on("api/service/precinct/getProjectListByUser", req -> as(server, req, user -> StubServer.result(server.table("precinct"))));
+        server.on("api/system/organization/get-orgtree-form-standard", req -> as(server, req, user ->
+                StubServer.result(node(server, 0))));
+        server.on("api/system/organization/get-child-organization-form-standard", req -> as(server, req, user ->
+                StubServer.result(node(server, Long.parseLong(req.query.get("id"))))));
+        server.on("api/system/organization/get-organization-form-standard", req -> as(server, req, user ->
+                StubServer.result(find(server.table("organization"), "organizationId", req.query.get("id")))));
+        server.on("api/system/user/list-user-by-organizationId", req -> as(server, req, user ->
+                StubServer.result(where(server.table("user"), "organizationId", req.query.get("organizationId")))));
+        server.on("api/system/user/get-user-form-standard", req -> as(server, req, user ->
+                StubServer.result(find(server.table("user"), "userId", req.query.get("id")))));
+        server.on("api/system/user/getUserListByUserName", req -> as(server, req, user -> searchUser(server, req)));
+        server.on("api/owner/owner-rest/house/house-child-tree", req -> as(server, req, user ->
+                StubServer.result(where(server.table("house"), "parentId", req.query.get("houseId")))));
+        server.on("api/owner/owner-rest/house/house-tree-search", req -> as(server, req, user -> searchHouse(server, req)));
+        server.on("api/system/dictionary/getDictionary", req -> as(server, req, user ->
+                StubServer.result(find(server.table("dictionary"), "dictionaryDdcode", req.json().get("dictionaryDdcode").getAsString()))));
+        server.on("api/service/flowstep/listBackStep", req -> as(server, req, user ->
+                StubServer.result(where(server.table("flowStep"), "serviceId", req.query.get("id")))));
     }
 
     /** Opens a session for a seeded user, as a login does; the token goes into LocalManager.storeWOToken. */
@@ -67,13 +66,18 @@ public class DelegateEndpoints {
         return StubServer.fail("401", "用户名或密码错误");
     }
 
-    private static boolean signedIn(StubServer server, StubServer.Request req) {
-        String token = req.header("token");
-        return token != null && find(server.table("session"), "token", token) != null;
+    interface AsUser {
+        StubServer.Reply handle(JsonObject user) throws Exception;
     }
 
-    private static StubServer.Reply expired() {
-        return StubServer.fail(TOKEN_EXPIRED, "登录信息过期，请重新登录");
+    /** Runs the route for the signed-in user of the request's token, or answers "login expired". */
+    static StubServer.Reply as(StubServer server, StubServer.Request req, AsUser route) throws Exception {
+        String token = req.header("token");
+        JsonObject session = token == null ? null : find(server.table("session"), "token", token);
+        if (session == null) {
+            return StubServer.fail(TOKEN_EXPIRED, "登录信息过期，请重新登录");
+        }
+        return route.handle(find(server.table("user"), "userId", session.get("userId").getAsString()));
     }
 
     /** An organization with its direct children under "children"; 0 is the root of the tree. */

@@ -146,14 +146,11 @@ public class HouseVisitEndpoints {
     }
 
     private static JsonObject visit(StubServer server, String id) {
-        synchronized (server.table("houseVisit")) {
-            for (JsonObject visit : server.table("houseVisit")) {
-                if (visit.get("SurveyObjectID").getAsString().equals(id)) {
-                    return visit;
-                }
-            }
+        JsonObject visit = DelegateEndpoints.find(server.table("houseVisit"), "SurveyObjectID", id);
+        if (visit == null) {
+            throw new ApiCodeEndpoints.Refused("-1", "调查单不存在");
         }
-        throw new ApiCodeEndpoints.Refused("-1", "调查单不存在");
+        return visit;
     }
 
     private static Map<String, String> answers(StubServer server, String visitId) {

@@ -15,6 +15,9 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import static com.brirador.stub.server.DelegateEndpoints.find;
+import static com.brirador.stub.server.DelegateEndpoints.where;
+
 public class ServiceEndpoints {
 
     private static final String[][] PARAMS = {
@@ -157,26 +160,7 @@ public class ServiceEndpoints {
     }
 
     private static List<JsonObject> delays(StubServer server, String serviceId) {
-        List<JsonObject> rows = new java.util.ArrayList<>();
-        synchronized (server.table("serviceDelay")) {
-            for (JsonObject row : server.table("serviceDelay")) {
-                if (row.get("ServicesID").getAsString().equals(serviceId)) {
-                    rows.add(row);
-                }
-            }
-        }
-        return rows;
-    }
-
-    private static JsonObject find(List<JsonObject> table, String key, String value) {
-        synchronized (table) {
-            for (JsonObject row : table) {
-                if (row.get(key).getAsString().equals(value)) {
-                    return row;
-                }
-            }
-        }
-        return null;
+        return where(server.table("serviceDelay"), "ServicesID", serviceId);
     }
 
     /** The legacy operation result row {"Code", "Summary"}, in a one-row Record. */

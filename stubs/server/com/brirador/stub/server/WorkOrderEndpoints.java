@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.brirador.stub.server.DelegateEndpoints.as;
 import static com.brirador.stub.server.DelegateEndpoints.find;
 import static com.brirador.stub.server.DelegateEndpoints.where;
 
@@ -86,20 +87,6 @@ public class WorkOrderEndpoints {
         server.on("api/zuul/fastdfs/fastdfs/downloadFile", req -> new StubServer.Reply(200, "application/octet-stream",
                 find(server.table("wo_file"), "fileId", req.query.get("fileId")).get("content").getAsString()));
         seed(server);
-    }
-
-    private interface AsUser {
-        StubServer.Reply handle(JsonObject user) throws Exception;
-    }
-
-    /** Runs the route for the signed-in user of the request's token, or answers "login expired". */
-    private static StubServer.Reply as(StubServer server, StubServer.Request req, AsUser route) throws Exception {
-        String token = req.header("token");
-        JsonObject session = token == null ? null : find(server.table("session"), "token", token);
-        if (session == null) {
-            return StubServer.fail("710", "登录信息过期，请重新登录");
-        }
-        return route.handle(find(server.table("user"), "userId", session.get("userId").getAsString()));
     }
 
     /** The ticket is "account#userId#time", encrypted with the server key. */
