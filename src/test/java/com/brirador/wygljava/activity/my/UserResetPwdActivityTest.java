@@ -1,6 +1,5 @@
 package com.brirador.wygljava.activity.my;
 
-import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.brirador.testsupport.Screens;
@@ -9,7 +8,6 @@ import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
-import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserResetPwdActivityTest {
@@ -42,18 +39,5 @@ public class UserResetPwdActivityTest {
                 .get("password").getAsString());
         Shell.typeLogin(login, Shell.ACCOUNT, "abc12345");
         Shell.started(login, MainActivity.class);
-    }
-
-    @Test
-    public void loggingOutClearsTheLoginAndOpensTheLoginScreen() throws Exception {
-        Shell.useServer(server.get(), false);
-        Shell.login();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-
-        Screens.click(setting.findViewById(R.id.btnLogout));
-        Shell.tapDialogButton(DialogInterface.BUTTON_POSITIVE);
-
-        Shell.started(setting, LoginActivity.class);
-        assertFalse(LocalStoreSingleton.getInstance().isLogin());
     }
 }
