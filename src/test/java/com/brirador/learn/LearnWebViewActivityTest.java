@@ -43,7 +43,6 @@ public class LearnWebViewActivityTest {
         StubServerRule.waitFor(() -> Screens.row(info.findViewById(R.id.recycler_view), R.id.tv_course_name, "消防安全知识") != null);
         View row = Screens.row(info.findViewById(R.id.recycler_view), R.id.tv_course_name, "消防安全知识");
         row.findViewById(R.id.tv_player).performClick();
-        StubServerRule.waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
 
         LearnWebViewActivity web = Screens.next(info, LearnWebViewActivity.class);
         StubServerRule.waitFor(() -> server.get().table("learnLog").size() == 1);

@@ -29,8 +29,9 @@ public class Screens {
     private Screens() {
     }
 
-    /** Builds and shows the screen that the caller last started for a result. */
-    public static <T extends Activity> T next(Activity caller, Class<T> type) {
+    /** Waits for the screen that the caller starts for a result, checks its class and shows it. */
+    public static <T extends Activity> T next(Activity caller, Class<T> type) throws Exception {
+        StubServerRule.waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
         Intent intent = shadowOf(caller).peekNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The on-site steps: arrive, construct, pend, send back, charge, confirm, the material records. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +33,7 @@ public class WOArriveActivityTest {
         WorkOrders.signIn(server.get());
         long id = WorkOrders.inHand("水管漏水");
 
-        WOArriveActivity arrive = WOArriveActivity.class.cast(open(id, "到达", WOArriveActivity.class));
+        WOArriveActivity arrive = open(id, "到达", WOArriveActivity.class);
         ((EditText) arrive.findViewById(R.id.et_arrive_remark)).setText("已到现场");
         Screens.click(arrive.findViewById(R.id.tv_submit));
         WorkOrders.waitFor(arrive::isFinishing);
@@ -113,7 +112,6 @@ public class WOArriveActivityTest {
         WOOrderDetailActivity detail = WorkOrders.detail(id, "处理中");
         Screens.click(detail.findViewById(R.id.ll_action));
         WorkOrders.pick(action);
-        assertEquals(screen.getName(), shadowOf(detail).peekNextStartedActivityForResult().intent.getComponent().getClassName());
         return Screens.next(detail, screen);
     }
 }

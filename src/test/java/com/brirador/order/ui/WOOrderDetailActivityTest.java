@@ -80,13 +80,13 @@ public class WOOrderDetailActivityTest {
         Screens.click(detail.findViewById(R.id.tv_action_main));
         WorkOrders.answer("同意延期");
         WorkOrders.waitFor(detail::isFinishing);
-        assertEquals("处理中", WorkOrderEndpoints.order(server.get(), delayed).get("serviceStatusName").getAsString());
+        assertEquals("处理中", WorkOrders.status(server.get(), delayed));
 
         detail = WorkOrders.detail(closing, "待审核");
         Screens.click(detail.findViewById(R.id.tv_action_main));
         WorkOrders.answer("同意关单");
         WorkOrders.waitFor(detail::isFinishing);
-        assertEquals("已关闭", WorkOrderEndpoints.order(server.get(), closing).get("serviceStatusName").getAsString());
+        assertEquals("已关闭", WorkOrders.status(server.get(), closing));
 
         // the assignment approvals list offers pass, void and send back whatever the order's actions
         detail = WorkOrders.detail(reassigned, "分派审核");
@@ -95,6 +95,6 @@ public class WOOrderDetailActivityTest {
         WorkOrders.confirm();
         WorkOrders.waitFor(detail::isFinishing);
         assertEquals(WorkOrders.ZHANG, WorkOrderEndpoints.order(server.get(), reassigned).get("handlerId").getAsLong());
-        assertEquals("待接单", WorkOrderEndpoints.order(server.get(), reassigned).get("serviceStatusName").getAsString());
+        assertEquals("待接单", WorkOrders.status(server.get(), reassigned));
     }
 }

@@ -8,7 +8,7 @@ import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
 /**
  * The equipment, quality and warehouse tests' set-up: the administrator (user 101, the charge user of
- * the server stand-in's seeded plans) signed in, working in precinct 3001 阳光花园.
+ * the server stand-in's seeded plans) signed in, working in precinct 3001 阳光花园, and the app settings.
  */
 public class Staff {
 
@@ -16,6 +16,20 @@ public class Staff {
         LocalStoreSingleton.getInstance().storeUserId(101);
         LocalStoreSingleton.getInstance().storeUserName("管理员", "13800000001");
         LocalStoreSingleton.getInstance().updatePrecinctID(3001, "阳光花园");
+    }
+
+    /** The app settings (one digit each) with the given positions on, e.g. 8 the cash payment. */
+    public static void settingsOn(int... positions) {
+        settingsAt('1', positions);
+    }
+
+    /** The app settings with the given positions at the digit, e.g. 42 at 3: discount and part payment. */
+    public static void settingsAt(char digit, int... positions) {
+        char[] settings = "0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000".toCharArray();
+        for (int position : positions) {
+            settings[position] = digit;
+        }
+        LocalStoreSingleton.getInstance().storeAppSetting(new String(settings));
     }
 
     /** The view under root that shows text, or null. */

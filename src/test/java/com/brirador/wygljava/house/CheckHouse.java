@@ -1,9 +1,5 @@
 package com.brirador.wygljava.house;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-
 import com.brirador.delegate.R;
 import com.brirador.delegate.bean.check_house.ProblemCoordinateBean;
 import com.brirador.delegate.globle.LocalManager;
@@ -17,12 +13,9 @@ import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.house.type.CheckStage;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The check-house tests' set-up: the administrator signed in to the legacy server and to the
@@ -65,12 +58,6 @@ class CheckHouse {
 
     static JsonObject stored(StubServer server, int id) {
         return CheckHouseEndpoints.problem(server, id);
-    }
-
-    /** Builds and shows the screen that the caller last started (not for a result). */
-    static <T extends Activity> T started(Activity caller, Class<T> type) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Taps the confirm (or, with false, the cancel) button of the dialog on screen. */

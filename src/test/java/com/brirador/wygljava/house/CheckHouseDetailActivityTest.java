@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.adapter.GridImageAdapter;
 import com.brirador.wygljava.house.type.CheckStage;
 import com.brirador.wygljava.house.widget.MarkImageView;
@@ -102,7 +103,7 @@ public class CheckHouseDetailActivityTest {
         AlertDialog buildings = ShadowAlertDialog.getLatestAlertDialog();
         StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != buildings);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        CheckHouseDetailActivity room = CheckHouse.started(progress, CheckHouseDetailActivity.class);
+        CheckHouseDetailActivity room = Shell.started(progress, CheckHouseDetailActivity.class);
         View add = room.findViewById(R.id.tv_add_problem);
         StubServerRule.waitFor(() -> add.getVisibility() == View.VISIBLE || ShadowDialog.getLatestDialog() != null);
         return room;

@@ -9,6 +9,7 @@ import com.brirador.delegate.globle.LocalManager;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -36,14 +37,14 @@ public class CheckHouseMenuActivityTest {
         Screens.clickItem(details, R.id.tv_menu, "验房");
 
         // Nothing chosen yet for this stage: the progress screen asks for the community first.
-        CheckHouseProgressActivity first = CheckHouse.started(menu, CheckHouseProgressActivity.class);
-        CheckCommunityActivity communities = CheckHouse.started(first, CheckCommunityActivity.class);
+        CheckHouseProgressActivity first = Shell.started(menu, CheckHouseProgressActivity.class);
+        CheckCommunityActivity communities = Shell.started(first, CheckCommunityActivity.class);
         PullToRefreshListView list = communities.findViewById(R.id.list_view);
         StubServerRule.waitFor(() -> Screens.row(list.getRefreshableView(), R.id.tv_name, "阳光花园") != null);
         Screens.click(Screens.row(list.getRefreshableView(), R.id.tv_name, "阳光花园").findViewById(R.id.tv_name));
         assertEquals(201, LocalManager.getInstance().getCommunityId(1));
 
-        CheckHouseProgressActivity progress = CheckHouse.started(communities, CheckHouseProgressActivity.class);
+        CheckHouseProgressActivity progress = Shell.started(communities, CheckHouseProgressActivity.class);
         ViewGroup batches = (ViewGroup) ((ViewGroup) progress.findViewById(R.id.nb_batch)).getChildAt(0);
         StubServerRule.waitFor(() -> Screens.row(batches, R.id.tv_problem_type, "一期交付") != null);
         TextView total = progress.findViewById(R.id.tv_check_house_total_problem_count);

@@ -6,6 +6,7 @@ import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class ChargeAboutActivityTest {
         StubServerRule.waitFor(() -> "561.50元".equals(today.getText().toString()));
 
         Screens.click(main.findViewById(R.id.lnlAbout));
-        ChargeAboutActivity about = Charge.started(main, ChargeAboutActivity.class);
+        ChargeAboutActivity about = Shell.started(main, ChargeAboutActivity.class);
         assertEquals("版本号：3.3.20260506", ((TextView) about.findViewById(R.id.txvVersion)).getText().toString());
         Screens.click(about.findViewById(R.id.tv_update_version));
         assertEquals("请至POS机的应用市场中检查更新", ShadowToast.getTextOfLatestToast());

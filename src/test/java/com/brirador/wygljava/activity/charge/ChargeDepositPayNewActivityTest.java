@@ -38,7 +38,7 @@ public class ChargeDepositPayNewActivityTest {
     @Test
     public void aDepositIsAddedAndPaidInCash() throws Exception {
         Charge.signIn();
-        Charge.settingsOn(8);
+        Staff.settingsOn(8);
         ChargeDepositPayNewActivity deposit = Robolectric.buildActivity(ChargeDepositPayNewActivity.class).setup().get();
         ShadowActivity.IntentForResult search = shadowOf(deposit).getNextStartedActivityForResult();
         assertEquals(ChargeSearchByHouseTreeActivity.class.getName(), search.intent.getComponent().getClassName());
@@ -57,7 +57,6 @@ public class ChargeDepositPayNewActivityTest {
         assertEquals("¥300.00", ((TextView) deposit.findViewById(R.id.tv_pay_value)).getText().toString());
 
         Screens.click(deposit.findViewById(R.id.btnPay));
-        StubServerRule.waitFor(() -> shadowOf(deposit).peekNextStartedActivityForResult() != null);
         ChargePayCashActivity cash = Screens.next(deposit, ChargePayCashActivity.class);
         Screens.click(cash.findViewById(R.id.btnSuccess));
         Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));

@@ -8,6 +8,7 @@ import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class ChargeMainActivityTest {
         ListView results = main.findViewById(R.id.lsvKeySearchResult);
         Screens.clickRow(results, R.id.txvCustomerName, "张三");
 
-        ChargeQueryDetailActivity bills = Charge.started(main, ChargeQueryDetailActivity.class);
+        ChargeQueryDetailActivity bills = Shell.started(main, ChargeQueryDetailActivity.class);
         assertEquals(ChargeEndpoints.HOUSE_101, bills.getIntent().getLongExtra("HouseID", 0));
     }
 }

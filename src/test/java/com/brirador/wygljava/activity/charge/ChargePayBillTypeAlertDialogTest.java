@@ -9,6 +9,7 @@ import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.activity.Staff;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class ChargePayBillTypeAlertDialogTest {
     @Test
     public void aPaidOrdersBillIsIssued() throws Exception {
         Charge.signIn();
-        Charge.settingsOn(21);
+        Staff.settingsOn(21);
         String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
         ChargePayOrderDetailActivity detail = Robolectric.buildActivity(ChargePayOrderDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChargePayOrderDetailActivity.class).putExtra("OrderNo", orderNo)).setup().get();

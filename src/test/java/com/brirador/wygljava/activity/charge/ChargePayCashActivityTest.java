@@ -1,6 +1,5 @@
 package com.brirador.wygljava.activity.charge;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,12 +10,12 @@ import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.activity.Staff;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -35,17 +34,13 @@ public class ChargePayCashActivityTest {
     @Test
     public void cashBelowTheAmountIsRefusedAndEnoughCashPaysWithChange() throws Exception {
         Charge.signIn();
-        Charge.settingsOn(5, 6, 8);
-        ChargeQueryDetailActivity bills = Robolectric.buildActivity(ChargeQueryDetailActivity.class,
-                Charge.bills(Robolectric.setupActivity(Activity.class))).setup().get();
-        TextView total = bills.findViewById(R.id.txvPayValue);
-        StubServerRule.waitFor(() -> "¥561.50".equals(total.getText().toString()));
+        Staff.settingsOn(5, 6, 8);
+        ChargeQueryDetailActivity bills = Charge.bills();
         Screens.click(bills.findViewById(R.id.btnPay));
         PopupWindow payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = payTypes.getContentView().findViewById(R.id.lsvPayType);
         Screens.clickRow(list, R.id.txvPayTypeName, "现金支付");
 
-        StubServerRule.waitFor(() -> shadowOf(bills).peekNextStartedActivityForResult() != null);
         ChargePayCashActivity cash = Screens.next(bills, ChargePayCashActivity.class);
         assertEquals("561.50", ((TextView) cash.findViewById(R.id.txvPayAmount)).getText().toString());
         EditText received = cash.findViewById(R.id.edtGetAmount);

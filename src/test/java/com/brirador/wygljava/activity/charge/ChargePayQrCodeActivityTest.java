@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.activity.Staff;
 import com.google.gson.JsonObject;
 import com.xkw.saoma.MipcaActivityCapture;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,11 +32,8 @@ public class ChargePayQrCodeActivityTest {
     @Test
     public void theScannedWalletCodePaysTheOrder() throws Exception {
         Charge.signIn();
-        Charge.settingsOn(5, 6, 8);
-        ChargeQueryDetailActivity bills = Robolectric.buildActivity(ChargeQueryDetailActivity.class,
-                Charge.bills(Robolectric.setupActivity(Activity.class))).setup().get();
-        TextView total = bills.findViewById(R.id.txvPayValue);
-        StubServerRule.waitFor(() -> "¥561.50".equals(total.getText().toString()));
+        Staff.settingsOn(5, 6, 8);
+        ChargeQueryDetailActivity bills = Charge.bills();
         Screens.click(bills.findViewById(R.id.btnPay));
         ListView payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lsvPayType);
         Screens.clickRow(payTypes, R.id.txvPayTypeName, "微信二维码支付");
@@ -46,7 +43,6 @@ public class ChargePayQrCodeActivityTest {
         assertEquals(MipcaActivityCapture.class.getName(), scan.intent.getComponent().getClassName());
         shadowOf(bills).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "134567890123456789"));
 
-        StubServerRule.waitFor(() -> shadowOf(bills).peekNextStartedActivityForResult() != null);
         ChargePayOrderDetailActivity order = Screens.next(bills, ChargePayOrderDetailActivity.class);
         TextView status = order.findViewById(R.id.txvOrderStatus);
         StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));

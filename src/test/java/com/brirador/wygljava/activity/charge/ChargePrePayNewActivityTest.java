@@ -38,7 +38,7 @@ public class ChargePrePayNewActivityTest {
     @Test
     public void aPrepaymentIsAddedAndPaidInCash() throws Exception {
         Charge.signIn();
-        Charge.settingsOn(8);
+        Staff.settingsOn(8);
         ChargePrePayNewActivity prepay = Robolectric.buildActivity(ChargePrePayNewActivity.class).setup().get();
         ShadowActivity.IntentForResult search = shadowOf(prepay).getNextStartedActivityForResult();
         assertEquals(ChargeSearchByHouseTreeActivity.class.getName(), search.intent.getComponent().getClassName());
@@ -57,7 +57,6 @@ public class ChargePrePayNewActivityTest {
         assertEquals("¥300.00", ((TextView) prepay.findViewById(R.id.tv_pay_value)).getText().toString());
 
         Screens.click(prepay.findViewById(R.id.btnPay));
-        StubServerRule.waitFor(() -> shadowOf(prepay).peekNextStartedActivityForResult() != null);
         ChargePayCashActivity cash = Screens.next(prepay, ChargePayCashActivity.class);
         Screens.click(cash.findViewById(R.id.btnSuccess));
         Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));

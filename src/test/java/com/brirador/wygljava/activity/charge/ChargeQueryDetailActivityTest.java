@@ -1,6 +1,5 @@
 package com.brirador.wygljava.activity.charge;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,10 +38,8 @@ public class ChargeQueryDetailActivityTest {
     @Test
     public void theTotalFollowsTheSelectionAndABillIsSplitAtADate() throws Exception {
         Charge.signIn();
-        ChargeQueryDetailActivity bills = Robolectric.buildActivity(ChargeQueryDetailActivity.class,
-                Charge.bills(Robolectric.setupActivity(Activity.class))).setup().get();
+        ChargeQueryDetailActivity bills = Charge.bills();
         TextView total = bills.findViewById(R.id.txvPayValue);
-        StubServerRule.waitFor(() -> "¥561.50".equals(total.getText().toString()));
 
         Screens.click(bills.findViewById(R.id.rllAll));
         assertEquals("¥0.00", total.getText().toString());
@@ -70,11 +66,9 @@ public class ChargeQueryDetailActivityTest {
     @Test
     public void aGroupIsReducedThenPaidInPart() throws Exception {
         Charge.signIn();
-        Charge.settingsAt('3', 42);
-        ChargeQueryDetailActivity bills = Robolectric.buildActivity(ChargeQueryDetailActivity.class,
-                Charge.bills(Robolectric.setupActivity(Activity.class))).setup().get();
+        Staff.settingsAt('3', 42);
+        ChargeQueryDetailActivity bills = Charge.bills();
         TextView total = bills.findViewById(R.id.txvPayValue);
-        StubServerRule.waitFor(() -> "¥561.50".equals(total.getText().toString()));
         ViewGroup list = bills.findViewById(R.id.lsvCharge);
         Screens.row(list, R.id.txvName, "");
         Screens.click(Charge.ancestor(Staff.withText(list, "物业费"), R.id.tableItem));

@@ -13,6 +13,8 @@ import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.Staff;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -41,12 +43,12 @@ public class ChargeSyncPayActivityTest {
     @Test
     public void bookedChargesWrittenOffInCashBecomeAPaidOrderAndLeaveTheList() throws Exception {
         Charge.signIn();
-        Charge.settingsOn(8, 51);
+        Staff.settingsOn(8, 51);
         ChargeMainActivity main = Robolectric.buildActivity(ChargeMainActivity.class).setup().get();
         Screens.click(main.findViewById(R.id.imvMore));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Screens.click(menu.getContentView().findViewById(R.id.rllSyncPay));
-        ChargeSyncPayActivity sync = Charge.started(main, ChargeSyncPayActivity.class);
+        ChargeSyncPayActivity sync = Shell.started(main, ChargeSyncPayActivity.class);
         // no customer yet: the house search comes first (the plain start of this screen is also
         // listed among the starts for a result)
         Intent search = shadowOf(sync).getNextStartedActivityForResult().intent;
@@ -57,7 +59,6 @@ public class ChargeSyncPayActivityTest {
         ListView records = ((PullToRefreshListView) sync.findViewById(R.id.lsvSyncPay)).getRefreshableView();
         StubServerRule.waitFor(() -> Screens.row(records, R.id.txvBillNum, "票据号码 SJ20260415") != null);
         Screens.click(sync.findViewById(R.id.btnPay));
-        StubServerRule.waitFor(() -> shadowOf(sync).peekNextStartedActivityForResult() != null);
         ChargePayCashActivity cash = Screens.next(sync, ChargePayCashActivity.class);
         assertEquals("250.00", ((TextView) cash.findViewById(R.id.txvPayAmount)).getText().toString());
         ((EditText) cash.findViewById(R.id.edtGetAmount)).setText("250");

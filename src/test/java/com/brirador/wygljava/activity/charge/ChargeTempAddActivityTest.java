@@ -40,10 +40,8 @@ public class ChargeTempAddActivityTest {
     @Test
     public void aTemporaryChargeJoinsTheBillsSelected() throws Exception {
         Charge.signIn();
-        ChargeQueryDetailActivity bills = Robolectric.buildActivity(ChargeQueryDetailActivity.class,
-                Charge.bills(Robolectric.setupActivity(Activity.class))).setup().get();
+        ChargeQueryDetailActivity bills = Charge.bills();
         TextView total = bills.findViewById(R.id.txvPayValue);
-        StubServerRule.waitFor(() -> "¥561.50".equals(total.getText().toString()));
 
         Screens.click(bills.findViewById(R.id.lnlAddTemp));
         ChargeTempAddActivity add = Screens.next(bills, ChargeTempAddActivity.class);
@@ -64,7 +62,7 @@ public class ChargeTempAddActivityTest {
     @Test
     public void aTemporaryPaymentEnteredOnItsOwnIsPaidInCash() throws Exception {
         Charge.signIn();
-        Charge.settingsOn(8);
+        Staff.settingsOn(8);
         ChargeTempPayNewActivity temp = Robolectric.buildActivity(ChargeTempPayNewActivity.class).setup().get();
         ShadowActivity.IntentForResult search = shadowOf(temp).getNextStartedActivityForResult();
         shadowOf(temp).receiveResult(search.intent, Activity.RESULT_OK, new Intent()
@@ -83,7 +81,6 @@ public class ChargeTempAddActivityTest {
         assertEquals("水费", water.get("ChargeItemName").getAsString());
 
         Screens.click(temp.findViewById(R.id.btnPay));
-        StubServerRule.waitFor(() -> shadowOf(temp).peekNextStartedActivityForResult() != null);
         ChargePayCashActivity cash = Screens.next(temp, ChargePayCashActivity.class);
         Screens.click(cash.findViewById(R.id.btnSuccess));
         Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
@@ -94,12 +91,10 @@ public class ChargeTempAddActivityTest {
     @Test
     public void aParkingFeeRunsOnFromTheCardsLastPaidDay() throws Exception {
         Charge.signIn();
-        Charge.settingsOn(60);
+        Staff.settingsOn(60);
         LocalStoreSingleton.ServerUrl = server.get().url() + "call/newseeserver.aspx";
-        ChargeQueryDetailActivity bills = Robolectric.buildActivity(ChargeQueryDetailActivity.class,
-                Charge.bills(Robolectric.setupActivity(Activity.class))).setup().get();
+        ChargeQueryDetailActivity bills = Charge.bills();
         TextView total = bills.findViewById(R.id.txvPayValue);
-        StubServerRule.waitFor(() -> "¥561.50".equals(total.getText().toString()));
 
         Screens.click(bills.findViewById(R.id.lnlAddPark));
         ChargeParkAddActivity park = Screens.next(bills, ChargeParkAddActivity.class);

@@ -7,7 +7,6 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.Staff;
-import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +30,7 @@ public class EquipInspectEquipRepairTest {
     public void theFailedItemOpensAWorkOrderAndReturnsItsId() throws Exception {
         Staff.signIn();
         // setting 85 on: repairs go to the work-order module
-        char[] settings = new char[90];
-        Arrays.fill(settings, '0');
-        settings[84] = '1';
-        LocalStoreSingleton.getInstance().storeAppSetting(new String(settings));
+        Staff.settingsOn(84);
         EquipInspectEquipRepair repair = Robolectric.buildActivity(EquipInspectEquipRepair.class, new Intent()
                 .putExtra("ID", 4001L).putExtra("EquipID", 501L).putExtra("EquipName", "1号生活水泵")
                 .putExtra("EquipCode", "SB-501").putExtra("Location", "地下一层水泵房").putExtra("ItemName", "运行噪音")

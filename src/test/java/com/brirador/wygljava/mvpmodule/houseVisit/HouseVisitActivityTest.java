@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,6 +15,7 @@ import com.brirador.delegate.ui.SelectHouseActivity;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.activity.Staff;
 import com.brirador.wygljava.activity.service.ServiceAddFlowstyleW;
 import com.brirador.wygljava.mvpmodule.bean.CustomerBO;
 import com.google.gson.JsonObject;
@@ -124,23 +123,7 @@ public class HouseVisitActivityTest {
         topics.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         topics.layout(0, 0, 1080, 4000);
-        CheckBox box = find(topics, answer);
-        Screens.click(box);
-    }
-
-    private static CheckBox find(View view, String text) {
-        if (view instanceof CheckBox && text.equals(((CheckBox) view).getText().toString())) {
-            return (CheckBox) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CheckBox found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Screens.click(Staff.withText(topics, answer));
     }
 
     private static String message(Dialog dialog) {
