@@ -16,15 +16,7 @@ public class UPSNotificationMessage {
         return mSkipType;
     }
 
-    public void setSkipType(int skipType) {
-        mSkipType = skipType;
-    }
-
     public Map<String, String> getParams() {
         return mParams;
-    }
-
-    public void setParams(Map<String, String> params) {
-        mParams = params;
     }
 }

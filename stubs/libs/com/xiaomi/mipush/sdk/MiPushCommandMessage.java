@@ -16,24 +16,12 @@ public class MiPushCommandMessage {
         return mCommand;
     }
 
-    public void setCommand(String command) {
-        mCommand = command;
-    }
-
     public List<String> getCommandArguments() {
         return mCommandArguments;
     }
 
-    public void setCommandArguments(List<String> commandArguments) {
-        mCommandArguments = commandArguments;
-    }
-
     public long getResultCode() {
         return mResultCode;
-    }
-
-    public void setResultCode(long resultCode) {
-        mResultCode = resultCode;
     }
 
     @Override

@@ -19,24 +19,12 @@ public class MiPushMessage {
         return mTopic;
     }
 
-    public void setTopic(String topic) {
-        mTopic = topic;
-    }
-
     public String getAlias() {
         return mAlias;
     }
 
-    public void setAlias(String alias) {
-        mAlias = alias;
-    }
-
     public String getUserAccount() {
         return mUserAccount;
-    }
-
-    public void setUserAccount(String userAccount) {
-        mUserAccount = userAccount;
     }
 
     @Override

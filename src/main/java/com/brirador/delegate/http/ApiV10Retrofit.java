@@ -52,8 +52,8 @@ public class ApiV10Retrofit {
         return mInstance;
     }
 
-    private RequestBody getBody(Map<String, Object> dataMap) {
-        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(dataMap));
+    private RequestBody getBody(Object data) {
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(data));
     }
 
     private Map<String, Object> code(String nwCode) {
@@ -130,7 +130,7 @@ public class ApiV10Retrofit {
     }
 
     public Observable<HttpResult<Object>> uploadDevice(AppClientDTO client) {
-        return mApiService.uploadDevice(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(client)));
+        return mApiService.uploadDevice(getBody(client));
     }
 
     public Observable<HttpResult<WOWrapperOrderBean<V10MessageBean>>> loadMessageList(Integer status, String userId, int pageIndex, int pageSize) {

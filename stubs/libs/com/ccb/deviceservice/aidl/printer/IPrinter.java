@@ -1,7 +1,7 @@
 /*
  * Stand-in for the printer interface of CCB's smart-POS device service (com.ccb.deviceservice, an AIDL the
  * terminal vendor ships; the terminal is a device this machine doesn't have). Hand-written in place of the
- * generated AIDL code: only the calls the app makes, and a local Stub. CcbPrinter beside it is the printer.
+ * generated AIDL code: only the calls the app makes, and a local Stub.
  * Text and images are queued, then startPrint prints the queue and reports to the listener.
  */
 package com.ccb.deviceservice.aidl.printer;
