@@ -1,20 +1,17 @@
 package com.brirador.order.ui;
 
-import com.brirador.core.http.observer.HttpObserver;
 import com.brirador.delegate.bean.work_order.WOTodayInfoCountBean;
 import com.brirador.delegate.bean.work_order.type.WOTodayInfo;
 
 /**
  * 今日信息统计: 数量写入 WOTodayInfo, 主页的今日信息据此显示
  */
-public abstract class WOInfoCountCallback extends HttpObserver<WOTodayInfoCountBean> {
+public abstract class WOInfoCountCallback extends CommonDataCallback<WOTodayInfoCountBean> {
 
     public abstract void onInfoCountLoad(WOTodayInfoCountBean countBean);
 
-    public abstract void onFailed(String msg);
-
     @Override
-    public void onSuccess(WOTodayInfoCountBean data) {
+    public void onResponse(WOTodayInfoCountBean data) {
         if (data != null) {
             WOTodayInfo.todayAdd.mCount = data.todayAdd;
             WOTodayInfo.todayTotalDeal.mCount = data.todayTotalDeal;
@@ -22,10 +19,5 @@ public abstract class WOInfoCountCallback extends HttpObserver<WOTodayInfoCountB
             WOTodayInfo.todayClose.mCount = data.todayClose;
         }
         onInfoCountLoad(data);
-    }
-
-    @Override
-    public void onFailure(String code, Throwable e) {
-        onFailed(e.getMessage());
     }
 }

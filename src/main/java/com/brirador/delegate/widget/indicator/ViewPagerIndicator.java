@@ -17,7 +17,6 @@ public class ViewPagerIndicator extends LinearLayout {
     private static final int COLOR_SELECTED = Color.parseColor("#008BEC");
     private static final int COLOR_NORMAL = Color.parseColor("#666666");
 
-    private IndicatorAdapter<?> mAdapter;
     private ViewPager mViewPager;
 
     public ViewPagerIndicator(Context context) {
@@ -29,7 +28,6 @@ public class ViewPagerIndicator extends LinearLayout {
     }
 
     public void setAdapter(IndicatorAdapter<?> adapter) {
-        mAdapter = adapter;
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             TextView tab = new TextView(getContext());
