@@ -7,12 +7,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.brirador.wygljava.agent.data.entity.common.GetListByQueryE;
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
 import com.brirador.wygljava.agent.util.ConvertHelper;
+import com.brirador.wygljava.agent.util.Utils;
 import com.brirador.wygljava.application.Constants;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,13 +50,7 @@ public abstract class DatabaseHelperBase extends SQLiteOpenHelper {
         InputStream in = null;
         try {
             in = CONTEXT.getAssets().open(fileName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            return out.toString("UTF-8");
+            return Utils.InputStreamTOString(in, "UTF-8");
         } catch (IOException e) {
             Log.e(TAG, "asset " + fileName, e);
             return "";
@@ -128,5 +123,36 @@ public abstract class DatabaseHelperBase extends SQLiteOpenHelper {
             cursor.close();
         }
         return result;
+    }
+
+    // 表 table 中符合条件的记录数
+    public int countByQuery(GetListByQueryE query, ReturnCodeE rce, String table) {
+        Cursor cursor = rawQuery("select count(*) from " + table + " a where 1=1 " + query.Condition, rce);
+        int count = 0;
+        if (cursor != null) {
+            if (cursor.moveToNext()) {
+                count = cursor.getInt(0);
+            }
+            cursor.close();
+        }
+        return count;
+    }
+
+    // 上传成功后把表 table 中这些记录 (按其 ID) 记为已上传
+    public ReturnCodeE setUploaded(String table, List uploaded) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (Object item : uploaded) {
+                long id = JSON.parseObject(JSON.toJSONString(item)).getLongValue("ID");
+                db.execSQL("update " + table + " set IsUpload=1 where ID=?", new Object[]{id});
+            }
+            db.setTransactionSuccessful();
+            return new ReturnCodeE(1);
+        } catch (Exception e) {
+            return new ReturnCodeE(-1, e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
     }
 }

@@ -8,17 +8,9 @@ import android.graphics.Color;
 import android.util.Base64;
 import android.view.View;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 位图: 生成二维码, 截取视图, 解码与保存.
@@ -26,37 +18,20 @@ import java.util.Map;
 public class BitmapUtils {
 
     public static Bitmap getBitmapFromQrCodeStr(String content, int size) {
-        return getBitmapFromQrCodeStr(content, size, null);
+        return com.brirador.delegate.utils.BitmapUtils.getBitmapFromQrCodeStr(content, size);
     }
 
     // 二维码, logo 不为空时画在中间 (边长为码的五分之一)
     public static Bitmap getBitmapFromQrCodeStr(String content, int size, Bitmap logo) {
-        if (content == null || content.isEmpty() || size <= 0) {
-            return null;
+        Bitmap code = getBitmapFromQrCodeStr(content, size);
+        if (code == null || logo == null) {
+            return code;
         }
-        try {
-            Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
-            hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-            hints.put(EncodeHintType.MARGIN, 1);
-            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
-            int[] pixels = new int[size * size];
-            for (int y = 0; y < size; y++) {
-                for (int x = 0; x < size; x++) {
-                    pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-                }
-            }
-            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
-            if (logo != null) {
-                int side = size / 5;
-                Bitmap scaled = Bitmap.createScaledBitmap(logo, side, side, true);
-                new Canvas(bitmap).drawBitmap(scaled, (size - side) / 2f, (size - side) / 2f, null);
-            }
-            return bitmap;
-        } catch (WriterException e) {
-            e.printStackTrace();
-            return null;
-        }
+        Bitmap bitmap = code.copy(Bitmap.Config.ARGB_8888, true);
+        int side = size / 5;
+        Bitmap scaled = Bitmap.createScaledBitmap(logo, side, side, true);
+        new Canvas(bitmap).drawBitmap(scaled, (size - side) / 2f, (size - side) / 2f, null);
+        return bitmap;
     }
 
     public static Bitmap getBitmapFromView(View view) {

@@ -2,6 +2,8 @@ package com.brirador.wygljava.agent.util;
 
 import android.text.TextUtils;
 
+import com.brirador.delegate.utils.DateUtils;
+
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -156,10 +158,7 @@ public class DataUtils {
     }
 
     public static Date getDateAfter(Date date, int days) {
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
-        cal.add(Calendar.DAY_OF_MONTH, days);
-        return cal.getTime();
+        return DateUtils.getDateAfter(date, days);
     }
 
     public static Date getDateBefore(Date date, int days) {

@@ -3,13 +3,11 @@ package com.brirador.wygljava.agent.util;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
@@ -23,6 +21,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
+import com.brirador.core.utils.AppUtil;
 import com.brirador.wygljava.agent.annotation.NoSqlField;
 
 import java.io.ByteArrayOutputStream;
@@ -236,7 +235,7 @@ public class Utils {
     }
 
     public static String getCopyrightCompany(Context context) {
-        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+        return AppUtil.getAppName(context);
     }
 
     public static String getCopyright(Context context) {
@@ -250,9 +249,7 @@ public class Utils {
     }
 
     public static void callPhone(Context context, String phone) {
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        AppUtil.callPhone(context, phone);
     }
 
     public static String InputStreamTOString(InputStream in, String encoding) throws IOException {

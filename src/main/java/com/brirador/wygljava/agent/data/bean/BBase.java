@@ -1,5 +1,7 @@
 package com.brirador.wygljava.agent.data.bean;
 
+import com.brirador.wygljava.agent.helper.BaseRequestBean;
+
 import java.util.HashMap;
 
 /**
@@ -11,5 +13,14 @@ public class BBase {
     // 请求数据, 子类在其中加入各自的参数
     public HashMap<String, String> getReqData() {
         return new HashMap<String, String>();
+    }
+
+    // 以接口号 code 发送 data 的请求, 返回记录转成本类
+    protected BaseRequestBean request(String code, Object data) {
+        APICode = code;
+        BaseRequestBean<BBase> request = new BaseRequestBean<BBase>();
+        request.t = this;
+        request.Data = data;
+        return request;
     }
 }

@@ -203,59 +203,41 @@ public class ThirdCebBankPayUtils extends ThirdPayUtils {
     /**
      * 服务端下单取得支付链接, 以二维码展示并等待支付结果 (结果由 ChargePayUtils 的二维码请求码处理)
      */
-    protected void payByServerQrCode(final B_ChargePay business, final Object data) {
-        showLoading(mActivity, "正在获取支付二维码...");
-        ThreadPoolHelper.getInstance().execute(new Runnable() {
+    protected void payByServerQrCode(B_ChargePay business, Object data) {
+        requestInBackground(mActivity, "正在获取支付二维码...", business, data, new OnResponseListener() {
             @Override
-            public void run() {
-                final BaseResponseData response = doSyncRequest(business, data);
-                mActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideLoading(0);
-                        B_ChargePay result = response != null && response.isSuccess() ? (B_ChargePay) response.record : null;
-                        if (result == null || TextUtils.isEmpty(result.QrUrl)) {
-                            toastShow(result != null ? result.Summary : (response == null ? "支付二维码获取失败" : response.NWErrMsg));
-                            if (mListener != null) mListener.onActionCanceled();
-                            return;
-                        }
-                        Intent intent = new Intent(mActivity, ChargePayQrCodeActivity.class);
-                        Bundle bundle = new Bundle();
-                        bundle.putSerializable("PayOrder", payOrder);
-                        intent.putExtras(bundle);
-                        intent.putExtra("QrCode", result.QrUrl);
-                        mActivity.startActivityForResult(intent, REQUESTCODE_QR_PAY);
-                    }
-                });
+            public void onResponse(BaseResponseData response) {
+                B_ChargePay result = response != null && response.isSuccess() ? (B_ChargePay) response.record : null;
+                if (result == null || TextUtils.isEmpty(result.QrUrl)) {
+                    toastShow(result != null ? result.Summary : (response == null ? "支付二维码获取失败" : response.NWErrMsg));
+                    if (mListener != null) mListener.onActionCanceled();
+                    return;
+                }
+                Intent intent = new Intent(mActivity, ChargePayQrCodeActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("PayOrder", payOrder);
+                intent.putExtras(bundle);
+                intent.putExtra("QrCode", result.QrUrl);
+                mActivity.startActivityForResult(intent, REQUESTCODE_QR_PAY);
             }
         });
     }
 
     /**
-     * 向服务端查询订单的支付结果 (Return_code 10000 为已支付), 已支付时补提交
+     * 向服务端查询订单的支付结果, 已支付时补提交
      */
-    protected void queryPayResult(final B_ChargePay business, final Object data) {
-        showLoading(mActivity, "正在查询支付结果...");
-        ThreadPoolHelper.getInstance().execute(new Runnable() {
+    protected void queryPayResult(B_ChargePay business, Object data) {
+        requestInBackground(mActivity, "正在查询支付结果...", business, data, new OnResponseListener() {
             @Override
-            public void run() {
-                final BaseResponseData response = doSyncRequest(business, data);
-                mActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideLoading(0);
-                        List<com.alibaba.fastjson.JSONObject> record = response == null ? null : response.Record;
-                        if (record != null && !record.isEmpty() && "10000".equals(record.get(0).getString("Return_code"))) {
-                            try {
-                                syncPay(new JSONObject(record.get(0).toJSONString()));
-                            } catch (JSONException e) {
-                                toastShow("查询结果异常");
-                            }
-                        } else {
-                            toastShow(response == null || response.isSuccess() ? "订单未支付" : response.NWErrMsg);
-                        }
+            public void onResponse(BaseResponseData response) {
+                com.alibaba.fastjson.JSONObject paid = paidRecord(response);
+                if (paid != null) {
+                    try {
+                        syncPay(new JSONObject(paid.toJSONString()));
+                    } catch (JSONException e) {
+                        toastShow("查询结果异常");
                     }
-                });
+                }
             }
         });
     }
@@ -263,32 +245,57 @@ public class ThirdCebBankPayUtils extends ThirdPayUtils {
     /**
      * 服务端退款, 成功后通知
      */
-    protected void refundsByServer(final B_ChargePay business, final Object data) {
-        showLoading(mActivity, "正在退款...");
+    protected void refundsByServer(B_ChargePay business, Object data) {
+        requestInBackground(mActivity, "正在退款...", business, data, new OnResponseListener() {
+            @Override
+            public void onResponse(BaseResponseData response) {
+                if (response != null && response.isSuccess()) {
+                    if (mListener != null) mListener.onOrderRefundsSuccess();
+                } else {
+                    toastShow(response == null ? "退款失败" : response.NWErrMsg);
+                }
+            }
+        });
+    }
+
+    interface OnResponseListener {
+        void onResponse(BaseResponseData response);
+    }
+
+    /**
+     * 显示 loading, 在后台以 business 发出请求, 回到主线程关闭 loading 后交给 listener
+     */
+    static void requestInBackground(final Activity activity, String loading, final B_ChargePay business, final Object data,
+                                    final OnResponseListener listener) {
+        showLoading(activity, loading);
         ThreadPoolHelper.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final BaseResponseData response = doSyncRequest(business, data);
-                mActivity.runOnUiThread(new Runnable() {
+                BaseRequestBean request = new BaseRequestBean<>();
+                request.t = business;
+                request.Data = data;
+                final BaseResponseData response = new HttpTask(activity).doSyncRequest(request);
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideLoading(0);
-                        if (response != null && response.isSuccess()) {
-                            if (mListener != null) mListener.onOrderRefundsSuccess();
-                        } else {
-                            toastShow(response == null ? "退款失败" : response.NWErrMsg);
-                        }
+                        listener.onResponse(response);
                     }
                 });
             }
         });
     }
 
-    private BaseResponseData doSyncRequest(B_ChargePay business, Object data) {
-        BaseRequestBean request = new BaseRequestBean<>();
-        request.t = business;
-        request.Data = data;
-        return new HttpTask(mActivity).doSyncRequest(request);
+    /**
+     * 服务端支付结果查询的第一条记录, 已支付 (Return_code 10000) 时; 否则提示未支付或出错原因, 为 null
+     */
+    static com.alibaba.fastjson.JSONObject paidRecord(BaseResponseData response) {
+        List<com.alibaba.fastjson.JSONObject> record = response == null ? null : response.Record;
+        if (record != null && !record.isEmpty() && "10000".equals(record.get(0).getString("Return_code"))) {
+            return record.get(0);
+        }
+        toastShow(response == null || response.isSuccess() ? "订单未支付" : response.NWErrMsg);
+        return null;
     }
 
     /**

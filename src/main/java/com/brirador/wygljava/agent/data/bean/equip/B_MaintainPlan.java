@@ -12,14 +12,6 @@ import java.util.List;
  */
 public class B_MaintainPlan extends BBase {
 
-    private BaseRequestBean request(String code, Object data) {
-        APICode = code;
-        BaseRequestBean<B_MaintainPlan> request = new BaseRequestBean<B_MaintainPlan>();
-        request.t = this;
-        request.Data = data;
-        return request;
-    }
-
     // 负责人待执行计划的编号 (203010)
     public BaseRequestBean getIDList(MaintainPlanE_GetIDList query) {
         return request("203010", query);

@@ -2,10 +2,8 @@ package com.brirador.wygljava.agent.data.bean.equip;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alibaba.fastjson.JSON;
 import com.brirador.wygljava.agent.data.entity.common.GetListByQueryE;
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
 import com.brirador.wygljava.agent.data.entity.equip.MaintainPlanE;
@@ -54,15 +52,7 @@ public class B_MaintainPlan_Sql extends DatabaseHelperBase {
     }
 
     public int getCountByQuery(GetListByQueryE query, ReturnCodeE rc) {
-        Cursor cursor = rawQuery("select count(*) from " + PLAN + " a where 1=1 " + query.Condition, rc);
-        int count = 0;
-        if (cursor != null) {
-            if (cursor.moveToNext()) {
-                count = cursor.getInt(0);
-            }
-            cursor.close();
-        }
-        return count;
+        return countByQuery(query, rc, PLAN);
     }
 
     public List<MaintainPlanE_Save> getByQuery_Upload(GetListByQueryE query, ReturnCodeE rc) {
@@ -151,19 +141,6 @@ public class B_MaintainPlan_Sql extends DatabaseHelperBase {
 
     // 上传成功后把这些计划记为已上传
     public ReturnCodeE Callback_Upload(List uploaded) {
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
-            for (Object item : uploaded) {
-                long id = JSON.parseObject(JSON.toJSONString(item)).getLongValue("ID");
-                db.execSQL("update " + PLAN + " set IsUpload=1 where ID=?", new Object[]{id});
-            }
-            db.setTransactionSuccessful();
-            return new ReturnCodeE(1);
-        } catch (Exception e) {
-            return new ReturnCodeE(-1, e.getMessage());
-        } finally {
-            db.endTransaction();
-        }
+        return setUploaded(PLAN, uploaded);
     }
 }

@@ -13,12 +13,8 @@ import java.util.List;
 public class BMobileTokenKeyLocation extends BBase {
 
     public BaseRequestBean saveLocation(MobileTokenKeyLocationE location) {
-        APICode = "2536";
-        BaseRequestBean<BMobileTokenKeyLocation> request = new BaseRequestBean<BMobileTokenKeyLocation>();
-        request.t = this;
         List<MobileTokenKeyLocationE> data = new ArrayList<MobileTokenKeyLocationE>();
         data.add(location);
-        request.Data = data;
-        return request;
+        return request("2536", data);
     }
 }

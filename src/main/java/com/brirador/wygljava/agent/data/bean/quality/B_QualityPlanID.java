@@ -33,10 +33,6 @@ public class B_QualityPlanID extends BBase {
 
     // 上传检查结果 (6103)
     public BaseRequestBean Save(List plans) {
-        APICode = "6103";
-        BaseRequestBean<B_QualityPlanID> request = new BaseRequestBean<B_QualityPlanID>();
-        request.t = this;
-        request.Data = plans;
-        return request;
+        return request("6103", plans);
     }
 }

@@ -2,7 +2,6 @@ package com.brirador.wygljava.agent.data.bean.quality;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.fastjson.JSON;
@@ -14,7 +13,6 @@ import com.brirador.wygljava.agent.data.entity.quality.QualityPlanE;
 import com.brirador.wygljava.agent.data.entity.quality.QualityPlanE_Save;
 import com.brirador.wygljava.agent.helper.DatabaseHelperBase;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
-import com.brirador.wygljava.agent.util.ConvertHelper;
 import com.brirador.wygljava.agent.util.Utils;
 import com.brirador.wygljava.application.Constants;
 
@@ -86,15 +84,7 @@ public class B_QualityPlan_Sql extends DatabaseHelperBase {
     }
 
     public int GetByQueryCount(GetListByQueryE query, ReturnCodeE rc) {
-        Cursor cursor = rawQuery("select count(*) from Quality_Plan a where 1=1 " + query.Condition, rc);
-        int count = 0;
-        if (cursor != null) {
-            if (cursor.moveToNext()) {
-                count = cursor.getInt(0);
-            }
-            cursor.close();
-        }
-        return count;
+        return countByQuery(query, rc, "Quality_Plan");
     }
 
     // 最近检查的一条计划, 没有时为 null
@@ -169,19 +159,6 @@ public class B_QualityPlan_Sql extends DatabaseHelperBase {
 
     // 上传成功后把这些计划记为已上传
     public ReturnCodeE Callback_Upload(List uploaded) {
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
-            for (Object item : uploaded) {
-                long id = JSON.parseObject(JSON.toJSONString(item)).getLongValue("ID");
-                db.execSQL("update Quality_Plan set IsUpload=1 where ID=?", new Object[]{id});
-            }
-            db.setTransactionSuccessful();
-            return new ReturnCodeE(1);
-        } catch (Exception e) {
-            return new ReturnCodeE(-1, e.getMessage());
-        } finally {
-            db.endTransaction();
-        }
+        return setUploaded("Quality_Plan", uploaded);
     }
 }

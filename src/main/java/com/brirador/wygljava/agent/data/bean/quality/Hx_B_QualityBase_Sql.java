@@ -45,8 +45,7 @@ public abstract class Hx_B_QualityBase_Sql<T> extends DatabaseHelperBase {
     // 当前用户未处理的条数, precinctID 为 0 时不限小区
     protected int getUnDoneCount(int precinctID, ReturnCodeE rc) {
         GetListByQueryE query = new GetListByQueryE(mine() + (precinctID > 0 ? " and a.PrecinctID=" + precinctID : "") + " and ifnull(a." + doneColumn + ",0)=0");
-        query.PageSize = 9999;
-        return getByQuery(query, rc, table, clazz).size();
+        return countByQuery(query, rc, table);
     }
 
     // 当前用户最近的一条, 没有时为 null

@@ -13,14 +13,6 @@ import java.util.List;
  */
 public class B_QualityRecord extends BBase {
 
-    private BaseRequestBean request(String code, Object data) {
-        APICode = code;
-        BaseRequestBean<B_QualityRecord> request = new BaseRequestBean<B_QualityRecord>();
-        request.t = this;
-        request.Data = data;
-        return request;
-    }
-
     // 检查人的记录列表 (6106)
     public BaseRequestBean getRecordList(QualityRecordE.QualityRecordE_GetByUserID query) {
         return request("6106", query);

@@ -27,11 +27,7 @@ public class B_Service extends BBase {
 
     // 报事列表 (6104)
     public BaseRequestBean getServiceList(ServiceE.GetServiceList query) {
-        APICode = "6104";
-        BaseRequestBean<B_Service> request = new BaseRequestBean<B_Service>();
-        request.t = this;
-        request.Data = query;
-        return request;
+        return request("6104", query);
     }
 
     // 延期记录 (602024)

@@ -11,10 +11,6 @@ public class HX_B_Task extends BBase {
 
     // 任务列表 (6221)
     public BaseRequestBean getTaskList(HXTaskListReqE query) {
-        APICode = "6221";
-        BaseRequestBean<HX_B_Task> request = new BaseRequestBean<HX_B_Task>();
-        request.t = this;
-        request.Data = query;
-        return request;
+        return request("6221", query);
     }
 }
