@@ -1,5 +1,7 @@
 package com.brirador.wygljava.activity;
 
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.brirador.wygljava.agent.data.bean.BBase;
@@ -8,6 +10,7 @@ import com.brirador.wygljava.agent.helper.BaseRequestBean;
 import com.brirador.wygljava.agent.helper.HttpTask;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.mvpmodule.ui.CommonModel;
+import com.brirador.wygljava.views.basic_views.HomeTitleBar;
 
 import java.util.HashMap;
 
@@ -42,6 +45,17 @@ public class BaseActivity extends BaseActionBarActivity {
     public void showOpErr(ReturnCodeE rc) {
         dialogDismiss();
         toastShow("操作失败！原因：" + rc.Summary, Toast.LENGTH_SHORT);
+    }
+
+    /** A vertical page built in code: its first child is mTitleBar, with the back button and this title. */
+    protected LinearLayout createTitledRoot(String title) {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        mTitleBar = new HomeTitleBar(this);
+        mTitleBar.setLeftBtnVisibleFH(View.VISIBLE);
+        mTitleBar.setCenterTitle(title);
+        root.addView(mTitleBar);
+        return root;
     }
 
     public CommonModel getModel() {

@@ -7,13 +7,12 @@ import android.widget.ListView;
 import com.brirador.core.http.observer.HttpObserver;
 import com.brirador.core.http.observer.RxHelper;
 import com.brirador.delegate.adapter.SimpleListAdapter;
-import com.brirador.delegate.adapter.ViewHolder;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.BaseActivity;
 import com.brirador.wygljava.activity.maintain.MaintainDetailActivity;
+import com.brirador.wygljava.activity.maintain.MaintainListActivity;
 import com.brirador.wygljava.agent.data.entity.equip.MaintainPlanE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
-import com.brirador.wygljava.agent.util.DataUtils;
 import com.brirador.wygljava.http.ApiCodeRetrofit;
 
 import java.util.ArrayList;
@@ -37,14 +36,7 @@ public class EquipMaintainPlanHistoryActivity extends BaseActivity {
         mFilter = (EquipMaintainPlanFilterFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_filter);
         ListView listView = findViewById(R.id.list_view);
         listView.setEmptyView(findViewById(R.id.tv_empty));
-        mAdapter = new SimpleListAdapter<MaintainPlanE>(mContext, mPlans, R.layout.adapter_maintain_plan) {
-            @Override
-            public void convert(ViewHolder holder, MaintainPlanE plan, int position) {
-                holder.setText(R.id.tv_equip_name, plan.EquipName);
-                holder.setText(R.id.tv_plan_date, DataUtils.getDateTimeFormatShort(plan.BeginDate) + "  " + plan.TypeName);
-                holder.setText(R.id.tv_status, "2".equals(plan.FinishStatus) ? "异常完成" : "2".equals(plan.Status) ? "已完成" : "未完成");
-            }
-        };
+        mAdapter = MaintainListActivity.planAdapter(mContext, mPlans);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener((parent, view, position, id) -> startActivity(
                 new Intent(mContext, MaintainDetailActivity.class).putExtra(MaintainDetailActivity.EXTRA_PLAN, mPlans.get(position))));

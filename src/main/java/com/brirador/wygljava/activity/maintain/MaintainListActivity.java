@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.maintain;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
@@ -55,14 +56,7 @@ public class MaintainListActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.filter_slider_view, mFilter).commitNow();
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setEmptyView(tvEmpty);
-        mAdapter = new SimpleListAdapter<MaintainPlanE>(mContext, mPlans, R.layout.adapter_maintain_plan) {
-            @Override
-            public void convert(ViewHolder holder, MaintainPlanE plan, int position) {
-                holder.setText(R.id.tv_equip_name, plan.EquipName);
-                holder.setText(R.id.tv_plan_date, DataUtils.getDateTimeFormatShort(plan.BeginDate) + "  " + plan.TypeName);
-                holder.setText(R.id.tv_status, "2".equals(plan.FinishStatus) ? "异常完成" : "2".equals(plan.Status) ? "已完成" : "未完成");
-            }
-        };
+        mAdapter = planAdapter(mContext, mPlans);
         listView.setAdapter(mAdapter);
         // 列表的第一行是下拉刷新的头
         listView.setOnItemClickListener((parent, view, position, id) -> startActivity(
@@ -74,6 +68,18 @@ public class MaintainListActivity extends BaseActivity {
                 load();
             }
         });
+    }
+
+    /** The rows of a plan list (adapter_maintain_plan): equipment, plan date and type, state. */
+    public static SimpleListAdapter<MaintainPlanE> planAdapter(Context context, List<MaintainPlanE> plans) {
+        return new SimpleListAdapter<MaintainPlanE>(context, plans, R.layout.adapter_maintain_plan) {
+            @Override
+            public void convert(ViewHolder holder, MaintainPlanE plan, int position) {
+                holder.setText(R.id.tv_equip_name, plan.EquipName);
+                holder.setText(R.id.tv_plan_date, DataUtils.getDateTimeFormatShort(plan.BeginDate) + "  " + plan.TypeName);
+                holder.setText(R.id.tv_status, "2".equals(plan.FinishStatus) ? "异常完成" : "2".equals(plan.Status) ? "已完成" : "未完成");
+            }
+        };
     }
 
     @Override

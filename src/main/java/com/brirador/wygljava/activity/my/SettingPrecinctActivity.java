@@ -17,7 +17,6 @@ import com.brirador.wygljava.agent.data.entity.charge.ChargeHouseTreeE;
 import com.brirador.wygljava.agent.helper.BaseRequestBean;
 import com.brirador.wygljava.agent.helper.BaseResponseData;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
-import com.brirador.wygljava.views.basic_views.HomeTitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +37,7 @@ public class SettingPrecinctActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        mTitleBar = new HomeTitleBar(this);
-        mTitleBar.setLeftBtnVisibleFH(View.VISIBLE);
-        mTitleBar.setCenterTitle("选择小区");
+        LinearLayout root = createTitledRoot("选择小区");
         mTitleBar.setCommonTopbarLeftBtnListenerFH(this::onBackPressed);
         if (getIntent().getBooleanExtra("isCanClearPrecinct", false)) {
             mTitleBar.setRightBtnTextXZ("清除");
@@ -53,7 +48,6 @@ public class SettingPrecinctActivity extends BaseActivity {
                 finish();
             });
         }
-        root.addView(mTitleBar);
         txvEmpty = new TextView(this);
         txvEmpty.setText("没有可选的小区");
         txvEmpty.setPadding(40, 40, 40, 40);

@@ -3,7 +3,6 @@ package com.brirador.wygljava.activity.task;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -11,7 +10,6 @@ import android.widget.Toast;
 
 import com.brirador.wygljava.activity.BaseActivity;
 import com.brirador.wygljava.activity.colleague.SearchListActivity;
-import com.brirador.wygljava.views.basic_views.HomeTitleBar;
 
 /**
  * 选择人员: 按关键字搜索同事 (SearchListActivity), 选中的人经下列静态字段带回, 本页以 RESULT_OK
@@ -30,12 +28,7 @@ public class TaskUserSelect extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        mTitleBar = new HomeTitleBar(this);
-        mTitleBar.setLeftBtnVisibleFH(View.VISIBLE);
-        mTitleBar.setCenterTitle("选择人员");
-        root.addView(mTitleBar);
+        LinearLayout root = createTitledRoot("选择人员");
         LinearLayout searchBar = new LinearLayout(this);
         edtKey = new EditText(this);
         edtKey.setHint("姓名 / 手机号");
