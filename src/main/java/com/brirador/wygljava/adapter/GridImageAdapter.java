@@ -13,6 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brirador.wygljava.agent.util.Utils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,8 +104,8 @@ public class GridImageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int w = dp(widthDp);
-        int h = dp(heightDp);
+        int w = Utils.dp2px(context, widthDp);
+        int h = Utils.dp2px(context, heightDp);
         if (isAddItem(position)) {
             TextView add = new TextView(context);
             add.setText("+");
@@ -133,9 +135,5 @@ public class GridImageAdapter extends BaseAdapter {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
         return BitmapFactory.decodeFile(path, options);
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 }

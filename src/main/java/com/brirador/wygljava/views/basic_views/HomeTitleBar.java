@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brirador.core.utils.DensityUtil;
 import com.brirador.wygljava.R;
 
 /**
@@ -42,7 +43,7 @@ public class HomeTitleBar extends RelativeLayout {
     public HomeTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(getResources().getColor(R.color.wygl_title_bar_bg));
-        int height = dp(48);
+        int height = DensityUtil.dp2px(getContext(), 48);
         setMinimumHeight(height);
 
         btnBack = text("返回");
@@ -64,7 +65,7 @@ public class HomeTitleBar extends RelativeLayout {
         txvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         txvTitle.setSingleLine(true);
         txvTitle.setEllipsize(TextUtils.TruncateAt.END);
-        txvTitle.setMaxWidth(dp(220));
+        txvTitle.setMaxWidth(DensityUtil.dp2px(getContext(), 220));
         centerLay.addView(txvTitle);
         txvArrow = text("▼");
         txvArrow.setVisibility(GONE);
@@ -81,7 +82,7 @@ public class HomeTitleBar extends RelativeLayout {
         btnHistory = text("历史");
         ivScan = text("扫码");
         btnSM = new ImageView(context);
-        btnSM.setPadding(dp(12), 0, dp(12), 0);
+        btnSM.setPadding(DensityUtil.dp2px(getContext(), 12), 0, DensityUtil.dp2px(getContext(), 12), 0);
         for (View v : new View[]{btnHistory, btnSS, ivScan, btnXZ, btnBC, btnSM}) {
             v.setVisibility(GONE);
             rightLay.addView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height));
@@ -97,12 +98,8 @@ public class HomeTitleBar extends RelativeLayout {
         tv.setTextColor(Color.WHITE);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         tv.setGravity(Gravity.CENTER);
-        tv.setPadding(dp(12), 0, dp(12), 0);
+        tv.setPadding(DensityUtil.dp2px(getContext(), 12), 0, DensityUtil.dp2px(getContext(), 12), 0);
         return tv;
-    }
-
-    private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public void setCenterTitle(String title) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 import com.brirador.wygljava.adapter.GridImageAdapter;
 import com.brirador.wygljava.agent.data.entity.common.LocationE;
@@ -18,7 +17,7 @@ import java.util.ArrayList;
  * 照片采集网格: 点添加格弹出采集方式 (拍照 / 相册 / 录音 / 签名), 采得的文件加入网格;
  * 所在界面在 onActivityResult 中调用 getMeidaPath 交回结果. 展开全部行.
  */
-public class MediaTakerGridView extends GridView {
+public class MediaTakerGridView extends FullSizeGridView {
     private MediaTaker mediaTaker;
     private GridImageAdapter adapter;
     private boolean isJustView;
@@ -31,11 +30,6 @@ public class MediaTakerGridView extends GridView {
 
     public MediaTakerGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 
     public void setMeidaAdapter(final Activity activity, final boolean isTakePhoto, final boolean isPickImage,

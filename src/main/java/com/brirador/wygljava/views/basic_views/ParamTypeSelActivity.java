@@ -2,7 +2,6 @@ package com.brirador.wygljava.views.basic_views;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,12 +26,7 @@ public class ParamTypeSelActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        mTitleBar = new HomeTitleBar(this);
-        mTitleBar.setLeftBtnVisibleFH(View.VISIBLE);
-        mTitleBar.setCenterTitle(getIntent().getStringExtra("title"));
-        root.addView(mTitleBar);
+        LinearLayout root = createTitledRoot(getIntent().getStringExtra("title"));
         ListView listView = new ListView(this);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);

@@ -32,16 +32,11 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        mTitleBar = new HomeTitleBar(this);
-        mTitleBar.setLeftBtnVisibleFH(View.VISIBLE);
-        mTitleBar.setCenterTitle(getIntent().getStringExtra(EXTRA_TITLE));
+        LinearLayout root = createTitledRoot(getIntent().getStringExtra(EXTRA_TITLE));
         mTitleBar.setCommonTopbarLeftBtnListenerFH(this::onBackPressed);
         if (!getIntent().getBooleanExtra("IsShowTitleBar", true)) {
             mTitleBar.setVisibility(View.GONE);
         }
-        root.addView(mTitleBar);
         webView = new WebView(this);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -2,12 +2,10 @@ package com.brirador.wygljava.views.basic_views.popupMenu;
 
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.brirador.wygljava.activity.BaseActivity;
-import com.brirador.wygljava.views.basic_views.HomeTitleBar;
 
 /**
  * 查看一张照片 (文件路径由 setPaperSource 给出).
@@ -22,12 +20,7 @@ public class PhotoShowViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        mTitleBar = new HomeTitleBar(this);
-        mTitleBar.setLeftBtnVisibleFH(View.VISIBLE);
-        mTitleBar.setCenterTitle("查看照片");
-        root.addView(mTitleBar);
+        LinearLayout root = createTitledRoot("查看照片");
         ImageView image = new ImageView(this);
         image.setImageBitmap(BitmapFactory.decodeFile(paperSource));
         root.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
