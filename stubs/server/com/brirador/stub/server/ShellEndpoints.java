@@ -6,7 +6,7 @@
  * 1130/1131 work reminders, 6106 a checker's open quality records and 6221 a precinct's open tasks (with 1130 and 6104 the lists
  * of the GuoXin to-do page), 603010 a visitor's authorization page, 2501 V10 menus, 253203/253204 V10 to-dos; and the V10 Java
  * paths the shell calls at start. The login answers the user's company (companyId, "1" unless a test sets another) and points
- * the app's Java service (JavaApiURL) at this server.
+ * the app's Java service (JavaApiURL) at this server, with the user's app settings (AppSetting of the user row).
  * Its clock can be set apart from the machine's (table "clock", minutes) to check the time warning.
  */
 package com.brirador.stub.server;
@@ -207,7 +207,8 @@ public class ShellEndpoints {
                 row.addProperty("DepartmentID", String.valueOf(user.get("organizationId").getAsLong()));
                 row.addProperty("DepartmentName", user.get("organizationName").getAsString());
                 row.addProperty("CompanyID", user.has("companyId") ? user.get("companyId").getAsString() : "1");
-                row.addProperty("AppSetting", "");
+                // each user's app settings (one digit per setting) as the server keeps them
+                row.addProperty("AppSetting", user.has("AppSetting") ? user.get("AppSetting").getAsString() : "");
                 row.addProperty("JavaApiURL", server.url());
                 // ... and the V10 account (AccountInfoBean)
                 row.addProperty("token", token);

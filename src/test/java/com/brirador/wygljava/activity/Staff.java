@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brirador.stub.server.StubServer;
+import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
 /**
@@ -25,11 +27,23 @@ public class Staff {
 
     /** The app settings with the given positions at the digit, e.g. 42 at 3: discount and part payment. */
     public static void settingsAt(char digit, int... positions) {
+        LocalStoreSingleton.getInstance().storeAppSetting(settings(digit, positions));
+    }
+
+    /**
+     * The app settings the server keeps for the staff member who logs in (Shell.ACCOUNT), with the
+     * given positions on: the login hands them to the app.
+     */
+    public static void serverSettingsOn(StubServer server, int... positions) {
+        Shell.row(server.table("user"), "userAccount", Shell.ACCOUNT).addProperty("AppSetting", settings('1', positions));
+    }
+
+    private static String settings(char digit, int... positions) {
         char[] settings = "0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000".toCharArray();
         for (int position : positions) {
             settings[position] = digit;
         }
-        LocalStoreSingleton.getInstance().storeAppSetting(new String(settings));
+        return new String(settings);
     }
 
     /** The view under root that shows text, or null. */
