@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brirador.delegate.globle.LocalManager;
 import com.brirador.stub.server.StubServer;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.Staff;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
 import com.brirador.wygljava.agent.data.entity.common.ServerE;
 
@@ -87,6 +89,33 @@ public class Shell {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         typeLogin(login, ACCOUNT, PASSWORD);
         return started(login, MainActivity.class);
+    }
+
+    /** Adds a menu (code and name) to the first module of the workbench the server answers. */
+    public static void serveMenu(StubServer server, String code, String name) {
+        JsonObject menu = new JsonObject();
+        menu.addProperty("MenuID", "c" + server.nextId());
+        menu.addProperty("IconIndex", code);
+        menu.addProperty("MenuName", name);
+        menu.addProperty("URL", "");
+        server.table("v10Menu").get(0).getAsJsonArray("childMenus").add(menu);
+    }
+
+    /** Opens the workbench tab and taps the menu with the name, once the server's menus show. */
+    public static void openMenu(MainActivity main, String name) throws Exception {
+        Screens.click(main.findViewById(R.id.bottombtn_work));
+        ListView modules = main.findViewById(R.id.lv_work);
+        StubServerRule.waitFor(() -> menuItem(modules, name) != null);
+        Screens.click(menuItem(modules, name));
+    }
+
+    private static View menuItem(ListView modules, String name) {
+        Screens.row(modules, R.id.tv_module_name, "");
+        View item = Staff.withText(modules, name);
+        while (item != null && item.getId() != R.id.rllBack) {
+            item = (View) item.getParent();
+        }
+        return item;
     }
 
     /** The row of the stand-in's table whose key holds value, or null. */

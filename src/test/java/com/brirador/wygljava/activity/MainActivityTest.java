@@ -3,7 +3,6 @@ package com.brirador.wygljava.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.ListView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
@@ -59,11 +58,8 @@ public class MainActivityTest {
     public void workbenchShowsTheServersMenusAndOpensTheTappedModule() throws Exception {
         Shell.useServer(server.get(), true);
         MainActivity main = Shell.login();
-        Screens.click(main.findViewById(R.id.bottombtn_work));
-        ListView modules = main.findViewById(R.id.lv_work);
 
-        StubServerRule.waitFor(() -> modules.getAdapter() != null && modules.getAdapter().getCount() == 2);
-        main.gotoWorkDetail(menu("7770"));
+        Shell.openMenu(main, "验房");
 
         assertEquals("com.brirador.wygljava.house.CheckHouseMenuActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
