@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 
 import com.brirador.core.utils.SPUtil;
 import com.brirador.delegate.globle.AppManager;
+import com.brirador.delegate.globle.LocalManager;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.application.GlobalApplication;
 import com.brirador.wygljava.house.db.CheckHouseDb;
@@ -48,6 +49,7 @@ public class TestApplication extends GlobalApplication implements TestLifecycleA
                 checkHouse.release();
             }
             take(LocalStoreSingleton.class, "instance");
+            take(LocalManager.class, "mInstance");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

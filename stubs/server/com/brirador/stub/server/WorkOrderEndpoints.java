@@ -666,25 +666,30 @@ public class WorkOrderEndpoints {
 
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
 
-    /** One file a request; each upload is its own group. */
+    /** Every file part of a request joins one group, which each file's answer names. */
     private static StubServer.Reply upload(StubServer server, StubServer.Request req) {
-        Matcher name = FILE_NAME.matcher(req.body);
-        if (!name.find()) {
-            return StubServer.fail("500", "没有文件");
-        }
-        long fileId = server.nextId();
-        JsonObject file = new JsonObject();
-        file.addProperty("fileId", fileId);
-        file.addProperty("fileName", name.group(1));
-        file.addProperty("fileUrl", server.url() + "api/zuul/fastdfs/fastdfs/downloadFile?fileId=" + fileId);
-        file.addProperty("groupId", "G" + fileId);
-        file.addProperty("fileSize", req.body.length());
-        JsonObject stored = file.deepCopy();
-        stored.addProperty("content", req.body);
-        server.table("wo_file").add(stored);
+        String boundary = "--" + req.header("Content-Type").replaceAll(".*boundary=", "");
+        String groupId = "G" + server.nextId();
         JsonArray files = new JsonArray();
-        files.add(file);
-        return StubServer.result(files);
+        for (String part : req.body.split(Pattern.quote(boundary))) {
+            Matcher name = FILE_NAME.matcher(part);
+            if (!name.find()) {
+                continue;
+            }
+            String content = part.substring(part.indexOf("\r\n\r\n") + 4, part.length() - 2);
+            long fileId = server.nextId();
+            JsonObject file = new JsonObject();
+            file.addProperty("fileId", fileId);
+            file.addProperty("fileName", name.group(1));
+            file.addProperty("fileUrl", server.url() + "api/zuul/fastdfs/fastdfs/downloadFile?fileId=" + fileId);
+            file.addProperty("groupId", groupId);
+            file.addProperty("fileSize", content.length());
+            JsonObject stored = file.deepCopy();
+            stored.addProperty("content", content);
+            server.table("wo_file").add(stored);
+            files.add(file);
+        }
+        return files.size() == 0 ? StubServer.fail("500", "没有文件") : StubServer.result(files);
     }
 
     /** The group's files become the order's attachments; the first is its list picture. */

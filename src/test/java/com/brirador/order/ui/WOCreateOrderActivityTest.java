@@ -1,6 +1,5 @@
 package com.brirador.order.ui;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,12 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,10 +30,11 @@ public class WOCreateOrderActivityTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void anOrderWithPrecinctHouseClassHandlerAndPhotoIsCreatedAndHandedToTheHandler() throws Exception {
-        WorkOrders.signIn(server.get());
-        WOCreateOrderActivity create = Robolectric.buildActivity(WOCreateOrderActivity.class,
-                new Intent().putExtra(WOCreateOrderActivity.EXTRA_STYLE_TYPE, 1)).setup().get();
+    public void anOrderWithPrecinctHouseClassHandlerAndPhotosIsCreatedAndHandedToTheHandler() throws Exception {
+        WOMainActivity home = WorkOrders.home(server.get());
+        WorkOrders.menu(home, "新增工单");
+        WorkOrders.pick("报修");
+        WOCreateOrderActivity create = Screens.next(home, WOCreateOrderActivity.class);
         View subject = create.findViewById(R.id.tv_subject);
         WorkOrders.waitFor(() -> subject.getVisibility() == View.VISIBLE);
 
@@ -76,7 +72,8 @@ public class WOCreateOrderActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
         ((EditText) create.findViewById(R.id.et_order_content)).setText("厨房水管漏水");
         com.brirador.delegate.widget.photo.TakePhotoLayout photos = create.findViewById(R.id.take_photo);
-        photos.addPhoto(photo());
+        photos.addPhoto(WorkOrders.photo("leak.jpg"));
+        photos.addPhoto(WorkOrders.photo("pipe.jpg"));
 
         // the handler, from the users bound to the flow
         Screens.click(submit);
@@ -91,14 +88,7 @@ public class WOCreateOrderActivityTest {
         assertEquals(WorkOrders.ZHANG, order.get("handlerId").getAsLong());
         assertEquals("阳光花园1栋101", order.get("houseName").getAsString());
         assertEquals("维修/水电维修", order.get("serviceTypeName").getAsString());
-        assertEquals(1, order.getAsJsonArray("fileList").size());
-    }
-
-    private static String photo() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leak.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        return file.getAbsolutePath();
+        // both photos, sent in one request, are the order's attachments
+        assertEquals(2, order.getAsJsonArray("fileList").size());
     }
 }

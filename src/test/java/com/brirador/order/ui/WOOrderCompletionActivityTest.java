@@ -2,9 +2,12 @@ package com.brirador.order.ui;
 
 import android.widget.EditText;
 
+import com.brirador.delegate.widget.photo.TakePhotoLayout;
 import com.brirador.order.R;
+import com.brirador.stub.server.WorkOrderEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
+import com.google.gson.JsonArray;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,21 +26,26 @@ public class WOOrderCompletionActivityTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void aCompletedOrderIsRejectedBackToItsHandler() throws Exception {
-        WorkOrders.signIn(server.get());
-        long id = WorkOrders.inHand("水管漏水");
-        WOOrderDetailActivity detail = WorkOrders.detail(id, "处理中");
+    public void aCompletedOrderKeepsItsBeforePhotosAndIsRejectedBackToItsHandler() throws Exception {
+        WOMainActivity home = WorkOrders.home(server.get());
+        long id = WorkOrders.inHand("水管漏水", WorkOrders.ZHANG);
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "水管漏水");
         Screens.click(detail.findViewById(R.id.tv_action_main));
 
         WOOrderCompletionActivity complete = Screens.next(detail, WOOrderCompletionActivity.class);
         ((EditText) complete.findViewById(R.id.et_complete_instructions)).setText("已更换水管");
+        TakePhotoLayout before = complete.findViewById(R.id.take_photo_before);
+        before.addPhoto(WorkOrders.photo("before1.jpg"));
+        before.addPhoto(WorkOrders.photo("before2.jpg"));
         Screens.click(complete.findViewById(R.id.tv_responsibility));
         WorkOrders.pick("物业");
         Screens.click(complete.findViewById(R.id.tv_submit));
         WorkOrders.waitFor(complete::isFinishing);
         assertEquals("待确认", WorkOrders.status(server.get(), id));
+        JsonArray steps = WorkOrderEndpoints.order(server.get(), id).getAsJsonArray("logList");
+        assertEquals(2, steps.get(steps.size() - 1).getAsJsonObject().getAsJsonArray("opFileList").size());
 
-        detail = WorkOrders.detail(id, "待确认");
+        detail = WorkOrders.fromList(home, "待确认", "水管漏水");
         Screens.click(detail.findViewById(R.id.tv_action_second));
         WOOrderRejectActivity reject = Screens.next(detail, WOOrderRejectActivity.class);
         ((EditText) reject.findViewById(R.id.et_reject_content)).setText("仍在漏水");

@@ -2,6 +2,8 @@ package com.brirador.order.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,15 +13,23 @@ import com.brirador.delegate.R;
 import com.brirador.delegate.bean.UserBean;
 import com.brirador.delegate.globle.LocalManager;
 import com.brirador.delegate.http.ApiWORetrofit;
+import com.brirador.delegate.ui.SelectPrecinctActivity;
 import com.brirador.stub.server.DelegateEndpoints;
 import com.brirador.stub.server.StubServer;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The work-order tests' set-up: a signed-in user in a precinct, orders made and moved on through
@@ -57,7 +67,12 @@ class WorkOrders {
 
     /** An order the admin has accepted and is handling. */
     static long inHand(String title) {
-        long id = create(title, ADMIN);
+        return inHand(title, ADMIN);
+    }
+
+    /** An order the handler (the one signed in) has accepted and is handling. */
+    static long inHand(String title, long handler) {
+        long id = create(title, handler);
         ApiWORetrofit.getInstance().acceptOrder(id, 800, "accept", 11).blockingFirst();
         return id;
     }
@@ -113,10 +128,67 @@ class WorkOrders {
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
     }
 
-    /** Taps the row labelled label in the list dialog on screen. */
+    /** Taps the row labelled label in the list dialog on screen, once it shows. */
     static void pick(String label) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         Screens.clickRow((ViewGroup) dialog.findViewById(R.id.recycler_view), R.id.tv_name, label);
+    }
+
+    /**
+     * The module as the staff member (张工) reaches it: login, 工作台 → 智能工单, the precinct 阳光花园
+     * chosen on first entry, then the home screen once its menus show.
+     */
+    static WOMainActivity home(StubServer server) throws Exception {
+        Shell.useServer(server, true);
+        MainActivity main = Shell.login();
+        Shell.openMenu(main, "智能工单");
+        WOMainActivity first = Shell.started(main, WOMainActivity.class);
+        SelectPrecinctActivity precincts = Shell.started(first, SelectPrecinctActivity.class);
+        Screens.clickRow(precincts.findViewById(R.id.recycler_view), R.id.tv_item_name, "阳光花园");
+        WOMainActivity home = Shell.started(precincts, WOMainActivity.class);
+        waitFor(() -> menuCell(home, "新增工单") != null);
+        return home;
+    }
+
+    /** The detail of the order titled title, opened from the home screen's list named menu, once it has loaded. */
+    static WOOrderDetailActivity fromList(WOMainActivity home, String menu, String title) throws Exception {
+        menu(home, menu);
+        WOOrderListActivity list = Screens.next(home, WOOrderListActivity.class);
+        // the list is open now: the home's next start is the next list
+        shadowOf(home).getNextStartedActivityForResult();
+        Screens.clickRow(list.findViewById(com.brirador.order.R.id.recycler_view), com.brirador.order.R.id.tv_order_title, title);
+        WOOrderDetailActivity detail = Screens.next(list, WOOrderDetailActivity.class);
+        TextView number = detail.findViewById(com.brirador.order.R.id.tv_order_no);
+        waitFor(() -> number.getText().length() > 0);
+        return detail;
+    }
+
+    /** Taps the home screen's menu named name. */
+    static void menu(WOMainActivity home, String name) throws Exception {
+        Screens.click(menuCell(home, name));
+    }
+
+    private static View menuCell(WOMainActivity home, String name) {
+        RecyclerView rows = home.findViewById(com.brirador.order.R.id.recycler_view);
+        for (String tag : new String[]{"我的待办", "我的功能"}) {
+            View row = Screens.row(rows, com.brirador.order.R.id.tv_menu_tag, tag);
+            View cell = row == null ? null : Screens.row(row.findViewById(com.brirador.order.R.id.recycler_view), com.brirador.order.R.id.tv_menu_name, name);
+            if (cell != null) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    /** A photo file named name, as the camera leaves one. */
+    static String photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        return file.getAbsolutePath();
     }
 
     static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {

@@ -36,7 +36,8 @@ import okio.Source;
 
 /**
  * Uploads files one after another on a background queue and reports on the main thread. To one
- * address: multipart POSTs whose answers (HttpResult, data one result or a list) are collected.
+ * address: multipart POSTs whose answers (HttpResult, data one result or a list) are collected;
+ * after setFormMulti(true) every file goes in one POST.
  * Each to its own address (the legacy file service): the file's bytes are the whole body. The
  * settings made before upload() (form name, headers, raw, file check) apply to that upload only.
  */
@@ -75,7 +76,7 @@ public class UploadManager {
         mContext = context.getApplicationContext();
     }
 
-    /** true: every file part is named "file"; false: parts take the name given by setFormName. */
+    /** true: all files in one request, every part named "file"; false: one request a file, named by setFormName. */
     public UploadManager setFormMulti(boolean formMulti) {
         mFormMulti = formMulti;
         return this;
@@ -134,6 +135,7 @@ public class UploadManager {
 
     public <T> void upload(final String url, List<String> filePaths, final UploadObserver<T> observer) {
         final String formName = mFormMulti ? "file" : mFormName;
+        final boolean together = mFormMulti;
         final Map<String, String> headers = new HashMap<>(mHeaders);
         final List<String> files = new ArrayList<>(filePaths);
         reset();
@@ -141,8 +143,11 @@ public class UploadManager {
         enqueue(() -> {
             List<T> results = new ArrayList<>();
             try {
-                for (int i = 0; i < files.size(); i++) {
-                    results.addAll(this.<T>send(url, formName, headers, new File(files.get(i)), i + 1, files.size(), resultType, observer));
+                if (together) {
+                    results.addAll(this.<T>send(url, formName, headers, files, 1, files.size(), resultType, observer));
+                }
+                for (int i = 0; !together && i < files.size(); i++) {
+                    results.addAll(this.<T>send(url, formName, headers, files.subList(i, i + 1), i + 1, files.size(), resultType, observer));
                 }
                 mMainHandler.post(() -> observer.onSuccess(results));
             } catch (Exception e) {
@@ -237,11 +242,38 @@ public class UploadManager {
         }
     }
 
-    private <T> List<T> send(String url, String formName, Map<String, String> headers, final File file,
-                             final int current, final int maxCount, Type resultType,
+    /** The files, numbered from first, as parts of one multipart POST. */
+    private <T> List<T> send(String url, String formName, Map<String, String> headers, List<String> files,
+                             int first, final int maxCount, Type resultType,
                              final UploadObserver<T> observer) throws IOException {
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (int i = 0; i < files.size(); i++) {
+            File file = new File(files.get(i));
+            form.addFormDataPart(formName, file.getName(), counting(file, first + i, maxCount, observer));
+        }
+        JsonObject root = new JsonParser().parse(post(url, headers, form.build())).getAsJsonObject();
+        HttpResult<JsonElement> result = mGson.fromJson(root, new TypeToken<HttpResult<JsonElement>>() {
+        }.getType());
+        if (!result.isSuccess()) {
+            throw new IOException(result.resultMsg);
+        }
+        List<T> list = new ArrayList<>();
+        if (result.resultData == null || result.resultData.isJsonNull()) {
+            return list;
+        }
+        if (result.resultData.isJsonArray()) {
+            for (JsonElement item : result.resultData.getAsJsonArray()) {
+                list.add(mGson.<T>fromJson(item, resultType));
+            }
+        } else {
+            list.add(mGson.<T>fromJson(result.resultData, resultType));
+        }
+        return list;
+    }
+
+    private <T> RequestBody counting(final File file, final int current, final int maxCount, final UploadObserver<T> observer) {
         final RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
-        RequestBody counting = new RequestBody() {
+        return new RequestBody() {
             @Override
             public MediaType contentType() {
                 return fileBody.contentType();
@@ -266,27 +298,6 @@ public class UploadManager {
                 }
             }
         };
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart(formName, file.getName(), counting)
-                .build();
-        JsonObject root = new JsonParser().parse(post(url, headers, body)).getAsJsonObject();
-        HttpResult<JsonElement> result = mGson.fromJson(root, new TypeToken<HttpResult<JsonElement>>() {
-        }.getType());
-        if (!result.isSuccess()) {
-            throw new IOException(result.resultMsg);
-        }
-        List<T> list = new ArrayList<>();
-        if (result.resultData == null || result.resultData.isJsonNull()) {
-            return list;
-        }
-        if (result.resultData.isJsonArray()) {
-            for (JsonElement item : result.resultData.getAsJsonArray()) {
-                list.add(mGson.<T>fromJson(item, resultType));
-            }
-        } else {
-            list.add(mGson.<T>fromJson(result.resultData, resultType));
-        }
-        return list;
     }
 
     /** T of the observer's class, e.g. FileResultBean for new UploadObserver<FileResultBean>() {}. */
