@@ -1,8 +1,9 @@
 /*
  * Server stand-in (test code): the work-order back end that com.brirador.order talks to through
  * delegate/api/ApiWOService - single sign-on, menus and counts, sign in/out, the flow template,
- * order creation, the lists, an order's detail and every action on it, file upload. Orders live in
- * the store ("wo_order") and each action moves an order through its states, logs a step and
+ * order creation, the lists, an order's detail and every action on it, file upload, the store
+ * houses and their materials and an order's material forms (领料单, "wo_material_form"). Orders live
+ * in the store ("wo_order") and each action moves an order through its states, logs a step and
  * changes what the lists and counts show. Users, precincts and houses are DelegateEndpoints'.
  */
 package com.brirador.stub.server;
@@ -393,7 +394,6 @@ public class WorkOrderEndpoints {
         order.addProperty("organizationId", user.get("organizationId").getAsLong());
         order.add("copyTo", new JsonArray());
         order.add("logList", new JsonArray());
-        order.add("materials", new JsonArray());
         attach(server, order, optString(body, "fileGroupId"));
         server.table("wo_order").add(order);
         step(server, order, user, "提交工单", "提交", optString(body, "content"), optString(body, "fileGroupId"));
@@ -415,7 +415,7 @@ public class WorkOrderEndpoints {
             return StubServer.fail("500", "工单不存在");
         }
         JsonObject content = order.deepCopy();
-        for (String internal : new String[]{"logList", "copyTo", "materials", "approval", "creatorId", "handlerId", "updateDate", "fileGroupId"}) {
+        for (String internal : new String[]{"logList", "copyTo", "approval", "creatorId", "handlerId", "updateDate", "fileGroupId"}) {
             content.remove(internal);
         }
         JsonArray log = new JsonArray();
@@ -428,7 +428,7 @@ public class WorkOrderEndpoints {
         JsonObject top = new JsonObject();
         top.addProperty("serviceStatusName", order.get("serviceStatusName").getAsString());
         top.add("actionList", actions(order));
-        top.add("applicationFormDetailList", order.getAsJsonArray("materials"));
+        top.add("applicationFormDetailList", materialRecords(server, id));
         JsonObject serviceDetail = new JsonObject();
         serviceDetail.addProperty("预约上门时间", "");
         JsonObject detail = new JsonObject();
@@ -621,6 +621,7 @@ public class WorkOrderEndpoints {
             return null;
         });
         server.on("api/service/service/charge", req -> as(server, req, user -> charge(server, user, req.json())));
+        registerMaterials(server);
     }
 
     private static String approve(StubServer server, JsonObject order, JsonObject user, JsonObject body, String type) {
@@ -660,6 +661,118 @@ public class WorkOrderEndpoints {
         bill.addProperty("chargeRemark", optString(body, "remark"));
         bill.addProperty("qrOrderUrl", url);
         return StubServer.result(bill);
+    }
+
+    // ---------------------------------------------------------------- material forms
+
+    private static void registerMaterials(StubServer server) {
+        server.on("api/service/store/getMobileList", req -> as(server, req, user -> {
+            List<JsonObject> stores = new ArrayList<>();
+            for (JsonObject store : server.table("wo_store")) {
+                String name = req.query.containsKey("StoreHouseName") ? req.query.get("StoreHouseName") : "";
+                if (store.get("storeHouseName").getAsString().contains(name)) {
+                    stores.add(store);
+                }
+            }
+            return StubServer.result(stores);
+        }));
+        server.on("api/service/material/getList", req -> as(server, req, user -> {
+            String keyword = req.query.containsKey("queryCondition") ? req.query.get("queryCondition") : "";
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject material : where(server.table("wo_material"), "storeHouseId", req.query.get("storeHouseId"))) {
+                if (material.get("materialName").getAsString().contains(keyword) || material.get("materialCode").getAsString().contains(keyword)) {
+                    rows.add(material);
+                }
+            }
+            int pageSize = Integer.parseInt(req.query.get("pageSize"));
+            int from = Math.min((Integer.parseInt(req.query.get("pageIndex")) - 1) * pageSize, rows.size());
+            return StubServer.result(rows.subList(from, Math.min(from + pageSize, rows.size())));
+        }));
+        server.on("api/service/application-form/getList", req -> as(server, req, user ->
+                StubServer.result(where(server.table("wo_material_form"), "serviceId", req.query.get("service_id")))));
+        server.on("api/service/application-form/save", req -> as(server, req, user -> applyMaterial(server, user, req.json())));
+        server.on("api/service/application-form/delete", req -> as(server, req, user -> {
+            JsonObject form = find(server.table("wo_material_form"), "id", req.json().get("id").getAsString());
+            if (form == null) {
+                return StubServer.fail("500", "领料单不存在");
+            }
+            server.table("wo_material_form").remove(form);
+            return StubServer.result(null);
+        }));
+    }
+
+    /** A form of the store house's materials for an order in hand, drawn by the user's department. */
+    private static StubServer.Reply applyMaterial(StubServer server, JsonObject user, JsonObject body) {
+        JsonObject order = order(server, body.get("serviceId").getAsLong());
+        JsonArray lines = body.has("materialDetail") ? body.getAsJsonArray("materialDetail") : new JsonArray();
+        if (order == null || order.get("serviceStatus").getAsInt() != IN_HAND) {
+            return StubServer.fail("500", "工单不能领料");
+        }
+        if (lines.size() == 0) {
+            return StubServer.fail("500", "请选择物料");
+        }
+        long id = server.nextId();
+        JsonObject form = body.deepCopy();
+        form.addProperty("id", id);
+        form.addProperty("logId", id);
+        form.addProperty("formNo", "LL" + id);
+        form.addProperty("formStatus", 0);
+        form.addProperty("businessTypeName", "工单领料");
+        form.addProperty("drawUserId", user.get("userId").getAsString());
+        form.addProperty("drawUserName", user.get("userName").getAsString());
+        form.addProperty("drawDepartmentId", user.get("organizationId").getAsString());
+        form.addProperty("drawDepartmentName", user.get("organizationName").getAsString());
+        form.addProperty("sendUserId", 0);
+        form.addProperty("inOutOpdate", date(new Date()));
+        form.addProperty("isWineGift", "0");
+        form.addProperty("materialApplyClassify", "");
+        form.addProperty("usageName", "");
+        JsonArray details = new JsonArray();
+        double money = 0;
+        for (JsonElement one : lines) {
+            JsonObject line = one.getAsJsonObject();
+            JsonObject material = find(where(server.table("wo_material"), "storeHouseId", body.get("storeHouseId").getAsString()),
+                    "materialCode", line.get("materialCode").getAsString());
+            if (material == null) {
+                return StubServer.fail("500", "仓库没有物料" + line.get("materialCode").getAsString());
+            }
+            double amount = line.get("amount").getAsDouble(), price = material.get("price").getAsDouble();
+            JsonObject detail = new JsonObject();
+            detail.addProperty("id", server.nextId());
+            detail.addProperty("formId", id);
+            detail.addProperty("materialId", material.get("materialId").getAsLong());
+            detail.addProperty("materialCode", material.get("materialCode").getAsString());
+            detail.addProperty("materialName", material.get("materialName").getAsString());
+            detail.addProperty("amount", amount);
+            detail.addProperty("actualAmount", 0);
+            detail.addProperty("price", price);
+            detail.addProperty("money", amount * price);
+            detail.addProperty("isDelete", 0);
+            detail.addProperty("usage", optString(body, "usage"));
+            detail.addProperty("usageName", "");
+            details.add(detail);
+            money += amount * price;
+        }
+        form.add("materialDetail", details);
+        form.addProperty("money", money);
+        server.table("wo_material_form").add(form);
+        return StubServer.result(null);
+    }
+
+    /** The lines of an order's material forms, as the detail's 领料记录 lists them. */
+    private static JsonArray materialRecords(StubServer server, long orderId) {
+        JsonArray records = new JsonArray();
+        for (JsonObject form : where(server.table("wo_material_form"), "serviceId", String.valueOf(orderId))) {
+            for (JsonElement line : form.getAsJsonArray("materialDetail")) {
+                JsonObject record = new JsonObject();
+                record.add("materialName", line.getAsJsonObject().get("materialName"));
+                record.add("materialCode", line.getAsJsonObject().get("materialCode"));
+                record.add("amount", line.getAsJsonObject().get("amount"));
+                record.add("createDatetime", form.get("inOutOpdate"));
+                records.add(record);
+            }
+        }
+        return records;
     }
 
     // ---------------------------------------------------------------- files
@@ -828,12 +941,33 @@ public class WorkOrderEndpoints {
         param(server, "isReasonableOption", "1");
         param(server, "typeLimitFlag", "1");
         param(server, "uploadPicture", "0");
+        material(server, 1, "工程仓", 901, "M001", "水龙头", 35);
+        material(server, 1, "工程仓", 902, "M002", "三角阀", 12.5);
+        material(server, 2, "保洁仓", 903, "M101", "拖把", 20);
         JsonObject owner = new JsonObject();
         owner.addProperty("houseId", 302);
         owner.addProperty("ownerId", 901);
         owner.addProperty("ownerName", "王业主");
         owner.addProperty("ownerPhone", "13900000001");
         server.table("wo_owner").add(owner);
+    }
+
+    /** A material kept in a store house, which is added the first time it is named. */
+    private static void material(StubServer server, long storeHouseId, String storeHouseName, long id, String code, String name, double price) {
+        if (find(server.table("wo_store"), "storeHouseId", String.valueOf(storeHouseId)) == null) {
+            JsonObject store = new JsonObject();
+            store.addProperty("storeHouseId", storeHouseId);
+            store.addProperty("storeHouseName", storeHouseName);
+            server.table("wo_store").add(store);
+        }
+        JsonObject material = new JsonObject();
+        material.addProperty("materialId", id);
+        material.addProperty("storeHouseId", storeHouseId);
+        material.addProperty("materialCode", code);
+        material.addProperty("materialName", name);
+        material.addProperty("price", String.valueOf(price));
+        material.addProperty("num", 100);
+        server.table("wo_material").add(material);
     }
 
     private static void style(StubServer server, int id, String name) {

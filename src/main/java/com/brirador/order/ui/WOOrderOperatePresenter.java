@@ -3,6 +3,13 @@ package com.brirador.order.ui;
 import com.brirador.core.http.observer.HttpObserver;
 import com.brirador.delegate.base.BasePresenter;
 import com.brirador.delegate.bean.work_order.WOChargeBean;
+import com.brirador.delegate.bean.work_order.material.WOMaterialApplyBean;
+import com.brirador.delegate.bean.work_order.material.WOMaterialDetailBean;
+import com.brirador.delegate.bean.work_order.material.WOMaterialItemBean;
+import com.brirador.delegate.bean.work_order.material.WOMaterialReceiveBean;
+import com.brirador.delegate.bean.work_order.material.WOWarehouseBean;
+
+import java.util.List;
 
 public class WOOrderOperatePresenter extends BasePresenter<WOOrderOperateContract.View, WOCommonModel> implements WOOrderOperateContract.Presenter {
 
@@ -48,6 +55,63 @@ public class WOOrderOperatePresenter extends BasePresenter<WOOrderOperateContrac
                 getView().showErrorMsg(code, e.getMessage());
             }
         });
+    }
+
+    @Override
+    public void getMaterialReceiveList(long orderId) {
+        getModel().getMaterialReceiveList(orderId, new ListObserver<WOMaterialReceiveBean>() {
+            @Override
+            public void onSuccess(List<WOMaterialReceiveBean> data) {
+                getView().closeLoading();
+                ((WOOrderOperateContract.MaterialView) getView()).onLoadMaterialReceiveListSuccess(data);
+            }
+        });
+    }
+
+    /**
+     * Every store house: the name filter is left empty.
+     */
+    @Override
+    public void loadWareHouseList() {
+        getModel().loadWareHouseList("", new ListObserver<WOWarehouseBean>() {
+            @Override
+            public void onSuccess(List<WOWarehouseBean> data) {
+                getView().closeLoading();
+                ((WOOrderOperateContract.MaterialView) getView()).onLoadWareHouseListSuccess(data);
+            }
+        });
+    }
+
+    /**
+     * The store house's materials, with no keyword, the first hundred.
+     */
+    @Override
+    public void loadMaterialList(long storeHouseId) {
+        getModel().loadMaterialList((int) storeHouseId, "", 1, 100, new ListObserver<WOMaterialDetailBean>() {
+            @Override
+            public void onSuccess(List<WOMaterialDetailBean> data) {
+                getView().closeLoading();
+                ((WOOrderOperateContract.MaterialView) getView()).onLoadMaterialListSuccess(data);
+            }
+        });
+    }
+
+    @Override
+    public void applyMaterial(WOMaterialApplyBean applyInfo, List<WOMaterialItemBean> items) {
+        getModel().applyMaterial(applyInfo, items, new OperateObserver());
+    }
+
+    @Override
+    public void onDelData(long formId) {
+        getModel().onDelData(formId, new OperateObserver());
+    }
+
+    private abstract class ListObserver<T> extends HttpObserver<List<T>> {
+        @Override
+        public void onFailure(String code, Throwable e) {
+            getView().closeLoading();
+            getView().showErrorMsg(code, e.getMessage());
+        }
     }
 
     private class OperateObserver extends HttpObserver<Object> {

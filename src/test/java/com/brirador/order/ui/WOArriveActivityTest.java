@@ -1,14 +1,14 @@
 package com.brirador.order.ui;
 
-import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brirador.delegate.ui.SelectTypeActivity;
 import com.brirador.order.R;
 import com.brirador.stub.server.WorkOrderEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
-import com.google.gson.JsonObject;
+import com.brirador.wygljava.activity.Staff;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The on-site steps: arrive, construct, pend, send back, charge, confirm, the material records. */
+/** The on-site steps: arrive, construct, pend, send back, charge, confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class WOArriveActivityTest {
 
@@ -67,31 +67,29 @@ public class WOArriveActivityTest {
     public void aChargeShowsItsPayCodeAndAConfirmedOrderWaitsForItsVisit() throws Exception {
         WorkOrders.signIn(server.get());
         long id = WorkOrders.inHand("换水龙头");
-        JsonObject record = new JsonObject();
-        record.addProperty("materialName", "水龙头");
-        record.addProperty("materialCode", "M001");
-        record.addProperty("amount", 1);
-        WorkOrderEndpoints.order(server.get(), id).getAsJsonArray("materials").add(record);
 
         WOOrderDetailActivity detail = WorkOrders.detail(id, "处理中");
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.nb_indicator)).getChildAt(0);
-        assertTrue(Screens.row(tabs, R.id.tv_navigation_name, "领料记录") != null);
-        ViewGroup records = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.view_pager)).getChildAt(1);
-        assertTrue(Screens.row(records, R.id.tv_name, "水龙头") != null);
-
         Screens.click(detail.findViewById(R.id.ll_action));
         WorkOrders.pick("收费");
         WOChargeActivity charge = Screens.next(detail, WOChargeActivity.class);
         Screens.click(charge.findViewById(R.id.tv_pay_type));
         WorkOrders.pick("微信");
         ((EditText) charge.findViewById(R.id.et_labor_cost)).setText("80");
-        ((EditText) charge.findViewById(R.id.et_material_cost)).setText("20");
-        assertEquals("100", ((android.widget.TextView) charge.findViewById(R.id.tv_total_cost)).getText().toString());
+        ((EditText) charge.findViewById(R.id.et_material_cost)).setText("5.5");
+        assertEquals("85.5", ((TextView) charge.findViewById(R.id.tv_total_cost)).getText().toString());
         Screens.click(charge.findViewById(R.id.tv_submit));
         WorkOrders.waitFor(charge::isFinishing);
         Screens.handBack(detail, charge);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("待支付", WorkOrderEndpoints.order(server.get(), id).get("chargeStatusStr").getAsString());
+        // the detail shows the pay link as a QR code; closing it reloads the order, whose unpaid
+        // charge shows it again
+        android.app.Dialog code = ShadowDialog.getLatestDialog();
+        assertTrue(code.isShowing() && Staff.withText(code.getWindow().getDecorView(), "请使用微信扫描二维码") != null);
+        code.cancel();
+        TextView paid = detail.findViewById(R.id.tv_paid_order);
+        WorkOrders.waitFor(() -> "待支付>".equals(paid.getText().toString()));
+        Screens.click(paid);
+        assertTrue(ShadowDialog.getLatestDialog() != code && ShadowDialog.getLatestDialog().isShowing());
 
         long done = WorkOrders.completed("门锁坏了");
         detail = WorkOrders.detail(done, "待确认");

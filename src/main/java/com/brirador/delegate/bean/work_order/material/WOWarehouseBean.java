@@ -6,4 +6,6 @@ import java.io.Serializable;
  * A material store house.
  */
 public class WOWarehouseBean implements Serializable {
+    public long storeHouseId;
+    public String storeHouseName;
 }
