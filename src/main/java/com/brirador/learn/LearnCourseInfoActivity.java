@@ -256,7 +256,9 @@ public class LearnCourseInfoActivity extends BaseActivity implements LearnCourse
                                     if (dataArray != null && !dataArray.isEmpty()) {
                                         url = dataArray.getString(0);
                                         System.out.println("提取到的 URL: " + url);
-                                        LearnWebViewActivity.startWebView(LearnCourseInfoActivity.this, bean.courseName, url, bean.iD, RESULT_STUDY_SUCCESS);
+                                        String webUrl = url;
+                                        // the web screen opens from the main thread, not OkHttp's
+                                        runOnUiThread(() -> LearnWebViewActivity.startWebView(LearnCourseInfoActivity.this, bean.courseName, webUrl, bean.iD, RESULT_STUDY_SUCCESS));
                                     } else {
                                         System.out.println("未找到有效的 URL");
                                     }

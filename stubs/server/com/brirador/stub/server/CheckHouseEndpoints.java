@@ -3,7 +3,9 @@
  * seeded project in the StubServer's store. Problems keep their state: a problem recorded (one by
  * one or uploaded in a batch from offline work) is listed, and rectify (mend), recheck and random
  * check move it on. Problem states: 1 未派工, 2 待修复 (派工/退回), 3 已退单, 4 已修复, 5 已通过,
- * 7 抽检通过; the list filter stateType is 1 待修复, 2 已修复, 3 已关闭.
+ * 7 抽检通过; the list filter stateType is 1 待修复, 2 已修复, 3 已关闭. Attachments and the rooms' plans
+ * are served at the absolute addresses the answers give; a batch's rooms can be downloaded for
+ * offline work (getDataListByHouseIds, getListByHouseIds) and their work uploaded later (addList).
  */
 package com.brirador.stub.server;
 
@@ -15,8 +17,10 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
@@ -33,14 +37,14 @@ public class CheckHouseEndpoints {
 
     public static void register(StubServer server) {
         seed(server);
-        // The check-house menu of the legacy server (SDKModel): stages A-C 验房, D-F 复验, G-I 整改.
+        // The check-house menu (SDKModel) from its table: stages A-C 验房 (A names the first stage),
+        // D-F 复验, G-I 整改; the legacy server answers it as menus, a V10 server as buttons.
         ApiCodeEndpoints.code("CheckHouse_GetMenu", (s, data) -> {
             JsonArray menus = new JsonArray();
-            String[] names = {"验房", "验房", "验房", "复验", "复验", "复验", "整改", "整改", "整改"};
-            for (int i = 0; i < names.length; i++) {
+            for (JsonObject button : s.table("ch_menu")) {
                 JsonObject menu = new JsonObject();
-                menu.addProperty("MenuID", "7770" + (char) ('A' + i));
-                menu.addProperty("MenuName", names[i]);
+                menu.add("MenuID", button.get("resourcebuttonCode"));
+                menu.add("MenuName", button.get("resourcebuttonName"));
                 menus.add(menu);
             }
             JsonObject wrapper = new JsonObject();
@@ -49,6 +53,7 @@ public class CheckHouseEndpoints {
             rows.add(wrapper);
             return rows;
         });
+        ApiCodeEndpoints.code("CheckHouse_GetButtons", (s, data) -> StubServer.GSON.toJsonTree(s.table("ch_menu")));
         // Per stage (RecordType 91-93) the user's problems to repair and to recheck.
         ApiCodeEndpoints.code("CheckHouse_GetMenuCount", (s, data) -> {
             JsonArray rows = new JsonArray();
@@ -175,14 +180,20 @@ public class CheckHouseEndpoints {
         on(server, "customParam/getCustomParamByCode", (u, b) -> StubServer.result(DelegateEndpoints.find(
                 server.table("ch_custom_param"), "customerCode", b.get("customerCode").getAsString())));
         on(server, "customParam/getYdwgParam", (u, b) -> StubServer.result(server.table("ch_custom_param")));
-        // Attachments: the multipart file part is kept; the answer names the stored file.
+        // Attachments: the multipart file part (or a raw body) is kept and served at the address
+        // the answer names.
         server.on(CH + "file/upload", req -> {
             JsonObject file = new JsonObject();
             file.addProperty("fileId", server.nextId());
             file.addProperty("fileName", "photo.jpg");
-            file.addProperty("fileSize", req.body.length());
-            file.addProperty("fileUrl", "file/" + file.get("fileId").getAsLong());
+            file.addProperty("fileUrl", fileUrl(server, file.get("fileId").getAsLong()));
+            byte[] bytes = fileBytes(req);
+            file.addProperty("fileSize", bytes.length);
             server.table("ch_file").add(file);
+            JsonObject content = new JsonObject();
+            content.add("fileId", file.get("fileId"));
+            content.addProperty("content", Base64.getEncoder().encodeToString(bytes));
+            server.table("ch_file_content").add(content);
             // Multipart uploads read resultData; raw image uploads read Data (the file id).
             JsonObject root = new JsonObject();
             root.addProperty("resultCode", "0");
@@ -191,10 +202,55 @@ public class CheckHouseEndpoints {
             root.add("Data", file.get("fileId"));
             return StubServer.Reply.json(root);
         });
+        // A stored file, or a layout's plan drawn on request.
+        server.on(CH + "file/download", req -> {
+            String id = req.query.get("fileId");
+            JsonObject content = DelegateEndpoints.find(server.table("ch_file_content"), "fileId", id);
+            if (content != null) {
+                return StubServer.Reply.file("image/jpeg", Base64.getDecoder().decode(content.get("content").getAsString()));
+            }
+            return DelegateEndpoints.find(server.table("ch_layout"), "layoutImgId", id) == null
+                    ? new StubServer.Reply(404, "text/plain", "no file " + id) : StubServer.Reply.file("image/png", plan());
+        });
+        // Offline work: what a batch's rooms need to be checked without the server, and their problems.
+        on(server, "checkresult/getDataListByHouseIds", (u, b) -> StubServer.result(offlineData(server, b)));
+        on(server, "checkresult/getListByHouseIds", (u, b) -> StubServer.result(offlineProblems(server, b)));
     }
 
     private static void on(StubServer server, String path, AsUser route) {
         server.on(CH + path, req -> DelegateEndpoints.as(server, req, user -> route.handle(user, req.json())));
+    }
+
+    private static String fileUrl(StubServer server, long fileId) {
+        return server.url() + CH + "file/download?fileId=" + fileId;
+    }
+
+    /** The file part of a multipart upload, or the whole body of a raw one. */
+    private static byte[] fileBytes(StubServer.Request req) {
+        String type = req.header("Content-Type");
+        if (type == null || !type.contains("boundary=")) {
+            return req.bytes;
+        }
+        String text = new String(req.bytes, StandardCharsets.ISO_8859_1);
+        String boundary = "\r\n--" + type.substring(type.indexOf("boundary=") + 9);
+        int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
+        return Arrays.copyOfRange(req.bytes, start, text.indexOf(boundary, start));
+    }
+
+    /** A floor plan: the outline of a flat with its rooms. */
+    private static byte[] plan() throws Exception {
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 400, 300);
+        g.setColor(Color.DARK_GRAY);
+        g.drawRect(10, 10, 380, 280);
+        g.drawLine(220, 10, 220, 290);
+        g.drawLine(220, 160, 390, 160);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static String now() {
@@ -210,6 +266,11 @@ public class CheckHouseEndpoints {
 
     private static JsonObject house(StubServer server, int houseId) {
         return DelegateEndpoints.find(server.table("ch_house"), "houseId", String.valueOf(houseId));
+    }
+
+    /** Records a problem (the fields of checkresult/add) as the user would; returns its id. */
+    public static int record(StubServer server, long userId, JsonObject problem) {
+        return create(server, DelegateEndpoints.find(server.table("user"), "userId", String.valueOf(userId)), problem).get("id").getAsInt();
     }
 
     /** The stored problem with this id, or null. */
@@ -275,7 +336,7 @@ public class CheckHouseEndpoints {
         for (JsonObject layout : DelegateEndpoints.where(server.table("ch_layout"), "layoutId", house.get("layoutId").getAsString())) {
             JsonObject plan = new JsonObject();
             plan.add("layoutImgId", layout.get("layoutImgId"));
-            plan.add("layoutImgUrl", layout.get("layoutImgUrl"));
+            plan.addProperty("layoutImgUrl", fileUrl(server, layout.get("layoutImgId").getAsLong()));
             JsonArray marks = new JsonArray();
             for (JsonObject problem : problems) {
                 if (problem.has("layoutimgId") && problem.get("layoutimgId").getAsLong() == layout.get("layoutImgId").getAsLong()) {
@@ -300,6 +361,9 @@ public class CheckHouseEndpoints {
     /** A problem with its files and its process steps. */
     private static JsonObject detail(StubServer server, JsonObject problem) {
         JsonObject detail = problem.deepCopy();
+        if (problem.has("layoutimgId") && !problem.get("layoutimgId").isJsonNull()) {
+            detail.addProperty("layoutImgUrl", fileUrl(server, problem.get("layoutimgId").getAsLong()));
+        }
         detail.add("fileList", files(server, problem.has("checkFileid") ? problem.get("checkFileid").getAsString() : ""));
         JsonArray steps = new JsonArray();
         for (JsonObject step : DelegateEndpoints.where(server.table("ch_process"), "checkresultId", problem.get("id").getAsString())) {
@@ -361,6 +425,7 @@ public class CheckHouseEndpoints {
         problem.addProperty("housePositionName", position == null ? "" : position.get("positionName").getAsString());
         JsonObject reportClass = DelegateEndpoints.find(server.table("ch_report_class"), "id", problem.get("standardProblemid").getAsString());
         problem.addProperty("standardProblemContent", reportClass == null ? "" : reportClass.get("serviceTypename").getAsString());
+        problem.addProperty("targetName", reportClass == null ? "" : reportClass.get("ancestorName").getAsString());
         problem.addProperty("checkStageName", problem.get("checkStage").getAsInt() == 1 ? "细部检查"
                 : problem.get("checkStage").getAsInt() == 2 ? "预交付" : "正式交付");
         problem.addProperty("checkUserid", user.get("userId").getAsInt());
@@ -391,7 +456,7 @@ public class CheckHouseEndpoints {
         if (type == 1) {
             // rectified, or sent back (退单)
             problem.addProperty("problemState", result == 1 ? 4 : 3);
-            process(server, user, problem, result == 1 ? 1 : 4, result, memo, files);
+            by(step, process(server, user, problem, result == 1 ? 1 : 4, result, memo, files));
         } else {
             if (result == 1) {
                 problem.addProperty("problemState", type == 2 ? 5 : 7);
@@ -402,13 +467,22 @@ public class CheckHouseEndpoints {
             if (type == 3) {
                 problem.addProperty("randomCheckResult", result);
             }
-            process(server, user, problem, type, result, memo, files);
+            by(step, process(server, user, problem, type, result, memo, files));
         }
         name(problem);
         return 1;
     }
 
-    private static void process(StubServer server, JsonObject user, JsonObject problem, int type, int result, String memo, String files) {
+    /** A step done offline names its own user and time (the upload sends them). */
+    private static void by(JsonObject sent, JsonObject step) {
+        for (String key : new String[]{"processUserid", "processUsername", "processTime"}) {
+            if (sent.has(key) && !sent.get(key).isJsonNull()) {
+                step.add(key, sent.get(key));
+            }
+        }
+    }
+
+    private static JsonObject process(StubServer server, JsonObject user, JsonObject problem, int type, int result, String memo, String files) {
         JsonObject step = new JsonObject();
         step.addProperty("id", server.nextId());
         step.add("checkresultId", problem.get("id"));
@@ -421,6 +495,7 @@ public class CheckHouseEndpoints {
         step.addProperty("processUserid", user.get("userId").getAsInt());
         step.addProperty("processUsername", user.get("userName").getAsString());
         server.table("ch_process").add(step);
+        return step;
     }
 
     /**
@@ -506,6 +581,98 @@ public class CheckHouseEndpoints {
         return copy;
     }
 
+    private static List<JsonObject> houses(StubServer server, JsonObject b) {
+        List<JsonObject> houses = new ArrayList<>();
+        for (JsonElement id : b.getAsJsonArray("houseIds")) {
+            houses.add(house(server, id.getAsInt()));
+        }
+        return houses;
+    }
+
+    /**
+     * The lists offline checking needs: each stage's parts, the repair units with the rooms and
+     * report classes they serve, the report class tree, its top classes as check targets, and the
+     * rooms' plans.
+     */
+    private static JsonObject offlineData(StubServer server, JsonObject b) {
+        int batchId = b.get("batchId").getAsInt();
+        List<JsonObject> houses = houses(server, b);
+        JsonObject data = new JsonObject();
+        JsonArray parts = new JsonArray();
+        for (int stage = 1; stage <= 3; stage++) {
+            for (JsonObject position : server.table("ch_position")) {
+                JsonObject part = position.deepCopy();
+                part.addProperty("checkStage", stage);
+                part.addProperty("batchId", batchId);
+                parts.add(part);
+            }
+        }
+        data.add("positionList", parts);
+        JsonArray leaves = new JsonArray();
+        JsonArray targets = new JsonArray();
+        for (JsonObject reportClass : server.table("ch_report_class")) {
+            if (reportClass.get("isLeaf").getAsInt() == 1) {
+                leaves.add(reportClass.get("id"));
+            } else if (reportClass.get("layerId").getAsInt() == 2) {
+                JsonObject target = new JsonObject();
+                target.add("id", reportClass.get("id"));
+                target.add("checktargetName", reportClass.get("serviceTypename"));
+                target.addProperty("batchId", batchId);
+                targets.add(target);
+            }
+        }
+        JsonArray units = new JsonArray();
+        for (JsonObject unit : server.table("ch_unit")) {
+            JsonObject copy = unit.deepCopy();
+            JsonArray served = new JsonArray();
+            for (JsonObject house : houses) {
+                if (("," + house.get("mendUnitIds").getAsString() + ",").contains("," + unit.get("id").getAsString() + ",")) {
+                    served.add(house.get("houseId"));
+                }
+            }
+            copy.add("houseIds", served);
+            copy.add("problemIdList", leaves);
+            units.add(copy);
+        }
+        data.add("unitList", units);
+        data.add("reportClassList", StubServer.GSON.toJsonTree(server.table("ch_report_class")));
+        data.add("targetList", targets);
+        JsonArray images = new JsonArray();
+        for (JsonObject layout : server.table("ch_layout")) {
+            JsonObject image = new JsonObject();
+            image.add("fileId", layout.get("layoutImgId"));
+            image.add("layoutId", layout.get("layoutId"));
+            image.addProperty("batchId", batchId);
+            image.addProperty("fileUrl", fileUrl(server, layout.get("layoutImgId").getAsLong()));
+            images.add(image);
+        }
+        data.add("layoutImgList", images);
+        return data;
+    }
+
+    /** The rooms' problems with their steps, and each room's counts. */
+    private static JsonObject offlineProblems(StubServer server, JsonObject b) {
+        JsonArray problems = new JsonArray();
+        JsonArray steps = new JsonArray();
+        JsonArray rooms = new JsonArray();
+        for (JsonObject house : houses(server, b)) {
+            JsonObject room = room(server, house.get("houseId").getAsInt());
+            for (JsonElement problem : room.getAsJsonArray("problemList")) {
+                problems.add(problem);
+                steps.addAll(problem.getAsJsonObject().getAsJsonArray("checkresultProcessList"));
+            }
+            room.add("batchId", b.get("batchId"));
+            room.remove("problemList");
+            room.remove("problemXYList");
+            rooms.add(room);
+        }
+        JsonObject data = new JsonObject();
+        data.add("problemList", problems);
+        data.add("processList", steps);
+        data.add("roomList", rooms);
+        return data;
+    }
+
     /** The handover document of a room as a picture (base64 PNG): the room and its meter readings. */
     private static String handover(JsonObject house, JsonObject b) throws Exception {
         String[] lines = {
@@ -550,20 +717,23 @@ public class CheckHouseEndpoints {
         JsonObject layout = new JsonObject();
         layout.addProperty("layoutId", 1);
         layout.addProperty("layoutImgId", 701);
-        layout.addProperty("layoutImgUrl", "file/701");
         server.table("ch_layout").add(layout);
         String[] positions = {"客厅", "卧室", "厨房"};
+        reportClass(server, 811, 0, 2, 0, "验房", "土建", 0);
+        reportClass(server, 812, 811, 3, 0, "土建", "墙面", 0);
         for (int i = 0; i < positions.length; i++) {
             JsonObject position = new JsonObject();
             position.addProperty("position", 601 + i);
             position.addProperty("positionName", positions[i]);
             server.table("ch_position").add(position);
-            JsonObject reportClass = new JsonObject();
-            reportClass.addProperty("id", 801 + i);
-            reportClass.addProperty("position", 601 + i);
-            reportClass.addProperty("ancestorName", "土建");
-            reportClass.addProperty("serviceTypename", positions[i] + "墙面开裂");
-            server.table("ch_report_class").add(reportClass);
+            reportClass(server, 801 + i, 812, 4, 1, "土建", positions[i] + "墙面开裂", 601 + i);
+        }
+        String[] menus = {"细部检查", "验房", "验房", "复验", "复验", "复验", "整改", "整改", "整改"};
+        for (int i = 0; i < menus.length; i++) {
+            JsonObject button = new JsonObject();
+            button.addProperty("resourcebuttonCode", "7770" + (char) ('A' + i));
+            button.addProperty("resourcebuttonName", menus[i]);
+            server.table("ch_menu").add(button);
         }
         unit(server, 901, "精装单位", 1);
         unit(server, 902, "总包单位", 2);
@@ -571,6 +741,23 @@ public class CheckHouseEndpoints {
         param(server, "isNeedMendUnit", "1");
         param(server, "isShowMendTime", "0");
         WorkOrderEndpoints.dictionary(server, "TakehouseState", "收房状态", "未收房", "先接收再处理", "无问题收房", "拒绝收房");
+    }
+
+    /** A node of the report class tree; a leaf (layer 4) belongs to one part (position). */
+    private static void reportClass(StubServer server, int id, int parentId, int layerId, int isLeaf, String ancestor,
+                                    String name, int position) {
+        JsonObject reportClass = new JsonObject();
+        reportClass.addProperty("id", id);
+        reportClass.addProperty("parentId", parentId);
+        reportClass.addProperty("layerId", layerId);
+        reportClass.addProperty("isLeaf", isLeaf);
+        reportClass.addProperty("ancestorName", ancestor);
+        reportClass.addProperty("serviceTypename", name);
+        if (isLeaf == 1) {
+            reportClass.addProperty("position", position);
+            reportClass.addProperty("positionIdsStr", "," + position + ",");
+        }
+        server.table("ch_report_class").add(reportClass);
     }
 
     private static void room(StubServer server, int id, String name, String fullName, String customer, String phone) {
@@ -593,14 +780,14 @@ public class CheckHouseEndpoints {
         server.table("ch_house").add(house);
     }
 
-    /** A unit and the user its problems go to (the seeded administrator). */
+    /** A unit and the user its problems go to (张工 of the engineering department). */
     private static void unit(StubServer server, int id, String name, int unitType) {
         JsonObject unit = new JsonObject();
         unit.addProperty("id", id);
         unit.addProperty("unitName", name);
         unit.addProperty("unitType", unitType);
         unit.addProperty("projectId", 201);
-        unit.addProperty("userId", 101);
+        unit.addProperty("userId", 102);
         server.table("ch_unit").add(unit);
     }
 

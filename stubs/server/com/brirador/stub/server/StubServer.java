@@ -137,7 +137,7 @@ public class StubServer {
             e.printStackTrace();
             reply = new Reply(500, "text/plain", String.valueOf(e));
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -170,6 +170,8 @@ public class StubServer {
         public final Map<String, String> query = new HashMap<>();
         public final Headers headers;
         public final String body;
+        /** The body as sent (a file's bytes). */
+        public final byte[] bytes;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -183,7 +185,8 @@ public class StubServer {
                     buffer.write(chunk, 0, n);
                 }
             }
-            body = new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+            bytes = buffer.toByteArray();
+            body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         public String header(String name) {
@@ -226,11 +229,19 @@ public class StubServer {
         public final int status;
         public final String contentType;
         public final String body;
+        /** A file's bytes, sent instead of body when set. */
+        public byte[] bytes;
 
         public Reply(int status, String contentType, String body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+        }
+
+        public static Reply file(String contentType, byte[] bytes) {
+            Reply reply = new Reply(200, contentType, "");
+            reply.bytes = bytes;
+            return reply;
         }
 
         public static Reply json(JsonElement json) {

@@ -2,6 +2,7 @@ package com.brirador.wygljava.house;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -14,11 +15,13 @@ import com.brirador.core.utils.UIUtil;
 import com.brirador.delegate.base.BaseActivity;
 import com.brirador.delegate.bean.check_house.BatchBean;
 import com.brirador.delegate.bean.check_house.BuildingBean;
+import com.brirador.delegate.bean.check_house.CheckProblemBean;
 import com.brirador.delegate.bean.check_house.HouseStateBean;
 import com.brirador.delegate.bean.check_house.RoomBean;
 import com.brirador.delegate.bean.check_house.RoomResultBean;
 import com.brirador.delegate.globle.AppManager;
 import com.brirador.delegate.globle.LocalManager;
+import com.brirador.delegate.dialog.DialogManager;
 import com.brirador.delegate.utils.ToastUtil;
 import com.brirador.delegate.widget.CommonTitleView;
 import com.brirador.delegate.widget.ProgressView;
@@ -27,19 +30,29 @@ import com.brirador.delegate.widget.navigation.NavigationAdapter;
 import com.brirador.delegate.widget.navigation.NavigationBar;
 import com.brirador.delegate.widget.navigation.NavigationViewHolder;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.house.db.CheckHouseDb;
 import com.brirador.wygljava.house.fragment.CheckHouseProblemListFragment;
+import com.brirador.wygljava.house.fragment.OnResponseCallback;
 import com.brirador.wygljava.house.type.CheckProblemType;
 import com.brirador.wygljava.house.type.CheckStage;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * 验房进度
  * One stage of one community: its batches, the chosen batch's progress and problem counts, and
- * the way into a room. Without a chosen community it opens the community list first.
+ * the way into a room. Without a chosen community it opens the community list first. 离线验房 keeps
+ * the batch on the device and checks its rooms there; 在线验房 uploads that work and goes back online.
  */
 public class CheckHouseProgressActivity extends BaseActivity implements CheckHouseProgressContract.View {
     public static final String EXTRA_CHECK_STAGE = "extra_check_stage";
@@ -70,6 +83,8 @@ public class CheckHouseProgressActivity extends BaseActivity implements CheckHou
 
     @InjectPresenter
     private CheckHouseProgressPresenter mPresenter;
+    @InjectPresenter
+    CheckHouseUploadPresenter2 mUploadPresenter;
 
     private CheckStage mCheckStage;
     private boolean isRandomCheck;
@@ -98,8 +113,6 @@ public class CheckHouseProgressActivity extends BaseActivity implements CheckHou
         tvPageType.setText(LocalManager.getInstance().isCheckHouseOffline() ? "离线验房" : "在线验房");
         nbHouseState.setVisibility(View.GONE);
         nbCheckType.setVisibility(View.GONE);
-        // Offline work is done from the rectification lists (7770G-I), so the switch stays hidden.
-        llOffline.setVisibility(View.GONE);
 
         scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         scrollView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ScrollView>) refreshView -> initData());
@@ -209,7 +222,102 @@ public class CheckHouseProgressActivity extends BaseActivity implements CheckHou
             toProblemList(batch, CheckProblemType.ALREADY_REPAIR);
         } else if (id == R.id.tv_check_house_has_output) {
             toProblemList(batch, CheckProblemType.ALREADY_PASS);
+        } else if (id == R.id.tv_offline_check) {
+            checkOffline(batch);
+        } else if (id == R.id.tv_online_check) {
+            checkOnline(batch);
         }
+    }
+
+    private void setOffline(boolean isOffline) {
+        LocalManager.getInstance().storeCheckHouseModel(isOffline);
+        tvPageType.setText(isOffline ? "离线验房" : "在线验房");
+    }
+
+    /** Downloads the batch, unless its copy is still kept with its work, and checks offline. */
+    private void checkOffline(BatchBean batch) {
+        mPresenter.loadOfflineState(batch.id, state -> {
+            if (state[1] > 0) {
+                setOffline(true);
+                return;
+            }
+            showLoading("下载离线数据...");
+            mPresenter.downloadBatch(mProjectId, batch, mCheckStage.getStage(), isRandomCheck ? 1 : 0,
+                    new File(getFilesDir(), "check_house"), new OnResponseCallback() {
+                        @Override
+                        public void onSuccess(String response) {
+                            ToastUtil.show("下载完成");
+                            setOffline(true);
+                        }
+
+                        @Override
+                        public void onFailure(String error) {
+                            ToastUtil.show("下载失败:" + error);
+                        }
+                    });
+        });
+    }
+
+    /** Uploads the batch's offline work (photos first), lets go of its copy and checks online. */
+    private void checkOnline(BatchBean batch) {
+        mPresenter.loadOfflineState(batch.id, state -> {
+            if (state[0] == 0 && state[1] == 0) {
+                setOffline(false);
+                return;
+            }
+            DialogManager.getInstance().showConfirmNoTitleDialog(mContext, "是否确认上传", (dialog, view) -> {
+                dialog.dismiss();
+                showLoading("上传离线数据...");
+                mPresenter.loadOfflineWork(batch.id, work -> uploadPhotos(batch, work, 0));
+            });
+        });
+    }
+
+    /** The photos of one record after the other (local paths joined by §), then the work itself. */
+    private void uploadPhotos(BatchBean batch, List<CheckProblemBean> work, int index) {
+        if (index == work.size()) {
+            mPresenter.uploadBatch(batch, mCheckStage.getStage(), work, new OnResponseCallback() {
+                @Override
+                public void onSuccess(String response) {
+                    ToastUtil.show("上传成功");
+                    setOffline(false);
+                    initData();
+                }
+
+                @Override
+                public void onFailure(String error) {
+                    ToastUtil.show("上传失败:" + error);
+                }
+            });
+            return;
+        }
+        CheckProblemBean item = work.get(index);
+        String paths = item.id == 0 ? item.checkFileUrls : item.cehckresultProcess.processFileid;
+        if (TextUtils.isEmpty(paths)) {
+            uploadPhotos(batch, work, index + 1);
+            return;
+        }
+        mUploadPresenter.uploadFile(Arrays.asList(paths.split("§+")), new CheckHouseUploadPresenter2.IUploadCallBack() {
+            @Override
+            public void uploadSuccess(List<String> fileIds) {
+                if (item.id == 0) {
+                    item.checkFileid = TextUtils.join("#", fileIds);
+                } else {
+                    item.cehckresultProcess.processFileid = TextUtils.join("#", fileIds);
+                }
+                uploadPhotos(batch, work, index + 1);
+            }
+
+            @Override
+            public void uploadFailed(String msg) {
+                ToastUtil.show("上传附件失败:" + msg);
+            }
+        });
+    }
+
+    /** Reads the batch's offline copy on an io thread and hands the result to the main thread. */
+    private static <T> void local(Callable<T> read, HttpObserver<T> observer) {
+        Observable.fromCallable(read).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     private void toProblemList(BatchBean batch, CheckProblemType type) {
@@ -227,8 +335,7 @@ public class CheckHouseProgressActivity extends BaseActivity implements CheckHou
      */
     private void selectBuilding(BatchBean batch) {
         showLoading();
-        mModel.getBuildingList(mProjectId, batch.id, mCheckStage.getStage(), isRandomCheck ? 1 : 0,
-                new HttpObserver<List<BuildingBean>>() {
+        HttpObserver<List<BuildingBean>> shown = new HttpObserver<List<BuildingBean>>() {
                     @Override
                     public void onSuccess(List<BuildingBean> list) {
                         closeLoading();
@@ -250,13 +357,17 @@ public class CheckHouseProgressActivity extends BaseActivity implements CheckHou
                         closeLoading();
                         showErrorMsg(code, e.getMessage());
                     }
-                });
+                };
+        if (LocalManager.getInstance().isCheckHouseOffline()) {
+            local(() -> CheckHouseDb.getInstance().getBuildingByBatchId(batch.id), shown);
+        } else {
+            mModel.getBuildingList(mProjectId, batch.id, mCheckStage.getStage(), isRandomCheck ? 1 : 0, shown);
+        }
     }
 
     private void selectRoom(BatchBean batch, BuildingBean building) {
         showLoading();
-        mModel.getRoomList(mProjectId, batch.id, building.buildingId, isRandomCheck ? 1 : 0,
-                new HttpObserver<RoomResultBean>() {
+        HttpObserver<RoomResultBean> shown = new HttpObserver<RoomResultBean>() {
                     @Override
                     public void onSuccess(RoomResultBean result) {
                         closeLoading();
@@ -279,7 +390,16 @@ public class CheckHouseProgressActivity extends BaseActivity implements CheckHou
                         closeLoading();
                         showErrorMsg(code, e.getMessage());
                     }
-                });
+                };
+        if (LocalManager.getInstance().isCheckHouseOffline()) {
+            local(() -> {
+                RoomResultBean result = new RoomResultBean();
+                result.houseList = CheckHouseDb.getInstance().getRoomList(batch.id, building.buildingId);
+                return result;
+            }, shown);
+        } else {
+            mModel.getRoomList(mProjectId, batch.id, building.buildingId, isRandomCheck ? 1 : 0, shown);
+        }
     }
 
     private void toRoom(BatchBean batch, RoomBean room) {

@@ -19,6 +19,12 @@ import java.util.List;
 public class CheckHouseSelectReportClassActivity extends CheckHouseSelectListActivity {
 
     private final List<ReportClassBean> mClassList = new ArrayList<>();
+    private final Shown<ReportClassBean> mShown = new Shown<ReportClassBean>(mClassList) {
+        @Override
+        protected String name(ReportClassBean bean) {
+            return bean.ancestorName + "->" + bean.serviceTypename;
+        }
+    };
 
     @Override
     protected void initView() {
@@ -27,8 +33,16 @@ public class CheckHouseSelectReportClassActivity extends CheckHouseSelectListAct
         titleView.setTitle("选择报事分类");
         listView.setAdapter(mAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, mNameList));
         listView.setOnItemClickListener((parent, view, position, id) -> {
+            ReportClassBean tapped = mClassList.get(position);
+            // offline the tree is walked from its top classes down to a leaf
+            if (LocalManager.getInstance().isCheckHouseOffline() && tapped.isLeaf != 1) {
+                CheckStage checkStage = (CheckStage) getIntent().getSerializableExtra("extra_check_stage");
+                loadLocal(() -> CheckHouseDb.getInstance().loadReportClass(checkStage.getStage(), tapped.id,
+                        tapped.layerId + 1, getIntent().getIntExtra("extra_position", 0)), mShown);
+                return;
+            }
             Intent intent = new Intent();
-            intent.putExtra("extra_result", mClassList.get(position));
+            intent.putExtra("extra_result", tapped);
             setResult(RESULT_OK, intent);
             finish();
         });
@@ -40,16 +54,10 @@ public class CheckHouseSelectReportClassActivity extends CheckHouseSelectListAct
         RoomBean house = (RoomBean) getIntent().getSerializableExtra("extra_house");
         int position = getIntent().getIntExtra("extra_position", 0);
         showLoading();
-        Shown<ReportClassBean> classes = new Shown<ReportClassBean>(mClassList) {
-            @Override
-            protected String name(ReportClassBean bean) {
-                return bean.ancestorName + "->" + bean.serviceTypename;
-            }
-        };
         if (LocalManager.getInstance().isCheckHouseOffline()) {
-            loadLocal(() -> CheckHouseDb.getInstance().loadReportClassRootClass(checkStage.getStage(), position, house.deilverType), classes);
+            loadLocal(() -> CheckHouseDb.getInstance().loadReportClassRootClass(checkStage.getStage(), position, house.deilverType), mShown);
             return;
         }
-        new HouseModel().getTargetListByBatchId(checkStage.getStage(), position, house.houseId, null, null, classes);
+        new HouseModel().getTargetListByBatchId(checkStage.getStage(), position, house.houseId, null, null, mShown);
     }
 }

@@ -1,15 +1,12 @@
 package com.brirador.wygljava.house;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.brirador.delegate.globle.LocalManager;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
-import com.brirador.wygljava.house.fragment.CheckHouseProblemListFragment;
 import com.brirador.wygljava.house.type.CheckStage;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
@@ -22,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Working offline: problems downloaded, rectified on the device, uploaded later. */
+/** Rectifying offline: the problems to repair downloaded, rectified on the device, uploaded later. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckHouseProblemActivityTest {
 
@@ -33,15 +30,13 @@ public class CheckHouseProblemActivityTest {
 
     @Test
     public void aRectificationMadeOfflineReachesTheServerOnUpload() throws Exception {
-        CheckHouse.signIn(server.get());
-        CheckHouse.chooseCommunity(CheckStage.CheckTheDetails);
-        int id = CheckHouse.problem(CheckStage.CheckTheDetails);
+        int id = CheckHouse.problem(server.get(), CheckStage.CheckTheDetails);
+        CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
+        CheckHouse.tap(menu, "细部检查", "整改");
         ActivityController<CheckHouseProblemActivity> controller = Robolectric.buildActivity(CheckHouseProblemActivity.class,
-                new Intent().putExtra(CheckHouseProblemListFragment.EXTRA_CHECK_STAGE, CheckStage.CheckTheDetails)
-                        .putExtra(CheckHouseProblemActivity.EXTRA_IS_NEED_DEAL, true)).setup();
+                shadowOf(menu).getNextStartedActivity()).setup();
         CheckHouseProblemActivity mine = controller.get();
         CheckHouse.answer(true);
-        assertTrue(LocalManager.getInstance().isCheckHouseOffline());
 
         Screens.click(mine.findViewById(R.id.tv_download));
         ListView list = ((PullToRefreshListView) mine.findViewById(R.id.list_view)).getRefreshableView();
@@ -56,6 +51,7 @@ public class CheckHouseProblemActivityTest {
         Screens.handBack(mine, detail);
         assertEquals(2, CheckHouse.stored(server.get(), id).get("problemState").getAsInt());
 
+        // Back on the list, the step waits for the upload.
         controller.pause().resume();
         View pending = mine.findViewById(R.id.tv_upload_count);
         StubServerRule.waitFor(() -> pending.getVisibility() == View.VISIBLE);
@@ -63,6 +59,8 @@ public class CheckHouseProblemActivityTest {
         CheckHouse.answer(true);
         JsonObject problem = CheckHouse.stored(server.get(), id);
         StubServerRule.waitFor(() -> problem.get("problemState").getAsInt() == 4);
-        assertEquals("离线整改完成", server.get().table("ch_process").get(0).get("processMemo").getAsString());
+        JsonObject step = server.get().table("ch_process").get(0);
+        assertEquals("离线整改完成", step.get("processMemo").getAsString());
+        assertEquals("张工", step.get("processUsername").getAsString());
     }
 }

@@ -1,23 +1,20 @@
 package com.brirador.wygljava.house;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.brirador.delegate.globle.LocalManager;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
-import com.brirador.wygljava.house.fragment.CheckHouseProblemListFragment;
+import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.house.type.CheckStage;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,18 +29,14 @@ public class CheckHouseProblemDetailActivityTest {
 
     @Test
     public void aProblemIsRectifiedThenRecheckedThenRandomChecked() throws Exception {
-        CheckHouse.signIn(server.get());
-        CheckHouse.chooseCommunity(CheckStage.CheckTheDetails);
-        int id = CheckHouse.problem(CheckStage.CheckTheDetails);
+        int id = CheckHouse.problem(server.get(), CheckStage.CheckTheDetails);
+        CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
 
-        // 整改 from the menu: the problems waiting for the admin's repair, online.
-        CheckHouseProblemActivity mine = Robolectric.buildActivity(CheckHouseProblemActivity.class, new Intent()
-                .putExtra(CheckHouseProblemListFragment.EXTRA_CHECK_STAGE, CheckStage.CheckTheDetails)
-                .putExtra(CheckHouseProblemActivity.EXTRA_IS_NEED_DEAL, true)).setup().get();
+        // 整改: the problems waiting for 张工's repair, online.
+        CheckHouse.tap(menu, "细部检查", "整改");
+        CheckHouseProblemActivity mine = Shell.started(menu, CheckHouseProblemActivity.class);
         CheckHouse.answer(false);
-        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.list_view)).getRefreshableView();
-        Screens.clickItem(list, R.id.tv_problem_name, "客厅墙面开裂");
-        CheckHouseProblemDetailActivity detail = Screens.next(mine, CheckHouseProblemDetailActivity.class);
+        CheckHouseProblemDetailActivity detail = open(mine);
         View process = detail.findViewById(R.id.ll_process);
         StubServerRule.waitFor(() -> process.getVisibility() == View.VISIBLE);
         ((EditText) detail.findViewById(R.id.et_process)).setText("已重新批荡");
@@ -52,8 +45,10 @@ public class CheckHouseProblemDetailActivityTest {
         StubServerRule.waitFor(detail::isFinishing);
         assertEquals(4, CheckHouse.stored(server.get(), id).get("problemState").getAsInt());
 
-        // 销项: the recheck passes.
-        detail = open(id);
+        // 销项: the batch's rectified problems, and the recheck passes.
+        CheckHouseProgressActivity progress = CheckHouse.progress(menu, "细部检查", "细部检查");
+        Screens.click(progress.findViewById(R.id.tv_check_house_has_complete));
+        detail = open(Shell.started(progress, CheckHouseProblemActivity.class));
         View pass = detail.findViewById(R.id.tv_submit);
         StubServerRule.waitFor(() -> pass.getVisibility() == View.VISIBLE);
         Screens.click(pass);
@@ -61,9 +56,10 @@ public class CheckHouseProblemDetailActivityTest {
         StubServerRule.waitFor(detail::isFinishing);
         assertEquals(5, CheckHouse.stored(server.get(), id).get("problemState").getAsInt());
 
-        // 抽检: a note is required, then the sample passes.
-        LocalManager.getInstance().storeRandomCheck(true);
-        detail = open(id);
+        // 复验 (抽检) of the closed problems: a note is required, then the sample passes.
+        progress = CheckHouse.progress(menu, "细部检查", "复验");
+        Screens.click(progress.findViewById(R.id.tv_check_house_has_output));
+        detail = open(Shell.started(progress, CheckHouseProblemActivity.class));
         View sample = detail.findViewById(R.id.tv_submit);
         StubServerRule.waitFor(() -> sample.getVisibility() == View.VISIBLE);
         Screens.click(sample);
@@ -79,11 +75,10 @@ public class CheckHouseProblemDetailActivityTest {
 
     @Test
     public void theChosenProblemsOfARoomPassTogether() throws Exception {
-        CheckHouse.signIn(server.get());
-        CheckHouse.chooseCommunity(CheckStage.CheckTheDetails);
-        int first = CheckHouse.problem(CheckStage.CheckTheDetails);
-        int second = CheckHouse.problem(CheckStage.CheckTheDetails);
-        CheckHouseDetailActivity room = CheckHouseDetailActivityTest.openRoom101();
+        int first = CheckHouse.problem(server.get(), CheckStage.CheckTheDetails);
+        int second = CheckHouse.problem(server.get(), CheckStage.CheckTheDetails);
+        CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
+        CheckHouseDetailActivity room = CheckHouse.room101(CheckHouse.progress(menu, "细部检查", "细部检查"));
         ((ViewPager) room.findViewById(R.id.view_pager)).setCurrentItem(1);
         View listPage = room.findViewById(R.id.drawer_layout);
         ListView list = ((PullToRefreshListView) listPage.findViewById(R.id.list_view)).getRefreshableView();
@@ -96,10 +91,10 @@ public class CheckHouseProblemDetailActivityTest {
         assertEquals(5, CheckHouse.stored(server.get(), first).get("problemState").getAsInt());
     }
 
-    /** The problem's detail, opened as the problem list opens it. */
-    private static CheckHouseProblemDetailActivity open(int id) {
-        return Robolectric.buildActivity(CheckHouseProblemDetailActivity.class, new Intent()
-                .putExtra(CheckHouseProblemDetailActivity.EXTRA_PROBLEM_BEAN_ID, id)
-                .putExtra(CheckHouseProblemDetailActivity.EXTRA_CHECK_STAGE, CheckStage.CheckTheDetails)).setup().get();
+    /** Taps the problem in the list the screen shows and opens its detail. */
+    private static CheckHouseProblemDetailActivity open(CheckHouseProblemActivity problems) throws Exception {
+        ListView list = ((PullToRefreshListView) problems.findViewById(R.id.list_view)).getRefreshableView();
+        Screens.clickItem(list, R.id.tv_problem_name, "客厅墙面开裂");
+        return Screens.next(problems, CheckHouseProblemDetailActivity.class);
     }
 }

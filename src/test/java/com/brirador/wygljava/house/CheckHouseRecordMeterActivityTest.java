@@ -9,7 +9,6 @@ import com.brirador.delegate.ui.SelectDictionaryActivity;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
-import com.brirador.wygljava.house.type.CheckStage;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -31,9 +30,8 @@ public class CheckHouseRecordMeterActivityTest {
 
     @Test
     public void aHouseIsHandedOverWithItsMeterReadingsAfterItsDocumentIsPreviewed() throws Exception {
-        CheckHouse.signIn(server.get());
-        CheckHouse.chooseCommunity(CheckStage.CheckFocusOnDelivering);
-        CheckHouseDetailActivity room = CheckHouseDetailActivityTest.openRoom101(CheckStage.CheckFocusOnDelivering);
+        CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
+        CheckHouseDetailActivity room = CheckHouse.room101(CheckHouse.progress(menu, "正式交付", "验房"));
         // 正式交付: the owner's visit is confirmed first.
         CheckHouse.answer(true);
         JsonObject house = server.get().table("ch_house").get(0);
@@ -69,9 +67,8 @@ public class CheckHouseRecordMeterActivityTest {
 
     @Test
     public void aRoomIsMarkedCompleteOnceAllItsChecksAreDone() throws Exception {
-        CheckHouse.signIn(server.get());
-        CheckHouse.chooseCommunity(CheckStage.CheckTheDetails);
-        CheckHouseDetailActivity room = CheckHouseDetailActivityTest.openRoom101();
+        CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
+        CheckHouseDetailActivity room = CheckHouse.room101(CheckHouse.progress(menu, "细部检查", "细部检查"));
         TextView complete = room.findViewById(R.id.tv_check_complete);
         StubServerRule.waitFor(() -> "检查完成".equals(complete.getText().toString()));
         Screens.click(complete);

@@ -8,4 +8,6 @@ import java.io.Serializable;
 public class BatchBean implements Serializable {
     public int id;
     public String batchName;
+    /** 0 for a batch of the project; kept with the batch downloaded for offline work */
+    public int parentId;
 }

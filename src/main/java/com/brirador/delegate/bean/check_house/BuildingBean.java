@@ -8,4 +8,5 @@ import java.io.Serializable;
 public class BuildingBean implements Serializable {
     public int buildingId;
     public String buildingName;
+    public int batchID;
 }

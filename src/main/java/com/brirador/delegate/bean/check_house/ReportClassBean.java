@@ -10,4 +10,11 @@ public class ReportClassBean implements Serializable {
     public long parentId;
     public String serviceTypename;
     public String ancestorName;
+    /** The node's depth: offline work lists the top classes (2) first, down to a leaf. */
+    public int layerId;
+    /** 1 for a leaf, a class a problem is recorded under */
+    public int isLeaf;
+    /** The parts (positions) a leaf belongs to, as ",601,602,". */
+    public String positionIdsStr;
+    public int deilverType;
 }

@@ -9,4 +9,6 @@ public class RoomPartBean implements Serializable {
     public int position;
     public String positionName;
     public int checkStage;
+    public int batchId;
+    public int deilverType;
 }

@@ -13,6 +13,9 @@ public class RoomProblemBean implements Serializable {
     public int waitRepairCount;
     public int hasRepairedCount;
     public int hasclosedCount;
+    /** The room and batch whose counts these are, kept for offline work. */
+    public int houseId;
+    public int batchId;
     public List<CheckProblemBean> problemList;
     public List<FloorPlanBean> problemXYList;
 

@@ -290,6 +290,8 @@ public class ReqResWrapperInterceptor extends BaseInterceptor {
 
                 long userId = resultData.get("userId").getAsLong();
                 LocalManager.getInstance().storeCheckHouseUserId(userId);
+
+                LocalManager.getInstance().storeCheckHouseUserName(resultData.get("userName").getAsString());
             }
         } catch (Exception e) {
 

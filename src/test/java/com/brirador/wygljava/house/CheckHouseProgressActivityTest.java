@@ -1,0 +1,75 @@
+package com.brirador.wygljava.house;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.adapter.GridImageAdapter;
+import com.brirador.wygljava.views.basic_views.MediaTakerGridView;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Checking rooms offline: the batch downloaded, a problem recorded on the device, uploaded later. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckHouseProgressActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void aProblemRecordedOfflineReachesTheServerWithItsPhotoAndMark() throws Exception {
+        CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
+        CheckHouseProgressActivity progress = CheckHouse.progress(menu, "细部检查", "细部检查");
+        Screens.click(progress.findViewById(R.id.tv_offline_check));
+        TextView mode = progress.findViewById(R.id.tv_page_type);
+        StubServerRule.waitFor(() -> "离线验房".equals(mode.getText().toString()));
+
+        CheckHouseDetailActivity room = CheckHouse.room101(progress);
+        Screens.click(room.findViewById(R.id.tv_add_problem));
+        CheckHouseNewProblemActivity form = Screens.next(room, CheckHouseNewProblemActivity.class);
+        Screens.click(form.findViewById(R.id.tv_mark_location));
+        CheckHouseMarkProblemLocationActivity plan = Screens.next(form, CheckHouseMarkProblemLocationActivity.class);
+        CheckHouse.markMiddle(plan);
+        Screens.click(plan.findViewById(com.brirador.delegate.R.id.tv_page_right));
+        Screens.handBack(form, plan);
+        Screens.click(form.findViewById(R.id.tv_problem_part));
+        CheckHouseSelectParamActivity parts = Screens.next(form, CheckHouseSelectParamActivity.class);
+        Screens.clickItem(parts.findViewById(R.id.list_view), android.R.id.text1, "客厅");
+        Screens.handBack(form, parts);
+        // offline the report classes are walked down from the top
+        Screens.click(form.findViewById(R.id.tv_problem_attention));
+        CheckHouseSelectReportClassActivity classes = Screens.next(form, CheckHouseSelectReportClassActivity.class);
+        ListView classList = classes.findViewById(R.id.list_view);
+        Screens.clickItem(classList, android.R.id.text1, "验房->土建");
+        Screens.clickItem(classList, android.R.id.text1, "土建->墙面");
+        Screens.clickItem(classList, android.R.id.text1, "土建->客厅墙面开裂");
+        Screens.handBack(form, classes);
+        TextView unit = form.findViewById(R.id.tv_response_department);
+        StubServerRule.waitFor(() -> "精装单位".equals(unit.getText().toString()));
+        MediaTakerGridView photos = form.findViewById(R.id.photo_picker);
+        ((GridImageAdapter) photos.getAdapter()).addOneItem(CheckHouse.photo().getAbsolutePath());
+        Screens.click(form.findViewById(R.id.tv_submit));
+        StubServerRule.waitFor(form::isFinishing);
+        assertEquals("暂存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.get().table("ch_problem").isEmpty());
+
+        // Back online: the work and its photo go up.
+        Screens.click(progress.findViewById(R.id.tv_online_check));
+        CheckHouse.answer(true);
+        StubServerRule.waitFor(() -> "在线验房".equals(mode.getText().toString()));
+        JsonObject problem = server.get().table("ch_problem").get(0);
+        assertEquals("客厅墙面开裂", problem.get("standardProblemContent").getAsString());
+        assertEquals(0.5, problem.get("xnumber").getAsDouble(), 0.05);
+        assertEquals(server.get().table("ch_file").get(0).get("fileId").getAsString(), problem.get("checkFileid").getAsString());
+    }
+}
