@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brirador.delegate.globle.LocalManager;
 import com.brirador.learn.fragment.LearnMineExamFragment;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
@@ -13,11 +12,10 @@ import com.brirador.testsupport.StubServerRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.brirador.learn.LearnCourseInfoActivityTest.text;
+import static com.brirador.learn.Learning.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +26,7 @@ public class LearnExamActivityTest {
 
     @Test
     public void aSubmittedExamIsScoredFromItsAnswers() throws Exception {
-        LocalManager.getInstance().storeV8UserId(101L);
-        LearnCenterActivity center = Robolectric.buildActivity(LearnCenterActivity.class).setup().get();
+        LearnCenterActivity center = Learning.center(server.get());
         StubServerRule.waitFor(() -> section(center, "正在考试") != null);
         Screens.clickRow(section(center, "正在考试"), R.id.tv_course_name, "消防安全考试");
 

@@ -31,6 +31,9 @@ public class LearnWebViewActivityTest {
         LearnCourseInfoActivity info = Learning.inTheLearn(center, "消防安全培训");
         Screens.click(Learning.course(info, "消防安全知识").findViewById(R.id.tv_player));
 
+        // the web page opens once the preview service has answered
+        StubServerRule.waitFor(() -> LearnWebViewActivity.class.getName().equals(
+                shadowOf(info).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         LearnWebViewActivity web = Screens.next(info, LearnWebViewActivity.class);
         StubServerRule.waitFor(() -> server.get().table("learnLog").size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));

@@ -15,6 +15,8 @@ import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.learn.fragment.LearnCourseFragment;
 import com.google.gson.JsonObject;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The learning tests' way in, as 张工 (user 102) goes: a phone used by touch, the login, 在线学习 on
  * the workbench; a lesson the user is already enrolled in, and a note, go into the stand-in's tables.
@@ -29,7 +31,10 @@ class Learning {
         Shell.useServer(server, true);
         MainActivity main = Shell.login();
         Shell.openMenu(main, "在线学习");
-        return Shell.started(main, LearnCenterActivity.class);
+        LearnCenterActivity center = Shell.started(main, LearnCenterActivity.class);
+        // a plain start is on the list of starts for a result too: taken off, the center's own come next
+        shadowOf(main).getNextStartedActivityForResult();
+        return center;
     }
 
     /** The user is enrolled in the lesson. */
@@ -55,10 +60,14 @@ class Learning {
 
     /** The 学习中 tab, and the course information of the lesson tapped there. */
     static LearnCourseInfoActivity inTheLearn(LearnCenterActivity center, String lesson) throws Exception {
+        // the tabs work once the course types have come
+        StubServerRule.waitFor(() -> visibleCourseList(center) != null);
         Screens.click(center.findViewById(R.id.rb_in_the_learn));
         StubServerRule.waitFor(() -> Screens.row(visibleCourseList(center), R.id.tv_course_name, lesson) != null);
         Screens.click(Screens.row(visibleCourseList(center), R.id.tv_course_name, lesson));
+        // taken off the started lists, so that the screens the course information starts come next
         LearnCourseInfoActivity info = Screens.next(center, LearnCourseInfoActivity.class);
+        Shell.startedForResult(center);
         StubServerRule.waitFor(() -> lesson.equals(text(info, R.id.tv_course_name)));
         return info;
     }

@@ -1,21 +1,22 @@
 package com.brirador.rcwz.ui;
 
-import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.brirador.rcwz.R;
 import com.brirador.rcwz.bean.SelectUserBean;
-import com.brirador.rcwz.global.WZSDK;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,15 +27,19 @@ public class DepartmentSelectActivityTest {
 
     @Test
     public void theModuleOpensOnTheDepartmentTreeAndHandsBackThePickedDepartment() throws Exception {
-        WZSDK.YDWGinit(RuntimeEnvironment.getApplication(), 3, server.get().url());
-        WZSDK.YDWGlaunch(RuntimeEnvironment.getApplication(), "ext", "admin", "管理员", 101, 0);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        DepartmentSelectActivity select = Robolectric.buildActivity(DepartmentSelectActivity.class, started).setup().get();
+        Shell.useServer(server.get(), true);
+        Shell.serveMenu(server.get(), "7746A", "物资领用");
+        MainActivity main = Shell.login();
+        Shell.openMenu(main, "物资领用");
+        DepartmentSelectActivity select = Shell.started(main, DepartmentSelectActivity.class);
+        ListView list = select.findViewById(R.id.lsvDepartment);
 
-        Screens.clickRow(select.findViewById(R.id.lsvDepartment), R.id.txvName, "物业集团");
-        Screens.clickRow(select.findViewById(R.id.lsvDepartment), R.id.txvName, "工程部");
-        StubServerRule.waitFor(() -> Screens.row(select.findViewById(R.id.lsvDepartment), R.id.txvName, "维修班") != null);
-        select.findViewById(com.brirador.delegate.R.id.tv_page_right).performClick();
+        Screens.clickRow(list, R.id.txvName, "物业集团");
+        Screens.clickRow(list, R.id.txvName, "工程部");
+        // 工程部 is the one chosen; its sub-department shows unticked
+        StubServerRule.waitFor(() -> Screens.row(list, R.id.txvName, "维修班") != null);
+        assertFalse(((CheckBox) Screens.row(list, R.id.txvName, "维修班").findViewById(R.id.check_box)).isChecked());
+        Screens.click(select.findViewById(com.brirador.delegate.R.id.tv_page_right));
 
         SelectUserBean department = (SelectUserBean) shadowOf(select).getResultIntent()
                 .getSerializableExtra(DepartmentSelectActivity.EXTRA_RESULT_DEPARTMENT);
