@@ -336,28 +336,28 @@ public class CheckHouseProgressActivity extends BaseActivity implements CheckHou
     private void selectBuilding(BatchBean batch) {
         showLoading();
         HttpObserver<List<BuildingBean>> shown = new HttpObserver<List<BuildingBean>>() {
-                    @Override
-                    public void onSuccess(List<BuildingBean> list) {
-                        closeLoading();
-                        if (list == null || list.isEmpty()) {
-                            ToastUtil.show("当前批次没有楼栋");
-                            return;
-                        }
-                        String[] names = new String[list.size()];
-                        for (int i = 0; i < names.length; i++) {
-                            names[i] = list.get(i).buildingName;
-                        }
-                        new android.app.AlertDialog.Builder(mContext).setTitle("选择楼栋")
-                                .setItems(names, (dialog, which) -> selectRoom(batch, list.get(which)))
-                                .show();
-                    }
+            @Override
+            public void onSuccess(List<BuildingBean> list) {
+                closeLoading();
+                if (list == null || list.isEmpty()) {
+                    ToastUtil.show("当前批次没有楼栋");
+                    return;
+                }
+                String[] names = new String[list.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = list.get(i).buildingName;
+                }
+                new android.app.AlertDialog.Builder(mContext).setTitle("选择楼栋")
+                        .setItems(names, (dialog, which) -> selectRoom(batch, list.get(which)))
+                        .show();
+            }
 
-                    @Override
-                    public void onFailure(String code, Throwable e) {
-                        closeLoading();
-                        showErrorMsg(code, e.getMessage());
-                    }
-                };
+            @Override
+            public void onFailure(String code, Throwable e) {
+                closeLoading();
+                showErrorMsg(code, e.getMessage());
+            }
+        };
         if (LocalManager.getInstance().isCheckHouseOffline()) {
             local(() -> CheckHouseDb.getInstance().getBuildingByBatchId(batch.id), shown);
         } else {
@@ -368,29 +368,29 @@ public class CheckHouseProgressActivity extends BaseActivity implements CheckHou
     private void selectRoom(BatchBean batch, BuildingBean building) {
         showLoading();
         HttpObserver<RoomResultBean> shown = new HttpObserver<RoomResultBean>() {
-                    @Override
-                    public void onSuccess(RoomResultBean result) {
-                        closeLoading();
-                        if (result == null || result.houseList == null || result.houseList.isEmpty()) {
-                            ToastUtil.show("当前楼栋没有房间");
-                            return;
-                        }
-                        List<RoomBean> rooms = result.houseList;
-                        String[] names = new String[rooms.size()];
-                        for (int i = 0; i < names.length; i++) {
-                            names[i] = rooms.get(i).houseName;
-                        }
-                        new android.app.AlertDialog.Builder(mContext).setTitle("选择房间")
-                                .setItems(names, (dialog, which) -> toRoom(batch, rooms.get(which)))
-                                .show();
-                    }
+            @Override
+            public void onSuccess(RoomResultBean result) {
+                closeLoading();
+                if (result == null || result.houseList == null || result.houseList.isEmpty()) {
+                    ToastUtil.show("当前楼栋没有房间");
+                    return;
+                }
+                List<RoomBean> rooms = result.houseList;
+                String[] names = new String[rooms.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = rooms.get(i).houseName;
+                }
+                new android.app.AlertDialog.Builder(mContext).setTitle("选择房间")
+                        .setItems(names, (dialog, which) -> toRoom(batch, rooms.get(which)))
+                        .show();
+            }
 
-                    @Override
-                    public void onFailure(String code, Throwable e) {
-                        closeLoading();
-                        showErrorMsg(code, e.getMessage());
-                    }
-                };
+            @Override
+            public void onFailure(String code, Throwable e) {
+                closeLoading();
+                showErrorMsg(code, e.getMessage());
+            }
+        };
         if (LocalManager.getInstance().isCheckHouseOffline()) {
             local(() -> {
                 RoomResultBean result = new RoomResultBean();
