@@ -17,9 +17,14 @@
 package com.brirador.stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,6 +32,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 public class ChargeEndpoints {
 
@@ -100,6 +107,16 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("500203", ChargeEndpoints::writeOff);
         ApiCodeEndpoints.code("5102", ChargeEndpoints::payQrCode);
         ApiCodeEndpoints.code("5103", ChargeEndpoints::payByScannedCode);
+        // the payer's wallet pays an order on its pay page (the address its pay QR holds)
+        server.on("wappay/pay.html", req -> {
+            JsonObject order = order(server, req.query.get("OrderNo"));
+            synchronized (order) {
+                if (order.get("OrderStatus").getAsInt() == 0) {
+                    markPaid(server, order, null, "112", null);
+                }
+            }
+            return new StubServer.Reply(200, "text/html;charset=UTF-8", "支付成功");
+        });
         ApiCodeEndpoints.code("5104", (s, data) -> payResult(s, str(data, "OrderNo")));
         ApiCodeEndpoints.code("5114", (s, data) -> copy(s.table("chargePayConfig")));
         ApiCodeEndpoints.code("5106", (s, data) -> orderDetail(s, str(data, "OrderNo")));
@@ -625,9 +642,25 @@ public class ChargeEndpoints {
         }
     }
 
-    private static JsonElement payQrCode(StubServer s, JsonElement data) {
+    /**
+     * The order's pay QR, served as an image at images/ + the code answered: it holds the address
+     * of the order's pay page, where the payer's wallet pays it.
+     */
+    private static JsonElement payQrCode(StubServer s, JsonElement data) throws Exception {
+        String orderNo = order(s, str(data, "OrderNo")).get("OrderNo").getAsString();
+        String code = "qr_" + orderNo + ".png";
+        BitMatrix matrix = new QRCodeWriter().encode(s.url() + "wappay/pay.html?OrderNo=" + orderNo, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        s.on("images/" + code, req -> new StubServer.Reply(200, "image/png", png.toByteArray()));
         JsonObject result = new JsonObject();
-        result.addProperty("Return_code", "qr_" + str(data, "OrderNo") + ".png");
+        result.addProperty("Return_code", code);
         JsonArray rows = new JsonArray();
         rows.add(result);
         return rows;

@@ -137,7 +137,7 @@ public class StubServer {
             e.printStackTrace();
             reply = new Reply(500, "text/plain", String.valueOf(e));
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -173,7 +173,10 @@ public class StubServer {
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
-            path = exchange.getRequestURI().getPath();
+            java.net.URI uri = exchange.getRequestURI();
+            // "//images/a.png" (a root address ending in "/" joined to a path) is read as a host
+            // "images": a web server takes it as the path, with the slashes as one
+            path = (uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "") + uri.getPath();
             headers = exchange.getRequestHeaders();
             parsePairs(exchange.getRequestURI().getRawQuery(), query);
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -226,11 +229,21 @@ public class StubServer {
         public final int status;
         public final String contentType;
         public final String body;
+        /** A binary body (an image), sent instead of body when set. */
+        public final byte[] bytes;
 
         public Reply(int status, String contentType, String body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+            this.bytes = null;
+        }
+
+        public Reply(int status, String contentType, byte[] bytes) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = "";
+            this.bytes = bytes;
         }
 
         public static Reply json(JsonElement json) {

@@ -108,6 +108,9 @@ public class ChargePayQrCodeActivity extends ChargeBaseActivity {
     public void onHttpSuccess(BaseResponseData response, String flowNo) {
         super.onHttpSuccess(response, flowNo);
         if (flowNo.equals("5104")) {
+            // the answer comes after onHttpFinish: the tap it answers is read here
+            boolean manualCheck = isManualCheck;
+            isManualCheck = false;
             List<JSONObject> lstJson = response.Record;
             if (lstJson != null && !lstJson.isEmpty() && "10000".equals(lstJson.get(0).getString("Return_code"))) {
                 isPaid = true;
@@ -117,7 +120,7 @@ public class ChargePayQrCodeActivity extends ChargeBaseActivity {
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
                 finish();
-            } else if (isManualCheck) {
+            } else if (manualCheck) {
                 toastShow("尚未支付", Toast.LENGTH_SHORT);
             }
         }
@@ -126,7 +129,6 @@ public class ChargePayQrCodeActivity extends ChargeBaseActivity {
     @Override
     public void onHttpFinish() {
         super.onHttpFinish();
-        isManualCheck = false;
         // 未支付时继续定时查询
         if (!isPaid && !isFinishing()) {
             mHandler.postDelayed(checkRunnable, CHECK_INTERVAL);

@@ -10,7 +10,6 @@ import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
-import com.brirador.wygljava.activity.Staff;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -33,9 +32,7 @@ public class ChargePayCashActivityTest {
 
     @Test
     public void cashBelowTheAmountIsRefusedAndEnoughCashPaysWithChange() throws Exception {
-        Charge.signIn();
-        Staff.settingsOn(5, 6, 8);
-        ChargeQueryDetailActivity bills = Charge.bills();
+        ChargeQueryDetailActivity bills = Charge.bills(server.get(), 5, 6, 8);
         Screens.click(bills.findViewById(R.id.btnPay));
         PopupWindow payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = payTypes.getContentView().findViewById(R.id.lsvPayType);

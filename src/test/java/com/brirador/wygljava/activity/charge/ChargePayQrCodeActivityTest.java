@@ -2,13 +2,14 @@ package com.brirador.wygljava.activity.charge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
-import com.brirador.wygljava.activity.Staff;
 import com.google.gson.JsonObject;
 import com.xkw.saoma.MipcaActivityCapture;
 
@@ -17,13 +18,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying a house's bills with the pay code the customer's wallet shows, read by the scanner. */
+/**
+ * Paying a house's bills by a wallet: the pay code the customer's wallet shows, read by the scanner;
+ * or the order's pay QR shown to the customer, not yet paid until the wallet pays it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChargePayQrCodeActivityTest {
 
     @Rule
@@ -31,12 +40,8 @@ public class ChargePayQrCodeActivityTest {
 
     @Test
     public void theScannedWalletCodePaysTheOrder() throws Exception {
-        Charge.signIn();
-        Staff.settingsOn(5, 6, 8);
-        ChargeQueryDetailActivity bills = Charge.bills();
-        Screens.click(bills.findViewById(R.id.btnPay));
-        ListView payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lsvPayType);
-        Screens.clickRow(payTypes, R.id.txvPayTypeName, "微信二维码支付");
+        ChargeQueryDetailActivity bills = Charge.bills(server.get(), 5, 6, 8);
+        payBy(bills, "微信二维码支付");
 
         StubServerRule.waitFor(() -> shadowOf(bills).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult scan = shadowOf(bills).getNextStartedActivityForResult();
@@ -50,5 +55,35 @@ public class ChargePayQrCodeActivityTest {
         JsonObject paid = server.get().table("chargeOrder").get(0);
         assertEquals(1, paid.get("OrderStatus").getAsInt());
         assertEquals("134567890123456789", paid.get("TransSerial").getAsString());
+    }
+
+    @Test
+    public void theShownPayQrIsNotYetPaidUntilTheWalletPaysIt() throws Exception {
+        ChargeQueryDetailActivity bills = Charge.bills(server.get(), 5, 6, 8);
+        payBy(bills, "微信扫描支付");
+
+        ChargePayQrCodeActivity qr = Screens.next(bills, ChargePayQrCodeActivity.class);
+        ImageView code = qr.findViewById(R.id.imvQrCode);
+        StubServerRule.waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
+        String orderNo = server.get().table("chargeOrder").get(0).get("OrderNo").getAsString();
+        String payPage = Screens.qrText(code);
+        assertEquals(server.get().url() + "wappay/pay.html?OrderNo=" + orderNo, payPage);
+        Screens.click(qr.findViewById(R.id.btnSuccess));
+        StubServerRule.waitFor(() -> "尚未支付".equals(ShadowToast.getTextOfLatestToast()));
+
+        new URL(payPage).openStream().close();
+        Screens.click(qr.findViewById(R.id.btnSuccess));
+        StubServerRule.waitFor(qr::isFinishing);
+        Screens.handBack(bills, qr);
+        ChargePayOrderDetailActivity order = Screens.next(bills, ChargePayOrderDetailActivity.class);
+        TextView status = order.findViewById(R.id.txvOrderStatus);
+        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        assertEquals("微信", ((TextView) order.findViewById(R.id.txvPayTypeName)).getText().toString());
+    }
+
+    private static void payBy(ChargeQueryDetailActivity bills, String payType) throws Exception {
+        Screens.click(bills.findViewById(R.id.btnPay));
+        ListView payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lsvPayType);
+        Screens.clickRow(payTypes, R.id.txvPayTypeName, payType);
     }
 }

@@ -37,8 +37,7 @@ public class ChargeQueryDetailActivityTest {
 
     @Test
     public void theTotalFollowsTheSelectionAndABillIsSplitAtADate() throws Exception {
-        Charge.signIn();
-        ChargeQueryDetailActivity bills = Charge.bills();
+        ChargeQueryDetailActivity bills = Charge.bills(server.get());
         TextView total = bills.findViewById(R.id.txvPayValue);
 
         Screens.click(bills.findViewById(R.id.rllAll));

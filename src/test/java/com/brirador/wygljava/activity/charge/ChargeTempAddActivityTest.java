@@ -39,8 +39,7 @@ public class ChargeTempAddActivityTest {
 
     @Test
     public void aTemporaryChargeJoinsTheBillsSelected() throws Exception {
-        Charge.signIn();
-        ChargeQueryDetailActivity bills = Charge.bills();
+        ChargeQueryDetailActivity bills = Charge.bills(server.get());
         TextView total = bills.findViewById(R.id.txvPayValue);
 
         Screens.click(bills.findViewById(R.id.lnlAddTemp));

@@ -1,7 +1,5 @@
 package com.brirador.wygljava.activity.my;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,10 +9,6 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.agent.util.Utils;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,10 +37,10 @@ public class UserAboutActivityTest {
             return ShadowAlertDialog.getLatestAlertDialog() != null;
         });
         View content = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
-        assertEquals("download/wygl.apk", decode(image(content)));
+        assertEquals("download/wygl.apk", Screens.qrText(image(content)));
 
         UserAboutShareActivity share = Robolectric.buildActivity(UserAboutShareActivity.class).setup().get();
-        assertEquals("https://www.pgyer.com/example", decode((ImageView) share.findViewById(R.id.qr_info)));
+        assertEquals("https://www.pgyer.com/example", Screens.qrText((ImageView) share.findViewById(R.id.qr_info)));
     }
 
     private static ImageView image(View view) {
@@ -60,13 +54,5 @@ public class UserAboutActivityTest {
             }
         }
         return null;
-    }
-
-    private static String decode(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 }
