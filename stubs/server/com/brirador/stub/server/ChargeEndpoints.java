@@ -5,9 +5,10 @@
  * (prepayments "pre" and deposits "deposit" per house and charge item), chargePayConfig (the
  * precinct's pay settings, empty unless a test adds one), chargeBooked (charges booked to a
  * customer's account, 挂账: each record's Detail lines, Flag 0 bill, 1 prepayment, 2 deposit, wait
- * to be written off). Creating an order (5101) ties the chosen bills to it; a payment (5002, a
- * scanned code 5103) marks the order and its bills paid and
- * adds its prepayments and deposits to the balances; a cancellation (5108) frees the bills; a refund
+ * to be written off). Creating an order (5101) ties the chosen bills to it, with the reductions and
+ * part payments of its DiscountList; a payment (5002, a scanned code 5103, the wallet on the pay page
+ * that the order's pay QR 5102 shows) marks the order and its bills paid, each less its reduction
+ * (a part-paid bill's rest stays due as a new bill), and adds its prepayments and deposits to the balances; a cancellation (5108) frees the bills; a refund
  * (5109) makes them unpaid again and takes the balances back; a split (5152) cuts a bill in two; 500202
  * lists the booked charges not yet written off, and writing them off (500203) enters their lines as
  * bills, prepayments and deposits of one paid order; the
@@ -17,11 +18,11 @@
 package com.brirador.stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -214,6 +215,7 @@ public class ChargeEndpoints {
         row.addProperty("CustomerID", customerId);
         row.addProperty("CustomerName", customer);
         row.addProperty("MobilePhone", "1380000" + houseId);
+        row.addProperty("CustomerTypeName", "业主");
         row.addProperty("PrecinctShortName", PRECINCT);
         row.addProperty("PrecinctName", PRECINCT);
         server.table("chargeHouse").add(row);
@@ -416,6 +418,9 @@ public class ChargeEndpoints {
         }
         String orderNo = newOrder(s, bills, array(request, "PreDetail"), array(request, "DepositDetail"),
                 new BigDecimal(str(request, "OrderAmount")), (int) num(request, "PayType"), str(request, "SubjectName"));
+        // each line takes its DiscountAmount off the bill of its ContractNo: DiscountMode 1 a
+        // reduction, 2 a part payment (the rest stays due)
+        order(s, orderNo).add("DiscountList", array(request, "DiscountList"));
         JsonObject result = new JsonObject();
         result.addProperty("OrderNo", orderNo);
         result.addProperty("PreSaleNo", "");
@@ -465,6 +470,8 @@ public class ChargeEndpoints {
         order.addProperty("CustomerID", num(first, "CustomerID"));
         order.addProperty("CustomerName", str(first, "CustomerName"));
         order.addProperty("PrintCount", 0);
+        order.addProperty("PayTypeName", payTypeName(null, payType));
+        order.add("DiscountList", new JsonArray());
         JsonArray billIds = new JsonArray();
         for (JsonObject bill : bills) {
             billIds.add(bill.get("ChargeDetailID").getAsLong());
@@ -598,6 +605,15 @@ public class ChargeEndpoints {
         for (JsonObject bill : bills(s, order)) {
             bill.addProperty("Paid", true);
             bill.addProperty("OrderNo", order.get("OrderNo").getAsString());
+            BigDecimal rest = reduction(order, bill, 2L);
+            if (rest.signum() > 0) {
+                JsonObject due = bill(s, bill.get("HouseID").getAsLong(), bill.get("ChargeItemID").getAsLong(), str(bill, "ChargeItemName"),
+                        rest.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(), str(bill, "CalcStartDate").replace("-", "").substring(0, 6));
+                for (String key : new String[]{"CalcStartDate", "CalcEndDate", "BillDate"}) {
+                    due.add(key, bill.get(key));
+                }
+                due.addProperty("RestOfOrder", order.get("OrderNo").getAsString());
+            }
         }
         addBalances(s, order, BigDecimal.ONE);
     }
@@ -717,13 +733,15 @@ public class ChargeEndpoints {
             row.remove("Bills");
             row.remove("PreDetail");
             row.remove("DepositDetail");
+            row.remove("DiscountList");
             row.addProperty("ChargeItemName", str(line, "ChargeItemName"));
             row.addProperty("ChargeItemID", line.get("ChargeItemID").getAsLong());
             row.addProperty("ChargeID", line.get("ChargeItemID").getAsLong());
             row.addProperty("ContractNo", str(line, "ContractNo"));
-            row.addProperty("PaidChargeSum", line.get("BillAmount").getAsBigDecimal());
-            row.addProperty("CalcStartDate", str(line, "CalcStartDate"));
-            row.addProperty("CalcEndDate", str(line, "CalcEndDate"));
+            row.addProperty("PaidChargeSum", line.get("BillAmount").getAsBigDecimal().subtract(reduction(order, line, null)));
+            String day = str(order, "OrderTime").substring(0, 10);
+            row.addProperty("CalcStartDate", line.has("CalcStartDate") ? str(line, "CalcStartDate") : day);
+            row.addProperty("CalcEndDate", line.has("CalcEndDate") ? str(line, "CalcEndDate") : day);
             row.addProperty("chargeItemInType", String.valueOf(line.get("ChargeItemTypeID").getAsInt()));
             row.addProperty("UserName", "收费员");
             row.addProperty("BillTitle", PRECINCT + "收费收据");
@@ -751,6 +769,7 @@ public class ChargeEndpoints {
                 row.remove("Bills");
                 row.remove("PreDetail");
                 row.remove("DepositDetail");
+                row.remove("DiscountList");
                 rows.add(row);
             }
         }
@@ -780,6 +799,9 @@ public class ChargeEndpoints {
                 bill.addProperty("Paid", false);
                 bill.remove("OrderNo");
             }
+            // the whole bills are due again, their rests with them
+            s.table("chargeBill").removeIf(bill -> order.get("OrderNo").getAsString().equals(str(bill, "RestOfOrder"))
+                    && !bill.get("Paid").getAsBoolean());
             addBalances(s, order, BigDecimal.ONE.negate());
         }
         return new JsonArray();
@@ -805,6 +827,11 @@ public class ChargeEndpoints {
             throw new ApiCodeEndpoints.Refused("-1", "订单未支付，不能开票");
         }
         String billNum = "FP" + s.nextId();
+        BigDecimal amount = BigDecimal.ZERO;
+        for (JsonElement line : orderDetail(s, order.get("OrderNo").getAsString()).getAsJsonArray()) {
+            amount = amount.add(line.getAsJsonObject().get("PaidChargeSum").getAsBigDecimal());
+        }
+        order.addProperty("InvoiceAmount", amount);
         order.addProperty("BillNum", billNum);
         order.addProperty("BillTitle", str(data, "BillTitle"));
         JsonObject result = new JsonObject();
@@ -914,6 +941,19 @@ public class ChargeEndpoints {
             }
         }
         return bills;
+    }
+
+    /** What the order's DiscountList takes off a bill (of one DiscountMode, or all when null). */
+    private static BigDecimal reduction(JsonObject order, JsonObject bill, Long mode) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonElement item : order.getAsJsonArray("DiscountList")) {
+            JsonObject line = item.getAsJsonObject();
+            if (str(line, "ContractNo") != null && str(line, "ContractNo").equals(str(bill, "ContractNo"))
+                    && (mode == null || mode == num(line, "DiscountMode"))) {
+                sum = sum.add(line.get("DiscountAmount").getAsBigDecimal());
+            }
+        }
+        return sum;
     }
 
     private static JsonArray balances(StubServer s, long houseId, String kind) {

@@ -132,10 +132,10 @@ public class ChargeQueryListSyncPayAdapter extends BaseAdapter {
 
     // 全选
     public void setAllItemsSelected(boolean isSelected) {
-        // Both flags take the same value. With an empty list, passing true still reports charge as
-        // enabled. onSelectionChanged is not called here.
+        // Both flags take the same value, except that an empty list enables no charge.
+        // onSelectionChanged is not called here.
         isAllSelected = isSelected;
-        isChargeEnabled = isSelected;
+        isChargeEnabled = isSelected && !list.isEmpty();
         for (ChargeQuerySyncPayE item : list) {
             item.selected = isSelected;
         }

@@ -35,11 +35,21 @@ public class Staff {
      * given positions on: the login hands them to the app.
      */
     public static void serverSettingsOn(StubServer server, int... positions) {
-        Shell.row(server.table("user"), "userAccount", Shell.ACCOUNT).addProperty("AppSetting", settings('1', positions));
+        serverSettingsAt(server, '1', positions);
+    }
+
+    /** The server's app settings of the staff member, with the given positions at the digit, the others kept. */
+    public static void serverSettingsAt(StubServer server, char digit, int... positions) {
+        com.google.gson.JsonObject user = Shell.row(server.table("user"), "userAccount", Shell.ACCOUNT);
+        user.addProperty("AppSetting", settings(user.has("AppSetting") ? user.get("AppSetting").getAsString() : settings('0'), digit, positions));
     }
 
     private static String settings(char digit, int... positions) {
-        char[] settings = "0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000".toCharArray();
+        return settings("0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000", digit, positions);
+    }
+
+    private static String settings(String from, char digit, int... positions) {
+        char[] settings = from.toCharArray();
         for (int position : positions) {
             settings[position] = digit;
         }

@@ -1,6 +1,7 @@
 package com.brirador.wygljava.activity.charge;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -11,6 +12,7 @@ import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.Staff;
 import com.google.gson.JsonObject;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A house's bills: all are selected at first, the total follows the selection, a bill is split; a
- * group is reduced, and paid in part.
+ * bill reduced and a group paid in part make an order, its detail and invoice of the reduced
+ * amounts, and the rest paid in part stays due.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeQueryDetailActivityTest {
@@ -48,10 +52,7 @@ public class ChargeQueryDetailActivityTest {
 
         // The 物业费 group opens, and its first bill (January) is split at the 15th.
         ViewGroup list = bills.findViewById(R.id.lsvCharge);
-        Screens.row(list, R.id.txvName, "");
-        Screens.click(Charge.ancestor(Staff.withText(list, "物业费"), R.id.tableItem));
-        Screens.row(list, R.id.txvName, "");
-        Screens.click(group(list).findViewById(R.id.txvSplit));
+        Screens.click(group(list, "物业费").findViewById(R.id.txvSplit));
         AlertDialog split = ShadowAlertDialog.getLatestAlertDialog();
         ((DatePicker) shadowOf(split).getView()).updateDate(2026, 0, 15);
         Screens.click(split.getButton(AlertDialog.BUTTON_POSITIVE));
@@ -63,18 +64,14 @@ public class ChargeQueryDetailActivityTest {
     }
 
     @Test
-    public void aGroupIsReducedThenPaidInPart() throws Exception {
-        Charge.signIn();
-        Staff.settingsAt('3', 42);
-        ChargeQueryDetailActivity bills = Charge.bills();
+    public void aReducedBillAndAGroupPaidInPartArePaidAtTheReducedAmounts() throws Exception {
+        Staff.serverSettingsAt(server.get(), '3', 42);
+        ChargeQueryDetailActivity bills = Charge.bills(server.get(), 8, 21);
         TextView total = bills.findViewById(R.id.txvPayValue);
         ViewGroup list = bills.findViewById(R.id.lsvCharge);
-        Screens.row(list, R.id.txvName, "");
-        Screens.click(Charge.ancestor(Staff.withText(list, "物业费"), R.id.tableItem));
-        Screens.row(list, R.id.txvName, "");
 
-        // 20 off the three 物业费 bills
-        Screens.click(group(list).findViewById(R.id.txvDiscount));
+        // 20 off the 停车费 bill
+        Screens.click(group(list, "停车费").findViewById(R.id.txvDiscount));
         AlertDialog discount = ShadowAlertDialog.getLatestAlertDialog();
         ViewGroup types = discount.findViewById(R.id.gvDiscountItem);
         StubServerRule.waitFor(() -> Staff.withText(types, "固定减免") != null);
@@ -86,15 +83,45 @@ public class ChargeQueryDetailActivityTest {
         Screens.click(discount.findViewById(R.id.btnConfirm));
         assertEquals("¥541.50", total.getText().toString());
 
-        // of the 物业费 bills, 300 paid now
-        Screens.click(group(list).findViewById(R.id.txvPartPay));
+        // of the three 物业费 bills, 300 paid now
+        Screens.click(group(list, "物业费").findViewById(R.id.txvPartPay));
         AlertDialog part = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) part.findViewById(R.id.edtAmount)).setText("300");
         Screens.click(part.findViewById(R.id.btn_confirm));
-        assertEquals("¥500.00", total.getText().toString());
+        assertEquals("¥480.00", total.getText().toString());
+
+        Screens.click(bills.findViewById(R.id.btnPay));
+        ChargePayCashActivity cash = Screens.next(bills, ChargePayCashActivity.class);
+        ((EditText) cash.findViewById(R.id.edtGetAmount)).setText("480");
+        Screens.click(cash.findViewById(R.id.btnSuccess));
+        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        StubServerRule.waitFor(cash::isFinishing);
+        Screens.handBack(bills, cash);
+        ChargePayOrderDetailActivity order = Screens.next(bills, ChargePayOrderDetailActivity.class);
+        TextView status = order.findViewById(R.id.txvOrderStatus);
+        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        assertEquals("¥480.00", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
+        assertEquals("¥480.00", ((TextView) order.findViewById(R.id.txvPaidChargeSum2)).getText().toString());
+        // the rest of the part-paid 物业费 stays due
+        JsonObject paid = server.get().table("chargeOrder").get(0);
+        JsonObject rest = Shell.row(server.get().table("chargeBill"), "RestOfOrder", paid.get("OrderNo").getAsString());
+        assertEquals("物业费 61.50", rest.get("ChargeItemName").getAsString() + " " + rest.get("BillAmount").getAsString());
+
+        // the invoice of the order
+        Screens.click(order.findViewById(R.id.btnCenter));
+        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChargePayBillPrintAlertDialog);
+        Dialog title = ShadowDialog.getLatestDialog();
+        ((TextView) title.findViewById(R.id.edtBillTitle)).setText("张三");
+        Screens.click(title.findViewById(R.id.txvClose));
+        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChargePayBillShowAlertDialog);
+        assertEquals("480.00", paid.get("InvoiceAmount").getAsString());
     }
 
-    private static View group(ViewGroup list) {
-        return (View) Charge.ancestor(Staff.withText(list, "物业费"), R.id.tableItem).getParent();
+    /** The group of bills of the charge item, opened. */
+    private static View group(ViewGroup list, String item) throws Exception {
+        Screens.row(list, R.id.txvName, "");
+        Screens.click(Charge.ancestor(Staff.withText(list, item), R.id.tableItem));
+        Screens.row(list, R.id.txvName, "");
+        return (View) Charge.ancestor(Staff.withText(list, item), R.id.tableItem).getParent();
     }
 }

@@ -1,9 +1,9 @@
 package com.brirador.wygljava.activity.charge;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -13,14 +13,11 @@ import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
-import com.brirador.wygljava.Shell;
-import com.brirador.wygljava.activity.Staff;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,11 +25,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Writing off booked charges: the charge home's menu opens them for the customer found; written off
- * in cash they make one paid order (the bill paid, the prepayment added) and leave the list.
+ * Writing off booked charges: the charge home's menu opens them for the customer found (an unknown
+ * bill number finds none to write off); written off in cash they make one paid order (the bill paid,
+ * the prepayment added) and leave the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeSyncPayActivityTest {
@@ -42,21 +41,28 @@ public class ChargeSyncPayActivityTest {
 
     @Test
     public void bookedChargesWrittenOffInCashBecomeAPaidOrderAndLeaveTheList() throws Exception {
-        Charge.signIn();
-        Staff.settingsOn(8, 51);
-        ChargeMainActivity main = Robolectric.buildActivity(ChargeMainActivity.class).setup().get();
+        ChargeMainActivity main = Charge.home(server.get(), 8, 51);
         Screens.click(main.findViewById(R.id.imvMore));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Screens.click(menu.getContentView().findViewById(R.id.rllSyncPay));
-        ChargeSyncPayActivity sync = Shell.started(main, ChargeSyncPayActivity.class);
-        // no customer yet: the house search comes first (the plain start of this screen is also
-        // listed among the starts for a result)
-        Intent search = shadowOf(sync).getNextStartedActivityForResult().intent;
-        shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(sync).receiveResult(search, Activity.RESULT_OK,
-                new Intent().putExtra("CustomerID", ChargeEndpoints.OWNER_101).putExtra("HouseID", ChargeEndpoints.HOUSE_101));
+        ChargeSyncPayActivity sync = Charge.started(main, ChargeSyncPayActivity.class);
+        // no customer yet: the house search comes first
+        ChargeSearchByHouseTreeActivity search = Screens.next(sync, ChargeSearchByHouseTreeActivity.class);
+        EditText customer = search.findViewById(R.id.edtSearch);
+        customer.setText("张三");
+        customer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Screens.clickRow(search.findViewById(R.id.lsvKeySearchResult), R.id.txvCustomerName, "张三");
+        Screens.handBack(sync, search);
 
         ListView records = ((PullToRefreshListView) sync.findViewById(R.id.lsvSyncPay)).getRefreshableView();
+        StubServerRule.waitFor(() -> Screens.row(records, R.id.txvBillNum, "票据号码 SJ20260415") != null);
+        // an unknown bill number finds nothing to write off
+        EditText billNum = sync.findViewById(R.id.edtSearch);
+        billNum.setText("SJ404");
+        billNum.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StubServerRule.waitFor(() -> sync.findViewById(R.id.lnlEmpty).getVisibility() == View.VISIBLE);
+        assertFalse(sync.findViewById(R.id.btnPay).isEnabled());
+        Screens.click(sync.findViewById(R.id.imvSearchReset));
         StubServerRule.waitFor(() -> Screens.row(records, R.id.txvBillNum, "票据号码 SJ20260415") != null);
         Screens.click(sync.findViewById(R.id.btnPay));
         ChargePayCashActivity cash = Screens.next(sync, ChargePayCashActivity.class);

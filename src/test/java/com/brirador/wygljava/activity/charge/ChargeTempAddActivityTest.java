@@ -12,7 +12,6 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.Staff;
-import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -89,10 +88,7 @@ public class ChargeTempAddActivityTest {
 
     @Test
     public void aParkingFeeRunsOnFromTheCardsLastPaidDay() throws Exception {
-        Charge.signIn();
-        Staff.settingsOn(60);
-        LocalStoreSingleton.ServerUrl = server.get().url() + "call/newseeserver.aspx";
-        ChargeQueryDetailActivity bills = Charge.bills();
+        ChargeQueryDetailActivity bills = Charge.bills(server.get(), true, 60);
         TextView total = bills.findViewById(R.id.txvPayValue);
 
         Screens.click(bills.findViewById(R.id.lnlAddPark));
