@@ -587,11 +587,11 @@ public class ChargeIndexFragment extends ChargeBaseFragment {
                     // once. When the company ID is "2", the installed version is stored instead,
                     // so a different server version is compared again on the next check.
                     // isCheckVersion limits this to one prompt per fragment instance.
-                    if (!vInfo.VersionName.equals(LocalStoreSingleton.getInstance().getVersionName()) && isCheckVersion) {
+                    if (!vInfo.getVersionName().equals(LocalStoreSingleton.getInstance().getVersionName()) && isCheckVersion) {
                         if ("2".equals(LocalStoreSingleton.getInstance().getCompanyID())) {
                             LocalStoreSingleton.getInstance().storeVersionName(Utils.getVersion(mActivity));
                         } else {
-                            LocalStoreSingleton.getInstance().storeVersionName(vInfo.VersionName);
+                            LocalStoreSingleton.getInstance().storeVersionName(vInfo.getVersionName());
                         }
                         final BVersionInfo finalVInfo = vInfo;
                         compareVersion(mActivity, vInfo, () -> {
@@ -684,7 +684,7 @@ public class ChargeIndexFragment extends ChargeBaseFragment {
         // "2.1.0" against an installed "2.0.9" gives a positive result and runs godo; equal names
         // give 0.
         isCheckVersion = false;
-        int state = vInfo.VersionName.compareTo(Utils.getVersion(context));
+        int state = vInfo.getVersionName().compareTo(Utils.getVersion(context));
         if (state > 0 && godo != null)
             godo.run();
         return state;
