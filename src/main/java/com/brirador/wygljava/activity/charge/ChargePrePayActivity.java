@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.charge;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.brirador.wygljava.R;
@@ -46,6 +47,14 @@ public class ChargePrePayActivity extends ChargeBaseActivity {
 
     @Override
     protected void initListener() {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The fragment's pay utils start the pay screens and terminals from this activity, so
+        // their results come here (as in ChargeAllPayActivity).
+        chargePrePayCollectFragment.payUtils.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

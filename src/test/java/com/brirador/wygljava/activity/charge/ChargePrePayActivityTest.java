@@ -1,0 +1,72 @@
+package com.brirador.wygljava.activity.charge;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brirador.stub.server.ChargeEndpoints;
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.ums.AppHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.math.BigDecimal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Collecting a prepayment from the charge home's menu, paid on the bank's POS terminal: the house's prepaid balance rises. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargePrePayActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void aPrepaymentPaidOnTheTerminalRaisesTheHousesBalance() throws Exception {
+        PackageInfo terminal = new PackageInfo();
+        terminal.packageName = AppHelper.HOST_PACKAGE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(terminal);
+        AppHelper.setAnswer("0", "", "{\"resCode\":\"00\",\"resDesc\":\"交易成功\",\"traceNo\":\"000124\",\"refNo\":\"R0002\"}");
+        ChargeMainActivity main = Charge.home(server.get());
+        Screens.click(main.findViewById(R.id.imvMore));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.click(menu.getContentView().findViewById(R.id.rllAddPre));
+        ChargePrePayActivity prepay = Charge.started(main, ChargePrePayActivity.class);
+
+        Screens.click(prepay.findViewById(R.id.txvHouseName));
+        ChargeSearchByHouseTreeActivity search = Screens.next(prepay, ChargeSearchByHouseTreeActivity.class);
+        EditText customer = search.findViewById(R.id.edtSearch);
+        customer.setText("张三");
+        customer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Screens.clickRow(search.findViewById(R.id.lsvKeySearchResult), R.id.txvCustomerName, "张三");
+        Screens.handBack(prepay, search);
+        Charge.pick(prepay.findViewById(R.id.txvChargeItemID), "物业费");
+        ((EditText) prepay.findViewById(R.id.edtBalance)).setText("300");
+        TextView total = prepay.findViewById(R.id.txvPayValue);
+        StubServerRule.waitFor(() -> "¥300.00".equals(total.getText().toString()));
+
+        Screens.click(prepay.findViewById(R.id.btnPay));
+        StubServerRule.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != menu);
+        ListView payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lsvPayType);
+        Screens.clickRow(payTypes, R.id.txvPayTypeName, "POS刷卡");
+        StubServerRule.waitFor(() -> shadowOf(prepay).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult toTerminal = shadowOf(prepay).getNextStartedActivityForResult();
+        assertEquals(AppHelper.HOST_PACKAGE, toTerminal.intent.getComponent().getPackageName());
+        shadowOf(prepay).receiveResult(toTerminal.intent, Activity.RESULT_OK, AppHelper.answer(toTerminal.intent));
+
+        StubServerRule.waitFor(() -> new BigDecimal("300").compareTo(ChargeEndpoints.balance(server.get(), ChargeEndpoints.HOUSE_101, "pre")) == 0);
+        assertEquals(1, server.get().table("chargeOrder").get(0).get("OrderStatus").getAsInt());
+    }
+}
