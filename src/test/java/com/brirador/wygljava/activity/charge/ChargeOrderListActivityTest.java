@@ -15,14 +15,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The charge records: the status tabs filter them, and a paid order is refunded from its detail. */
+/**
+ * The charge records: the status tabs filter them, an unpaid order is cancelled and a paid one
+ * refunded from its detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeOrderListActivityTest {
 
@@ -30,11 +32,12 @@ public class ChargeOrderListActivityTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void theStatusTabsShowPaidAndUnpaidOrdersApart() throws Exception {
-        Charge.signIn();
+    public void theStatusTabsShowPaidAndUnpaidOrdersApartAndAnUnpaidOrderIsCancelled() throws Exception {
         ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
-        ChargeEndpoints.unpaidOrder(server.get(), ChargeEndpoints.HOUSE_102);
-        ChargeOrderListActivity orders = Robolectric.buildActivity(ChargeOrderListActivity.class).setup().get();
+        String unpaid = ChargeEndpoints.unpaidOrder(server.get(), ChargeEndpoints.HOUSE_102);
+        ChargeMainActivity main = Charge.home(server.get());
+        Screens.click(main.findViewById(R.id.lnlChargeDetail));
+        ChargeOrderListActivity orders = Charge.started(main, ChargeOrderListActivity.class);
         ListView list = ((PullToRefreshListView) orders.findViewById(R.id.lsvOrder)).getRefreshableView();
         StubServerRule.waitFor(() -> Screens.row(list, R.id.txvCustomerName, "张三") != null);
         assertNull(Screens.row(list, R.id.txvCustomerName, "李四"));
@@ -43,13 +46,25 @@ public class ChargeOrderListActivityTest {
         StubServerRule.waitFor(() -> Screens.row(list, R.id.txvCustomerName, "李四") != null);
         assertNull(Screens.row(list, R.id.txvCustomerName, "张三"));
         assertEquals("未支付", ((TextView) Screens.row(list, R.id.txvCustomerName, "李四").findViewById(R.id.txvOrderStatus)).getText().toString());
+
+        Screens.clickItem(list, R.id.txvCustomerName, "李四");
+        ChargePayOrderDetailActivity detail = Screens.next(orders, ChargePayOrderDetailActivity.class);
+        TextView status = detail.findViewById(R.id.txvOrderStatus);
+        StubServerRule.waitFor(() -> "未支付".equals(status.getText().toString()));
+        Button cancel = detail.findViewById(R.id.btnCancel);
+        assertEquals("取消订单", cancel.getText().toString());
+        Screens.click(cancel);
+        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        StubServerRule.waitFor(detail::isFinishing);
+        assertEquals(2, ChargeEndpoints.order(server.get(), unpaid).get("OrderStatus").getAsInt());
     }
 
     @Test
     public void aPaidOrderIsFoundAndRefunded() throws Exception {
-        Charge.signIn();
         String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
-        ChargeOrderListActivity orders = Robolectric.buildActivity(ChargeOrderListActivity.class).setup().get();
+        ChargeMainActivity main = Charge.home(server.get());
+        Screens.click(main.findViewById(R.id.lnlChargeDetail));
+        ChargeOrderListActivity orders = Charge.started(main, ChargeOrderListActivity.class);
         PullToRefreshListView list = orders.findViewById(R.id.lsvOrder);
         Screens.clickItem(list.getRefreshableView(), R.id.txvCustomerName, "张三");
 
