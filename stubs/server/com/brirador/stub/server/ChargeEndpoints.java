@@ -8,11 +8,12 @@
  * to be written off). Creating an order (5101) ties the chosen bills to it, with the reductions and
  * part payments of its DiscountList; a payment (5002, a scanned code 5103, the wallet on the pay page
  * that the order's pay QR 5102 shows) marks the order and its bills paid, each less its reduction
- * (a part-paid bill's rest stays due as a new bill), and adds its prepayments and deposits to the balances; a cancellation (5108) frees the bills; a refund
- * (5109) makes them unpaid again and takes the balances back; a split (5152) cuts a bill in two; 500202
- * lists the booked charges not yet written off, and writing them off (500203) enters their lines as
- * bills, prepayments and deposits of one paid order; the
- * day's list (5151, 5116) sums the paid orders of the day. The houses also stand in the house tree
+ * (a part-paid bill's rest stays due as a new bill), and adds its prepayments and deposits to the
+ * balances; a cancellation (5108) frees the bills; a refund (5109) makes them unpaid again and takes
+ * the balances back; a split (5152) cuts a bill in two; 500202 lists the booked charges not yet
+ * written off, and writing them off (500203) enters their lines as bills, prepayments and deposits
+ * of one paid order; an invoice (5110) is of the order's paid lines; the day's list (5151, 5116)
+ * sums the paid orders of the day. The houses also stand in the house tree
  * (2050) under the first precinct.
  */
 package com.brirador.stub.server;
