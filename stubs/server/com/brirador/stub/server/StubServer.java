@@ -175,7 +175,10 @@ public class StubServer {
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
-            path = exchange.getRequestURI().getPath();
+            java.net.URI uri = exchange.getRequestURI();
+            // "//images/a.png" (a root address ending in "/" joined to a path) is read as a host
+            // "images": a web server takes it as the path, with the slashes as one
+            path = (uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "") + uri.getPath();
             headers = exchange.getRequestHeaders();
             parsePairs(exchange.getRequestURI().getRawQuery(), query);
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -229,19 +232,25 @@ public class StubServer {
         public final int status;
         public final String contentType;
         public final String body;
-        /** A file's bytes, sent instead of body when set. */
-        public byte[] bytes;
+        /** A binary body (an image), sent instead of body when set. */
+        public final byte[] bytes;
 
         public Reply(int status, String contentType, String body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+            this.bytes = null;
+        }
+
+        public Reply(int status, String contentType, byte[] bytes) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = "";
+            this.bytes = bytes;
         }
 
         public static Reply file(String contentType, byte[] bytes) {
-            Reply reply = new Reply(200, contentType, "");
-            reply.bytes = bytes;
-            return reply;
+            return new Reply(200, contentType, bytes);
         }
 
         public static Reply json(JsonElement json) {
