@@ -1,14 +1,22 @@
 package com.brirador.wygljava.activity.userInfo;
 
+import android.content.DialogInterface;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brirador.delegate.globle.LocalManager;
+import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.my.SettingActivity;
+import com.brirador.wygljava.activity.my.UserLoignMenuActivity;
+import com.brirador.wygljava.activity.my.UserLoignVerifyFingerActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.views.basic_views.gestureview.GestureLockViewGroup;
 
@@ -17,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -81,19 +92,47 @@ public class LoginActivityTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    /** A staff member who logged in before, set a gesture and was logged out. */
+    /** 我的 → 设置: the settings page of the logged-in staff member. */
+    private static SettingActivity settings(MainActivity main) throws Exception {
+        Screens.click(main.findViewById(R.id.bottombtn_my));
+        Screens.click(main.findViewById(R.id.user_my_menu_setting));
+        return Shell.started(main, SettingActivity.class);
+    }
+
+    /** 设置 → 登录方式. */
+    private static UserLoignMenuActivity loginWays(SettingActivity settings) throws Exception {
+        Screens.click(settings.findViewById(R.id.my_setting_menu_Login));
+        return Shell.started(settings, UserLoignMenuActivity.class);
+    }
+
+    /** 设置 → 退出登录: the login screen the app opens next. */
+    private static LoginActivity logOut(SettingActivity settings) throws Exception {
+        Screens.click(settings.findViewById(R.id.btnLogout));
+        Shell.tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        return Shell.started(settings, LoginActivity.class);
+    }
+
+    /** A staff member who set the gesture 1-2-3-6-9 in the settings (drawn twice alike) and logged out. */
     private LoginActivity gestureLogin() throws Exception {
         Shell.useServer(server.get(), false);
-        Shell.login();
-        LocalStoreSingleton.getInstance().logout();
-        LocalStoreSingleton.getInstance().storeGestureNum("1,2,3,6,9");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SettingActivity settings = settings(Shell.login());
+        UserLoignMenuActivity ways = loginWays(settings);
+        Screens.click(ways.findViewById(R.id.btn_gesture_login));
+        shadowOf(Looper.getMainLooper()).idle();
+        GestureLockViewGroup pad = ways.findViewById(R.id.id_gestureLockViewGroup);
+        draw(pad, 1, 2, 3);
+        draw(pad, 1, 4, 7);
+        assertEquals("两次绘制的图案不一致,请重新绘制", ((TextView) ways.findViewById(R.id.tip_text)).getText().toString());
+        draw(pad, 1, 2, 3, 6, 9);
+        draw(pad, 1, 2, 3, 6, 9);
+        assertFalse(Shell.visible(ways, R.id.login_for_gesture));
+        LoginActivity login = logOut(settings);
         assertTrue(Shell.visible(login, R.id.login_for_gesture));
         return login;
     }
 
     @Test
-    public void theStoredGestureLogsIn() throws Exception {
+    public void theGestureSetInTheSettingsLogsIn() throws Exception {
         LoginActivity login = gestureLogin();
 
         draw(login.findViewById(R.id.id_gestureLockViewGroup), 1, 2, 3, 6, 9);
@@ -102,13 +141,59 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aWrongGestureAsksAgain() throws Exception {
+    public void aWrongGestureAsksAgainAndThePasswordCanBeUsedInstead() throws Exception {
         LoginActivity login = gestureLogin();
 
         draw(login.findViewById(R.id.id_gestureLockViewGroup), 1, 4, 7);
 
         assertEquals("密码错误,请重输", ((TextView) login.findViewById(R.id.tip_text)).getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
+        Screens.click(login.findViewById(R.id.change_login));
+        ChangeLoginActivity change = Screens.next(login, ChangeLoginActivity.class);
+        Screens.click(change.findViewById(R.id.txv_login_password));
+        Screens.handBack(login, change);
+        assertTrue(Shell.visible(login, R.id.login_for_psd));
+        assertFalse(Shell.visible(login, R.id.login_for_gesture));
+    }
+
+    @Test
+    public void aFingerprintTurnedOnInTheSettingsLogsIn() throws Exception {
+        ShadowFingerprintManager fingerprints = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        Shell.useServer(server.get(), false);
+        SettingActivity settings = settings(Shell.login());
+        Screens.click(loginWays(settings).findViewById(R.id.btn_finger_login));
+        LoginActivity login = logOut(settings);
+
+        UserLoignVerifyFingerActivity verify = Screens.next(login, UserLoignVerifyFingerActivity.class);
+        fingerprints.authenticationSucceeds();
+        Screens.handBack(login, verify);
+
+        shadowOf(login).getNextStartedActivity(); // the verification, started before
+        Shell.started(login, MainActivity.class);
+    }
+
+    @Test
+    public void anSmsCodeLogsInOnAV10ServerAndAWrongOneShowsTheServersMessage() throws Exception {
+        Shell.useServer(server.get(), true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(Shell.visible(login, R.id.ll_login_way));
+        Screens.click(login.findViewById(R.id.tv_sms_type));
+        ((EditText) login.findViewById(R.id.user_name_input)).setText("13800000002");
+        Screens.click(login.findViewById(R.id.tv_verify_code));
+        StubServerRule.waitFor(() -> !server.get().table("smsCode").isEmpty());
+        String code = server.get().table("smsCode").get(0).get("code").getAsString();
+
+        ((EditText) login.findViewById(R.id.user_pwd_input)).setText(code.equals("000000") ? "111111" : "000000");
+        Screens.click(login.findViewById(R.id.user_login_btn));
+        StubServerRule.waitFor(() -> "登录失败，验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        ((EditText) login.findViewById(R.id.user_pwd_input)).setText(code);
+        Screens.click(login.findViewById(R.id.user_login_btn));
+        Shell.started(login, MainActivity.class);
+        assertEquals(102, LocalStoreSingleton.getInstance().getUserId());
     }
 
     @Test
