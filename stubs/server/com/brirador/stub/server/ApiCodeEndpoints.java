@@ -26,6 +26,9 @@ public class ApiCodeEndpoints {
     public static final String BCRM_PATH = "ns-face-bcrm/rest/bcrm/m";
     /** A SaaS server's address (HttpTask.getIsSaasServer): ".../call", the code in ?nwcode= and in the body. */
     public static final String SAAS_PATH = "call";
+    /** The work-order service's encrypted remote call (ApiWOService.loginH5) and the Java system service of the SYS_ codes. */
+    public static final String REMOTE_PATH = "api/oauth/remote/call";
+    public static final String SYS_PATH = "ns-face-sys/rest/system/m";
     public static final String SERVER_KEY = "01234567890123456789012345678901";
     /** The key HttpTask encrypts with (LocalStoreSingleton.getServerKey for a non-"agile" server). */
     public static final String LEGACY_KEY = "YOUR_32_BYTE_ENCRYPTION_KEY_HERE";
@@ -117,5 +120,7 @@ public class ApiCodeEndpoints {
         server.on(BCRM_PATH, route);
         server.on(V10_PATH, route);
         server.on(SAAS_PATH, route);
+        server.on(REMOTE_PATH, route);
+        server.on(SYS_PATH, route);
     }
 }

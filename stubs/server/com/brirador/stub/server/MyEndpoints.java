@@ -69,6 +69,30 @@ public class MyEndpoints {
             return rows;
         });
         ApiCodeEndpoints.code("90104065", MyEndpoints::greetings);
+        // the V10 messages of an account (the same table) and marking one read
+        server.on("api/notice/management/get-messageListByBusinessKind", req -> DelegateEndpoints.as(server, req, user ->
+                StubServer.result(v10Messages(server, req.json()))));
+        server.on("api/notice/management/update-messageReadFlag", req -> DelegateEndpoints.as(server, req, user -> {
+            JsonObject message = DelegateEndpoints.find(server.table("message"), "ID", req.query.get("id"));
+            if (message == null) {
+                return StubServer.fail("-1", "消息不存在");
+            }
+            message.addProperty("IsRead", 1);
+            return StubServer.result(null);
+        }));
+        // the V10 employee care: a staff member's reminder of today, from the same dates (none: an empty reminder)
+        server.on("api/hr/employeeCare/getUserCaseByUserId", req -> DelegateEndpoints.as(server, req, user -> {
+            String today = new SimpleDateFormat("MM-dd").format(new Date());
+            StringBuilder reminder = new StringBuilder();
+            for (JsonObject staff : DelegateEndpoints.where(server.table("staffDate"), "UserID", req.query.get("userId"))) {
+                reminder.append(str(staff, "Birthday").endsWith(today) ? "<p>今天是" + str(staff, "UserName") + "的生日, 公司祝您生日快乐!</p>" : "");
+                reminder.append(str(staff, "HireDate").endsWith(today) ? "<p>今天是" + str(staff, "UserName") + "的入职纪念日!</p>" : "");
+            }
+            JsonObject tip = new JsonObject();
+            tip.addProperty("userId", Long.parseLong(req.query.get("userId")));
+            tip.addProperty("reminderContent", reminder.toString());
+            return StubServer.result(tip);
+        }));
         ApiCodeEndpoints.code("BCRM_ReservoirProject_GetProjectByPage", MyEndpoints::reservoirPage);
         ApiCodeEndpoints.code("BCRM_ReservoirProject_GetProjectByID", (s, data) -> {
             JsonObject project = DelegateEndpoints.find(s.table("reservoir"), "ID", str(data, "id"));
@@ -97,6 +121,40 @@ public class MyEndpoints {
         for (int i = from; i < found.size() && i < from + size; i++) {
             page.add(found.get(i).deepCopy());
         }
+        return page;
+    }
+
+    /** A page of an account's messages (status: read state, none for all), in the V10 message's fields; pages count from 0. */
+    private static JsonObject v10Messages(StubServer server, JsonObject data) {
+        JsonObject user = DelegateEndpoints.find(server.table("user"), "userAccount", str(data, "userId"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject message : DelegateEndpoints.where(server.table("message"), "UserID", user == null ? "" : str(user, "userId"))) {
+            if (str(data, "status").isEmpty() || str(data, "status").equals(str(message, "IsRead"))) {
+                found.add(message);
+            }
+        }
+        found.sort((a, b) -> str(b, "PushDate").compareTo(str(a, "PushDate")));
+        int size = Integer.parseInt(str(data, "pageSize"));
+        int from = Integer.parseInt(str(data, "pageNum")) * size;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < found.size() && i < from + size; i++) {
+            JsonObject message = found.get(i);
+            JsonObject row = new JsonObject();
+            row.addProperty("id", message.get("ID").getAsLong());
+            row.addProperty("businessID", str(message, "BusinessID"));
+            row.addProperty("businessKind", message.get("BusinessKind").getAsInt());
+            row.addProperty("isRead", message.get("IsRead").getAsInt());
+            row.addProperty("title", str(message, "Title"));
+            row.addProperty("body", str(message, "Text"));
+            row.addProperty("ticker", str(message, "Title"));
+            row.addProperty("toUserName", str(message, "FromUserName"));
+            row.addProperty("url", str(message, "BusinessUrl"));
+            list.add(row);
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("hasNextPage", from + size < found.size());
+        page.addProperty("allCount", found.size());
         return page;
     }
 

@@ -179,11 +179,116 @@ public class ShellEndpoints {
             row.addProperty("unReadMsgNum", s.table("v10Todo").size());
             return array(row);
         });
+        // a web page's sign-on (ApiWORetrofit.loginH5, at the work-order service's remote/call): the account's session
+        ApiCodeEndpoints.code("1SR", (s, data) -> {
+            JsonObject user = DelegateEndpoints.find(s.table("user"), "userAccount", EquipEndpoints.str(data, "account"));
+            if (user == null) {
+                throw new ApiCodeEndpoints.Refused("-1", "用户不存在");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("userToken", DelegateEndpoints.session(s, user.get("userId").getAsLong()));
+            row.addProperty("Account", user.get("userAccount").getAsString());
+            row.addProperty("UserId", user.get("userId").getAsLong());
+            return array(row);
+        });
+        // the OA (V9) pages' token of a user, at the Java system service
+        ApiCodeEndpoints.code("SYS_getToken", (s, data) -> {
+            if (DelegateEndpoints.find(s.table("user"), "userId", EquipEndpoints.str(data, "UserID")) == null) {
+                throw new ApiCodeEndpoints.Refused("-1", "用户不存在");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("token", DelegateEndpoints.session(s, Long.parseLong(EquipEndpoints.str(data, "UserID"))));
+            return array(row);
+        });
+        // a scanned quality point: the items the user checks there today online; none: -9010, checked offline
+        ApiCodeEndpoints.code("610101", (s, data) -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject plan : DelegateEndpoints.where(s.table("qualityPlan"), "PointID", EquipEndpoints.str(data, "PointID"))) {
+                if (EquipEndpoints.str(plan, "PlanUserID").equals(EquipEndpoints.str(data, "UserID")) && plan.get("IsChecked").getAsInt() == 0) {
+                    JsonObject item = new JsonObject();
+                    item.add("ItemID", plan.get("ID"));
+                    item.add("ItemName", plan.get("ItemName"));
+                    items.add(item);
+                }
+            }
+            if (items.size() == 0) {
+                throw new ApiCodeEndpoints.Refused("-9010", "该点位今日没有您的在线检查项");
+            }
+            JsonObject point = new JsonObject();
+            point.addProperty("PointID", EquipEndpoints.str(data, "PointID"));
+            point.add("QualityPointItemList", items);
+            return array(point);
+        });
         server.on("api/notice/receiveAppClient", req -> {
             server.table("appClient").add(req.json());
             return StubServer.result(null);
         });
         server.on("api/backlog/myBackLog/getCategories", req -> StubServer.result(new JsonObject()));
+        // the V10 push switch of an account, kept with the legacy one (on until turned off)
+        server.on("api/notice/isPush", req -> DelegateEndpoints.as(server, req, user -> {
+            JsonObject row = pushSwitch(server, req.query.get("account"));
+            return StubServer.result(row == null ? 1 : row.get("IsPushNotify").getAsInt());
+        }));
+        server.on("api/notice/UpdateIsPush", req -> DelegateEndpoints.as(server, req, user -> {
+            JsonObject account = DelegateEndpoints.find(server.table("user"), "userAccount", req.query.get("account"));
+            if (account == null) {
+                return StubServer.fail("-1", "用户不存在");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("UserID", account.get("userId").getAsLong());
+            row.addProperty("IsPushNotify", Integer.parseInt(req.query.get("isPush")));
+            server.table("pushSwitch").removeIf(old -> old.get("UserID").getAsLong() == row.get("UserID").getAsLong());
+            server.table("pushSwitch").add(row);
+            return StubServer.result(true);
+        }));
+        server.on("api/oauth/oauth/sendVerificationCode", req -> sendCode(server, EquipEndpoints.str(req.json(), "phone")));
+        server.on("api/oauth/oauth/login/verifyCode", req -> smsLogin(server, req.json()));
+    }
+
+    private static JsonObject pushSwitch(StubServer server, String account) {
+        JsonObject user = DelegateEndpoints.find(server.table("user"), "userAccount", account);
+        return user == null ? null : DelegateEndpoints.find(server.table("pushSwitch"), "UserID", user.get("userId").getAsString());
+    }
+
+    /** Makes a six-digit code for a staff member's phone (table "smsCode"), which replaces an earlier one. */
+    private static StubServer.Reply sendCode(StubServer server, String phone) {
+        if (DelegateEndpoints.find(server.table("user"), "userTelephone", phone) == null) {
+            return StubServer.fail("-1", "该手机号未绑定账号");
+        }
+        server.table("smsCode").removeIf(old -> old.get("phone").getAsString().equals(phone));
+        JsonObject sms = new JsonObject();
+        sms.addProperty("phone", phone);
+        sms.addProperty("code", String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000)));
+        server.table("smsCode").add(sms);
+        JsonObject sent = new JsonObject();
+        sent.addProperty("stat", 1);
+        return StubServer.result(sent);
+    }
+
+    /** Logs in the staff member of the phone when the code sent to it matches; a code is used once. */
+    private static StubServer.Reply smsLogin(StubServer server, JsonObject data) {
+        String phone = EquipEndpoints.str(data, "phone");
+        JsonObject sms = DelegateEndpoints.find(server.table("smsCode"), "phone", phone);
+        if (sms == null || !sms.get("code").getAsString().equals(EquipEndpoints.str(data, "code"))) {
+            return StubServer.fail("-1", "验证码错误");
+        }
+        server.table("smsCode").remove(sms);
+        JsonObject user = DelegateEndpoints.find(server.table("user"), "userTelephone", phone);
+        long userId = user.get("userId").getAsLong();
+        String token = DelegateEndpoints.session(server, userId);
+        JsonObject account = new JsonObject();
+        account.addProperty("userId", userId);
+        account.addProperty("userName", user.get("userName").getAsString());
+        account.addProperty("userAccount", user.get("userAccount").getAsString());
+        account.addProperty("userTelephone", phone);
+        account.addProperty("organizationId", user.get("organizationId").getAsLong());
+        account.addProperty("enterpriseId", 1);
+        account.addProperty("enterpriseName", "物业集团");
+        account.addProperty("token", token);
+        account.addProperty("NWExID", token);
+        account.addProperty("v8UserID", String.valueOf(userId));
+        account.addProperty("javaApiUrl", server.url());
+        return StubServer.result(account);
     }
 
     private static JsonElement login(StubServer server, JsonObject data) {

@@ -113,9 +113,13 @@ public class UndertakeEndpoints {
         });
         ApiCodeEndpoints.code("9904", (s, data) -> {
             JsonArray rows = new JsonArray();
+            if (!"30560207".equals(EquipEndpoints.str(data, "ParamTypeID"))) {
+                return rows;
+            }
             for (String[] level : new String[][]{{"1", "一般"}, {"2", "严重"}}) {
                 JsonObject param = new JsonObject();
                 param.addProperty("ParamValueID", level[0]);
+                param.addProperty("ParamValue", level[0]);
                 param.addProperty("ParamValueName", level[1]);
                 rows.add(param);
             }
