@@ -62,27 +62,12 @@ public class UserResetPwdActivity extends BaseActivity
 				save();
 			}
 		});
-		// The button always sends the legacy request, whereas save() switches to V10 when
-		// V10_SERVER_URL is set.
 		userPwdSaveBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
 			{
-				final String userCurrentPwd = userCurrentPwdInput.getText().toString().trim();
-				String userNewPwd = userNewPwdInput.getText().toString().trim();
-				String userSureNewPwd = userSureNewPwdInput.getText().toString().trim();
-				boolean canRegister = checkPassword(userCurrentPwd, userNewPwd, userSureNewPwd);
-				if (!canRegister)
-				{
-					return;
-				}
-				showLoadingMessage();
-				// 构建请求数据并发起请求
-				BaseRequestBean<BAccountPsdReset> requestBean = new BaseRequestBean<BAccountPsdReset>();
-				requestBean.t = new BAccountPsdReset();
-				requestBean.Data = requestBean.t.getReqData(userCurrentPwd, userNewPwd);
-				mHttpTask.doRequest(requestBean);
+				save();
 			}
 		});
 	}
