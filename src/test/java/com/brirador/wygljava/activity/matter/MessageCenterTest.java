@@ -3,10 +3,13 @@ package com.brirador.wygljava.activity.matter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.views.basic_views.WebViewActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -16,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The message centre: the unread messages, one opened (and so read), then all marked read. */
+/** The message centre: the unread messages, one opened (and so read), then all marked read; the V10 list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 
@@ -44,5 +49,23 @@ public class MessageCenterTest {
 
         Screens.click(center.findViewById(R.id.txvTopOp));
         StubServerRule.waitFor(() -> center.findViewById(R.id.txvNoMessage).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void onAV10ServerTheBellListsTheAccountsUnreadMessagesAndAReadOneLeaves() throws Exception {
+        Shell.useServer(server.get(), true);
+        MainActivity main = Shell.login();
+        Screens.click(main.findViewById(R.id.bottombtn_work));
+        Screens.click(main.findViewById(R.id.main_topbar_left_2));
+        MessageCenter center = Shell.started(main, MessageCenter.class);
+        ListView list = ((PullToRefreshListView) center.findViewById(R.id.lsvMessage)).getRefreshableView();
+        StubServerRule.waitFor(() -> Screens.row(list, R.id.txvTitle, "报修待处理") != null);
+        assertNull(Screens.row(list, R.id.txvTitle, "报修已派单"));
+
+        Screens.clickItem(list, R.id.txvTitle, "报修待处理");
+
+        assertEquals("阳光花园1栋102 漏水", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_content)).getText().toString());
+        StubServerRule.waitFor(() -> Screens.row(list, R.id.txvTitle, "报修待处理") == null);
+        assertEquals(1, Shell.row(server.get().table("message"), "Title", "报修待处理").get("IsRead").getAsInt());
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings: the default precinct row leads to the precinct choice; the push switch; logging out ends the session. */
+/** Settings: the default precinct row leads to the precinct choice; the push switch (legacy and V10); logging out ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -57,5 +59,21 @@ public class SettingActivityTest {
 
         StubServerRule.waitFor(() -> !LocalStoreSingleton.getInstance().getIsPushNotify());
         assertEquals("0", server.get().table("pushSwitch").get(0).get("IsPushNotify").getAsString());
+    }
+
+    @Test
+    public void onAV10ServerThePushSwitchShowsAndChangesTheAccountsSetting() throws Exception {
+        Shell.useServer(server.get(), true);
+        MainActivity main = Shell.login();
+        Screens.click(main.findViewById(R.id.bottombtn_my));
+        Screens.click(main.findViewById(R.id.user_my_menu_setting));
+        SettingActivity settings = Shell.started(main, SettingActivity.class);
+        StubServerRule.waitFor(() -> server.get().received().stream().anyMatch(r -> r.path.endsWith("api/notice/isPush")));
+
+        Screens.click(settings.findViewById(R.id.btnOnOffNotify1));
+
+        StubServerRule.waitFor(() -> shadowOf(settings.findViewById(R.id.btnOnOffNotify1).getBackground())
+                .getCreatedFromResId() == R.drawable.toggle_line_off);
+        assertEquals("0", Shell.row(server.get().table("pushSwitch"), "UserID", "102").get("IsPushNotify").getAsString());
     }
 }
