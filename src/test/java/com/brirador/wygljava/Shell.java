@@ -91,14 +91,15 @@ public class Shell {
         return started(login, MainActivity.class);
     }
 
-    /** Adds a menu (code and name) to the first module of the workbench the server answers. */
-    public static void serveMenu(StubServer server, String code, String name) {
+    /** Adds a menu (code and name) to the first module of the workbench the server answers; returns its row. */
+    public static JsonObject serveMenu(StubServer server, String code, String name) {
         JsonObject menu = new JsonObject();
         menu.addProperty("MenuID", "c" + server.nextId());
         menu.addProperty("IconIndex", code);
         menu.addProperty("MenuName", name);
         menu.addProperty("URL", "");
         server.table("v10Menu").get(0).getAsJsonArray("childMenus").add(menu);
+        return menu;
     }
 
     /** Opens the workbench tab and taps the menu with the name, once the server's menus show. */

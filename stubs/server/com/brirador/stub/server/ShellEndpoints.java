@@ -241,6 +241,11 @@ public class ShellEndpoints {
             server.table("pushSwitch").add(row);
             return StubServer.result(true);
         }));
+        // a custom parameter of the work-order service (wyglVersion "2": work orders as web pages); none: an empty one
+        server.on("api/service/customParam/getCustomParamByCode", req -> DelegateEndpoints.as(server, req, user -> {
+            JsonObject param = DelegateEndpoints.find(server.table("wo_param"), "customerCode", EquipEndpoints.str(req.json(), "customerCode"));
+            return StubServer.result(param == null ? new JsonObject() : param);
+        }));
         server.on("api/oauth/oauth/sendVerificationCode", req -> sendCode(server, EquipEndpoints.str(req.json(), "phone")));
         server.on("api/oauth/oauth/login/verifyCode", req -> smsLogin(server, req.json()));
     }

@@ -10,7 +10,10 @@ import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.V10.ui.V10MainFragment;
 import com.brirador.wygljava.V10.ui.V10ToDoFragment;
+import com.brirador.wygljava.activity.charge.ChargeWebActivity;
 import com.brirador.wygljava.activity.my.SettingPrecinctActivity;
+import com.brirador.wygljava.activity.quality.QualityItems;
+import com.brirador.wygljava.activity.quality.QualityOnlineViewActivity;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
 import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
@@ -196,19 +199,86 @@ public class MainActivityTest {
         assertFalse(LocalStoreSingleton.getInstance().isLogin());
     }
 
+    /** Scans the code through the menu 7700K (扫一扫) and hands it to the main screen. */
+    private static void scan(MainActivity main, String code) {
+        main.gotoWorkDetail(menu("7700K"));
+        Intent scan = Shell.startedForResult(main);
+        assertEquals("com.xkw.saoma.MipcaActivityCapture", scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
+    }
+
     @Test
     public void aScannedVisitorCodeOpensItsAuthorization() throws Exception {
         Shell.useServer(server.get(), false);
         MainActivity main = Shell.login();
 
-        main.gotoWorkDetail(menu("7700K"));
-        Intent scan = Shell.startedForResult(main);
-        assertEquals("com.xkw.saoma.MipcaActivityCapture", scan.getComponent().getClassName());
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "visitor,V20260001"));
+        scan(main, "visitor,V20260001");
 
         WebViewActivity page = Shell.started(main, WebViewActivity.class);
         assertEquals(server.get().url() + "visitor/authorize?id=V20260001",
                 page.getIntent().getStringExtra(WebViewActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void aScannedQualityPointOpensTheUsersItemsOnlineOrItsOfflineCheck() throws Exception {
+        JsonObject plan = server.get().table("qualityPlan").get(0).deepCopy();
+        plan.addProperty("ID", 6301);
+        plan.addProperty("PlanUserID", 102);
+        server.get().table("qualityPlan").add(plan);
+        Shell.useServer(server.get(), false);
+        MainActivity main = Shell.login();
+
+        scan(main, "@1\u221d61\u221d1栋大堂\u221d品质点");
+        assertEquals("6301", Shell.started(main, QualityOnlineViewActivity.class).getIntent().getStringExtra("extra_data"));
+
+        scan(main, "@1\u221d62\u221d2栋大堂\u221d品质点");
+        assertEquals(62, Shell.started(main, QualityItems.class).getIntent().getIntExtra("PointID", 0));
+    }
+
+    @Test
+    public void aScannedCustomCodeOpensTheServersPageForIt() throws Exception {
+        JsonObject param = new JsonObject();
+        param.addProperty("ParamTypeID", "10605522");
+        param.addProperty("ParamValueID", "1");
+        param.addProperty("ParamValue", server.get().url() + "qr/custom.aspx");
+        server.get().table("param").add(param);
+        Shell.useServer(server.get(), false);
+        MainActivity main = Shell.login();
+
+        scan(main, "@5\u221d8801");
+
+        assertEquals(server.get().url() + "qr/custom.aspx?ID=8801",
+                Shell.started(main, WebViewActivity.class).getIntent().getStringExtra(WebViewActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void theServersWorkOrderVersionOpensTheWorkOrdersAsWebPages() throws Exception {
+        JsonObject version = new JsonObject();
+        version.addProperty("customerCode", "wyglVersion");
+        version.addProperty("customerValue", "2");
+        server.get().table("wo_param").add(version);
+        Shell.useServer(server.get(), true);
+        MainActivity main = Shell.login();
+        StubServerRule.waitFor(() -> MainActivity.isH5WorkOrder);
+
+        Shell.openMenu(main, "智能工单");
+
+        assertEquals(server.get().url() + "service-qiwei/#/Login?account=" + Shell.ACCOUNT,
+                Shell.started(main, ChargeWebActivity.class).getIntent().getStringExtra("extra_url"));
+    }
+
+    @Test
+    public void anOaMenuOpensItsPageWithTheServersToken() throws Exception {
+        Shell.serveMenu(server.get(), "7713A", "公文").addProperty("URL", server.get().url() + "oa/doc.aspx?type=1");
+        Shell.useServer(server.get(), false);
+        MainActivity main = Shell.login();
+
+        Shell.openMenu(main, "公文");
+
+        String url = Shell.started(main, WebViewActivity.class).getIntent().getStringExtra(WebViewActivity.EXTRA_URL);
+        assertTrue(url, url.startsWith(server.get().url() + "oa/doc.aspx?type=1&token="));
+        assertEquals("102", Shell.row(server.get().table("session"), "token", url.substring(url.indexOf("&token=") + 7))
+                .get("userId").getAsString());
     }
 
     private static WorkMenuE menu(String id) {
