@@ -6,7 +6,8 @@
  * 9904 for its types 60203006 (the app's download address) and 1040051418 (how the daily greeting
  * shows), table "param"; 90104065 the user's greetings of today, from the birthdays and hire dates of
  * table "staffDate"; BCRM_ReservoirProject_GetProjectByPage / GetProjectByID the reservoir projects
- * (table "reservoir"), which come to the BCRM Java service path.
+ * (table "reservoir"), which come to the BCRM Java service path. On a V10 server: an account's messages and their
+ * read flag (the same table), and the employee-care reminder of today (from table "staffDate").
  */
 package com.brirador.stub.server;
 

@@ -5,7 +5,10 @@
  * (answered only within a live session: -111 / 710 otherwise), 9007/9008 account data, 50 push switch (kept per user), 2536 location, 253201/253202/6308 the 要事 counts,
  * 1130/1131 work reminders, 6106 a checker's open quality records and 6221 a precinct's open tasks (with 1130 and 6104 the lists
  * of the GuoXin to-do page), 603010 a visitor's authorization page, 2501 V10 menus, 253203/253204 V10 to-dos; and the V10 Java
- * paths the shell calls at start. The login answers the user's company (companyId, "1" unless a test sets another) and points
+ * paths the shell calls: the SMS code of a phone (table "smsCode", used once) and its login, the push switch (isPush /
+ * UpdateIsPush, kept with code 50's), the work-order service's custom parameters (table "wo_param"); 1SR a web page's
+ * sign-on (at the work-order service's remote/call), SYS_getToken the OA pages' token, 610101 a scanned quality
+ * point's items for the user today (table "qualityPlan"; none: -9010). The login answers the user's company (companyId, "1" unless a test sets another) and points
  * the app's Java service (JavaApiURL) at this server, with the user's app settings (AppSetting of the user row).
  * Its clock can be set apart from the machine's (table "clock", minutes) to check the time warning.
  */
