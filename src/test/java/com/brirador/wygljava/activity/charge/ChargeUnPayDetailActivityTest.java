@@ -1,0 +1,57 @@
+package com.brirador.wygljava.activity.charge;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brirador.stub.server.ChargeEndpoints;
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** With setting 56 on, the bills screen's 收款 shows the chosen bills, and from there they are paid. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeUnPayDetailActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void theChosenBillsAreShownAndPaidInCash() throws Exception {
+        ChargeQueryDetailActivity bills = Charge.billsOf(Charge.home(server.get(), 8, 56), "张三");
+        TextView total = bills.findViewById(R.id.txvPayValue);
+        StubServerRule.waitFor(() -> "¥561.50".equals(total.getText().toString()));
+        Screens.click(bills.findViewById(R.id.btnPay));
+
+        ChargeUnPayDetailActivity detail = Charge.taken(Screens.next(bills, ChargeUnPayDetailActivity.class));
+        assertEquals("¥561.50", ((TextView) detail.findViewById(R.id.tv_pay_value)).getText().toString());
+        Screens.click(detail.findViewById(R.id.btnPay));
+        ChargePayCashActivity cash = Screens.next(detail, ChargePayCashActivity.class);
+        Screens.click(cash.findViewById(R.id.btnSuccess));
+        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        StubServerRule.waitFor(cash::isFinishing);
+        Screens.handBack(detail, cash);
+        ChargePayOrderDetailActivity order = Screens.next(detail, ChargePayOrderDetailActivity.class);
+        TextView status = order.findViewById(R.id.txvOrderStatus);
+        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        order.finish();
+        Screens.handBack(detail, order);
+        assertTrue(detail.isFinishing());
+        for (JsonObject bill : server.get().table("chargeBill")) {
+            assertEquals(bill.get("HouseID").getAsLong() == ChargeEndpoints.HOUSE_101, bill.get("Paid").getAsBoolean());
+        }
+    }
+}
