@@ -5,7 +5,9 @@
  * (prepayments "pre" and deposits "deposit" per house and charge item), chargePayConfig (the
  * precinct's pay settings, empty unless a test adds one), chargeBooked (charges booked to a
  * customer's account, 挂账: each record's Detail lines, Flag 0 bill, 1 prepayment, 2 deposit, wait
- * to be written off). Creating an order (5101) ties the chosen bills to it; a payment (5002, a
+ * to be written off), chargeBillUnit (invoicing units, 开票单位, empty unless a test adds one). Temporary
+ * charges (5005) are bills marked IsTemp; an issued bill (5110) keeps its title on the order, which the
+ * customer's title history (5123) lists. Creating an order (5101) ties the chosen bills to it; a payment (5002, a
  * scanned code 5103) marks the order and its bills paid and
  * adds its prepayments and deposits to the balances; a cancellation (5108) frees the bills; a refund
  * (5109) makes them unpaid again and takes the balances back; a split (5152) cuts a bill in two; 500202
@@ -114,9 +116,12 @@ public class ChargeEndpoints {
         // 票据
         ApiCodeEndpoints.code("5110", ChargeEndpoints::issueBill);
         ApiCodeEndpoints.code("5113", (s, data) -> new JsonArray());
-        ApiCodeEndpoints.code("5123", (s, data) -> new JsonArray());
+        ApiCodeEndpoints.code("5123", ChargeEndpoints::billHistory);
+        ApiCodeEndpoints.code("5121", (s, data) -> billCustomers(s, str(data, "CustomerName")));
+        ApiCodeEndpoints.code("5135", (s, data) -> billUnits(s, str(data, "enterpriseName")));
         // 查询与日结
         ApiCodeEndpoints.code("5117", ChargeEndpoints::paidPreOrDeposit);
+        ApiCodeEndpoints.code("5008", ChargeEndpoints::paidBills);
         ApiCodeEndpoints.code("5116", ChargeEndpoints::today);
         ApiCodeEndpoints.code("5151", ChargeEndpoints::changingDetail);
     }
@@ -326,6 +331,7 @@ public class ChargeEndpoints {
             bill.addProperty("CalcEndDate", str(item, "CalcEndDate"));
         }
         bill.addProperty("Remark", str(item, "Remark"));
+        bill.addProperty("IsTemp", 1);
         JsonArray rows = new JsonArray();
         rows.add(bill.deepCopy());
         return rows;
@@ -773,7 +779,9 @@ public class ChargeEndpoints {
         }
         String billNum = "FP" + s.nextId();
         order.addProperty("BillNum", billNum);
-        order.addProperty("BillTitle", str(data, "BillTitle"));
+        for (String key : new String[]{"BillTitle", "CustomerTaxCode", "CustomerAddressPhone", "CustomerBankAccount"}) {
+            order.addProperty(key, str(data, key));
+        }
         JsonObject result = new JsonObject();
         result.addProperty("BillNum", billNum);
         result.addProperty("DzID", 0);
@@ -783,7 +791,95 @@ public class ChargeEndpoints {
         return rows;
     }
 
+    /** 历史抬头: the titles of the bills issued to the customer, those holding BillTitle when given */
+    private static JsonElement billHistory(StubServer s, JsonElement data) {
+        String key = str(data, "BillTitle");
+        JsonArray rows = new JsonArray();
+        List<String> titles = new ArrayList<>();
+        for (JsonObject order : copyList(s.table("chargeOrder"))) {
+            String title = str(order, "BillTitle");
+            if (title != null && !titles.contains(title) && num(order, "CustomerID") == num(data, "CustomerID")
+                    && (key == null || title.contains(key))) {
+                titles.add(title);
+                JsonObject row = new JsonObject();
+                for (String field : new String[]{"BillTitle", "CustomerTaxCode", "CustomerAddressPhone", "CustomerBankAccount"}) {
+                    row.addProperty(field, str(order, field));
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** 开票客户: the customers (with their invoicing details, where a row holds them) whose name holds the key */
+    private static JsonElement billCustomers(StubServer s, String key) {
+        JsonArray rows = new JsonArray();
+        List<Long> ids = new ArrayList<>();
+        for (JsonObject house : copyList(s.table("chargeHouse"))) {
+            if (!ids.contains(num(house, "CustomerID")) && (key == null || str(house, "CustomerName").contains(key))) {
+                ids.add(num(house, "CustomerID"));
+                rows.add(house.deepCopy());
+            }
+        }
+        return rows;
+    }
+
+    /** 开票单位 (table chargeBillUnit: kpName, kpCode, kpAddr, kpTel, bankAccount) whose name holds the key */
+    private static JsonElement billUnits(StubServer s, String key) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject unit : copyList(s.table("chargeBillUnit"))) {
+            if (key == null || str(unit, "kpName").contains(key)) {
+                rows.add(unit.deepCopy());
+            }
+        }
+        return rows;
+    }
+
     // ---------------------------------------------------------------- lists and the day
+
+    /**
+     * 缴款记录: the bills of paid orders, a page (PageIndex from 1) at a time: the customer's, else the
+     * house's (a precinct's: all), with IsTemp 1 the temporary charges alone, paid within StartPaid and
+     * EndPaid and charged from within StartDate and EndDate where given.
+     */
+    private static JsonElement paidBills(StubServer s, JsonElement data) {
+        long customerId = num(data, "CustomerID");
+        long houseId = num(data, "HouseID");
+        boolean anyHouse = rows(s, "chargeHouse", "HouseID", houseId).size() == 0;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : copyList(s.table("chargeOrder"))) {
+            if (order.get("OrderStatus").getAsInt() != 1 || !within(str(order, "OrderPayTime"), str(data, "StartPaid"), str(data, "EndPaid"))) {
+                continue;
+            }
+            for (JsonObject bill : bills(s, order)) {
+                boolean mine = customerId > 0 ? num(bill, "CustomerID") == customerId : anyHouse || num(bill, "HouseID") == houseId;
+                if (mine && (!"1".equals(str(data, "IsTemp")) || bill.has("IsTemp"))
+                        && within(str(bill, "CalcStartDate"), str(data, "StartDate"), str(data, "EndDate"))) {
+                    JsonObject row = new JsonObject();
+                    for (String key : new String[]{"HouseName", "CustomerName", "ChargeItemName", "CalcStartDate", "CalcEndDate"}) {
+                        row.addProperty(key, str(bill, key));
+                    }
+                    row.addProperty("Balance", bill.get("BillAmount").getAsBigDecimal());
+                    row.addProperty("OrderNo", str(order, "OrderNo"));
+                    row.addProperty("OrderPayTime", str(order, "OrderPayTime"));
+                    found.add(row);
+                }
+            }
+        }
+        int size = (int) num(data, "PageSize");
+        int from = (int) Math.max(0, num(data, "PageIndex") - 1) * size;
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** Whether the day (yyyy-MM-dd, a time may follow) lies within from and to, either of which may be absent */
+    private static boolean within(String day, String from, String to) {
+        String date = day == null ? "" : day.substring(0, Math.min(10, day.length()));
+        return (from == null || date.compareTo(from) >= 0) && (to == null || date.compareTo(to) <= 0);
+    }
 
     /** 已收预收款 (TypeID 1) 或押金 (其他) 的订单 */
     private static JsonElement paidPreOrDeposit(StubServer s, JsonElement data) {

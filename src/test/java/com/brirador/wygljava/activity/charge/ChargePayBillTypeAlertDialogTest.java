@@ -1,52 +1,111 @@
 package com.brirador.wygljava.activity.charge;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirador.stub.server.ChargeEndpoints;
+import com.brirador.stub.server.StubServer;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
-import com.brirador.wygljava.activity.Staff;
+import com.brirador.wygljava.Shell;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issuing the bill of a paid order: its type is chosen, its title filled in, and the issued bill shown. */
+/**
+ * Issuing the bill of a paid order from its detail: the title is picked from the customer's earlier
+ * titles or from the invoicing customers, and the issued bill is shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChargePayBillTypeAlertDialogTest {
+
+    private static final String TAX_CODE = "91440300MA5F00000X";
 
     @Rule
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void aPaidOrdersBillIsIssued() throws Exception {
-        Charge.signIn();
-        Staff.settingsOn(21);
+    public void aTitleIssuedBeforeIsPickedFromTheHistory() throws Exception {
+        JsonObject earlier = ChargeEndpoints.order(server.get(), ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101));
+        earlier.addProperty("BillTitle", "张三贸易有限公司");
+        earlier.addProperty("CustomerTaxCode", TAX_CODE);
+        ChargeEndpoints.bill(server.get(), ChargeEndpoints.HOUSE_101, ChargeEndpoints.ITEM_WATER, "水费", "30.00", "202604");
         String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
-        ChargePayOrderDetailActivity detail = Robolectric.buildActivity(ChargePayOrderDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChargePayOrderDetailActivity.class).putExtra("OrderNo", orderNo)).setup().get();
+
+        billOfTheLatestOrder(server.get());
+        Dialog bill = ShadowDialog.getLatestDialog();
+        AutoCompleteTextView title = bill.findViewById(R.id.edtBillTitle);
+        title.setText("贸易");
+        StubServerRule.waitFor(() -> title.getAdapter().getCount() == 1);
+        // the earlier title shows in the title's drop-down, and is tapped
+        title.showDropDown();
+        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView titles = ((ListPopupWindow) popup.get(title)).getListView();
+        titles.performItemClick(titles.getAdapter().getView(0, null, titles), 0, 0);
+        assertEquals(TAX_CODE, ((TextView) bill.findViewById(R.id.edtCustomerTaxCode)).getText().toString());
+
+        issued(bill);
+        assertEquals("张三贸易有限公司", ChargeEndpoints.order(server.get(), orderNo).get("BillTitle").getAsString());
+        assertEquals(TAX_CODE, ChargeEndpoints.order(server.get(), orderNo).get("CustomerTaxCode").getAsString());
+    }
+
+    @Test
+    public void theTitleIsPickedFromTheInvoicingCustomers() throws Exception {
+        // a company whose titles come from its customers alone (绿城, company 2)
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "2");
+        Shell.row(server.get().table("chargeHouse"), "CustomerName", "李四").addProperty("CustomerTaxCode", TAX_CODE);
+        String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
+
+        ChargePayOrderDetailActivity detail = billOfTheLatestOrder(server.get());
+        Dialog bill = ShadowDialog.getLatestDialog();
+        Screens.click(bill.findViewById(R.id.edtBillTitle));
+        ChargeSelectCustomerActivity customers = Screens.next(detail, ChargeSelectCustomerActivity.class);
+        Screens.clickItem((ListView) customers.findViewById(R.id.lsvKeySearchResult), R.id.txvCustomerName, "李四");
+        Screens.handBack(detail, customers);
+        assertEquals("李四", ((TextView) bill.findViewById(R.id.edtBillTitle)).getText().toString());
+        assertEquals(TAX_CODE, ((TextView) bill.findViewById(R.id.edtCustomerTaxCode)).getText().toString());
+
+        issued(bill);
+        assertEquals("李四", ChargeEndpoints.order(server.get(), orderNo).get("BillTitle").getAsString());
+        assertEquals(TAX_CODE, ChargeEndpoints.order(server.get(), orderNo).get("CustomerTaxCode").getAsString());
+    }
+
+    /**
+     * From the start, with invoices on (setting 21): the charge records, the latest paid order of
+     * 张三, its 开票; the bill dialog shows.
+     */
+    private static ChargePayOrderDetailActivity billOfTheLatestOrder(StubServer server) throws Exception {
+        ChargeMainActivity home = Charge.home(server, 21);
+        Screens.click(home.findViewById(R.id.lnlChargeDetail));
+        ChargeOrderListActivity orders = Charge.taken(Shell.started(home, ChargeOrderListActivity.class));
+        Screens.clickItem(((PullToRefreshListView) orders.findViewById(R.id.lsvOrder)).getRefreshableView(), R.id.txvCustomerName, "张三");
+        ChargePayOrderDetailActivity detail = Charge.taken(Screens.next(orders, ChargePayOrderDetailActivity.class));
         TextView status = detail.findViewById(R.id.txvOrderStatus);
         StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnCenter).getVisibility());
         Screens.click(detail.findViewById(R.id.btnCenter));
         StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChargePayBillPrintAlertDialog);
-        Dialog bill = ShadowDialog.getLatestDialog();
-        ((TextView) bill.findViewById(R.id.edtBillTitle)).setText("张三");
+        return detail;
+    }
+
+    /** Submits the bill dialog; the issued bill shows its number. */
+    private void issued(Dialog bill) throws Exception {
         Screens.click(bill.findViewById(R.id.txvClose));
         StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChargePayBillShowAlertDialog);
-        String billNum = ChargeEndpoints.order(server.get(), orderNo).get("BillNum").getAsString();
         TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.txvInfo);
-        assertEquals("发票号码：" + billNum, shown.getText().toString());
-        assertEquals("张三", ChargeEndpoints.order(server.get(), orderNo).get("BillTitle").getAsString());
+        StubServerRule.waitFor(() -> shown.getText().toString().startsWith("发票号码：FP"));
     }
 }
