@@ -91,9 +91,9 @@ public class ChargePayBillTypeAlertDialogTest {
     private static ChargePayOrderDetailActivity billOfTheLatestOrder(StubServer server) throws Exception {
         ChargeMainActivity home = Charge.home(server, 21);
         Screens.click(home.findViewById(R.id.lnlChargeDetail));
-        ChargeOrderListActivity orders = Charge.taken(Shell.started(home, ChargeOrderListActivity.class));
+        ChargeOrderListActivity orders = Charge.shown(home, ChargeOrderListActivity.class);
         Screens.clickItem(((PullToRefreshListView) orders.findViewById(R.id.lsvOrder)).getRefreshableView(), R.id.txvCustomerName, "张三");
-        ChargePayOrderDetailActivity detail = Charge.taken(Screens.next(orders, ChargePayOrderDetailActivity.class));
+        ChargePayOrderDetailActivity detail = Charge.shown(orders, ChargePayOrderDetailActivity.class);
         TextView status = detail.findViewById(R.id.txvOrderStatus);
         StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
         Screens.click(detail.findViewById(R.id.btnCenter));

@@ -15,11 +15,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The payment records of the business charges: the temporary charges paid, each opening its order. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +33,11 @@ public class ChargeQueryListActivityTest {
         ChargeEndpoints.bill(server.get(), ChargeEndpoints.HOUSE_101, ChargeEndpoints.ITEM_WATER, "水费", "30.00", "202604").addProperty("IsTemp", 1);
         String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
 
-        ChargeMainActivity home = Charge.home(server.get());
-        Screens.click(home.findViewById(R.id.imvMore));
-        Screens.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rllAddAll));
-        ChargeAllPayActivity all = Charge.taken(Shell.started(home, ChargeAllPayActivity.class));
+        ChargeAllPayActivity all = Charge.fromMenu(Charge.home(server.get()), R.id.rllAddAll, ChargeAllPayActivity.class);
         Screens.click(Staff.withText(all.findViewById(R.id.titleBar), "缴款记录"));
-        ChargeQueryListPrePayActivity received = Charge.taken(Shell.started(all, ChargeQueryListPrePayActivity.class));
+        ChargeQueryListPrePayActivity received = Charge.shown(all, ChargeQueryListPrePayActivity.class);
         Screens.click(received.findViewById(R.id.rb_temppay));
-        ChargeQueryListActivity records = Charge.taken(Shell.started(received, ChargeQueryListActivity.class));
+        ChargeQueryListActivity records = Charge.shown(received, ChargeQueryListActivity.class);
 
         ListView rows = ((PullToRefreshListView) records.findViewById(R.id.lsvCharge)).getRefreshableView();
         StubServerRule.waitFor(() -> Screens.row(rows, R.id.txvChargeItemName, "水费") != null);

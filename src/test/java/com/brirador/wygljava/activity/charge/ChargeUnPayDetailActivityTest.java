@@ -36,7 +36,7 @@ public class ChargeUnPayDetailActivityTest {
         StubServerRule.waitFor(() -> "¥561.50".equals(total.getText().toString()));
         Screens.click(bills.findViewById(R.id.btnPay));
 
-        ChargeUnPayDetailActivity detail = Charge.taken(Screens.next(bills, ChargeUnPayDetailActivity.class));
+        ChargeUnPayDetailActivity detail = Charge.shown(bills, ChargeUnPayDetailActivity.class);
         assertEquals("¥561.50", ((TextView) detail.findViewById(R.id.tv_pay_value)).getText().toString());
         Screens.click(detail.findViewById(R.id.btnPay));
         ChargePayCashActivity cash = Screens.next(detail, ChargePayCashActivity.class);
