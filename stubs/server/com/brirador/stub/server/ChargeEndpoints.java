@@ -49,8 +49,8 @@ public class ChargeEndpoints {
             seed(server);
         }
         // 房屋与客户
-        ApiCodeEndpoints.code("2014", (s, data) -> searchHouses(s, str(data, "Keyword")));
-        ApiCodeEndpoints.code("2016", (s, data) -> searchHouses(s, str(data, "KeyWord")));
+        ApiCodeEndpoints.code("2014", (s, data) -> searchHouses(s, str(data, "Keyword"), 0));
+        ApiCodeEndpoints.code("2016", (s, data) -> searchHouses(s, str(data, "KeyWord"), num(data, "HouseID")));
         ApiCodeEndpoints.code("5154", (s, data) -> rows(s, "chargeHouse", "CustomerID", num(data, "CustomerID")));
         ApiCodeEndpoints.code("5010", (s, data) -> chargeItems());
         // 欠费
@@ -258,9 +258,13 @@ public class ChargeEndpoints {
 
     // ---------------------------------------------------------------- houses and bills
 
-    private static JsonArray searchHouses(StubServer s, String keyword) {
+    /** The houses and customers a keyword finds, of one house when houseId is given */
+    private static JsonArray searchHouses(StubServer s, String keyword, long houseId) {
         JsonArray rows = new JsonArray();
         for (JsonObject house : copyList(s.table("chargeHouse"))) {
+            if (houseId > 0 && house.get("HouseID").getAsLong() != houseId) {
+                continue;
+            }
             if (keyword == null || keyword.isEmpty() || house.get("HouseName").getAsString().contains(keyword)
                     || house.get("CustomerName").getAsString().contains(keyword)) {
                 rows.add(house.deepCopy());

@@ -1,8 +1,6 @@
 package com.brirador.wygljava.activity.charge;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,19 +14,16 @@ import com.brirador.wygljava.activity.Staff;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Collecting a deposit: the house is chosen, a deposit is added (an amount is required), it is paid in cash. */
+/** Collecting a deposit (setting 56, from the + menu): the house is chosen, a deposit is added (an amount is required), it is paid in cash. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeDepositPayNewActivityTest {
 
@@ -37,14 +32,8 @@ public class ChargeDepositPayNewActivityTest {
 
     @Test
     public void aDepositIsAddedAndPaidInCash() throws Exception {
-        Charge.signIn();
-        Staff.settingsOn(8);
-        ChargeDepositPayNewActivity deposit = Robolectric.buildActivity(ChargeDepositPayNewActivity.class).setup().get();
-        ShadowActivity.IntentForResult search = shadowOf(deposit).getNextStartedActivityForResult();
-        assertEquals(ChargeSearchByHouseTreeActivity.class.getName(), search.intent.getComponent().getClassName());
-        shadowOf(deposit).receiveResult(search.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("CustomerID", ChargeEndpoints.OWNER_101).putExtra("CustomerName", "张三")
-                .putExtra("HouseID", ChargeEndpoints.HOUSE_101).putExtra("HouseName", ChargeEndpoints.PRECINCT + "->1栋->101"));
+        ChargeDepositPayNewActivity deposit = Charge.fromMenu(Charge.home(server.get(), 8, 56), R.id.rllAddDeposit, ChargeDepositPayNewActivity.class);
+        Charge.chooseRoom(deposit, "101");
 
         Screens.click(Staff.withText(deposit.findViewById(R.id.titleBar), "+ 新增"));
         ChargeDepositPayAddNewActivity entry = Screens.next(deposit, ChargeDepositPayAddNewActivity.class);

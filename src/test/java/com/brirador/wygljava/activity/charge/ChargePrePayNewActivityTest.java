@@ -1,8 +1,6 @@
 package com.brirador.wygljava.activity.charge;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,19 +14,16 @@ import com.brirador.wygljava.activity.Staff;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Collecting a prepayment: the house is chosen, an entry is added (an amount is required), it is paid in cash. */
+/** Collecting a prepayment (setting 56, from the + menu): the house is chosen, an entry is added (an amount is required), it is paid in cash. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargePrePayNewActivityTest {
 
@@ -37,14 +32,8 @@ public class ChargePrePayNewActivityTest {
 
     @Test
     public void aPrepaymentIsAddedAndPaidInCash() throws Exception {
-        Charge.signIn();
-        Staff.settingsOn(8);
-        ChargePrePayNewActivity prepay = Robolectric.buildActivity(ChargePrePayNewActivity.class).setup().get();
-        ShadowActivity.IntentForResult search = shadowOf(prepay).getNextStartedActivityForResult();
-        assertEquals(ChargeSearchByHouseTreeActivity.class.getName(), search.intent.getComponent().getClassName());
-        shadowOf(prepay).receiveResult(search.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("CustomerID", ChargeEndpoints.OWNER_101).putExtra("CustomerName", "张三")
-                .putExtra("HouseID", ChargeEndpoints.HOUSE_101).putExtra("HouseName", ChargeEndpoints.PRECINCT + "->1栋->101"));
+        ChargePrePayNewActivity prepay = Charge.fromMenu(Charge.home(server.get(), 8, 56), R.id.rllAddPre, ChargePrePayNewActivity.class);
+        Charge.chooseRoom(prepay, "101");
 
         Screens.click(Staff.withText(prepay.findViewById(R.id.titleBar), "+ 新增"));
         ChargePrePayAddNewActivity entry = Screens.next(prepay, ChargePrePayAddNewActivity.class);

@@ -61,13 +61,8 @@ public class ChargeTempAddActivityTest {
 
     @Test
     public void aTemporaryPaymentEnteredOnItsOwnIsPaidInCash() throws Exception {
-        Charge.signIn();
-        Staff.settingsOn(8);
-        ChargeTempPayNewActivity temp = Robolectric.buildActivity(ChargeTempPayNewActivity.class).setup().get();
-        ShadowActivity.IntentForResult search = shadowOf(temp).getNextStartedActivityForResult();
-        shadowOf(temp).receiveResult(search.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("CustomerID", ChargeEndpoints.OWNER_102).putExtra("CustomerName", "李四")
-                .putExtra("HouseID", ChargeEndpoints.HOUSE_102).putExtra("HouseName", ChargeEndpoints.PRECINCT + "->1栋->102"));
+        ChargeTempPayNewActivity temp = Charge.fromMenu(Charge.home(server.get(), 8, 56), R.id.rllAddTemp, ChargeTempPayNewActivity.class);
+        Charge.chooseRoom(temp, "102");
 
         Screens.click(Staff.withText(temp.findViewById(R.id.titleBar), "+ 新增"));
         ChargeTempPayAddNewActivity entry = Screens.next(temp, ChargeTempPayAddNewActivity.class);
