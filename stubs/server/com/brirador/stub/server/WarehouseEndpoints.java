@@ -2,7 +2,7 @@
  * Server stand-in (test code): the warehouse's numeric codes, answered through ApiCodeEndpoints from
  * seeded tables that keep state: a warehouse (whStore) and its goods (whGoods), goods apply bills
  * (whApply), one outbound bill (whOut, its rows with the amount still returnable) and return bills
- * (whReturn). 6000101 warehouses, 6000107 goods by code, 6000325 a service's outbound bills,
+ * (whReturn). 6000101 warehouses (with keeper and manager), 6000107 goods by code (all for none), 6000325 a service's outbound bills,
  * 6000330 apply bills, 6000331 an apply bill's goods, 6000332 save an apply bill, 6000450 return
  * bills, 6000451 the returnable goods of an outbound bill, 6000453 save a return bill (lowers what
  * is returnable). 9904 with ParamTypeID 30502023001: the apply categories.
@@ -26,7 +26,8 @@ public class WarehouseEndpoints {
     public static void register(StubServer server) {
         seed(server);
         ApiCodeEndpoints.code("6000101", (s, data) -> copy(s.table("whStore")));
-        ApiCodeEndpoints.code("6000107", (s, data) -> copy(DelegateEndpoints.where(s.table("whGoods"), "MaterialCode", str(data, "MaterialCode"))));
+        ApiCodeEndpoints.code("6000107", (s, data) -> str(data, "MaterialCode").isEmpty() ? copy(s.table("whGoods"))
+                : copy(DelegateEndpoints.where(s.table("whGoods"), "MaterialCode", str(data, "MaterialCode"))));
         ApiCodeEndpoints.code("6000325", (s, data) -> new JsonArray());
         ApiCodeEndpoints.code("6000330", (s, data) -> {
             JsonArray rows = new JsonArray();
@@ -144,6 +145,8 @@ public class WarehouseEndpoints {
         store.addProperty("StoreHouseName", "一号仓库");
         store.addProperty("SHKeeperID", "102");
         store.addProperty("SHKeeperName", "王库管");
+        store.addProperty("SHManageUserID", "101");
+        store.addProperty("SHManageUserName", "管理员");
         server.table("whStore").add(store);
         goods(server, 801, "MAT-001", "轴承", "6204", 35.5f);
         goods(server, 802, "MAT-002", "机械密封", "DN50", 120f);

@@ -1,7 +1,5 @@
 package com.brirador.wygljava.activity.warehouse;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,29 +8,28 @@ import com.brirador.rcwz.ui.DepartmentSelectActivity;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.Staff;
 import com.brirador.wygljava.activity.equip.EquipMaintainPlanDetail;
-import com.brirador.wygljava.agent.data.entity.equip.MaintainPlanE;
-import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.activity.equip.EquipMaintainPlanList;
 import com.brirador.wygljava.views.basic_views.ParamTypeSelActivity;
 import com.google.gson.JsonObject;
-import com.xkw.saoma.MipcaActivityCapture;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+
 import java.time.Duration;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** During maintenance, materials are applied for from the warehouse, for a chosen department. */
+/** During maintenance, materials are applied for from a chosen warehouse, with an auditor, goods and a department. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsApplyAddActivityTest {
 
@@ -40,35 +37,35 @@ public class GoodsApplyAddActivityTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void anApplyBillForThePlanIsSavedWithItsDepartmentAndGoods() throws Exception {
-        Staff.signIn();
-        LocalStoreSingleton.getInstance().storeWarehouseID(1);
-        LocalStoreSingleton.getInstance().storeWarehouseName("一号仓库");
-        MaintainPlanE plan = new MaintainPlanE();
-        plan.ID = 7001;
-        plan.EquipName = "1号生活水泵";
-        plan.Status = "1";
-        plan.EquipStatus = 1;
-        plan.ItemList = new ArrayList<>();
-        plan.MaterialList = new ArrayList<>();
-        EquipMaintainPlanDetail detail = Robolectric.buildActivity(EquipMaintainPlanDetail.class, new Intent()
-                .putExtra(EquipMaintainPlanDetail.EXTRA_MAINTAIN_PLAN, plan).putExtra("IsCanCheck", true)).setup().get();
+    public void anApplyBillForThePlanIsSavedWithItsAuditorGoodsAndWarehouse() throws Exception {
+        Shell.row(server.get().table("maintainPlan"), "ID", "7001").addProperty("ChargeUserID", 102);
+        EquipMaintainPlanList plans = Staff.openModule(server.get(), "7723", "设备保养", EquipMaintainPlanList.class);
+        Screens.click(plans.findViewById(R.id.lnlDown));
+        Screens.clickItem(plans.findViewById(R.id.lsvMaintain), R.id.tv_equip_name, "1号生活水泵");
+        EquipMaintainPlanDetail detail = Screens.next(plans, EquipMaintainPlanDetail.class);
         Screens.click(detail.findViewById(R.id.txvMaterial));
-        StubServerRule.waitFor(() -> detail.findViewById(R.id.tv_warehouse) != null
-                && "一号仓库".equals(((TextView) detail.findViewById(R.id.tv_warehouse)).getText().toString()));
-        Screens.click(detail.findViewById(R.id.txvAdd));
+        TextView warehouse = detail.findViewById(R.id.tv_warehouse);
+        StubServerRule.waitFor(() -> "请先选择仓库".equals(warehouse.getText().toString()));
+        Screens.click(warehouse);
+        WarehouseSelectAvtivity warehouses = Screens.next(detail, WarehouseSelectAvtivity.class);
+        pick(warehouses, "一号仓库");
+        Screens.handBack(detail, warehouses);
+        assertEquals("一号仓库", warehouse.getText().toString());
 
+        Screens.click(detail.findViewById(R.id.txvAdd));
         GoodsApplyAddActivity apply = Screens.next(detail, GoodsApplyAddActivity.class);
         TextView auditor = apply.findViewById(R.id.tv_verify);
         StubServerRule.waitFor(() -> "王库管".equals(auditor.getText().toString()));
-        Screens.click(apply.findViewById(com.brirador.delegate.R.id.tv_page_right));
-        assertEquals("请选择申领分类", ShadowToast.getTextOfLatestToast());
+        Screens.click(auditor);
+        BillVerifyActivity auditors = Screens.next(apply, BillVerifyActivity.class);
+        pick(auditors, "管理员");
+        Screens.handBack(apply, auditors);
+        assertEquals("管理员", auditor.getText().toString());
 
         Screens.click(apply.findViewById(R.id.tv_category));
-        ShadowActivity.IntentForResult category = shadowOf(apply).getNextStartedActivityForResult();
-        assertEquals(ParamTypeSelActivity.class.getName(), category.intent.getComponent().getClassName());
-        shadowOf(apply).receiveResult(category.intent, 1000,
-                new Intent().putExtra("ParamValue", "1").putExtra("ParamValueName", "维修领用"));
+        ParamTypeSelActivity categories = Screens.next(apply, ParamTypeSelActivity.class);
+        pick(categories, "维修领用");
+        Screens.handBack(apply, categories);
 
         Screens.click(apply.findViewById(R.id.tv_department));
         DepartmentSelectActivity department = Screens.next(apply, DepartmentSelectActivity.class);
@@ -80,12 +77,17 @@ public class GoodsApplyAddActivityTest {
         Screens.handBack(apply, department);
         assertEquals("工程部", ((TextView) apply.findViewById(R.id.tv_department)).getText().toString());
 
-        Screens.click(apply.findViewById(R.id.ll_scan));
-        ShadowActivity.IntentForResult scan = shadowOf(apply).getNextStartedActivityForResult();
-        assertEquals(MipcaActivityCapture.class.getName(), scan.intent.getComponent().getClassName());
-        shadowOf(apply).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "MAT-001"));
-        ListView goods = apply.findViewById(R.id.list_view);
-        StubServerRule.waitFor(() -> Screens.row(goods, R.id.tv_material_name, "轴承") != null);
+        // the goods are required
+        Screens.click(apply.findViewById(com.brirador.delegate.R.id.tv_page_right));
+        assertEquals("请选择申领物品", ShadowToast.getTextOfLatestToast());
+        Screens.click(apply.findViewById(R.id.ll_add));
+        WarehouseSelectGoodsMainActivity goods = Screens.next(apply, WarehouseSelectGoodsMainActivity.class);
+        pick(goods, "轴承");
+        pick(goods, "机械密封");
+        Screens.click(Staff.withText(goods.getWindow().getDecorView(), "确定"));
+        Screens.handBack(apply, goods);
+        ListView rows = apply.findViewById(R.id.list_view);
+        StubServerRule.waitFor(() -> Screens.row(rows, R.id.tv_material_name, "机械密封") != null);
         // the save button takes one tap a second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Screens.click(apply.findViewById(com.brirador.delegate.R.id.tv_page_right));
@@ -93,13 +95,20 @@ public class GoodsApplyAddActivityTest {
 
         JsonObject bill = server.get().table("whApply").get(0);
         assertEquals("7001", bill.get("ServiceID").getAsString());
+        assertEquals(101, bill.get("CheckUserID").getAsLong());
+        assertEquals(1, bill.get("StoreHouseID").getAsLong());
         assertEquals("D11", bill.get("DrawDepartmentID").getAsString());
         assertEquals("维修领用", bill.get("MaterialApplyClassifyName").getAsString());
-        assertEquals("轴承", bill.get("FistMaterialName").getAsString());
+        assertEquals(2, bill.get("TotalMaterialNum").getAsInt());
         // the apply screen started its pickers with its own launch intent, so the plan's request code is handed back directly
         ShadowActivity.IntentForResult add = shadowOf(detail).getNextStartedActivityForResult();
         shadowOf(detail).callOnActivityResult(add.requestCode, shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());
         ListView bills = detail.findViewById(R.id.lsvMaterial);
         StubServerRule.waitFor(() -> Screens.row(bills, R.id.tv_left1, bill.get("BillNo").getAsString()) != null);
+    }
+
+    /** Taps the row of the picker's list that shows text. */
+    private static void pick(Activity picker, String text) throws Exception {
+        Screens.clickItem(Staff.first(picker.getWindow().getDecorView(), ListView.class), android.R.id.text1, text);
     }
 }
