@@ -5,7 +5,8 @@
  * the service types (transfer reasons 60203005, responsibility reasons 620078, sources 3015; other
  * types go to whoever registered 9904 before), 602009 transfer an order to another handler, 2565
  * edit an order, 602024 an order's delays, 602023 add a delay (answers the new total), VOTE_verify
- * check an owner's vote code once, 6104 the orders of the given flow styles (a page of ServiceE rows).
+ * check an owner's vote code once, 6104 the orders of the given flow styles (a page of ServiceE rows), 602008 the
+ * steps of a flow style (serviceFlow), 602033 raise an order (answers its ServicesID).
  */
 package com.brirador.stub.server;
 
@@ -112,6 +113,22 @@ public class ServiceEndpoints {
             }
             return ShellEndpoints.page(page);
         });
+        ApiCodeEndpoints.code("602008", (s, data) -> EquipEndpoints.copy(where(s.table("serviceFlow"), "FlowStyleID", str(data, "FlowStyleID"))));
+        ApiCodeEndpoints.code("602033", (s, data) -> {
+            if (str(data, "Title").isEmpty() || str(data, "Content").isEmpty()) {
+                throw new ApiCodeEndpoints.Refused("-1", "标题与内容不能为空");
+            }
+            JsonObject order = order(s, s.nextId(), str(data, "FlowStyleID"), str(data, "Title"));
+            for (String key : new String[]{"Content", "StepID", "ServiceKind", "EquipID", "PrecinctID", "FileID", "CustomerName",
+                    "CustomerPhone", "HouseName", "UserID"}) {
+                order.addProperty(key, str(data, key));
+            }
+            JsonObject created = new JsonObject();
+            created.add("ServicesID", order.get("ServicesID"));
+            JsonArray rows = new JsonArray();
+            rows.add(created);
+            return rows;
+        });
         ApiCodeEndpoints.code("VOTE_verify", (s, data) -> {
             JsonObject vote = find(s.table("voteCode"), "VerifyCode", str(data, "VerifyCode"));
             if (vote == null) {
@@ -140,6 +157,18 @@ public class ServiceEndpoints {
     private static void seed(StubServer server) {
         if (server.table("service").isEmpty()) {
             order(server, 6001, "w", "3栋2单元走廊灯不亮");
+        }
+        if (server.table("serviceFlow").isEmpty()) {
+            for (String style : new String[]{"w", "8", "k", "j"}) {
+                String[] steps = {"派单处理", "自行处理"};
+                for (int i = 0; i < steps.length; i++) {
+                    JsonObject step = new JsonObject();
+                    step.addProperty("FlowStyleID", style);
+                    step.addProperty("StepID", i + 1);
+                    step.addProperty("StepName", steps[i]);
+                    server.table("serviceFlow").add(step);
+                }
+            }
         }
         if (server.table("voteCode").isEmpty()) {
             JsonObject vote = new JsonObject();

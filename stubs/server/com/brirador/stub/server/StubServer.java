@@ -1,6 +1,7 @@
 /*
- * Server stand-in (test code, not the real back end): a small HTTP server on the JDK's
- * com.sun.net.httpserver, bound to 127.0.0.1 on a port chosen at run time, with an in-memory store.
+ * Server stand-in (test code, not the real back end): a small HTTP server on okhttp's MockWebServer
+ * (its dispatcher answers every request from the routes), bound to 127.0.0.1 on a port chosen at run
+ * time, with an in-memory store.
  * It answers the app's requests in the shapes its code reads.
  *
  * How a scope adds endpoints: write a class of its own in this package with
@@ -15,26 +16,22 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+
+import okhttp3.Headers;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 public class StubServer {
 
@@ -49,7 +46,7 @@ public class StubServer {
     private final Map<String, List<JsonObject>> mTables = new ConcurrentHashMap<>();
     private final List<Request> mReceived = Collections.synchronizedList(new ArrayList<>());
     private final AtomicLong mIds = new AtomicLong(1000);
-    private HttpServer mServer;
+    private MockWebServer mServer;
 
     /** The endpoints of every scope, one line each. */
     private void registerEndpoints() {
@@ -77,26 +74,30 @@ public class StubServer {
 
     public StubServer start() throws IOException {
         registerEndpoints();
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", this::serve);
-        mServer.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-server");
-            t.setDaemon(true);
-            return t;
-        }));
-        mServer.start();
+        mServer = new MockWebServer();
+        mServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return serve(request);
+            }
+        });
+        mServer.start(InetAddress.getLoopbackAddress(), 0);
         return this;
     }
 
     public void stop() {
         if (mServer != null) {
-            mServer.stop(0);
+            try {
+                mServer.shutdown();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
     /** The base address, e.g. http://127.0.0.1:41234/ */
     public String url() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + mServer.getPort() + "/";
     }
 
     /** Registers a route for a path, with or without its leading slash; a later one replaces it. */
@@ -121,13 +122,12 @@ public class StubServer {
         }
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    private MockResponse serve(RecordedRequest received) {
         Reply reply;
         try {
-            Request request = new Request(exchange);
+            Request request = new Request(received);
             mReceived.add(request);
-            // as a web server does, a doubled slash (an address typed with a trailing "/") counts as one
-            Route route = mRoutes.get(request.path.replaceAll("/{2,}", "/"));
+            Route route = mRoutes.get(request.path);
             if (route == null) {
                 System.err.println("StubServer: no route for " + request.method + " " + request.path);
                 reply = new Reply(404, "text/plain", "no route: " + request.path);
@@ -138,12 +138,7 @@ public class StubServer {
             e.printStackTrace();
             reply = new Reply(500, "text/plain", String.valueOf(e));
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-        exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return new MockResponse().setResponseCode(reply.status).setHeader("Content-Type", reply.contentType).setBody(reply.body);
     }
 
     /** The Java back end's success answer: {"resultCode":"0","resultMsg":"成功","resultData":data}. */
@@ -172,23 +167,18 @@ public class StubServer {
         public final Headers headers;
         public final String body;
 
-        Request(HttpExchange exchange) throws IOException {
-            method = exchange.getRequestMethod();
-            path = exchange.getRequestURI().getPath();
-            headers = exchange.getRequestHeaders();
-            parsePairs(exchange.getRequestURI().getRawQuery(), query);
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                byte[] chunk = new byte[8192];
-                for (int n; (n = in.read(chunk)) > 0; ) {
-                    buffer.write(chunk, 0, n);
-                }
-            }
-            body = new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        Request(RecordedRequest request) {
+            method = request.getMethod();
+            // as a web server does, a doubled slash (an address typed with a trailing "/") counts as one
+            path = request.getPath().replaceAll("[?#].*", "").replaceAll("/{2,}", "/");
+            headers = request.getHeaders();
+            int mark = request.getPath().indexOf('?');
+            parsePairs(mark < 0 ? null : request.getPath().substring(mark + 1), query);
+            body = request.getBody().readUtf8();
         }
 
         public String header(String name) {
-            return headers.getFirst(name);
+            return headers.get(name);
         }
 
         /** The body as a JSON object; an empty body gives an empty object. */

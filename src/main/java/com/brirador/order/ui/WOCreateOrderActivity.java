@@ -386,12 +386,15 @@ public class WOCreateOrderActivity extends WOBaseActivity implements WOCreateOrd
     private void refreshPage() {
         // Rebuilds the form by starting this screen again with only the style, kind and service
         // area. House, owner, typed text, photos and the recording are not carried over. The
-        // static equipment fields survive because they belong to the class.
+        // static equipment fields survive because they belong to the class. The new copy hands its
+        // result to this one's caller, and this copy closes.
         Intent intent = new Intent(mContext, WOCreateOrderActivity.class);
         intent.putExtra(EXTRA_STYLE_TYPE, mStyleType.styleId);
         intent.putExtra(EXTRA_KIND_TYPE, mKindType.kindId);
         intent.putExtra("service_area", mServiceAreaBean);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
+        finish();
     }
 
     private void initRecord() {

@@ -5,6 +5,7 @@ import com.brirador.wygljava.agent.data.entity.service.ServiceE;
 import com.brirador.wygljava.agent.data.entity.service.ServiceEditE;
 import com.brirador.wygljava.agent.helper.BaseRequestBean;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.mvpmodule.bean.CustomerBO;
 
 import java.util.HashMap;
 
@@ -57,6 +58,28 @@ public class B_Service extends BBase {
     public ServiceEditE doServiceEdit(ServiceEditE edit) {
         APICode = "2565";
         return edit;
+    }
+
+    // 新建报事单 (602033: 报事接口中本代码没有请求的一个, HttpTask 把它的 "The given key was not present" 错误当作成功)
+    public HashMap<String, String> addService(String flowStyleID, int stepID, String title, String content, int serviceKind,
+                                              long equipID, long precinctID, String fileID, CustomerBO customer) {
+        APICode = "602033";
+        HashMap<String, String> data = super.getReqData();
+        data.put("FlowStyleID", flowStyleID);
+        data.put("StepID", String.valueOf(stepID));
+        data.put("Title", title);
+        data.put("Content", content);
+        data.put("ServiceKind", String.valueOf(serviceKind));
+        data.put("EquipID", String.valueOf(equipID));
+        data.put("PrecinctID", String.valueOf(precinctID));
+        data.put("FileID", fileID);
+        if (customer != null) {
+            data.put("CustomerName", customer.name);
+            data.put("CustomerPhone", customer.mobilePhone);
+            data.put("HouseName", customer.houseName);
+        }
+        data.put("UserID", String.valueOf(LocalStoreSingleton.getInstance().getUserId()));
+        return data;
     }
 
     // 转单 (602009)
