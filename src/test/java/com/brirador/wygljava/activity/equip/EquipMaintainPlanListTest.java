@@ -10,23 +10,25 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.Staff;
-import com.brirador.wygljava.agent.data.bean.equip.B_MaintainPlan_Sql;
+import com.brirador.wygljava.Shell;
 import com.google.gson.JsonObject;
 import com.xkw.saoma.MipcaActivityCapture;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A maintenance plan is downloaded, found by its equipment's QR code, executed against the clock and uploaded. */
+/**
+ * A maintenance plan is downloaded, found by its equipment's QR code, executed against the clock with the
+ * materials used, and uploaded.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EquipMaintainPlanListTest {
 
@@ -35,9 +37,10 @@ public class EquipMaintainPlanListTest {
 
     @Test
     public void aPlanIsDownloadedFoundByQrCodeExecutedAndUploaded() throws Exception {
-        Staff.signIn();
-        new B_MaintainPlan_Sql(RuntimeEnvironment.getApplication()).deleteAll();
-        EquipMaintainPlanList plans = Robolectric.buildActivity(EquipMaintainPlanList.class).setup().get();
+        Shell.row(server.get().table("maintainPlan"), "ID", "7001").addProperty("ChargeUserID", 102);
+        // the materials used are kept on the plan
+        server.get().table("materialMode").get(0).addProperty("ParamValue", "1");
+        EquipMaintainPlanList plans = Staff.openModule(server.get(), "7723", "设备保养", EquipMaintainPlanList.class);
         TextView toDownload = plans.findViewById(R.id.txvDownCount);
         StubServerRule.waitFor(() -> "1".equals(toDownload.getText().toString()));
         Screens.click(plans.findViewById(R.id.lnlDown));
@@ -54,6 +57,15 @@ public class EquipMaintainPlanListTest {
         StubServerRule.waitFor(() -> Screens.row(items, R.id.txvItemName, "检查机械密封") != null);
         Screens.click(Screens.row(items, R.id.txvItemName, "检查轴承温度").findViewById(R.id.rdoOK));
         Screens.click(Screens.row(items, R.id.txvItemName, "检查机械密封").findViewById(R.id.rdoOK));
+        Screens.click(detail.findViewById(R.id.txvMaterial));
+        for (int i = 0; i < 2; i++) {
+            Screens.click(detail.findViewById(R.id.txvAdd));
+            EquipMaintainPlanDetailMaterial material = Screens.next(detail, EquipMaintainPlanDetailMaterial.class);
+            Screens.clickItem(Staff.first(material.getWindow().getDecorView(), ListView.class), android.R.id.text1, "轴承");
+            Screens.handBack(detail, material);
+        }
+        // a material is listed once
+        assertEquals("“轴承”物料已存在，不能重复添加！", ShadowToast.getTextOfLatestToast());
         TextView manHour = detail.findViewById(R.id.txtManHour);
         StubServerRule.waitFor(() -> {
             Thread.sleep(100);
@@ -70,7 +82,9 @@ public class EquipMaintainPlanListTest {
         JsonObject plan = server.get().table("maintainPlan").get(0);
         assertEquals("2", plan.get("Status").getAsString());
         assertEquals(2, plan.getAsJsonArray("ItemList").get(1).getAsJsonObject().get("IsChecked").getAsInt());
-        assertEquals("管理员", plan.get("MaintainUserName").getAsString());
+        assertEquals("张工", plan.get("MaintainUserName").getAsString());
+        assertEquals("轴承", plan.getAsJsonArray("MaterialList").get(0).getAsJsonObject().get("MaterialName").getAsString());
+        assertEquals(1, plan.getAsJsonArray("MaterialList").size());
         assertTrue(plan.get("ManHour").getAsDouble() > 0);
     }
 }
