@@ -2,7 +2,8 @@
  * Server stand-in (test code): the numeric codes of the offline quality check, answered through
  * ApiCodeEndpoints from a seeded plan table (qualityPlan) that keeps state: 6101 the ids of a user's
  * unchecked plans in a precinct, 6102 plans by the app's condition " and a.ID in(..)", 6103 upload
- * of checked plans with their item results (qualityDetail); an uploaded plan counts as checked.
+ * of checked plans with their item results (qualityDetail); an uploaded plan counts as checked. 252003
+ * raises a rectification task (table task) for a plan's failed items.
  */
 package com.brirador.stub.server;
 
@@ -57,6 +58,27 @@ public class QualityEndpoints {
                     s.table("qualityDetail").add(detail.getAsJsonObject().deepCopy());
                 }
             }
+            return new JsonArray();
+        });
+        // a rectification task for a checked plan's failed items, open (TaskStatus 2) in the task list (6221)
+        ApiCodeEndpoints.code("252003", (s, data) -> {
+            JsonObject user = DelegateEndpoints.find(s.table("user"), "userId", EquipEndpoints.str(data, "TaskUserID"));
+            if (user == null || EquipEndpoints.str(data, "TaskName").isEmpty()) {
+                throw new ApiCodeEndpoints.Refused("-1", "任务名称与执行人不能为空");
+            }
+            JsonObject task = new JsonObject();
+            task.addProperty("ID", s.nextId());
+            task.addProperty("PrecinctID", EquipEndpoints.str(data, "PrecinctID"));
+            task.addProperty("TaskStatus", 2);
+            task.addProperty("Title", EquipEndpoints.str(data, "TaskName"));
+            task.addProperty("Content", EquipEndpoints.str(data, "TaskContent"));
+            task.addProperty("TypeName", "整改");
+            task.addProperty("StatusName", "执行中");
+            task.add("UserName", user.get("userName"));
+            task.addProperty("DateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            task.addProperty("PlanID", EquipEndpoints.str(data, "PlanID"));
+            task.addProperty("DetailIDs", EquipEndpoints.str(data, "DetailIDs"));
+            s.table("task").add(task);
             return new JsonArray();
         });
     }
