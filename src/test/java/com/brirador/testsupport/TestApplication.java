@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 
 import com.brirador.core.utils.SPUtil;
 import com.brirador.delegate.globle.AppManager;
+import com.brirador.order.ui.WOCreateOrderActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.application.GlobalApplication;
 import com.brirador.wygljava.house.db.CheckHouseDb;
@@ -48,6 +49,8 @@ public class TestApplication extends GlobalApplication implements TestLifecycleA
                 checkHouse.release();
             }
             take(LocalStoreSingleton.class, "instance");
+            // the equipment a repair hands the work-order form, kept in its static fields
+            WOCreateOrderActivity.clearEquipInfo();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
