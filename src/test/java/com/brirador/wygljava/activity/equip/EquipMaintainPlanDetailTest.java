@@ -5,7 +5,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brirador.delegate.ui.SelectHouseActivity;
@@ -57,7 +59,7 @@ public class EquipMaintainPlanDetailTest {
         ListView items = detail.findViewById(R.id.lsvItem);
         Screens.click(Screens.row(items, R.id.txvItemName, "检查轴承温度").findViewById(R.id.rdoOK));
         Screens.click(Screens.row(items, R.id.txvItemName, "检查机械密封").findViewById(R.id.rdoBug));
-        ((GridImageAdapter) ((android.widget.GridView) detail.findViewById(R.id.gvPhotos)).getAdapter()).addOneItem(photo());
+        ((GridImageAdapter) ((GridView) detail.findViewById(R.id.gvPhotos)).getAdapter()).addOneItem(photo());
 
         Screens.click(detail.findViewById(R.id.lnlUnusualFinish));
         assertEquals("请在基本信息页输入原因，再点击“异常完成”按钮提交结果", dialogMessage());
@@ -70,8 +72,7 @@ public class EquipMaintainPlanDetailTest {
         Screens.click(ShadowDialog.getLatestDialog().findViewById(com.brirador.delegate.R.id.tv_dialog_confirm));
 
         ServiceAddFlowstyleW add = Screens.next(detail, ServiceAddFlowstyleW.class);
-        StubServerRule.waitFor(() -> ((android.widget.Spinner) Staff.first(add.getWindow().getDecorView(),
-                android.widget.Spinner.class)).getCount() == 2);
+        StubServerRule.waitFor(() -> Staff.first(add.getWindow().getDecorView(), Spinner.class).getCount() == 2);
         Screens.click(Staff.withText(add.getWindow().getDecorView(), "提交"));
         StubServerRule.waitFor(add::isFinishing);
         Screens.handBack(detail, add);

@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.warehouse;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import android.app.Activity;
 
 import java.time.Duration;
 
