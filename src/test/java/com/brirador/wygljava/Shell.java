@@ -21,6 +21,8 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -117,6 +119,21 @@ public class Shell {
             item = (View) item.getParent();
         }
         return item;
+    }
+
+    /** Adds a meeting to the stand-in, from and to the given minutes from now, with the logged-in staff member (102) invited. */
+    public static JsonObject serveMeeting(StubServer server, String name, int fromMinutes, int toMinutes) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        JsonObject meeting = new JsonObject();
+        meeting.addProperty("id", server.nextId());
+        meeting.addProperty("name", name);
+        meeting.addProperty("startTime", format.format(new Date(System.currentTimeMillis() + fromMinutes * 60000L)));
+        meeting.addProperty("endTime", format.format(new Date(System.currentTimeMillis() + toMinutes * 60000L)));
+        meeting.addProperty("address", "3楼会议室");
+        meeting.addProperty("content", "年终总结");
+        meeting.addProperty("userIDs", "101,102");
+        server.table("meeting").add(meeting);
+        return meeting;
     }
 
     /** The row of the stand-in's table whose key holds value, or null. */

@@ -29,6 +29,8 @@ public class ApiCodeEndpoints {
     /** The work-order service's encrypted remote call (ApiWOService.loginH5) and the Java system service of the SYS_ codes. */
     public static final String REMOTE_PATH = "api/oauth/remote/call";
     public static final String SYS_PATH = "ns-face-sys/rest/system/m";
+    /** The Java OA service of the OA_ codes (meetings). */
+    public static final String OA_PATH = "ns-face-oa/rest/oa/m";
     public static final String SERVER_KEY = "01234567890123456789012345678901";
     /** The key HttpTask encrypts with (LocalStoreSingleton.getServerKey for a non-"agile" server). */
     public static final String LEGACY_KEY = "YOUR_32_BYTE_ENCRYPTION_KEY_HERE";
@@ -122,5 +124,6 @@ public class ApiCodeEndpoints {
         server.on(SAAS_PATH, route);
         server.on(REMOTE_PATH, route);
         server.on(SYS_PATH, route);
+        server.on(OA_PATH, route);
     }
 }

@@ -7,7 +7,9 @@
  * shows), table "param"; 90104065 the user's greetings of today, from the birthdays and hire dates of
  * table "staffDate"; BCRM_ReservoirProject_GetProjectByPage / GetProjectByID the reservoir projects
  * (table "reservoir"), which come to the BCRM Java service path. On a V10 server: an account's messages and their
- * read flag (the same table), and the employee-care reminder of today (from table "staffDate").
+ * read flag (the same table), and the employee-care reminder of today (from table "staffDate"). The OA_MEETING codes:
+ * the meetings a user is invited to (table "meeting", its attendees' ids in userIDs), one meeting, and the user's
+ * sign-in to one (table "meetingAttendance": one row a sign-in, a second refused), and the count of those still ahead.
  */
 package com.brirador.stub.server;
 
@@ -94,11 +96,95 @@ public class MyEndpoints {
             tip.addProperty("reminderContent", reminder.toString());
             return StubServer.result(tip);
         }));
+        ApiCodeEndpoints.code("OA_MEETING_getMeetingAttendInfo", (s, data) -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject meeting : invited(s, str(data, "userID"))) {
+                if (str(data, "isAttend").equals(str(meeting, "isAttend")) && (meeting.get("isAttend").getAsInt() == 1 || ahead(meeting))) {
+                    found.add(meeting);
+                }
+            }
+            int size = Integer.parseInt(str(data, "pageSize"));
+            int pageNum = Integer.parseInt(str(data, "pageNum"));
+            JsonArray page = new JsonArray();
+            for (int i = (pageNum - 1) * size; i < found.size() && i < pageNum * size; i++) {
+                page.add(found.get(i));
+            }
+            return page;
+        });
+        ApiCodeEndpoints.code("OA_MEETING_getMeetingByUserIDAndID", (s, data) -> {
+            JsonObject meeting = DelegateEndpoints.find(s.table("meeting"), "id", str(data, "id"));
+            return meeting == null ? new JsonArray() : array(attendance(s, meeting, str(data, "userID")));
+        });
+        ApiCodeEndpoints.code("OA_MEETING_getMeetingAttendance", (s, data) -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject signIn : DelegateEndpoints.where(s.table("meetingAttendance"), "meetingId", str(data, "meetingId"))) {
+                if (str(signIn, "userId").equals(str(data, "userId"))) {
+                    rows.add(signIn.deepCopy());
+                }
+            }
+            return rows;
+        });
+        ApiCodeEndpoints.code("OA_MEETING_addMeetingAttendance", (s, data) -> {
+            JsonObject meeting = DelegateEndpoints.find(s.table("meeting"), "id", str(data, "meetingId"));
+            if (meeting == null) {
+                throw new ApiCodeEndpoints.Refused("-1", "会议不存在");
+            }
+            if (attendance(s, meeting, str(data, "userId")).get("isAttend").getAsInt() == 1) {
+                throw new ApiCodeEndpoints.Refused("-1", "您已签到, 请勿重复签到");
+            }
+            s.table("meetingAttendance").add(data.getAsJsonObject().deepCopy());
+            return done();
+        });
+        ApiCodeEndpoints.code("OA_MEETING_getMeetingAttendCount", (s, data) -> array(meetingCount(s, str(data, "userID"))));
         ApiCodeEndpoints.code("BCRM_ReservoirProject_GetProjectByPage", MyEndpoints::reservoirPage);
         ApiCodeEndpoints.code("BCRM_ReservoirProject_GetProjectByID", (s, data) -> {
             JsonObject project = DelegateEndpoints.find(s.table("reservoir"), "ID", str(data, "id"));
             return project == null ? new JsonArray() : array(project.deepCopy());
         });
+    }
+
+    /** The meetings the user is invited to, by start time, each with the user's sign-in (isAttend, signInTime). */
+    private static List<JsonObject> invited(StubServer server, String userId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject meeting : server.table("meeting")) {
+            if (Arrays.asList(str(meeting, "userIDs").split(",")).contains(userId)) {
+                found.add(attendance(server, meeting, userId));
+            }
+        }
+        found.sort((a, b) -> str(a, "startTime").compareTo(str(b, "startTime")));
+        return found;
+    }
+
+    private static JsonObject attendance(StubServer server, JsonObject meeting, String userId) {
+        JsonObject row = meeting.deepCopy();
+        row.addProperty("isAttend", 0);
+        for (JsonObject signIn : DelegateEndpoints.where(server.table("meetingAttendance"), "meetingId", str(meeting, "id"))) {
+            if (str(signIn, "userId").equals(userId)) {
+                row.addProperty("isAttend", 1);
+                row.addProperty("signInTime", str(signIn, "signInTime"));
+            }
+        }
+        return row;
+    }
+
+    private static boolean ahead(JsonObject meeting) {
+        return str(meeting, "endTime").compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) > 0;
+    }
+
+    /** The user's meetings not yet ended nor signed in: how many, and the next one's name and start. */
+    static JsonObject meetingCount(StubServer server, String userId) {
+        JsonObject count = new JsonObject();
+        count.addProperty("count", 0);
+        for (JsonObject meeting : invited(server, userId)) {
+            if (meeting.get("isAttend").getAsInt() == 0 && ahead(meeting)) {
+                if (count.get("count").getAsInt() == 0) {
+                    count.addProperty("name", str(meeting, "name"));
+                    count.addProperty("time", str(meeting, "startTime"));
+                }
+                count.addProperty("count", count.get("count").getAsInt() + 1);
+            }
+        }
+        return count;
     }
 
     /** A page of the user's messages: unread first when sorted by read state (Position 0), else newest first. */

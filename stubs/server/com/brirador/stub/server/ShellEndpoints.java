@@ -154,7 +154,15 @@ public class ShellEndpoints {
             done.addProperty("Code", 1);
             return array(done);
         });
-        ApiCodeEndpoints.code("253201", (s, data) -> array(s.table("matter").get(0)));
+        // the 要事 record, with the user's meetings still ahead (MyEndpoints) as its 会议中心
+        ApiCodeEndpoints.code("253201", (s, data) -> {
+            JsonObject matters = s.table("matter").get(0).deepCopy();
+            JsonObject meetings = MyEndpoints.meetingCount(s, EquipEndpoints.str(data, "UserID"));
+            int count = meetings.get("count").getAsInt();
+            matters.add("Conference", matter(15, "会议中心", count, count > 0 ? "会议主题: " + EquipEndpoints.str(meetings, "name") : null,
+                    "开始时间 " + EquipEndpoints.str(meetings, "time")));
+            return array(matters);
+        });
         ApiCodeEndpoints.code("253202", (s, data) -> new JsonArray());
         ApiCodeEndpoints.code("6308", (s, data) -> {
             JsonObject row = new JsonObject();

@@ -3,6 +3,7 @@ package com.brirador.wygljava.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
@@ -19,6 +20,7 @@ import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.fragment.ColleagueFragment;
 import com.brirador.wygljava.fragment.MyFragment;
+import com.brirador.wygljava.mvpmodule.ui.ConferenceCenterActivity;
 import com.brirador.wygljava.views.basic_views.WebViewActivity;
 import com.google.gson.JsonObject;
 
@@ -34,6 +36,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -249,6 +252,28 @@ public class MainActivityTest {
 
         assertEquals(server.get().url() + "qr/custom.aspx?ID=8801",
                 Shell.started(main, WebViewActivity.class).getIntent().getStringExtra(WebViewActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void aScannedMeetingCodeSignsTheUserInOnceAndAnEndedMeetingIsRefused() throws Exception {
+        JsonObject meeting = Shell.serveMeeting(server.get(), "周例会", -30, 60);
+        Shell.useServer(server.get(), false);
+        MainActivity main = Shell.login();
+
+        scan(main, "@6\u221d" + meeting.get("id") + "\u221d周例会\u221d" + meeting.get("startTime").getAsString()
+                + "\u221d" + meeting.get("endTime").getAsString());
+        View center = Shell.started(main, ConferenceCenterActivity.class).getWindow().getDecorView();
+        StubServerRule.waitFor(() -> Staff.withText(center, "未签到") != null);
+        Screens.click(Staff.withText(center, "签到"));
+
+        StubServerRule.waitFor(() -> Staff.withText(center, "签到").getVisibility() == View.GONE);
+        JsonObject signIn = Shell.row(server.get().table("meetingAttendance"), "userId", "102");
+        assertEquals("1", signIn.get("receipt").getAsString());
+        assertTrue(Staff.withText(center, "已签到: " + signIn.get("signInTime").getAsString()) != null);
+
+        scan(main, "@6\u221d" + meeting.get("id") + "\u221d周例会\u221d2026-01-05 09:00:00\u221d2026-01-05 10:00:00");
+        assertEquals("会议已结束，停止签到！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -1,7 +1,16 @@
 package com.brirador.wygljava.mvpmodule.bean;
 
 /**
- * 会议列表与会议详情 (OA_MEETING_getMeetingAttendInfo / getMeetingByUserIDAndID) 的一行; 其字段由会议界面读取, 不在本代码中.
+ * 会议列表与会议详情 (OA_MEETING_getMeetingAttendInfo / getMeetingByUserIDAndID) 的一行: 会议与当前用户的签到.
  */
 public class ConferenceListBean {
+    public int id;
+    public String name;
+    public String startTime;
+    public String endTime;
+    public String address;
+    public String content;
+    // 当前用户是否已签到 (1 已签到), 及签到时间
+    public int isAttend;
+    public String signInTime;
 }

@@ -10,8 +10,11 @@ import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.Staff;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.mvpmodule.ui.ConferenceDetailActivity;
 import com.brirador.wygljava.views.basic_views.WebViewActivity;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -67,5 +70,26 @@ public class MessageCenterTest {
         assertEquals("阳光花园1栋102 漏水", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_content)).getText().toString());
         StubServerRule.waitFor(() -> Screens.row(list, R.id.txvTitle, "报修待处理") == null);
         assertEquals(1, Shell.row(server.get().table("message"), "Title", "报修待处理").get("IsRead").getAsInt());
+    }
+
+    @Test
+    public void aMeetingNoticeOpensTheMeeting() throws Exception {
+        JsonObject meeting = Shell.serveMeeting(server.get(), "安全例会", 60, 120);
+        JsonObject notice = Shell.row(server.get().table("message"), "Title", "报修待处理").deepCopy();
+        notice.addProperty("ID", server.get().nextId());
+        notice.addProperty("Title", "会议通知");
+        notice.addProperty("BusinessKind", 28);
+        notice.add("BusinessID", meeting.get("id"));
+        server.get().table("message").add(notice);
+        Shell.useServer(server.get(), true);
+        MainActivity main = Shell.login();
+        Screens.click(main.findViewById(R.id.bottombtn_work));
+        Screens.click(main.findViewById(R.id.main_topbar_left_2));
+        MessageCenter center = Shell.started(main, MessageCenter.class);
+
+        Screens.clickItem(((PullToRefreshListView) center.findViewById(R.id.lsvMessage)).getRefreshableView(), R.id.txvTitle, "会议通知");
+
+        View detail = Shell.started(center, ConferenceDetailActivity.class).getWindow().getDecorView();
+        StubServerRule.waitFor(() -> Staff.withText(detail, "会议主题: 安全例会") != null);
     }
 }

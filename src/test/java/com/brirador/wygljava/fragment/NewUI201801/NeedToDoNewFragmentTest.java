@@ -9,6 +9,10 @@ import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.Staff;
+import com.brirador.wygljava.mvpmodule.ui.ConferenceDetailActivity;
+import com.brirador.wygljava.mvpmodule.ui.ConferenceListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NeedToDoNewFragmentTest {
@@ -36,5 +41,27 @@ public class NeedToDoNewFragmentTest {
         assertEquals("请假审批", ((TextView) flow.findViewById(R.id.txvTitle)).getText().toString());
         // the message row and the flow row add up on the 要事 tab
         assertEquals("3", ((TextView) main.findViewById(R.id.txvMatterUnReadCount)).getText().toString());
+    }
+
+    @Test
+    public void theMeetingRowListsTheMeetingsAheadAndOneOpensItsDetail() throws Exception {
+        Shell.serveMeeting(server.get(), "消防演练会", 60, 120);
+        Shell.useServer(server.get(), false);
+        MainActivity main = Shell.login();
+        ListView matters = main.findViewById(R.id.lsvMatter);
+
+        StubServerRule.waitFor(() -> Screens.row(matters, R.id.txvRecordTypeName, "会议中心") != null);
+        assertEquals("1", ((TextView) Screens.row(matters, R.id.txvRecordTypeName, "会议中心").findViewById(R.id.txvCount)).getText().toString());
+        Screens.clickItem(matters, R.id.txvRecordTypeName, "会议中心");
+        ConferenceListActivity conferences = Shell.started(main, ConferenceListActivity.class);
+        ListView list = Staff.first(conferences.getWindow().getDecorView(), PullToRefreshListView.class).getRefreshableView();
+        Screens.clickItem(list, android.R.id.text1, "消防演练会");
+
+        View detail = Shell.started(conferences, ConferenceDetailActivity.class).getWindow().getDecorView();
+        StubServerRule.waitFor(() -> Staff.withText(detail, "会议地点: 3楼会议室") != null);
+        assertTrue(Staff.withText(detail, "未签到") != null);
+        // not signed in, it isn't among the attended ones
+        Screens.click(Staff.withText(conferences.getWindow().getDecorView(), "已参加"));
+        StubServerRule.waitFor(() -> Screens.row(list, android.R.id.text1, "消防演练会") == null);
     }
 }
