@@ -3,7 +3,7 @@
  * V10 apiCode path alike: 1/4 login and 3 password change against the company's users (the "user"
  * table of DelegateEndpoints), 2544 and 9012 start and login pictures, 4010 version and server time,
  * (answered only within a live session: -111 / 710 otherwise), 9007/9008 account data, 50 push switch (kept per user), 2536 location, 253201/253202/6308 the 要事 counts,
- * 1130/1131 work reminders, 6106 a checker's open quality records and 6221 a precinct's open tasks (with 1130 and 6104 the lists
+ * HH001/HH002 a scanned document's process and its voucher, 1130/1131 work reminders, 6106 a checker's open quality records and 6221 a precinct's open tasks (with 1130 and 6104 the lists
  * of the GuoXin to-do page), 603010 a visitor's authorization page, 2501 V10 menus, 253203/253204 V10 to-dos; and the V10 Java
  * paths the shell calls: the SMS code of a phone (table "smsCode", used once) and its login, the push switch (isPush /
  * UpdateIsPush, kept with code 50's), the work-order service's custom parameters (table "wo_param"); 1SR a web page's
@@ -162,6 +162,23 @@ public class ShellEndpoints {
             matters.add("Conference", matter(15, "会议中心", count, count > 0 ? "会议主题: " + EquipEndpoints.str(meetings, "name") : null,
                     "开始时间 " + EquipEndpoints.str(meetings, "time")));
             return array(matters);
+        });
+        // a scanned document's process by its serial number (table "voucherProcess"), and the voucher made for it once
+        ApiCodeEndpoints.code("HH001", (s, data) -> {
+            JsonObject process = DelegateEndpoints.find(s.table("voucherProcess"), "Number", EquipEndpoints.str(data, "Number"));
+            return process == null ? new JsonArray() : array(process.deepCopy());
+        });
+        ApiCodeEndpoints.code("HH002", (s, data) -> {
+            JsonObject process = DelegateEndpoints.find(s.table("voucherProcess"), "Number", EquipEndpoints.str(data, "Number"));
+            if (process == null) {
+                throw new ApiCodeEndpoints.Refused("-1", "单据不存在");
+            }
+            if (!process.has("VoucherNumber")) {
+                process.addProperty("VoucherNumber", "PZ" + s.nextId());
+            }
+            JsonObject voucher = new JsonObject();
+            voucher.add("VoucherNumber", process.get("VoucherNumber"));
+            return array(voucher);
         });
         ApiCodeEndpoints.code("253202", (s, data) -> new JsonArray());
         ApiCodeEndpoints.code("6308", (s, data) -> {

@@ -16,6 +16,7 @@ import com.brirador.wygljava.activity.my.SettingPrecinctActivity;
 import com.brirador.wygljava.activity.quality.QualityItems;
 import com.brirador.wygljava.activity.quality.QualityOnlineViewActivity;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
+import com.brirador.wygljava.activity.voucher.VoucherCaptureActivity;
 import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.fragment.ColleagueFragment;
@@ -274,6 +275,33 @@ public class MainActivityTest {
         scan(main, "@6\u221d" + meeting.get("id") + "\u221d周例会\u221d2026-01-05 09:00:00\u221d2026-01-05 10:00:00");
         assertEquals("会议已结束，停止签到！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aScannedDocumentShowsItsProcessAndMakesItsVoucherAndAnUnknownOneIsSaidSo() throws Exception {
+        JsonObject process = new JsonObject();
+        process.addProperty("Number", "BX2026001");
+        process.addProperty("ProcessName", "费用报销");
+        process.addProperty("ApplyUserName", "张工");
+        process.addProperty("StateName", "已审批");
+        server.get().table("voucherProcess").add(process);
+        Shell.useServer(server.get(), false);
+        MainActivity main = Shell.login();
+
+        scan(main, "@8BX2026001");
+        View page = Shell.started(main, VoucherCaptureActivity.class).getWindow().getDecorView();
+        String info = "单据号: BX2026001\n流程: 费用报销\n申请人: 张工\n状态: 已审批";
+        StubServerRule.waitFor(() -> Staff.withText(page, info) != null);
+        Screens.click(Staff.withText(page, "生成凭证"));
+
+        StubServerRule.waitFor(() -> process.has("VoucherNumber") && Staff.withText(page,
+                info + "\n凭证号: " + process.get("VoucherNumber").getAsString()) != null);
+        assertEquals(View.GONE, Staff.withText(page, "生成凭证").getVisibility());
+
+        scan(main, "@8BX404");
+        View unknown = Shell.started(main, VoucherCaptureActivity.class).getWindow().getDecorView();
+        StubServerRule.waitFor(() -> Staff.withText(unknown, "未找到单据: BX404") != null);
+        assertEquals(View.GONE, Staff.withText(unknown, "生成凭证").getVisibility());
     }
 
     @Test
