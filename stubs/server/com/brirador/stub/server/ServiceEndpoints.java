@@ -5,7 +5,9 @@
  * the service types (transfer reasons 60203005, responsibility reasons 620078, sources 3015; other
  * types go to whoever registered 9904 before), 602009 transfer an order to another handler, 2565
  * edit an order, 602024 an order's delays, 602023 add a delay (answers the new total), VOTE_verify
- * check an owner's vote code once, 6104 the orders of the given flow styles (a page of ServiceE rows).
+ * check an owner's vote code once, 6104 the orders of the given flow styles (a page of ServiceE rows),
+ * 602001 one order with its handler's name and the deadline a delay starts from (expected date plus
+ * the days delayed).
  */
 package com.brirador.stub.server;
 
@@ -13,6 +15,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 import static com.brirador.stub.server.DelegateEndpoints.find;
@@ -112,6 +116,18 @@ public class ServiceEndpoints {
             }
             return ShellEndpoints.page(page);
         });
+        ApiCodeEndpoints.code("602001", (s, data) -> {
+            JsonObject order = order(s, data).deepCopy();
+            JsonObject handler = find(s.table("user"), "userId", str(order, "HandleUserID"));
+            order.addProperty("HandleUserName", handler == null ? "" : handler.get("userName").getAsString());
+            Calendar deadline = Calendar.getInstance();
+            deadline.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(order, "ExpectedDate")));
+            deadline.add(Calendar.DAY_OF_MONTH, order.get("DelayDays").getAsInt());
+            order.addProperty("DelayStartTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(deadline.getTime()));
+            JsonArray rows = new JsonArray();
+            rows.add(order);
+            return rows;
+        });
         ApiCodeEndpoints.code("VOTE_verify", (s, data) -> {
             JsonObject vote = find(s.table("voteCode"), "VerifyCode", str(data, "VerifyCode"));
             if (vote == null) {
@@ -133,6 +149,17 @@ public class ServiceEndpoints {
         order.addProperty("Title", title);
         order.addProperty("Content", title);
         order.addProperty("DelayDays", 0);
+        order.addProperty("FlowID", 1);
+        order.addProperty("CurrStepID", 2);
+        order.addProperty("HouseID", "3001");
+        order.addProperty("HandleUserID", "102");
+        order.addProperty("ServiceTypeName", "公共照明");
+        order.addProperty("Sources", "1");
+        order.addProperty("Site", 1);
+        order.addProperty("ServiceKind", 0);
+        order.addProperty("ReceptionUserName", "李晓");
+        order.addProperty("AppointDate", "2026-12-01 09:00:00");
+        order.addProperty("ExpectedDate", "2026-12-01 18:00:00");
         server.table("service").add(order);
         return order;
     }

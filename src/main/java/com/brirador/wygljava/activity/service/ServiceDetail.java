@@ -1,9 +1,124 @@
 package com.brirador.wygljava.activity.service;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
 import com.brirador.wygljava.activity.BaseActivity;
+import com.brirador.wygljava.agent.data.bean.service.B_Service;
+import com.brirador.wygljava.agent.data.entity.service.DataDicE;
+import com.brirador.wygljava.agent.data.entity.service.ServiceDetailE;
+import com.brirador.wygljava.agent.data.entity.service.ServiceEditE;
+import com.brirador.wygljava.agent.helper.BaseRequestBean;
+import com.brirador.wygljava.agent.helper.BaseResponseData;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 调用方只启动此界面; 其内容不在本代码中.
+ * 报事详情 (接口 602001, ServiceID 进): 标题, 内容, 处理人与延期; "详情" 弹出 ServiceDetailPopWindow (其 "编辑" 到
+ * ServiceEditActivity), "转单" 到 ServiceTurn, "延期" 到 ServiceDelayDaysActivity. 这些界面以 RESULT_OK 返回后重新读取,
+ * 本页也以 RESULT_OK 返回. extra_can_operate 为 false 时只看不办.
  */
 public class ServiceDetail extends BaseActivity {
+    private static final int REQUEST_EDIT = 1;
+    private static final int REQUEST_TURN = 2;
+    private static final int REQUEST_DELAY = 3;
+    private long serviceID;
+    private boolean canOperate;
+    private ServiceDetailE detail;
+    private final List<DataDicE> sources = new ArrayList<DataDicE>();
+    private TextView txvInfo;
+    private ServiceDetailPopWindow popWindow;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        serviceID = getIntent().getLongExtra("ServiceID", 0);
+        canOperate = getIntent().getBooleanExtra("extra_can_operate", true);
+        LinearLayout root = createTitledRoot("报事详情");
+        mTitleBar.setCommonTopbarLeftBtnListenerFH(this::finish);
+        txvInfo = new TextView(this);
+        txvInfo.setPadding(40, 40, 40, 40);
+        root.addView(txvInfo, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        LinearLayout actions = new LinearLayout(this);
+        root.addView(actions);
+        popWindow = new ServiceDetailPopWindow(this);
+        popWindow.setOnActionListener(this::edit);
+        addAction(actions, "详情", () -> popWindow.showPopupWindow(root, detail, sources, canOperate));
+        if (canOperate) {
+            addAction(actions, "转单", () -> startActivityForResult(new Intent(this, ServiceTurn.class).putExtra("ServiceID", serviceID)
+                    .putExtra("FlowID", detail.FlowID).putExtra("CurrStepID", detail.CurrStepID).putExtra("HouseID", detail.HouseID)
+                    .putExtra(ServiceTurn.EXTRA_SDE, detail), REQUEST_TURN));
+            addAction(actions, "延期", () -> startActivityForResult(new Intent(this, ServiceDelayDaysActivity.class)
+                    .putExtra("ServiceID", serviceID).putExtra("IsNow", true).putExtra("DelayStartTime", detail.DelayStartTime), REQUEST_DELAY));
+        }
+        setContentView(root);
+        load();
+        BaseRequestBean<B_Service> request = new BaseRequestBean<B_Service>();
+        request.t = new B_Service();
+        request.Data = request.t.getServiceParamType("3015");
+        mHttpTask.doRequest(request, false);
+    }
+
+    // 读到详情之前按钮不动作
+    private void addAction(LinearLayout actions, String text, Runnable action) {
+        Button button = new Button(this);
+        button.setText(text);
+        button.setOnClickListener(v -> {
+            if (detail != null) {
+                action.run();
+            }
+        });
+        actions.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+    }
+
+    private void load() {
+        showLoadingMessage();
+        BaseRequestBean<B_Service> request = new BaseRequestBean<B_Service>();
+        request.t = new B_Service();
+        request.Data = request.t.getServiceDetail(serviceID);
+        mHttpTask.doRequest(request);
+    }
+
+    private void edit() {
+        ServiceEditE edit = new ServiceEditE();
+        edit.ServicesID = serviceID;
+        edit.StyleID = detail.StyleID;
+        edit.Title = detail.Title;
+        edit.Content = detail.Content;
+        edit.ServiceTypeID = detail.ServiceTypeID;
+        edit.ServiceTypeName = detail.ServiceTypeName;
+        edit.Site = detail.Site;
+        edit.IsChargePay = detail.IsChargePay;
+        startActivityForResult(new Intent(this, ServiceEditActivity.class).putExtra("ServiceEdit", edit), REQUEST_EDIT);
+    }
+
+    @Override
+    public void onHttpSuccess(BaseResponseData result, String flag) {
+        if (result.Record == null || result.Record.isEmpty()) {
+            return;
+        }
+        if ("602001".equals(flag)) {
+            detail = JSON.parseObject(result.Record.get(0).toString(), ServiceDetailE.class);
+            popWindow.mStyleID = detail.StyleID;
+            txvInfo.setText(detail.Title + "\n\n" + detail.Content + "\n\n处理人: " + (detail.HandleUserName == null ? "" : detail.HandleUserName)
+                    + "\n延期: " + detail.DelayDays + "天");
+        } else if ("9904".equals(flag)) {
+            sources.clear();
+            sources.addAll(JSON.parseArray(result.Record.toString(), DataDicE.class));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            load();
+        }
+    }
 }

@@ -30,6 +30,14 @@ public class B_Service extends BBase {
         return request("6104", query);
     }
 
+    // 报事详情 (602001)
+    public HashMap<String, String> getServiceDetail(long serviceID) {
+        APICode = "602001";
+        HashMap<String, String> data = super.getReqData();
+        data.put("ServicesID", String.valueOf(serviceID));
+        return data;
+    }
+
     // 延期记录 (602024)
     public HashMap<String, String> getDelayDaysList(long serviceID) {
         APICode = "602024";

@@ -1,0 +1,133 @@
+package com.brirador.wygljava.activity.service;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.Staff;
+import com.brirador.wygljava.activity.colleague.SearchListActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A legacy service order is opened from the 报事 menu, edited, transferred to another handler and delayed. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceDetailTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void anOrderIsOpenedEditedTransferredAndDelayed() throws Exception {
+        Shell.useServer(server.get(), false);
+        Shell.serveMenu(server.get(), "7710", "报事");
+        MainActivity main = Shell.login();
+        Shell.openMenu(main, "报事");
+        ServiceList list = Shell.started(main, ServiceList.class);
+        Screens.clickItem(Screens.find(list.getWindow().getDecorView(), ListView.class), android.R.id.text1, "3栋2单元走廊灯不亮");
+        ServiceDetail detail = Screens.next(list, ServiceDetail.class);
+        View page = detail.getWindow().getDecorView();
+        StubServerRule.waitFor(() -> Screens.showing(page, "处理人: 张工") != null);
+
+        // the details, whose 编辑 edits the order; an order needs its title
+        Screens.click(Staff.withText(page, "详情"));
+        PopupWindow popup = shadowOf(detail.getApplication()).getLatestPopupWindow();
+        assertEquals("电话", ((TextView) popup.getContentView().findViewById(R.id.tv_service_source)).getText().toString());
+        assertEquals("公共", ((TextView) popup.getContentView().findViewById(R.id.tv_repair_area)).getText().toString());
+        Screens.click(popup.getContentView().findViewById(R.id.tv_edit));
+        ServiceEditActivity edit = Screens.next(detail, ServiceEditActivity.class);
+        EditText title = edit.findViewById(R.id.edtTitle);
+        title.setText(" ");
+        Screens.click(edit.findViewById(R.id.btnTopMore));
+        assertEquals("请输入报事详情", ShadowToast.getTextOfLatestToast());
+        title.setText("3栋2单元走廊灯闪烁");
+        Screens.click(edit.findViewById(R.id.txvSiteName));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Screens.click(edit.findViewById(R.id.btnTopMore));
+        StubServerRule.waitFor(edit::isFinishing);
+        Screens.handBack(detail, edit);
+        StubServerRule.waitFor(() -> Screens.showing(page, "3栋2单元走廊灯闪烁") != null);
+
+        // the transfer needs a reason, then a handler found by name
+        Screens.click(Staff.withText(page, "转单"));
+        ServiceTurn turn = Screens.next(detail, ServiceTurn.class);
+        Screens.click(turn.findViewById(R.id.btnTopMore));
+        assertEquals("请输入原因说明", ShadowToast.getTextOfLatestToast());
+        StubServerRule.waitFor(() -> {
+            Screens.click(turn.findViewById(R.id.txvExplain));
+            AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
+            return reasons != null && reasons.getListView().getCount() == 2;
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Screens.click(turn.findViewById(R.id.btnTopMore));
+        ServiceChooseUser choose = Screens.next(turn, ServiceChooseUser.class);
+        Screens.find(choose.getWindow().getDecorView(), EditText.class).setText("李");
+        Screens.click(Screens.find(choose.getWindow().getDecorView(), Button.class));
+        SearchListActivity found = Screens.next(choose, SearchListActivity.class);
+        Screens.clickItem(found.findViewById(R.id.search_listView), R.id.tv_user_name, "李晓");
+        Screens.handBack(choose, found);
+        Screens.handBack(turn, choose);
+        StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "转单成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Screens.handBack(detail, turn);
+        StubServerRule.waitFor(() -> Screens.showing(page, "处理人: 李晓") != null);
+        assertEquals("人员不足", server.get().table("serviceTurn").get(0).get("Explain").getAsString());
+
+        // the delay needs its end date: three days past the deadline
+        Screens.click(Staff.withText(page, "延期"));
+        ServiceDelayDaysActivity delay = Screens.next(detail, ServiceDelayDaysActivity.class);
+        Screens.click(delay.findViewById(R.id.txvSave));
+        assertEquals("请选择延迟结束时间", ShadowToast.getTextOfLatestToast());
+        Screens.click(delay.findViewById(R.id.tvEndTime));
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), wheels);
+        wheels.get(2).setValue(4);
+        Screens.click(picker.getButton(AlertDialog.BUTTON_POSITIVE));
+        ((EditText) delay.findViewById(R.id.edtDelayReason)).setText("等待灯管到货");
+        Screens.click(delay.findViewById(R.id.txvSave));
+        StubServerRule.waitFor(delay::isFinishing);
+        Screens.handBack(detail, delay);
+        StubServerRule.waitFor(() -> Screens.showing(page, "延期: 3天") != null);
+
+        JsonObject order = server.get().table("service").get(0);
+        assertEquals("3栋2单元走廊灯闪烁", order.get("Title").getAsString());
+        assertEquals(2, order.get("Site").getAsInt());
+        assertEquals("103", order.get("HandleUserID").getAsString());
+        assertEquals("2026-12-04 18:01:00", server.get().table("serviceDelay").get(0).get("EndTime").getAsString());
+    }
+
+    private static void collect(View view, List<NumberPicker> wheels) {
+        if (view instanceof NumberPicker) {
+            wheels.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+}
