@@ -27,5 +27,8 @@ CREATE TABLE IF NOT EXISTS Quality_PlanDetail (
     PlanID INTEGER,
     ItemName TEXT,
     IsPass INTEGER,
-    CheckRemark TEXT
+    CheckRemark TEXT,
+    IsChecked INTEGER,
+    ItemScore REAL,
+    CheckScore REAL
 );

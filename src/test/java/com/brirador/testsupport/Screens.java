@@ -91,23 +91,6 @@ public class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The first shown view of the type under root (itself included), or null. */
-    public static <T extends View> T find(View root, Class<T> type) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The first text view under root whose text holds part, or null. */
     public static TextView showing(View root, String part) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(part)) {

@@ -1,7 +1,8 @@
 /*
  * Server stand-in (test code): the numeric codes of the offline quality check, answered through
- * ApiCodeEndpoints from a seeded plan table (qualityPlan) that keeps state: 6101 the ids of a user's
- * unchecked plans in a precinct, 6102 plans by the app's condition " and a.ID in(..)", 6103 upload
+ * ApiCodeEndpoints from a seeded plan table (qualityPlan: plans of 张工 at point 61 of precinct 3001,
+ * each with its standards in PlanDetailList) that keeps state: 6101 the ids of a
+ * user's unchecked plans in a precinct, 6102 plans by the app's condition " and a.ID in(..)", 6103 upload
  * of checked plans with their item results (qualityDetail); an uploaded plan counts as checked.
  */
 package com.brirador.stub.server;
@@ -19,8 +20,8 @@ public class QualityEndpoints {
 
     public static void register(StubServer server) {
         if (server.table("qualityPlan").isEmpty()) {
-            plan(server, 6201, "1栋大堂", "地面清洁");
-            plan(server, 6202, "1栋大堂", "玻璃门干净无污渍");
+            plan(server, 6201, "地面清洁", "地面无积水", "地面无垃圾");
+            plan(server, 6202, "玻璃门", "玻璃门干净无污渍");
         }
         ApiCodeEndpoints.code("6101", (s, data) -> {
             JsonArray ids = new JsonArray();
@@ -61,19 +62,29 @@ public class QualityEndpoints {
         });
     }
 
-    private static void plan(StubServer server, long id, String point, String item) {
+    private static void plan(StubServer server, long id, String item, String... standards) {
         JsonObject plan = new JsonObject();
         plan.addProperty("ID", id);
         plan.addProperty("PrecinctID", 3001);
-        plan.addProperty("PlanUserID", 101);
+        plan.addProperty("PlanUserID", 102);
         plan.addProperty("PointID", 61);
-        plan.addProperty("PointName", point);
+        plan.addProperty("PointName", "1栋大堂");
         plan.addProperty("ItemName", item);
         plan.addProperty("HouseName", "阳光花园");
         plan.addProperty("CycleName", "日检");
         plan.addProperty("PlanDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        plan.addProperty("ItemScore", 5);
+        plan.addProperty("ItemScore", 5 * standards.length);
         plan.addProperty("IsChecked", 0);
+        JsonArray details = new JsonArray();
+        for (String standard : standards) {
+            JsonObject detail = new JsonObject();
+            detail.addProperty("ID", server.nextId());
+            detail.addProperty("PlanID", id);
+            detail.addProperty("ItemName", standard);
+            detail.addProperty("ItemScore", 5);
+            details.add(detail);
+        }
+        plan.add("PlanDetailList", details);
         server.table("qualityPlan").add(plan);
     }
 }

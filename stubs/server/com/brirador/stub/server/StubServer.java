@@ -126,7 +126,8 @@ public class StubServer {
         try {
             Request request = new Request(exchange);
             mReceived.add(request);
-            Route route = mRoutes.get(request.path);
+            // as a web server does, a doubled slash (an address typed with a trailing "/") counts as one
+            Route route = mRoutes.get(request.path.replaceAll("/{2,}", "/"));
             if (route == null) {
                 System.err.println("StubServer: no route for " + request.method + " " + request.path);
                 reply = new Reply(404, "text/plain", "no route: " + request.path);

@@ -1,12 +1,23 @@
 package com.brirador.wygljava.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirador.stub.server.StubServer;
+import com.brirador.stub.server.WyglEndpoints;
+import com.brirador.testsupport.Screens;
 import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.my.SettingPrecinctActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The equipment, quality and warehouse tests' set-up: the administrator (user 101, the charge user of
@@ -18,6 +29,41 @@ public class Staff {
         LocalStoreSingleton.getInstance().storeUserId(101);
         LocalStoreSingleton.getInstance().storeUserName("管理员", "13800000001");
         LocalStoreSingleton.getInstance().updatePrecinctID(3001, "阳光花园");
+    }
+
+    /**
+     * From the app's start: the staff member (Shell.ACCOUNT) logs in to the legacy server, taps the
+     * menu (code, name) on the workbench and chooses the precinct 阳光花园 (3001, where the stand-in's
+     * seeded plans lie, added to its house tree) before the module opens.
+     */
+    public static <T extends Activity> T openModule(StubServer server, String code, String name, Class<T> module) throws Exception {
+        JsonObject precinct = WyglEndpoints.node(server, 0, "阳光花园");
+        precinct.addProperty("ID", 3001);
+        server.table("houseTree").add(precinct);
+        Shell.useServer(server, false);
+        Shell.serveMenu(server, code, name);
+        MainActivity main = Shell.login();
+        Shell.openMenu(main, name);
+        Intent chooser = Shell.startedForResult(main);
+        SettingPrecinctActivity precincts = Robolectric.buildActivity(SettingPrecinctActivity.class, chooser).setup().get();
+        ListView list = first(precincts.getWindow().getDecorView(), ListView.class);
+        Screens.clickItem(list, android.R.id.text1, "阳光花园");
+        shadowOf(main).receiveResult(chooser, shadowOf(precincts).getResultCode(), shadowOf(precincts).getResultIntent());
+        return Shell.started(main, module);
+    }
+
+    /** The first view of the type under root, or null. */
+    public static <V extends View> V first(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The app settings (one digit each) with the given positions on, e.g. 8 the cash payment. */

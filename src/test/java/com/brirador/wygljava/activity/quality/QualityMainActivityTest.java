@@ -1,30 +1,35 @@
 package com.brirador.wygljava.activity.quality;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.Staff;
-import com.brirador.wygljava.agent.data.bean.quality.B_QualityPlan_Sql;
+import com.brirador.wygljava.adapter.GridImageAdapter;
+import com.brirador.wygljava.views.basic_views.MediaTakerGridView;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Quality plans are downloaded, a failed item is recorded with its problem, and the result uploaded. */
+/** Quality plans are downloaded, a point's standards checked (a failed one with its problem and photo) and the results uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class QualityMainActivityTest {
 
@@ -32,41 +37,63 @@ public class QualityMainActivityTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void plansAreDownloadedAFailedItemRecordedAndUploaded() throws Exception {
-        Staff.signIn();
-        B_QualityPlan_Sql plans = B_QualityPlan_Sql.getInstance(RuntimeEnvironment.getApplication());
-        plans.deletePlan();
-        ActivityController<QualityMainActivity> controller = Robolectric.buildActivity(QualityMainActivity.class).setup();
-        QualityMainActivity quality = controller.get();
+    public void aPointIsCheckedAndItsResultsUploaded() throws Exception {
+        QualityMainActivity quality = Staff.openModule(server.get(), "7732", "品质巡查", QualityMainActivity.class);
         TextView toDownload = quality.findViewById(R.id.downCount_tv);
-        StubServerRule.waitFor(() -> toDownload.getVisibility() == View.VISIBLE && "2".equals(toDownload.getText().toString()));
+        StubServerRule.waitFor(() -> "2".equals(toDownload.getText().toString()));
         Screens.click(quality.findViewById(R.id.down_lylt));
         TextView unchecked = quality.findViewById(R.id.unCheckedNum_tv);
         StubServerRule.waitFor(() -> "2".equals(unchecked.getText().toString()));
 
-        // the failed item's record; a failure needs a description
-        QualityAbnormal abnormal = Robolectric.buildActivity(QualityAbnormal.class, new Intent()
-                .putExtra("ID", 62011).putExtra("ItemName", "地面清洁").putExtra("IsPass", 0).putExtra("SchduleRule", "0010")
-                .putExtra(QualityAbnormal.EXTRA_ITEM_SCORE, 5.0)).setup().get();
-        Screens.click(abnormal.findViewById(R.id.btnSave));
-        assertEquals("请输入问题描述", ShadowToast.getTextOfLatestToast());
+        // the point's code is scanned; its standards are listed, and each must be checked
+        Screens.click(quality.findViewById(R.id.btnTopMore));
+        shadowOf(quality).receiveResult(Shell.startedForResult(quality), Activity.RESULT_OK,
+                new Intent().putExtra("result", "@1\u221d61\u221d1栋大堂\u221d大堂"));
+        QualityItems items = Screens.next(quality, QualityItems.class);
+        ListView standards = Staff.first(items.getWindow().getDecorView(), ListView.class);
+        Screens.click(Staff.withText(items.mTitleBar, "提交"));
+        assertEquals("还有3项未检查", ShadowToast.getTextOfLatestToast());
+        check(items, standards, "地面无垃圾", 0);
+        check(items, standards, "玻璃门干净无污渍", 0);
+
+        // a failed standard needs its problem and a photo
+        Screens.clickItem(standards, android.R.id.text1, "地面无积水");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        QualityAbnormal abnormal = Screens.next(items, QualityAbnormal.class);
         ((EditText) abnormal.findViewById(R.id.txtRemark)).setText("大堂地面有水渍");
         Screens.click(abnormal.findViewById(R.id.btnSave));
-        Intent result = shadowOf(abnormal).getResultIntent();
-        assertEquals("大堂地面有水渍", result.getStringExtra("CheckRemark"));
-        assertEquals(0f, result.getFloatExtra(QualityAbnormal.EXTRA_RESULT_CHECK_SCORE, -1f), 0);
+        assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
+        ((GridImageAdapter) ((MediaTakerGridView) abnormal.findViewById(R.id.gvPhotos)).getAdapter()).addOneItem(photo());
+        Screens.click(abnormal.findViewById(R.id.btnSave));
+        Screens.handBack(items, abnormal);
+        Screens.click(Staff.withText(items.mTitleBar, "提交"));
+        Screens.handBack(quality, items);
 
-        // the check item screen (QualityItems, outside this code base) keeps the result with its plan
-        plans.getWritableDatabase().execSQL("update Quality_Plan set IsChecked=1, IsUpload=0, NoPassCount=1 where ID=6201");
-        plans.getWritableDatabase().execSQL("insert into Quality_PlanDetail (ID, PlanID, ItemName, IsPass, CheckRemark) values (62011, 6201, '地面清洁', 0, ?)",
-                new Object[]{result.getStringExtra("CheckRemark")});
-        controller.pause().resume();
         TextView toUpload = quality.findViewById(R.id.upCount_tv);
-        assertEquals("1", toUpload.getText().toString());
+        StubServerRule.waitFor(() -> "2".equals(toUpload.getText().toString()));
         Screens.click(quality.findViewById(R.id.up_lylt));
         StubServerRule.waitFor(() -> toUpload.getVisibility() == View.GONE);
-        JsonObject detail = server.get().table("qualityDetail").get(0);
-        assertEquals("大堂地面有水渍", detail.get("CheckRemark").getAsString());
-        assertEquals(1, server.get().table("qualityPlan").get(0).get("IsChecked").getAsInt());
+        JsonObject failed = Shell.row(server.get().table("qualityDetail"), "ItemName", "地面无积水");
+        assertEquals("大堂地面有水渍", failed.get("CheckRemark").getAsString());
+        assertEquals(0, failed.get("IsPass").getAsInt());
+        assertEquals(1, Shell.row(server.get().table("qualityDetail"), "ItemName", "玻璃门干净无污渍").get("IsPass").getAsInt());
+        assertEquals(1, server.get().table("ut_photo").size());
+    }
+
+    /** Checks a standard with the result at index (0 合格), as recorded without remarks. */
+    private static void check(QualityItems items, ListView standards, String standard, int result) throws Exception {
+        Screens.clickItem(standards, android.R.id.text1, standard);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(result);
+        QualityAbnormal abnormal = Screens.next(items, QualityAbnormal.class);
+        Screens.click(abnormal.findViewById(R.id.btnSave));
+        Screens.handBack(items, abnormal);
+    }
+
+    private static String photo() throws Exception {
+        File file = File.createTempFile("quality", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        return file.getAbsolutePath();
     }
 }

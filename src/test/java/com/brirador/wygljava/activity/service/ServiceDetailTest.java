@@ -47,7 +47,7 @@ public class ServiceDetailTest {
         MainActivity main = Shell.login();
         Shell.openMenu(main, "报事");
         ServiceList list = Shell.started(main, ServiceList.class);
-        Screens.clickItem(Screens.find(list.getWindow().getDecorView(), ListView.class), android.R.id.text1, "3栋2单元走廊灯不亮");
+        Screens.clickItem(Staff.first(list.getWindow().getDecorView(), ListView.class), android.R.id.text1, "3栋2单元走廊灯不亮");
         ServiceDetail detail = Screens.next(list, ServiceDetail.class);
         View page = detail.getWindow().getDecorView();
         StubServerRule.waitFor(() -> Screens.showing(page, "处理人: 张工") != null);
@@ -84,8 +84,8 @@ public class ServiceDetailTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Screens.click(turn.findViewById(R.id.btnTopMore));
         ServiceChooseUser choose = Screens.next(turn, ServiceChooseUser.class);
-        Screens.find(choose.getWindow().getDecorView(), EditText.class).setText("李");
-        Screens.click(Screens.find(choose.getWindow().getDecorView(), Button.class));
+        Staff.first(choose.getWindow().getDecorView(), EditText.class).setText("李");
+        Screens.click(Staff.first(choose.getWindow().getDecorView(), Button.class));
         SearchListActivity found = Screens.next(choose, SearchListActivity.class);
         Screens.clickItem(found.findViewById(R.id.search_listView), R.id.tv_user_name, "李晓");
         Screens.handBack(choose, found);

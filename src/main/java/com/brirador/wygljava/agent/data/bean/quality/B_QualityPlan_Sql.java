@@ -2,6 +2,7 @@ package com.brirador.wygljava.agent.data.bean.quality;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.fastjson.JSON;
@@ -13,10 +14,12 @@ import com.brirador.wygljava.agent.data.entity.quality.QualityPlanE;
 import com.brirador.wygljava.agent.data.entity.quality.QualityPlanE_Save;
 import com.brirador.wygljava.agent.helper.DatabaseHelperBase;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.agent.util.ConvertHelper;
 import com.brirador.wygljava.agent.util.Utils;
 import com.brirador.wygljava.application.Constants;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -130,6 +133,11 @@ public class B_QualityPlan_Sql extends DatabaseHelperBase {
                 values.put("PlanUserID", LocalStoreSingleton.getInstance().getUserId());
                 values.put("IsUpload", 1);
                 db.insertOrThrow("Quality_Plan", null, values);
+                db.delete("Quality_PlanDetail", "PlanID=?", new String[]{String.valueOf(plan.ID)});
+                for (QualityPlanDetailE detail : plan.PlanDetailList == null ? new ArrayList<QualityPlanDetailE_Save>() : plan.PlanDetailList) {
+                    detail.PlanID = plan.ID;
+                    db.insertOrThrow("Quality_PlanDetail", null, Utils.Reflect(detail));
+                }
             }
             db.setTransactionSuccessful();
             rc.Code = 1;
@@ -140,6 +148,44 @@ public class B_QualityPlan_Sql extends DatabaseHelperBase {
             db.endTransaction();
         }
         return rc;
+    }
+
+    // 检查点 pointID 在 planDate 当天及以前开始、尚未检查的本人计划; planID 大于 0 时只取这一个
+    public List<QualityPlanE> getPointPlans(long pointID, String planDate, long planID) {
+        List<String> args = new ArrayList<String>(Arrays.asList(String.valueOf(LocalStoreSingleton.getInstance().getUserId()),
+                String.valueOf(pointID), planDate));
+        if (planID > 0) {
+            args.add(String.valueOf(planID));
+        }
+        Cursor cursor = getWritableDatabase().rawQuery("select a.* from Quality_Plan a where a.PlanUserID=? and a.PointID=?"
+                + " and ifnull(a.IsChecked,0)=0 and substr(a.PlanDate,1,10)<=?" + (planID > 0 ? " and a.ID=?" : "") + " order by a.ID",
+                args.toArray(new String[0]));
+        List<QualityPlanE> plans = ConvertHelper.cursor2VOList(cursor, QualityPlanE.class);
+        cursor.close();
+        return plans;
+    }
+
+    // 计划的检查标准
+    public List<QualityPlanDetailE> getPlanDetails(long planID) {
+        Cursor cursor = getWritableDatabase().rawQuery("select a.* from Quality_PlanDetail a where a.PlanID=? order by a.ID",
+                new String[]{String.valueOf(planID)});
+        List<QualityPlanDetailE> details = ConvertHelper.cursor2VOList(cursor, QualityPlanDetailE.class);
+        cursor.close();
+        return details;
+    }
+
+    // 记下一条标准的检查结果
+    public void saveDetailResult(QualityPlanDetailE detail) {
+        getWritableDatabase().execSQL("update Quality_PlanDetail set IsChecked=1, IsPass=?, CheckRemark=?, CheckScore=? where ID=?",
+                new Object[]{detail.IsPass, detail.CheckRemark, detail.CheckScore, detail.ID});
+    }
+
+    // 计划检查完毕, 待上传: 不合格数与得分由其标准的结果汇总
+    public void checkPlan(long planID, String checkDate, String userName) {
+        getWritableDatabase().execSQL("update Quality_Plan set IsChecked=1, IsUpload=0, CheckDate=?, CheckUserName=?,"
+                        + " NoPassCount=(select count(*) from Quality_PlanDetail d where d.PlanID=Quality_Plan.ID and d.IsPass=0),"
+                        + " CheckScore=(select ifnull(sum(d.CheckScore),0) from Quality_PlanDetail d where d.PlanID=Quality_Plan.ID) where ID=?",
+                new Object[]{checkDate, userName, planID});
     }
 
     // 已检查未上传的计划及其检查项, 供上传

@@ -1,6 +1,7 @@
 package com.brirador.wygljava.agent.data.entity.quality;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 品质检查计划 (表 Quality_Plan).
@@ -27,6 +28,8 @@ public class QualityPlanE implements Serializable {
     public int IsExamin;
     public int RecordType;
     public int HistorySpotCheckCount;
+    // 检查标准: 下载时带来 (存入表 Quality_PlanDetail), 上传时带上其结果
+    public List<QualityPlanDetailE_Save> PlanDetailList;
     // 界面附带的对象, 不存库
     public transient Object obj;
 }
