@@ -21,3 +21,19 @@ CREATE TABLE IF NOT EXISTS Equip_InspectTask (
     EquipCount INTEGER,
     CompCount INTEGER
 )
+;
+CREATE TABLE IF NOT EXISTS Equip_InspectTaskItem (
+    ID INTEGER PRIMARY KEY,
+    TaskID INTEGER,
+    EquipID INTEGER,
+    EquipName TEXT,
+    EquipCode TEXT,
+    Location TEXT,
+    ItemName TEXT,
+    ItemResult INTEGER,
+    ItemRemark TEXT,
+    OpDate TEXT,
+    OpUserName TEXT,
+    IsReport INTEGER,
+    ServicesID INTEGER
+)

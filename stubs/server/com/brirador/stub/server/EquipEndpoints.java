@@ -3,8 +3,8 @@
  * public-space (公共空间) inspection, answered through ApiCodeEndpoints from seeded tables that keep
  * state. Maintenance (table maintainPlan, each row with its ItemList and MaterialList): 203010 the ids
  * of a charge user's open plans in a precinct, 203011 plans by ids, 203012 upload of executed plans,
- * 203014 the repair order of a plan, 203015 a user's plans between two dates. Patrol (inspectTask):
- * 203105 a user's tasks in a precinct on a day. 9904 with ParamTypeID
+ * 203014 the repair order of a plan, 203015 a user's plans between two dates. Patrol (inspectTask, tasks
+ * of 张工 with their equipment items in ItemList): 203105 a user's tasks in a precinct on a day. 9904 with ParamTypeID
  * 304540: the material mode of maintenance ("2", goods apply bills). 604002: visa sheets (visaSheet) by
  * state, keyword and room, 20 a page. Public space (prhPlan, prhDetail): 203135 overview, 203136 plans,
  * 203138 a plan's items, 203140 one item, 203139 an item's result; a plan's status follows its items.
@@ -233,7 +233,7 @@ public class EquipEndpoints {
     private static void task(StubServer server, long id, int scheduleId, String schedule, String name, String orderNo) {
         JsonObject task = new JsonObject();
         task.addProperty("ID", id);
-        task.addProperty("TaskUserID", 101);
+        task.addProperty("TaskUserID", 102);
         task.addProperty("HouseID", 3001);
         task.addProperty("PrecinctName", "阳光花园");
         task.addProperty("ScheduleID", scheduleId);
@@ -251,6 +251,19 @@ public class EquipEndpoints {
         task.addProperty("InspectStatus", 0);
         task.addProperty("EquipCount", 3);
         task.addProperty("CompCount", 0);
+        JsonArray items = new JsonArray();
+        String[][] equipment = {{"501", "1号生活水泵", "运行噪音"}, {"501", "1号生活水泵", "出水压力"}, {"601", "1号配电柜", "指示灯"}};
+        for (String[] equip : equipment) {
+            JsonObject item = new JsonObject();
+            item.addProperty("ID", server.nextId());
+            item.addProperty("EquipID", Long.parseLong(equip[0]));
+            item.addProperty("EquipCode", "SB-" + equip[0]);
+            item.addProperty("EquipName", equip[1]);
+            item.addProperty("Location", name + "设备间");
+            item.addProperty("ItemName", equip[2]);
+            items.add(item);
+        }
+        task.add("ItemList", items);
         server.table("inspectTask").add(task);
     }
 

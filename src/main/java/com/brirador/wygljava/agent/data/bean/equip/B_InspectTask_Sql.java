@@ -8,18 +8,20 @@ import android.database.sqlite.SQLiteDatabase;
 import com.brirador.wygljava.agent.data.entity.common.GetListByQueryE;
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
 import com.brirador.wygljava.agent.data.entity.equip.InspectTaskE;
+import com.brirador.wygljava.agent.data.entity.equip.InspectTaskItemE;
 import com.brirador.wygljava.agent.helper.DatabaseHelperBase;
 import com.brirador.wygljava.agent.util.ConvertHelper;
 import com.brirador.wygljava.agent.util.DataUtils;
 import com.brirador.wygljava.agent.util.Utils;
 import com.brirador.wygljava.application.Constants;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 /**
- * 下载到本机的设备巡检任务 (表 Equip_InspectTask). InspectStatus: 0 待巡检, 1 巡检中, 2 已完成;
- * IsOrder 为 1 的任务须按 OrderNo 的次序巡检.
+ * 下载到本机的设备巡检任务 (表 Equip_InspectTask) 及其设备巡检项 (表 Equip_InspectTaskItem). InspectStatus:
+ * 0 待巡检, 1 巡检中, 2 已完成, 随巡检项的结果而变; IsOrder 为 1 的任务须按 OrderNo 的次序巡检.
  */
 public class B_InspectTask_Sql extends DatabaseHelperBase {
     private static final int version = 1;
@@ -64,6 +66,11 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
                 values.put("TaskUserID", userId);
                 values.put("PrecinctID", precinctId);
                 db.insertOrThrow("Equip_InspectTask", null, values);
+                db.delete("Equip_InspectTaskItem", "TaskID=?", new String[]{String.valueOf(task.ID)});
+                for (InspectTaskItemE item : task.ItemList == null ? new ArrayList<InspectTaskItemE>() : task.ItemList) {
+                    item.TaskID = task.ID;
+                    db.insertOrThrow("Equip_InspectTaskItem", null, Utils.Reflect(item));
+                }
             }
             db.setTransactionSuccessful();
             return new ReturnCodeE(1);
@@ -95,5 +102,25 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
         List<InspectTaskE> tasks = ConvertHelper.cursor2VOList(cursor, InspectTaskE.class);
         cursor.close();
         return tasks.isEmpty() ? null : tasks.get(0);
+    }
+
+    // 任务的设备巡检项
+    public List<InspectTaskItemE> getTaskItems(long taskID) {
+        Cursor cursor = getWritableDatabase().rawQuery("select a.* from Equip_InspectTaskItem a where a.TaskID=? order by a.ID",
+                new String[]{String.valueOf(taskID)});
+        List<InspectTaskItemE> items = ConvertHelper.cursor2VOList(cursor, InspectTaskItemE.class);
+        cursor.close();
+        return items;
+    }
+
+    // 记下巡检项的结果, 并按各项结果更新任务的完成数与状态 (开始与完成的时间)
+    public void saveItemResult(InspectTaskItemE item) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL("update Equip_InspectTaskItem set ItemResult=?, ItemRemark=?, OpDate=?, OpUserName=?, IsReport=?, ServicesID=? where ID=?",
+                new Object[]{item.ItemResult, item.ItemRemark, item.OpDate, item.OpUserName, item.IsReport, item.ServicesID, item.ID});
+        db.execSQL("update Equip_InspectTask set CompCount=(select count(*) from Equip_InspectTaskItem i where i.TaskID=Equip_InspectTask.ID and i.ItemResult>0),"
+                + " InspectStartDate=ifnull(InspectStartDate, ?) where ID=?", new Object[]{item.OpDate, item.TaskID});
+        db.execSQL("update Equip_InspectTask set InspectStatus=case when CompCount<EquipCount then 1 else 2 end,"
+                + " InspectEndDate=case when CompCount<EquipCount then null else ? end where ID=?", new Object[]{item.OpDate, item.TaskID});
     }
 }

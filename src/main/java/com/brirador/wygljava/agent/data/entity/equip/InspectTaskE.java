@@ -1,6 +1,7 @@
 package com.brirador.wygljava.agent.data.entity.equip;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 设备巡检任务.
@@ -25,4 +26,6 @@ public class InspectTaskE implements Serializable {
     public String ScheduleCycleEnd;
     public int EquipCount;
     public int CompCount;
+    // 下载时带来的设备巡检项, 存入表 Equip_InspectTaskItem
+    public List<InspectTaskItemE> ItemList;
 }
