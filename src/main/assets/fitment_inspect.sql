@@ -10,5 +10,7 @@ CREATE TABLE IF NOT EXISTS FitmentInspect_Item (
     ReworkRequest TEXT,
     PhotoAnnex INTEGER,
     FileCount INTEGER,
-    IsUpload INTEGER
+    IsUpload INTEGER,
+    HouseID INTEGER,
+    OperationType TEXT
 )

@@ -8,6 +8,7 @@
  * 304540: the material mode of maintenance ("2", goods apply bills). 604002: visa sheets (visaSheet) by
  * state, keyword and room, 20 a page. Public space (prhPlan, prhDetail): 203135 overview, 203136 plans,
  * 203138 a plan's items, 203140 one item, 203139 an item's result; a plan's status follows its items.
+ * Decoration (fitment) inspection (fitmentItem): 204106 the inspection items of a precinct.
  */
 package com.brirador.stub.server;
 
@@ -129,6 +130,7 @@ public class EquipEndpoints {
             }
             return rows;
         });
+        ApiCodeEndpoints.code("204106", (s, data) -> copy(DelegateEndpoints.where(s.table("fitmentItem"), "HouseID", str(data, "HouseID"))));
         ApiCodeEndpoints.code("203138", (s, data) -> copy(DelegateEndpoints.where(s.table("prhDetail"), "PlanID", id(data, "PlanID"))));
         ApiCodeEndpoints.code("203140", (s, data) -> copy(DelegateEndpoints.where(s.table("prhDetail"), "ID", id(data, "ID"))));
         ApiCodeEndpoints.code("203139", (s, data) -> {
@@ -196,6 +198,17 @@ public class EquipEndpoints {
         visaSheet(server, 8003, "QZ-0003", "1栋502", "空调外机加固", "3", "已完成");
         prhPlan(server, 9101, "大堂月巡检", "1栋大堂", "大堂地面", "消防通道");
         prhPlan(server, 9102, "会所月巡检", "会所", "会所照明");
+        fitmentItem(server, 3101, "是否擅自改动承重墙");
+        fitmentItem(server, 3102, "是否按审批图纸施工");
+    }
+
+    private static void fitmentItem(StubServer server, long id, String content) {
+        JsonObject item = new JsonObject();
+        item.addProperty("ID", id);
+        item.addProperty("HouseID", "3001");
+        item.addProperty("ItemContent", content);
+        item.addProperty("OperationType", "0000");
+        server.table("fitmentItem").add(item);
     }
 
     private static void plan(StubServer server, long id, long equipId, String equipName, String status, String date, String... items) {

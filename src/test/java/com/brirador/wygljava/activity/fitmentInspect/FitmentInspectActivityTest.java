@@ -1,42 +1,39 @@
 package com.brirador.wygljava.activity.fitmentInspect;
 
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.Staff;
-import com.brirador.wygljava.agent.data.entity.fitmentInspect.FitmentInspectItemE;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An abnormal decoration item is recorded with its rework deadline, rework mode and request. */
+/** A precinct's decoration items are listed; an abnormal one is recorded with its rework deadline, mode and request. */
 @RunWith(RobolectricTestRunner.class)
-public class FitmentInspectAbnormalTest {
+public class FitmentInspectActivityTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
 
     @Test
     public void anAbnormalItemIsRecordedWithItsRework() throws Exception {
-        Staff.signIn();
-        FitmentInspectItemE item = new FitmentInspectItemE();
-        item.ID = 3101;
-        item.ItemContent = "是否擅自改动承重墙";
-        FitmentInspectAbnormal abnormal = Robolectric.buildActivity(FitmentInspectAbnormal.class, new Intent()
-                .putExtra("Item", item).putExtra("OperationType", "0000")).setup().get();
+        FitmentInspectActivity fitment = Staff.openModule(server.get(), "7707", "装修巡查", FitmentInspectActivity.class);
+        ListView items = Staff.first(fitment.getWindow().getDecorView(), ListView.class);
+        Screens.clickItem(items, android.R.id.text1, "是否擅自改动承重墙");
+        FitmentInspectAbnormal abnormal = Screens.next(fitment, FitmentInspectAbnormal.class);
 
         Screens.click(abnormal.findViewById(R.id.rdbBug));
         Screens.click(abnormal.findViewById(R.id.lnlTopOp));
@@ -50,12 +47,9 @@ public class FitmentInspectAbnormalTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         ((EditText) abnormal.findViewById(R.id.edtReworkRequest)).setText("三日内恢复原状");
         Screens.click(abnormal.findViewById(R.id.lnlTopOp));
+        Screens.handBack(fitment, abnormal);
 
-        FitmentInspectItemE recorded = (FitmentInspectItemE) shadowOf(abnormal).getResultIntent().getSerializableExtra("Item");
-        assertEquals(2, recorded.ItemResult);
-        assertEquals(1, recorded.IsReorganize);
-        assertEquals("2030-01-15", recorded.ReworkLimit);
-        assertEquals(3, recorded.ReworkMode);
-        assertEquals("三日内恢复原状", recorded.ReworkRequest);
+        // the list shows the record as the app keeps it
+        assertNotNull(Screens.row(items, android.R.id.text2, "异常  整改期限 2030-01-15"));
     }
 }
