@@ -5,13 +5,17 @@
  * (prepayments "pre" and deposits "deposit" per house and charge item), chargePayConfig (the
  * precinct's pay settings, empty unless a test adds one), chargeBooked (charges booked to a
  * customer's account, 挂账: each record's Detail lines, Flag 0 bill, 1 prepayment, 2 deposit, wait
- * to be written off). Creating an order (5101) ties the chosen bills to it; a payment (5002, a
- * scanned code 5103) marks the order and its bills paid and
- * adds its prepayments and deposits to the balances; a cancellation (5108) frees the bills; a refund
- * (5109) makes them unpaid again and takes the balances back; a split (5152) cuts a bill in two; 500202
- * lists the booked charges not yet written off, and writing them off (500203) enters their lines as
- * bills, prepayments and deposits of one paid order; the
- * day's list (5151, 5116) sums the paid orders of the day. The houses also stand in the house tree
+ * to be written off), chargeBillUnit (invoicing units, 开票单位, empty unless a test adds one). Temporary
+ * charges (5005) are bills marked IsTemp; an issued bill (5110) keeps its title on the order, which the
+ * customer's title history (5123) lists. Creating an order (5101) ties the chosen bills to it, with the
+ * reductions and part payments of its DiscountList; a payment (5002, a scanned code 5103, the wallet on
+ * the pay page that the order's pay QR 5102 shows) marks the order and its bills paid, each less its
+ * reduction (a part-paid bill's rest stays due as a new bill), and adds its prepayments and deposits to
+ * the balances; a cancellation (5108) frees the bills; a refund (5109) makes them unpaid again and takes
+ * the balances back; a split (5152) cuts a bill in two; 500202 lists the booked charges not yet
+ * written off, and writing them off (500203) enters their lines as bills, prepayments and deposits
+ * of one paid order; an invoice (5110) is of the order's paid lines; the day's list (5151, 5116)
+ * sums the paid orders of the day. The houses also stand in the house tree
  * (2050) under the first precinct.
  */
 package com.brirador.stub.server;
@@ -19,7 +23,12 @@ package com.brirador.stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,6 +36,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 public class ChargeEndpoints {
 
@@ -47,8 +58,8 @@ public class ChargeEndpoints {
             seed(server);
         }
         // 房屋与客户
-        ApiCodeEndpoints.code("2014", (s, data) -> searchHouses(s, str(data, "Keyword")));
-        ApiCodeEndpoints.code("2016", (s, data) -> searchHouses(s, str(data, "KeyWord")));
+        ApiCodeEndpoints.code("2014", (s, data) -> searchHouses(s, str(data, "Keyword"), 0));
+        ApiCodeEndpoints.code("2016", (s, data) -> searchHouses(s, str(data, "KeyWord"), num(data, "HouseID")));
         ApiCodeEndpoints.code("5154", (s, data) -> rows(s, "chargeHouse", "CustomerID", num(data, "CustomerID")));
         ApiCodeEndpoints.code("5010", (s, data) -> chargeItems());
         // 欠费
@@ -100,6 +111,16 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("500203", ChargeEndpoints::writeOff);
         ApiCodeEndpoints.code("5102", ChargeEndpoints::payQrCode);
         ApiCodeEndpoints.code("5103", ChargeEndpoints::payByScannedCode);
+        // the payer's wallet pays an order on its pay page (the address its pay QR holds)
+        server.on("wappay/pay.html", req -> {
+            JsonObject order = order(server, req.query.get("OrderNo"));
+            synchronized (order) {
+                if (order.get("OrderStatus").getAsInt() == 0) {
+                    markPaid(server, order, null, "112", null);
+                }
+            }
+            return new StubServer.Reply(200, "text/html;charset=UTF-8", "支付成功");
+        });
         ApiCodeEndpoints.code("5104", (s, data) -> payResult(s, str(data, "OrderNo")));
         ApiCodeEndpoints.code("5114", (s, data) -> copy(s.table("chargePayConfig")));
         ApiCodeEndpoints.code("5106", (s, data) -> orderDetail(s, str(data, "OrderNo")));
@@ -114,9 +135,12 @@ public class ChargeEndpoints {
         // 票据
         ApiCodeEndpoints.code("5110", ChargeEndpoints::issueBill);
         ApiCodeEndpoints.code("5113", (s, data) -> new JsonArray());
-        ApiCodeEndpoints.code("5123", (s, data) -> new JsonArray());
+        ApiCodeEndpoints.code("5123", ChargeEndpoints::billHistory);
+        ApiCodeEndpoints.code("5121", (s, data) -> billCustomers(s, str(data, "CustomerName")));
+        ApiCodeEndpoints.code("5135", (s, data) -> billUnits(s, str(data, "enterpriseName")));
         // 查询与日结
         ApiCodeEndpoints.code("5117", ChargeEndpoints::paidPreOrDeposit);
+        ApiCodeEndpoints.code("5008", ChargeEndpoints::paidBills);
         ApiCodeEndpoints.code("5116", ChargeEndpoints::today);
         ApiCodeEndpoints.code("5151", ChargeEndpoints::changingDetail);
     }
@@ -197,6 +221,7 @@ public class ChargeEndpoints {
         row.addProperty("CustomerID", customerId);
         row.addProperty("CustomerName", customer);
         row.addProperty("MobilePhone", "1380000" + houseId);
+        row.addProperty("CustomerTypeName", "业主");
         row.addProperty("PrecinctShortName", PRECINCT);
         row.addProperty("PrecinctName", PRECINCT);
         server.table("chargeHouse").add(row);
@@ -253,9 +278,13 @@ public class ChargeEndpoints {
 
     // ---------------------------------------------------------------- houses and bills
 
-    private static JsonArray searchHouses(StubServer s, String keyword) {
+    /** The houses and customers a keyword finds, of one house when houseId is given */
+    private static JsonArray searchHouses(StubServer s, String keyword, long houseId) {
         JsonArray rows = new JsonArray();
         for (JsonObject house : copyList(s.table("chargeHouse"))) {
+            if (houseId > 0 && house.get("HouseID").getAsLong() != houseId) {
+                continue;
+            }
             if (keyword == null || keyword.isEmpty() || house.get("HouseName").getAsString().contains(keyword)
                     || house.get("CustomerName").getAsString().contains(keyword)) {
                 rows.add(house.deepCopy());
@@ -326,6 +355,7 @@ public class ChargeEndpoints {
             bill.addProperty("CalcEndDate", str(item, "CalcEndDate"));
         }
         bill.addProperty("Remark", str(item, "Remark"));
+        bill.addProperty("IsTemp", 1);
         JsonArray rows = new JsonArray();
         rows.add(bill.deepCopy());
         return rows;
@@ -399,6 +429,9 @@ public class ChargeEndpoints {
         }
         String orderNo = newOrder(s, bills, array(request, "PreDetail"), array(request, "DepositDetail"),
                 new BigDecimal(str(request, "OrderAmount")), (int) num(request, "PayType"), str(request, "SubjectName"));
+        // each line takes its DiscountAmount off the bill of its ContractNo: DiscountMode 1 a
+        // reduction, 2 a part payment (the rest stays due)
+        order(s, orderNo).add("DiscountList", array(request, "DiscountList"));
         JsonObject result = new JsonObject();
         result.addProperty("OrderNo", orderNo);
         result.addProperty("PreSaleNo", "");
@@ -448,6 +481,8 @@ public class ChargeEndpoints {
         order.addProperty("CustomerID", num(first, "CustomerID"));
         order.addProperty("CustomerName", str(first, "CustomerName"));
         order.addProperty("PrintCount", 0);
+        order.addProperty("PayTypeName", payTypeName(null, payType));
+        order.add("DiscountList", new JsonArray());
         JsonArray billIds = new JsonArray();
         for (JsonObject bill : bills) {
             billIds.add(bill.get("ChargeDetailID").getAsLong());
@@ -581,6 +616,15 @@ public class ChargeEndpoints {
         for (JsonObject bill : bills(s, order)) {
             bill.addProperty("Paid", true);
             bill.addProperty("OrderNo", order.get("OrderNo").getAsString());
+            BigDecimal rest = reduction(order, bill, 2L);
+            if (rest.signum() > 0) {
+                JsonObject due = bill(s, bill.get("HouseID").getAsLong(), bill.get("ChargeItemID").getAsLong(), str(bill, "ChargeItemName"),
+                        rest.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(), str(bill, "CalcStartDate").replace("-", "").substring(0, 6));
+                for (String key : new String[]{"CalcStartDate", "CalcEndDate", "BillDate"}) {
+                    due.add(key, bill.get(key));
+                }
+                due.addProperty("RestOfOrder", order.get("OrderNo").getAsString());
+            }
         }
         addBalances(s, order, BigDecimal.ONE);
     }
@@ -625,9 +669,25 @@ public class ChargeEndpoints {
         }
     }
 
-    private static JsonElement payQrCode(StubServer s, JsonElement data) {
+    /**
+     * The order's pay QR, served as an image at images/ + the code answered: it holds the address
+     * of the order's pay page, where the payer's wallet pays it.
+     */
+    private static JsonElement payQrCode(StubServer s, JsonElement data) throws Exception {
+        String orderNo = order(s, str(data, "OrderNo")).get("OrderNo").getAsString();
+        String code = "qr_" + orderNo + ".png";
+        BitMatrix matrix = new QRCodeWriter().encode(s.url() + "wappay/pay.html?OrderNo=" + orderNo, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        s.on("images/" + code, req -> new StubServer.Reply(200, "image/png", png.toByteArray()));
         JsonObject result = new JsonObject();
-        result.addProperty("Return_code", "qr_" + str(data, "OrderNo") + ".png");
+        result.addProperty("Return_code", code);
         JsonArray rows = new JsonArray();
         rows.add(result);
         return rows;
@@ -684,13 +744,15 @@ public class ChargeEndpoints {
             row.remove("Bills");
             row.remove("PreDetail");
             row.remove("DepositDetail");
+            row.remove("DiscountList");
             row.addProperty("ChargeItemName", str(line, "ChargeItemName"));
             row.addProperty("ChargeItemID", line.get("ChargeItemID").getAsLong());
             row.addProperty("ChargeID", line.get("ChargeItemID").getAsLong());
             row.addProperty("ContractNo", str(line, "ContractNo"));
-            row.addProperty("PaidChargeSum", line.get("BillAmount").getAsBigDecimal());
-            row.addProperty("CalcStartDate", str(line, "CalcStartDate"));
-            row.addProperty("CalcEndDate", str(line, "CalcEndDate"));
+            row.addProperty("PaidChargeSum", line.get("BillAmount").getAsBigDecimal().subtract(reduction(order, line, null)));
+            String day = str(order, "OrderTime").substring(0, 10);
+            row.addProperty("CalcStartDate", line.has("CalcStartDate") ? str(line, "CalcStartDate") : day);
+            row.addProperty("CalcEndDate", line.has("CalcEndDate") ? str(line, "CalcEndDate") : day);
             row.addProperty("chargeItemInType", String.valueOf(line.get("ChargeItemTypeID").getAsInt()));
             row.addProperty("UserName", "收费员");
             row.addProperty("BillTitle", PRECINCT + "收费收据");
@@ -718,6 +780,7 @@ public class ChargeEndpoints {
                 row.remove("Bills");
                 row.remove("PreDetail");
                 row.remove("DepositDetail");
+                row.remove("DiscountList");
                 rows.add(row);
             }
         }
@@ -747,6 +810,9 @@ public class ChargeEndpoints {
                 bill.addProperty("Paid", false);
                 bill.remove("OrderNo");
             }
+            // the whole bills are due again, their rests with them
+            s.table("chargeBill").removeIf(bill -> order.get("OrderNo").getAsString().equals(str(bill, "RestOfOrder"))
+                    && !bill.get("Paid").getAsBoolean());
             addBalances(s, order, BigDecimal.ONE.negate());
         }
         return new JsonArray();
@@ -772,8 +838,15 @@ public class ChargeEndpoints {
             throw new ApiCodeEndpoints.Refused("-1", "订单未支付，不能开票");
         }
         String billNum = "FP" + s.nextId();
+        BigDecimal amount = BigDecimal.ZERO;
+        for (JsonElement line : orderDetail(s, order.get("OrderNo").getAsString()).getAsJsonArray()) {
+            amount = amount.add(line.getAsJsonObject().get("PaidChargeSum").getAsBigDecimal());
+        }
+        order.addProperty("InvoiceAmount", amount);
         order.addProperty("BillNum", billNum);
-        order.addProperty("BillTitle", str(data, "BillTitle"));
+        for (String key : new String[]{"BillTitle", "CustomerTaxCode", "CustomerAddressPhone", "CustomerBankAccount"}) {
+            order.addProperty(key, str(data, key));
+        }
         JsonObject result = new JsonObject();
         result.addProperty("BillNum", billNum);
         result.addProperty("DzID", 0);
@@ -783,7 +856,95 @@ public class ChargeEndpoints {
         return rows;
     }
 
+    /** 历史抬头: the titles of the bills issued to the customer, those holding BillTitle when given */
+    private static JsonElement billHistory(StubServer s, JsonElement data) {
+        String key = str(data, "BillTitle");
+        JsonArray rows = new JsonArray();
+        List<String> titles = new ArrayList<>();
+        for (JsonObject order : copyList(s.table("chargeOrder"))) {
+            String title = str(order, "BillTitle");
+            if (title != null && !titles.contains(title) && num(order, "CustomerID") == num(data, "CustomerID")
+                    && (key == null || title.contains(key))) {
+                titles.add(title);
+                JsonObject row = new JsonObject();
+                for (String field : new String[]{"BillTitle", "CustomerTaxCode", "CustomerAddressPhone", "CustomerBankAccount"}) {
+                    row.addProperty(field, str(order, field));
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** 开票客户: the customers (with their invoicing details, where a row holds them) whose name holds the key */
+    private static JsonElement billCustomers(StubServer s, String key) {
+        JsonArray rows = new JsonArray();
+        List<Long> ids = new ArrayList<>();
+        for (JsonObject house : copyList(s.table("chargeHouse"))) {
+            if (!ids.contains(num(house, "CustomerID")) && (key == null || str(house, "CustomerName").contains(key))) {
+                ids.add(num(house, "CustomerID"));
+                rows.add(house.deepCopy());
+            }
+        }
+        return rows;
+    }
+
+    /** 开票单位 (table chargeBillUnit: kpName, kpCode, kpAddr, kpTel, bankAccount) whose name holds the key */
+    private static JsonElement billUnits(StubServer s, String key) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject unit : copyList(s.table("chargeBillUnit"))) {
+            if (key == null || str(unit, "kpName").contains(key)) {
+                rows.add(unit.deepCopy());
+            }
+        }
+        return rows;
+    }
+
     // ---------------------------------------------------------------- lists and the day
+
+    /**
+     * 缴款记录: the bills of paid orders, a page (PageIndex from 1) at a time: the customer's, else the
+     * house's (a precinct's: all), with IsTemp 1 the temporary charges alone, paid within StartPaid and
+     * EndPaid and charged from within StartDate and EndDate where given.
+     */
+    private static JsonElement paidBills(StubServer s, JsonElement data) {
+        long customerId = num(data, "CustomerID");
+        long houseId = num(data, "HouseID");
+        boolean anyHouse = rows(s, "chargeHouse", "HouseID", houseId).size() == 0;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : copyList(s.table("chargeOrder"))) {
+            if (order.get("OrderStatus").getAsInt() != 1 || !within(str(order, "OrderPayTime"), str(data, "StartPaid"), str(data, "EndPaid"))) {
+                continue;
+            }
+            for (JsonObject bill : bills(s, order)) {
+                boolean mine = customerId > 0 ? num(bill, "CustomerID") == customerId : anyHouse || num(bill, "HouseID") == houseId;
+                if (mine && (!"1".equals(str(data, "IsTemp")) || bill.has("IsTemp"))
+                        && within(str(bill, "CalcStartDate"), str(data, "StartDate"), str(data, "EndDate"))) {
+                    JsonObject row = new JsonObject();
+                    for (String key : new String[]{"HouseName", "CustomerName", "ChargeItemName", "CalcStartDate", "CalcEndDate"}) {
+                        row.addProperty(key, str(bill, key));
+                    }
+                    row.addProperty("Balance", bill.get("BillAmount").getAsBigDecimal());
+                    row.addProperty("OrderNo", str(order, "OrderNo"));
+                    row.addProperty("OrderPayTime", str(order, "OrderPayTime"));
+                    found.add(row);
+                }
+            }
+        }
+        int size = (int) num(data, "PageSize");
+        int from = (int) Math.max(0, num(data, "PageIndex") - 1) * size;
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** Whether the day (yyyy-MM-dd, a time may follow) lies within from and to, either of which may be absent */
+    private static boolean within(String day, String from, String to) {
+        String date = day == null ? "" : day.substring(0, Math.min(10, day.length()));
+        return (from == null || date.compareTo(from) >= 0) && (to == null || date.compareTo(to) <= 0);
+    }
 
     /** 已收预收款 (TypeID 1) 或押金 (其他) 的订单 */
     private static JsonElement paidPreOrDeposit(StubServer s, JsonElement data) {
@@ -881,6 +1042,19 @@ public class ChargeEndpoints {
             }
         }
         return bills;
+    }
+
+    /** What the order's DiscountList takes off a bill (of one DiscountMode, or all when null). */
+    private static BigDecimal reduction(JsonObject order, JsonObject bill, Long mode) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonElement item : order.getAsJsonArray("DiscountList")) {
+            JsonObject line = item.getAsJsonObject();
+            if (str(line, "ContractNo") != null && str(line, "ContractNo").equals(str(bill, "ContractNo"))
+                    && (mode == null || mode == num(line, "DiscountMode"))) {
+                sum = sum.add(line.get("DiscountAmount").getAsBigDecimal());
+            }
+        }
+        return sum;
     }
 
     private static JsonArray balances(StubServer s, long houseId, String kind) {

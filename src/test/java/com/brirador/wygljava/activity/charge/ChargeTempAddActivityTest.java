@@ -12,7 +12,6 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.Staff;
-import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -39,8 +38,7 @@ public class ChargeTempAddActivityTest {
 
     @Test
     public void aTemporaryChargeJoinsTheBillsSelected() throws Exception {
-        Charge.signIn();
-        ChargeQueryDetailActivity bills = Charge.bills();
+        ChargeQueryDetailActivity bills = Charge.bills(server.get());
         TextView total = bills.findViewById(R.id.txvPayValue);
 
         Screens.click(bills.findViewById(R.id.lnlAddTemp));
@@ -61,13 +59,8 @@ public class ChargeTempAddActivityTest {
 
     @Test
     public void aTemporaryPaymentEnteredOnItsOwnIsPaidInCash() throws Exception {
-        Charge.signIn();
-        Staff.settingsOn(8);
-        ChargeTempPayNewActivity temp = Robolectric.buildActivity(ChargeTempPayNewActivity.class).setup().get();
-        ShadowActivity.IntentForResult search = shadowOf(temp).getNextStartedActivityForResult();
-        shadowOf(temp).receiveResult(search.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("CustomerID", ChargeEndpoints.OWNER_102).putExtra("CustomerName", "李四")
-                .putExtra("HouseID", ChargeEndpoints.HOUSE_102).putExtra("HouseName", ChargeEndpoints.PRECINCT + "->1栋->102"));
+        ChargeTempPayNewActivity temp = Charge.fromMenu(Charge.home(server.get(), 8, 56), R.id.rllAddTemp, ChargeTempPayNewActivity.class);
+        Charge.chooseRoom(temp, "102");
 
         Screens.click(Staff.withText(temp.findViewById(R.id.titleBar), "+ 新增"));
         ChargeTempPayAddNewActivity entry = Screens.next(temp, ChargeTempPayAddNewActivity.class);
@@ -90,10 +83,7 @@ public class ChargeTempAddActivityTest {
 
     @Test
     public void aParkingFeeRunsOnFromTheCardsLastPaidDay() throws Exception {
-        Charge.signIn();
-        Staff.settingsOn(60);
-        LocalStoreSingleton.ServerUrl = server.get().url() + "call/newseeserver.aspx";
-        ChargeQueryDetailActivity bills = Charge.bills();
+        ChargeQueryDetailActivity bills = Charge.bills(server.get(), true, 60);
         TextView total = bills.findViewById(R.id.txvPayValue);
 
         Screens.click(bills.findViewById(R.id.lnlAddPark));

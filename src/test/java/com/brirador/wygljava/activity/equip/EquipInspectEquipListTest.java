@@ -11,6 +11,7 @@ import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.Staff;
+import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Rule;
@@ -36,6 +37,9 @@ public class EquipInspectEquipListTest {
 
     @Test
     public void aTasksEquipmentIsCheckedAndAFaultReported() throws Exception {
+        for (JsonObject task : server.get().table("inspectTask")) {
+            task.addProperty("TaskUserID", 102);
+        }
         // setting 85: repairs go to the work-order module
         Staff.serverSettingsOn(server.get(), 84);
         EquipInspectDesk desk = Staff.openModule(server.get(), "7721", "设备巡检", EquipInspectDesk.class);

@@ -38,6 +38,9 @@ public class QualityMainActivityTest {
 
     @Test
     public void aPointIsCheckedAndItsResultsUploaded() throws Exception {
+        for (JsonObject plan : server.get().table("qualityPlan")) {
+            plan.addProperty("PlanUserID", 102);
+        }
         QualityMainActivity quality = Staff.openModule(server.get(), "7732", "品质巡查", QualityMainActivity.class);
         TextView toDownload = quality.findViewById(R.id.downCount_tv);
         StubServerRule.waitFor(() -> "2".equals(toDownload.getText().toString()));
