@@ -3,11 +3,12 @@
  * public-space (公共空间) inspection, answered through ApiCodeEndpoints from seeded tables that keep
  * state. Maintenance (table maintainPlan, each row with its ItemList and MaterialList): 203010 the ids
  * of a charge user's open plans in a precinct, 203011 plans by ids, 203012 upload of executed plans,
- * 203014 the repair order of a plan, 203015 a user's plans between two dates. Patrol (inspectTask):
- * 203105 a user's tasks in a precinct on a day. 9904 with ParamTypeID
+ * 203014 the repair order of a plan, 203015 a user's plans between two dates. Patrol (inspectTask, tasks
+ * with their equipment items in ItemList): 203105 a user's tasks in a precinct on a day. 9904 with ParamTypeID
  * 304540: the material mode of maintenance (materialMode: "2" goods apply bills, "1" materials kept on the plan). 604002: visa sheets (visaSheet) by
  * state, keyword and room, 20 a page. Public space (prhPlan, prhDetail): 203135 overview, 203136 plans,
  * 203138 a plan's items, 203140 one item, 203139 an item's result; a plan's status follows its items.
+ * Decoration (fitment) inspection (fitmentItem): 204106 the inspection items of a precinct.
  */
 package com.brirador.stub.server;
 
@@ -123,6 +124,7 @@ public class EquipEndpoints {
             }
             return rows;
         });
+        ApiCodeEndpoints.code("204106", (s, data) -> copy(DelegateEndpoints.where(s.table("fitmentItem"), "HouseID", str(data, "HouseID"))));
         ApiCodeEndpoints.code("203138", (s, data) -> copy(DelegateEndpoints.where(s.table("prhDetail"), "PlanID", id(data, "PlanID"))));
         ApiCodeEndpoints.code("203140", (s, data) -> copy(DelegateEndpoints.where(s.table("prhDetail"), "ID", id(data, "ID"))));
         ApiCodeEndpoints.code("203139", (s, data) -> {
@@ -195,6 +197,17 @@ public class EquipEndpoints {
         visaSheet(server, 8003, "QZ-0003", "1栋502", "空调外机加固", "3", "已完成");
         prhPlan(server, 9101, "大堂月巡检", "1栋大堂", "大堂地面", "消防通道");
         prhPlan(server, 9102, "会所月巡检", "会所", "会所照明");
+        fitmentItem(server, 3101, "是否擅自改动承重墙");
+        fitmentItem(server, 3102, "是否按审批图纸施工");
+    }
+
+    private static void fitmentItem(StubServer server, long id, String content) {
+        JsonObject item = new JsonObject();
+        item.addProperty("ID", id);
+        item.addProperty("HouseID", "3001");
+        item.addProperty("ItemContent", content);
+        item.addProperty("OperationType", "0000");
+        server.table("fitmentItem").add(item);
     }
 
     private static void plan(StubServer server, long id, long equipId, String equipName, String status, String date, String... items) {
@@ -250,6 +263,19 @@ public class EquipEndpoints {
         task.addProperty("InspectStatus", 0);
         task.addProperty("EquipCount", 3);
         task.addProperty("CompCount", 0);
+        JsonArray items = new JsonArray();
+        String[][] equipment = {{"501", "1号生活水泵", "运行噪音"}, {"501", "1号生活水泵", "出水压力"}, {"601", "1号配电柜", "指示灯"}};
+        for (String[] equip : equipment) {
+            JsonObject item = new JsonObject();
+            item.addProperty("ID", server.nextId());
+            item.addProperty("EquipID", Long.parseLong(equip[0]));
+            item.addProperty("EquipCode", "SB-" + equip[0]);
+            item.addProperty("EquipName", equip[1]);
+            item.addProperty("Location", name + "设备间");
+            item.addProperty("ItemName", equip[2]);
+            items.add(item);
+        }
+        task.add("ItemList", items);
         server.table("inspectTask").add(task);
     }
 
