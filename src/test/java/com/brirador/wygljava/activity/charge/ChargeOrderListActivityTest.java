@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.charge;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.design.widget.TabLayout;
 import android.widget.Button;
@@ -11,19 +12,22 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ums.AppHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The charge records: the status tabs filter them, an unpaid order is cancelled and a paid one
- * refunded from its detail.
+ * The charge records: the status tabs filter them, an unpaid order is cancelled, or queried on the
+ * bank's POS terminal, and a paid one refunded from its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeOrderListActivityTest {
@@ -57,6 +61,35 @@ public class ChargeOrderListActivityTest {
         Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         StubServerRule.waitFor(detail::isFinishing);
         assertEquals(2, ChargeEndpoints.order(server.get(), unpaid).get("OrderStatus").getAsInt());
+    }
+
+    @Test
+    public void anUnpaidOrderOfTheTerminalIsQueriedThereAndBecomesPaid() throws Exception {
+        // the bank POS app took the card but its answer never reached the app: the order stays unpaid
+        String unpaid = ChargeEndpoints.unpaidOrder(server.get(), ChargeEndpoints.HOUSE_102);
+        ChargeEndpoints.order(server.get(), unpaid).addProperty("PayType", 7);
+        Charge.onTheTerminal("{\"resCode\":\"00\",\"resDesc\":\"交易成功\",\"traceNo\":\"000125\",\"refNo\":\"R0003\"}");
+        ChargeMainActivity main = Charge.home(server.get());
+        Screens.click(main.findViewById(R.id.lnlChargeDetail));
+        ChargeOrderListActivity orders = Charge.started(main, ChargeOrderListActivity.class);
+        ((TabLayout) orders.findViewById(R.id.tblOrderStatus)).getTabAt(2).select();
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.lsvOrder)).getRefreshableView();
+        Screens.clickItem(list, R.id.txvCustomerName, "李四");
+        ChargePayOrderDetailActivity detail = Charge.started(orders, ChargePayOrderDetailActivity.class);
+        TextView status = detail.findViewById(R.id.txvOrderStatus);
+        StubServerRule.waitFor(() -> "未支付".equals(status.getText().toString()));
+
+        Button query = detail.findViewById(R.id.btnConfirm);
+        assertEquals("查询支付结果", query.getText().toString());
+        Screens.click(query);
+        ShadowActivity.IntentForResult toTerminal = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals("交易明细", toTerminal.intent.getStringExtra("transId"));
+        assertEquals(unpaid, new org.json.JSONObject(toTerminal.intent.getStringExtra("transData")).getString("extOrderNo"));
+        shadowOf(detail).receiveResult(toTerminal.intent, Activity.RESULT_OK, AppHelper.answer(toTerminal.intent));
+
+        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        assertEquals(1, ChargeEndpoints.order(server.get(), unpaid).get("OrderStatus").getAsInt());
+        assertEquals(true, Charge.bill(server.get(), ChargeEndpoints.HOUSE_102, "2026-01-01").get("Paid").getAsBoolean());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.brirador.wygljava.activity.charge;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,10 +34,7 @@ public class ChargePrePayActivityTest {
 
     @Test
     public void aPrepaymentPaidOnTheTerminalRaisesTheHousesBalance() throws Exception {
-        PackageInfo terminal = new PackageInfo();
-        terminal.packageName = AppHelper.HOST_PACKAGE;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(terminal);
-        AppHelper.setAnswer("0", "", "{\"resCode\":\"00\",\"resDesc\":\"交易成功\",\"traceNo\":\"000124\",\"refNo\":\"R0002\"}");
+        Charge.onTheTerminal("{\"resCode\":\"00\",\"resDesc\":\"交易成功\",\"traceNo\":\"000124\",\"refNo\":\"R0002\"}");
         ChargeMainActivity main = Charge.home(server.get());
         Screens.click(main.findViewById(R.id.imvMore));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
