@@ -1027,6 +1027,7 @@ public class ChargePayBillPrintAlertDialog extends AlertDialog {
         this.llPhone = (LinearLayout) view.findViewById(R.id.ll_phone);
         this.llSpec = (LinearLayout) view.findViewById(R.id.ll_spec);
         llInvoice = view.findViewById(R.id.ll_invoice);
+        rgInvoice = view.findViewById(R.id.rg_invoice_type);
         rbInvoiceEnterprise = view.findViewById(R.id.rb_invoice_enterprise);
         rbInvoicePersonal = view.findViewById(R.id.rb_invoice_personal);
         llOpeningBank =  view.findViewById(R.id.ll_opening_bank);

@@ -84,6 +84,35 @@ public class ChargePayBillTypeAlertDialogTest {
         assertEquals(TAX_CODE, ChargeEndpoints.order(server.get(), orderNo).get("CustomerTaxCode").getAsString());
     }
 
+    @Test
+    public void anEnterpriseTitleIsPickedFromTheInvoicingUnits() throws Exception {
+        // 新希望物业's staff give an enterprise invoice the title of an invoicing unit
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("organizationName", "新希望物业服务中心");
+        unit(server.get(), "张三贸易有限公司");
+        String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
+
+        ChargePayOrderDetailActivity detail = billOfTheLatestOrder(server.get());
+        Dialog bill = ShadowDialog.getLatestDialog();
+        Screens.click(bill.findViewById(R.id.rb_invoice_enterprise));
+        Screens.click(bill.findViewById(R.id.edtBillTitle));
+        ChargeSelectInvoiceTitleActivity titles = Screens.next(detail, ChargeSelectInvoiceTitleActivity.class);
+        Screens.clickItem((ListView) titles.findViewById(R.id.lsvKeySearchResult), R.id.txvCustomerName, "张三贸易有限公司");
+        Screens.handBack(detail, titles);
+        assertEquals(TAX_CODE, ((TextView) bill.findViewById(R.id.edtCustomerTaxCode)).getText().toString());
+
+        issued(bill);
+        assertEquals("张三贸易有限公司", ChargeEndpoints.order(server.get(), orderNo).get("BillTitle").getAsString());
+        assertEquals(TAX_CODE, ChargeEndpoints.order(server.get(), orderNo).get("CustomerTaxCode").getAsString());
+    }
+
+    /** An invoicing unit (开票单位) of the stand-in, with the tax code. */
+    private static void unit(StubServer server, String name) {
+        JsonObject unit = new JsonObject();
+        unit.addProperty("kpName", name);
+        unit.addProperty("kpCode", TAX_CODE);
+        server.table("chargeBillUnit").add(unit);
+    }
+
     /**
      * From the start, with invoices on (setting 21): the charge records, the latest paid order of
      * 张三, its 开票; the bill dialog shows.
