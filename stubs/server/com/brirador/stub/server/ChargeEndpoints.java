@@ -7,7 +7,8 @@
  * customer's account, 挂账: each record's Detail lines, Flag 0 bill, 1 prepayment, 2 deposit, wait
  * to be written off), chargeBillUnit (invoicing units, 开票单位, empty unless a test adds one). Temporary
  * charges (5005) are bills marked IsTemp; an issued bill (5110) keeps its title on the order, which the
- * customer's title history (5123) lists. Creating an order (5101) ties the chosen bills to it, with the
+ * customer's title history (5123) lists; the V10 parameters (5305) come from chargeDictionary, empty
+ * unless a test adds one. Creating an order (5101) ties the chosen bills to it, with the
  * reductions and part payments of its DiscountList; a payment (5002, a scanned code 5103, the wallet on
  * the pay page that the order's pay QR 5102 shows) marks the order and its bills paid, each less its
  * reduction (a part-paid bill's rest stays due as a new bill), and adds its prepayments and deposits to
@@ -95,6 +96,7 @@ public class ChargeEndpoints {
         // 项目参数: none set, so the app keeps its defaults
         ApiCodeEndpoints.code("8001", (s, data) -> new JsonArray());
         ApiCodeEndpoints.code("8002", (s, data) -> new JsonArray());
+        ApiCodeEndpoints.code("5305", (s, data) -> dictionaries(s, str(data, "codes")));
         // 业主线上缴费页
         ApiCodeEndpoints.code("8071", (s, data) -> {
             JsonObject row = new JsonObject();
@@ -896,6 +898,34 @@ public class ChargeEndpoints {
             if (key == null || str(unit, "kpName").contains(key)) {
                 rows.add(unit.deepCopy());
             }
+        }
+        return rows;
+    }
+
+    /**
+     * 参数字典 (V10): of each code asked for (comma-separated) that the precinct sets, its items (table
+     * chargeDictionary: dictionaryCode, dictionaryitemItemcode, dictionaryitemItemname), in one record
+     * keyed by the codes; none set, no record.
+     */
+    private static JsonElement dictionaries(StubServer s, String codes) {
+        JsonObject record = new JsonObject();
+        for (String code : codes.split(",")) {
+            JsonArray items = new JsonArray();
+            for (JsonObject item : copyList(s.table("chargeDictionary"))) {
+                if (code.equals(str(item, "dictionaryCode"))) {
+                    items.add(item.deepCopy());
+                }
+            }
+            if (items.size() > 0) {
+                JsonObject dictionary = new JsonObject();
+                dictionary.addProperty("dictionaryCode", code);
+                dictionary.add("dictionaryitemVos", items);
+                record.add(code, dictionary);
+            }
+        }
+        JsonArray rows = new JsonArray();
+        if (record.size() > 0) {
+            rows.add(record);
         }
         return rows;
     }

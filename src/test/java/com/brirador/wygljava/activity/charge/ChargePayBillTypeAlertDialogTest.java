@@ -27,7 +27,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Issuing the bill of a paid order from its detail: the title is picked from the customer's earlier
- * titles or from the invoicing customers, and the issued bill is shown.
+ * titles, from the invoicing customers, or for an enterprise invoice from the invoicing units, and
+ * the issued bill is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargePayBillTypeAlertDialogTest {
@@ -46,7 +47,7 @@ public class ChargePayBillTypeAlertDialogTest {
         String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
 
         billOfTheLatestOrder(server.get());
-        Dialog bill = ShadowDialog.getLatestDialog();
+        Dialog bill = shown(ChargePayBillPrintAlertDialog.class);
         AutoCompleteTextView title = bill.findViewById(R.id.edtBillTitle);
         title.setText("贸易");
         StubServerRule.waitFor(() -> title.getAdapter().getCount() == 1);
@@ -71,7 +72,7 @@ public class ChargePayBillTypeAlertDialogTest {
         String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
 
         ChargePayOrderDetailActivity detail = billOfTheLatestOrder(server.get());
-        Dialog bill = ShadowDialog.getLatestDialog();
+        Dialog bill = shown(ChargePayBillPrintAlertDialog.class);
         Screens.click(bill.findViewById(R.id.edtBillTitle));
         ChargeSelectCustomerActivity customers = Screens.next(detail, ChargeSelectCustomerActivity.class);
         Screens.clickItem((ListView) customers.findViewById(R.id.lsvKeySearchResult), R.id.txvCustomerName, "李四");
@@ -92,13 +93,38 @@ public class ChargePayBillTypeAlertDialogTest {
         String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
 
         ChargePayOrderDetailActivity detail = billOfTheLatestOrder(server.get());
-        Dialog bill = ShadowDialog.getLatestDialog();
+        Dialog bill = shown(ChargePayBillPrintAlertDialog.class);
         Screens.click(bill.findViewById(R.id.rb_invoice_enterprise));
         Screens.click(bill.findViewById(R.id.edtBillTitle));
         ChargeSelectInvoiceTitleActivity titles = Screens.next(detail, ChargeSelectInvoiceTitleActivity.class);
         Screens.clickItem((ListView) titles.findViewById(R.id.lsvKeySearchResult), R.id.txvCustomerName, "张三贸易有限公司");
         Screens.handBack(detail, titles);
         assertEquals(TAX_CODE, ((TextView) bill.findViewById(R.id.edtCustomerTaxCode)).getText().toString());
+
+        issued(bill);
+        assertEquals("张三贸易有限公司", ChargeEndpoints.order(server.get(), orderNo).get("BillTitle").getAsString());
+        assertEquals(TAX_CODE, ChargeEndpoints.order(server.get(), orderNo).get("CustomerTaxCode").getAsString());
+    }
+
+    @Test
+    public void aNuoNuoEnterpriseInvoiceTakesTheUnitPickedForItsTitle() throws Exception {
+        // a SaaS server whose precinct issues 诺诺 e-invoices (nuonuoGetOpenBillTitleInfo 1)
+        JsonObject nuonuo = new JsonObject();
+        nuonuo.addProperty("dictionaryCode", "nuonuoGetOpenBillTitleInfo");
+        nuonuo.addProperty("dictionaryitemItemcode", "1");
+        nuonuo.addProperty("dictionaryitemItemname", "是");
+        server.get().table("chargeDictionary").add(nuonuo);
+        unit(server.get(), "张三贸易有限公司");
+        String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
+
+        ChargePayOrderDetailActivity detail = billOfTheLatestOrder(server.get(), true);
+        Dialog bill = shown(ChargePayBillPrintAlertDialog.class);
+        Charge.pick(bill.findViewById(R.id.lnlFaPiaoType), "企业");
+        Screens.click(bill.findViewById(R.id.edtBillTitle));
+        ChargeSelectCustomerActivity units = Screens.next(detail, ChargeSelectCustomerActivity.class);
+        Screens.clickItem((ListView) units.findViewById(R.id.lsvKeySearchResult), R.id.txvCustomerName, "张三贸易有限公司");
+        Screens.handBack(detail, units);
+        assertEquals("张三贸易有限公司", ((TextView) bill.findViewById(R.id.edtBillTitle)).getText().toString());
 
         issued(bill);
         assertEquals("张三贸易有限公司", ChargeEndpoints.order(server.get(), orderNo).get("BillTitle").getAsString());
@@ -118,7 +144,11 @@ public class ChargePayBillTypeAlertDialogTest {
      * 张三, its 开票; the bill dialog shows.
      */
     private static ChargePayOrderDetailActivity billOfTheLatestOrder(StubServer server) throws Exception {
-        ChargeMainActivity home = Charge.home(server, 21);
+        return billOfTheLatestOrder(server, false);
+    }
+
+    private static ChargePayOrderDetailActivity billOfTheLatestOrder(StubServer server, boolean saas) throws Exception {
+        ChargeMainActivity home = Charge.home(server, saas, 21);
         Screens.click(home.findViewById(R.id.lnlChargeDetail));
         ChargeOrderListActivity orders = Charge.started(home, ChargeOrderListActivity.class);
         Screens.clickItem(((PullToRefreshListView) orders.findViewById(R.id.lsvOrder)).getRefreshableView(), R.id.txvCustomerName, "张三");
@@ -126,15 +156,24 @@ public class ChargePayBillTypeAlertDialogTest {
         TextView status = detail.findViewById(R.id.txvOrderStatus);
         StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
         Screens.click(detail.findViewById(R.id.btnCenter));
-        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChargePayBillPrintAlertDialog);
+        StubServerRule.waitFor(() -> shown(ChargePayBillPrintAlertDialog.class) != null);
         return detail;
+    }
+
+    /** The latest dialog of the type shown (a loading dialog may show after it), or null. */
+    private static Dialog shown(Class<? extends Dialog> type) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            found = type.isInstance(dialog) ? dialog : found;
+        }
+        return found;
     }
 
     /** Submits the bill dialog; the issued bill shows its number. */
     private void issued(Dialog bill) throws Exception {
         Screens.click(bill.findViewById(R.id.txvClose));
-        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChargePayBillShowAlertDialog);
-        TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.txvInfo);
+        StubServerRule.waitFor(() -> shown(ChargePayBillShowAlertDialog.class) != null);
+        TextView shown = shown(ChargePayBillShowAlertDialog.class).findViewById(R.id.txvInfo);
         StubServerRule.waitFor(() -> shown.getText().toString().startsWith("发票号码：FP"));
     }
 }
