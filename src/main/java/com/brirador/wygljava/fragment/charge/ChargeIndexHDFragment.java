@@ -603,7 +603,7 @@ public class ChargeIndexHDFragment extends ChargeBaseFragment {
 					// Acts only when the server name differs from the stored one, and only while
 					// isCheckVersion is still true. compareVersion clears that flag, so the prompt
 					// runs at most once per fragment instance.
-					if (!info.VersionName.equals(LocalStoreSingleton.getInstance().getVersionName())) {
+					if (!info.getVersionName().equals(LocalStoreSingleton.getInstance().getVersionName())) {
 						if (isCheckVersion) {
 							// For company ID "2" the local app version is stored instead of the
 							// server's.
@@ -611,7 +611,7 @@ public class ChargeIndexHDFragment extends ChargeBaseFragment {
 								String versionName2 = Utils.getVersion(mActivity);
 								LocalStoreSingleton.getInstance().storeVersionName(versionName2);
 							} else {
-								LocalStoreSingleton.getInstance().storeVersionName(info.VersionName);
+								LocalStoreSingleton.getInstance().storeVersionName(info.getVersionName());
 							}
 
 							compareVersion(mActivity, info, new Runnable() {
@@ -679,7 +679,7 @@ public class ChargeIndexHDFragment extends ChargeBaseFragment {
      */
     public int compareVersion(@NonNull Context context, BVersionInfo versionInfo, Runnable run) {
         isCheckVersion = false;
-        int i = versionInfo.VersionName.compareTo(Utils.getVersion(context));
+        int i = versionInfo.getVersionName().compareTo(Utils.getVersion(context));
         if (i > 0 && run != null) {
             run.run();
         }

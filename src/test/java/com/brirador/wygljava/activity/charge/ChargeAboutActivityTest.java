@@ -8,30 +8,48 @@ import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
 /**
  * The charge drawer: today's total, and the about page with its version; the server's version
- * ("V" and the installed one) is no newer, and 检查更新 says so.
+ * ("V" and the installed one) is no newer, and 检查更新 says so. The charge home that reads it is
+ * the plain one, or HengDa's (ChargeIndexHDFragment) for a user of a 恒大集团 department.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ParameterizedRobolectricTestRunner.class)
 public class ChargeAboutActivityTest {
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> departments() {
+        return Arrays.asList(new Object[]{"工程部"}, new Object[]{"恒大集团物业"});
+    }
 
     @Rule
     public StubServerRule server = new StubServerRule();
 
+    private final String department;
+
+    public ChargeAboutActivityTest(String department) {
+        this.department = department;
+    }
+
     @Test
     public void theDrawerShowsTodaysTotalAndAnEqualServerVersionIsUpToDate() throws Exception {
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("organizationName", department);
         ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
         ChargeMainActivity main = Charge.home(server.get());
+        assertEquals(department.contains("恒大集团"), main.chargeIndexHDFragment.isAdded());
         TextView today = main.findViewById(R.id.txvChargeSum);
         StubServerRule.waitFor(() -> "561.50元".equals(today.getText().toString()));
         // the charge home has read the server's version
