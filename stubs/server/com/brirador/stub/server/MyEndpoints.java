@@ -205,7 +205,7 @@ public class MyEndpoints {
             if (str(project, "projectName").contains(str(data, "projectName"))
                     && str(project, "trackUserName").contains(str(data, "trackUserName"))
                     && (str(data, "bidResult").isEmpty() || str(data, "bidResult").equals(str(project, "bidResult")))
-                    && (str(data, "cityDepID_mobile").isEmpty() || str(data, "cityDepID_mobile").contains(str(project, "cityDepID")))
+                    && (str(data, "cityDepID_mobile").isEmpty() || Arrays.asList(str(data, "cityDepID_mobile").split(",")).contains(str(project, "cityDepID")))
                     && (str(data, "bidDateTimeStart").isEmpty() || str(project, "bidDateTime").compareTo(str(data, "bidDateTimeStart")) >= 0)
                     && (str(data, "bidDateTimeEnd").isEmpty() || str(project, "bidDateTime").compareTo(str(data, "bidDateTimeEnd")) <= 0)) {
                 found.add(project);

@@ -26,8 +26,9 @@ import com.brirador.delegate.adapter.recycler.decoration.DefaultItemDecoration
 import com.brirador.delegate.base.BaseActivity
 import com.brirador.delegate.utils.TimePickerUtil
 import com.brirador.delegate.widget.XTextView
+import com.brirador.rcwz.bean.SelectUserBean
+import com.brirador.rcwz.ui.DepartmentSelectActivity
 import com.brirador.wygljava.R
-import com.brirador.wygljava.activity.colleague.DepartmentSelectActivity
 import com.brirador.wygljava.pm.bean.ReservoirBean
 import java.text.SimpleDateFormat
 
@@ -410,9 +411,10 @@ class ReservoirListActivity : BaseActivity(), ReservoirContact.View {
                 }
                 RESULT_SELECT_DEPARTMENT_SUCCESS -> {
                     // The department choice only updates the draft, so it takes effect after
-                    // confirm. Missing extras become "" and count as unfiltered.
-                    mMap[DEPARTMENT_ID] = data?.getStringExtra("DepartmentID") ?: ""
-                    mMap[DEPARTMENT_NAME] = data?.getStringExtra("DepartmentName") ?: ""
+                    // confirm. A missing department becomes "" and counts as unfiltered.
+                    val department = data?.getSerializableExtra(DepartmentSelectActivity.EXTRA_RESULT_DEPARTMENT) as SelectUserBean?
+                    mMap[DEPARTMENT_ID] = department?.DepartmentID ?: ""
+                    mMap[DEPARTMENT_NAME] = department?.DepartmentName ?: ""
                     tvListedCompany.text = mMap[DEPARTMENT_NAME] as String
                 }
             }

@@ -3,10 +3,13 @@ package com.brirador.wygljava.pm;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.brirador.rcwz.ui.DepartmentSelectActivity;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.MainActivity;
+import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Rule;
@@ -16,9 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reservoir: every tracked project with the count, filtered by tracker, and one project's details. */
+/** The reservoir: every tracked project with the count, filtered by tracker or by the picked company, and one project's details. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservoirListActivityTest {
 
@@ -26,11 +30,18 @@ public class ReservoirListActivityTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void theProjectsFilteredByTrackerLeadToTheirDetails() throws Exception {
+    public void theProjectsFilteredByTrackerOrCompanyLeadToTheirDetails() throws Exception {
+        JsonObject company = new JsonObject();
+        company.addProperty("DepartmentID", "100428");
+        company.addProperty("ParentID", "");
+        company.addProperty("DepartmentName", "华东城市公司");
+        server.get().table("wzDepartment").add(company);
         // the BCRM service lies below the Java address that the login stores
         Shell.useServer(server.get(), false);
-        Shell.login();
-        ReservoirListActivity list = Robolectric.buildActivity(ReservoirListActivity.class).setup().get();
+        Shell.serveMenu(server.get(), "77307", "蓄水池");
+        MainActivity main = Shell.login();
+        Shell.openMenu(main, "蓄水池");
+        ReservoirListActivity list = Shell.started(main, ReservoirListActivity.class);
         XRecyclerView projects = list.findViewById(R.id.recyclerView);
         StubServerRule.waitFor(() -> Screens.row(projects, R.id.tvItemTitle, "城南学校后勤服务") != null);
         assertEquals("查询数据共计 3 条", ((TextView) list.findViewById(R.id.total_count_textview)).getText().toString());
@@ -45,5 +56,18 @@ public class ReservoirListActivityTest {
         StubServerRule.waitFor(() -> "写字楼".equals(((TextView) project.findViewById(R.id.tvFormats)).getText().toString()));
         assertEquals("否", ((TextView) project.findViewById(R.id.tvCooperationProject)).getText().toString());
         assertEquals("13900000009", ((TextView) project.findViewById(R.id.tvCooperUserPhone)).getText().toString());
+
+        // the listed company comes from the department tree
+        ((TextView) list.findViewById(R.id.etProjectTracker)).setText("");
+        Screens.click(list.findViewById(R.id.tvListedCompany));
+        DepartmentSelectActivity companies = Screens.next(list, DepartmentSelectActivity.class);
+        Screens.clickRow(companies.findViewById(com.brirador.rcwz.R.id.lsvDepartment), com.brirador.rcwz.R.id.txvName, "华东城市公司");
+        Screens.click(companies.findViewById(com.brirador.delegate.R.id.tv_page_right));
+        Screens.handBack(list, companies);
+        assertEquals("华东城市公司", ((TextView) list.findViewById(R.id.tvListedCompany)).getText().toString());
+        Screens.click(list.findViewById(R.id.tvConfirm));
+        StubServerRule.waitFor(() -> Screens.row(projects, R.id.tvItemTitle, "滨江写字楼物业服务") == null);
+        assertEquals("查询数据共计 1 条", ((TextView) list.findViewById(R.id.total_count_textview)).getText().toString());
+        assertNotNull(Screens.row(projects, R.id.tvItemTitle, "阳光花园二期物业服务"));
     }
 }

@@ -1,9 +1,0 @@
-package com.brirador.wygljava.activity.colleague;
-
-import com.brirador.wygljava.activity.BaseActivity;
-
-/**
- * 调用方只启动此界面; 其内容不在本代码中.
- */
-public class DepartmentSelectActivity extends BaseActivity {
-}
