@@ -2,11 +2,13 @@
  * Server stand-in (test code): the numeric codes of the wygljava foundation, answered through
  * ApiCodeEndpoints from the store: 2050 the house tree below a node (its first level, under 0, being
  * the precincts the user may pick), 2 logout, 2019 an owner's other information (业主查询, from the charge
- * tables).
+ * tables), 2554 a page of the signed-in user's process drafts (table processDraft), 104091 whether the
+ * user authorised the hospital in a precinct (table hospitalAuth) and 104090 authorise it.
  */
 package com.brirador.stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -36,6 +38,49 @@ public class WyglEndpoints {
         ApiCodeEndpoints.Code other2019 = ApiCodeEndpoints.registered("2019");
         ApiCodeEndpoints.code("2019", (s, data) -> data.getAsJsonObject().has("ID") ? owner(s, EquipEndpoints.str(data, "ID"))
                 : other2019 == null ? null : other2019.answer(s, data));
+        ApiCodeEndpoints.code("2554", (s, data) -> {
+            List<JsonObject> drafts = DelegateEndpoints.where(s.table("processDraft"), "UserID", userOf(s));
+            int size = Integer.parseInt(EquipEndpoints.str(data, "PageSize"));
+            JsonArray page = new JsonArray();
+            for (int i = Integer.parseInt(EquipEndpoints.str(data, "CurrentPage")) * size; i < drafts.size() && page.size() < size; i++) {
+                page.add(drafts.get(i).deepCopy());
+            }
+            return page;
+        });
+        // the hospital answers its authorisation in NWRespCode alone: 1 authorised, 0 not
+        ApiCodeEndpoints.code("104091", (s, data) -> {
+            throw new ApiCodeEndpoints.Refused(hospitalAuth(s, data) == null ? "0" : "1", "");
+        });
+        ApiCodeEndpoints.code("104090", (s, data) -> {
+            if (hospitalAuth(s, data) == null) {
+                JsonObject auth = new JsonObject();
+                auth.addProperty("AppID", EquipEndpoints.str(data, "AppID"));
+                auth.addProperty("UserID", EquipEndpoints.str(data, "UserID"));
+                s.table("hospitalAuth").add(auth);
+            }
+            throw new ApiCodeEndpoints.Refused("1", "");
+        });
+    }
+
+    /** The user whose session the request's head carries (NWExID). */
+    private static String userOf(StubServer server) {
+        JsonObject head = ApiCodeEndpoints.HEAD.get();
+        JsonObject session = head.has("NWExID") && !head.get("NWExID").isJsonNull()
+                ? DelegateEndpoints.find(server.table("session"), "token", head.get("NWExID").getAsString()) : null;
+        if (session == null) {
+            throw new ApiCodeEndpoints.Refused("-111", "登录超时，请重新登录");
+        }
+        return session.get("userId").getAsString();
+    }
+
+    /** The user's authorisation of the hospital in a precinct (AppID), or null. */
+    private static JsonObject hospitalAuth(StubServer server, JsonElement data) {
+        for (JsonObject auth : DelegateEndpoints.where(server.table("hospitalAuth"), "UserID", EquipEndpoints.str(data, "UserID"))) {
+            if (auth.get("AppID").getAsString().equals(EquipEndpoints.str(data, "AppID"))) {
+                return auth;
+            }
+        }
+        return null;
     }
 
     /**
