@@ -98,13 +98,28 @@ public class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The text of the QR code the image view shows (drawn with the test's native graphics). */
+    /**
+     * Waits for the image view to show a QR code that reads (an image loader may show a placeholder
+     * first) and returns its text.
+     */
     public static String qrText(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        String[] text = new String[1];
+        StubServerRule.waitFor(() -> {
+            if (!(view.getDrawable() instanceof BitmapDrawable)) {
+                return false;
+            }
+            Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+            try {
+                text[0] = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+                return true;
+            } catch (com.google.zxing.NotFoundException e) {
+                return false;
+            }
+        });
+        return text[0];
     }
 
     /** The first text view under root whose text holds part, or null. */

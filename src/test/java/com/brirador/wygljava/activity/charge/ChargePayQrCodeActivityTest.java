@@ -2,7 +2,6 @@ package com.brirador.wygljava.activity.charge;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,9 +63,8 @@ public class ChargePayQrCodeActivityTest {
 
         ChargePayQrCodeActivity qr = Screens.next(bills, ChargePayQrCodeActivity.class);
         ImageView code = qr.findViewById(R.id.imvQrCode);
-        StubServerRule.waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
-        String orderNo = server.get().table("chargeOrder").get(0).get("OrderNo").getAsString();
         String payPage = Screens.qrText(code);
+        String orderNo = server.get().table("chargeOrder").get(0).get("OrderNo").getAsString();
         assertEquals(server.get().url() + "wappay/pay.html?OrderNo=" + orderNo, payPage);
         Screens.click(qr.findViewById(R.id.btnSuccess));
         StubServerRule.waitFor(() -> "尚未支付".equals(ShadowToast.getTextOfLatestToast()));
