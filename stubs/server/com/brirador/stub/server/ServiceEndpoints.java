@@ -1,13 +1,17 @@
 /*
  * Server stand-in (test code): the legacy service orders (报事) and the vote verification, answered
  * through ApiCodeEndpoints from the store. Tables: service (the orders), serviceTurn (each transfer),
- * serviceDelay (each delay), voteCode (the owners' vote codes). Codes: 9904 the public parameters of
+ * serviceDelay (each delay), serviceType (the types of each flow style), serviceCopy (orders copied to
+ * a user), voteCode (the owners' vote codes). Codes: 9904 the public parameters of
  * the service types (transfer reasons 60203005, responsibility reasons 620078, sources 3015; other
  * types go to whoever registered 9904 before), 602009 transfer an order to another handler, 2565
  * edit an order, 602024 an order's delays, 602023 add a delay (answers the new total), VOTE_verify
  * check an owner's vote code once, 6104 the orders of the given flow styles (a page of ServiceE rows), 602008 the
  * steps of a flow style (serviceFlow), 602033 raise an order (answers its ServicesID), 602001 one order with
- * its handler's name and the deadline a delay starts from (expected date plus the days delayed).
+ * its handler's name and the deadline a delay starts from (expected date plus the days delayed), 602035 the
+ * types of a flow style, 602034 set an order's (complaint) type, 602030 suspend, 602031 force-close,
+ * 253001 hand an order back to the group (no handler) and 602032 copy it to a user, each with a reason;
+ * 602028 the copies sent to a user, 602027 mark a copy read.
  */
 package com.brirador.stub.server;
 
@@ -109,6 +113,7 @@ public class ServiceEndpoints {
                         row.addProperty("BusinessID", str(order, "ServicesID"));
                         row.add("Title", order.get("Title"));
                         row.add("Content", order.get("Content"));
+                        row.add("StatusName", order.get("StatusName"));
                         row.addProperty("TypeName", "报事");
                         page.add(row);
                     }
@@ -144,6 +149,55 @@ public class ServiceEndpoints {
             rows.add(created);
             return rows;
         });
+        ApiCodeEndpoints.code("602035", (s, data) -> EquipEndpoints.copy(where(s.table("serviceType"), "StyleID", str(data, "StyleID"))));
+        ApiCodeEndpoints.code("602034", (s, data) -> {
+            JsonObject order = order(s, data);
+            JsonObject type = find(s.table("serviceType"), "ServiceTypeID", str(data, "MultiServiceTypeID"));
+            if (type == null) {
+                throw new ApiCodeEndpoints.Refused("-1", "报事类型不存在");
+            }
+            order.addProperty("MultiServiceTypeID", str(data, "MultiServiceTypeID"));
+            order.add("MultiServiceTypeName", type.get("ServiceTypeName"));
+            return new JsonArray();
+        });
+        ApiCodeEndpoints.code("602030", (s, data) -> status(order(s, data), data, "挂起"));
+        ApiCodeEndpoints.code("602031", (s, data) -> status(order(s, data), data, "已关闭"));
+        ApiCodeEndpoints.code("253001", (s, data) -> {
+            JsonObject order = find(s.table("service"), "ServicesID", str(data, "ID"));
+            if (order == null) {
+                throw new ApiCodeEndpoints.Refused("-1", "报事单不存在");
+            }
+            JsonArray answer = status(order, data, "待派单");
+            order.addProperty("HandleUserID", "");
+            return answer;
+        });
+        ApiCodeEndpoints.code("602032", (s, data) -> {
+            JsonObject order = order(s, data);
+            JsonObject to = find(s.table("user"), "userId", str(data, "MessageUserId"));
+            if (to == null) {
+                throw new ApiCodeEndpoints.Refused("-1", "请选择抄送人");
+            }
+            JsonObject from = find(s.table("user"), "userId", str(data, "UserID"));
+            JsonObject copy = new JsonObject();
+            copy.addProperty("ID", s.nextId());
+            copy.add("ServicesID", order.get("ServicesID"));
+            copy.add("Title", order.get("Title"));
+            copy.addProperty("Reason", reason(data));
+            copy.addProperty("UserId", str(data, "MessageUserId"));
+            copy.addProperty("SendUserName", from == null ? "" : from.get("userName").getAsString());
+            copy.addProperty("IsRead", 0);
+            s.table("serviceCopy").add(copy);
+            return new JsonArray();
+        });
+        ApiCodeEndpoints.code("602028", (s, data) -> EquipEndpoints.copy(where(s.table("serviceCopy"), "UserId", str(data, "UserId"))));
+        ApiCodeEndpoints.code("602027", (s, data) -> {
+            JsonObject copy = find(s.table("serviceCopy"), "ID", str(data, "ID"));
+            if (copy == null) {
+                throw new ApiCodeEndpoints.Refused("-1", "抄送记录不存在");
+            }
+            copy.addProperty("IsRead", 1);
+            return new JsonArray();
+        });
         ApiCodeEndpoints.code("VOTE_verify", (s, data) -> {
             JsonObject vote = find(s.table("voteCode"), "VerifyCode", str(data, "VerifyCode"));
             if (vote == null) {
@@ -169,6 +223,7 @@ public class ServiceEndpoints {
         order.addProperty("CurrStepID", 2);
         order.addProperty("HouseID", "3001");
         order.addProperty("HandleUserID", "102");
+        order.addProperty("StatusName", "处理中");
         order.addProperty("ServiceTypeName", "公共照明");
         order.addProperty("Sources", "1");
         order.addProperty("Site", 1);
@@ -196,6 +251,16 @@ public class ServiceEndpoints {
                 }
             }
         }
+        if (server.table("serviceType").isEmpty()) {
+            String[][] types = {{"w", "11", "公共照明"}, {"w", "12", "给排水"}, {"8", "21", "服务态度"}, {"8", "22", "维修质量"}};
+            for (String[] type : types) {
+                JsonObject row = new JsonObject();
+                row.addProperty("StyleID", type[0]);
+                row.addProperty("ServiceTypeID", Long.parseLong(type[1]));
+                row.addProperty("ServiceTypeName", type[2]);
+                server.table("serviceType").add(row);
+            }
+        }
         if (server.table("voteCode").isEmpty()) {
             JsonObject vote = new JsonObject();
             vote.addProperty("VerifyCode", "TP20260001");
@@ -212,6 +277,21 @@ public class ServiceEndpoints {
             throw new ApiCodeEndpoints.Refused("-1", "报事单不存在");
         }
         return order;
+    }
+
+    /** An operation's reason, which the back end requires. */
+    private static String reason(JsonElement data) {
+        if (str(data, "Reason").isEmpty()) {
+            throw new ApiCodeEndpoints.Refused("-1", "请填写原因");
+        }
+        return str(data, "Reason");
+    }
+
+    /** The order put in a state for the request's reason. */
+    private static JsonArray status(JsonObject order, JsonElement data, String statusName) {
+        order.addProperty("StatusReason", reason(data));
+        order.addProperty("StatusName", statusName);
+        return new JsonArray();
     }
 
     private static List<JsonObject> delays(StubServer server, String serviceId) {

@@ -1,32 +1,46 @@
 package com.brirador.wygljava.activity.service;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.brirador.core.http.observer.HttpObserver;
+import com.brirador.core.http.observer.RxHelper;
+import com.brirador.core.http.result.HttpResult;
 import com.brirador.wygljava.activity.BaseActivity;
+import com.brirador.wygljava.activity.task.TaskUserSelect;
 import com.brirador.wygljava.agent.data.bean.service.B_Service;
 import com.brirador.wygljava.agent.data.entity.service.DataDicE;
 import com.brirador.wygljava.agent.data.entity.service.ServiceDetailE;
 import com.brirador.wygljava.agent.data.entity.service.ServiceEditE;
 import com.brirador.wygljava.agent.helper.BaseRequestBean;
 import com.brirador.wygljava.agent.helper.BaseResponseData;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.http.ApiCodeRetrofit;
+
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 报事详情 (接口 602001, ServiceID 进): 标题, 内容, 处理人与延期; "详情" 弹出 ServiceDetailPopWindow (其 "编辑" 到
+ * 报事详情 (接口 602001, ServiceID 进): 标题, 内容, 状态, 处理人与延期; "详情" 弹出 ServiceDetailPopWindow (其 "编辑" 到
  * ServiceEditActivity), "转单" 到 ServiceTurn, "延期" 到 ServiceDelayDaysActivity. 这些界面以 RESULT_OK 返回后重新读取,
- * 本页也以 RESULT_OK 返回. extra_can_operate 为 false 时只看不办.
+ * 本页也以 RESULT_OK 返回. 第二行按钮各填原因后提交: "挂起" (602030), "强制关闭" (602031), "抄送" (先在 TaskUserSelect
+ * 选人, 602032), "转组" (253001); "分类" 在 ServiceGetType 选类型后提交 (602034).
+ * extra_can_operate 为 false 时只看不办.
  */
 public class ServiceDetail extends BaseActivity {
     private static final int REQUEST_EDIT = 1;
     private static final int REQUEST_TURN = 2;
     private static final int REQUEST_DELAY = 3;
+    private static final int REQUEST_COPY = 4;
+    private static final int REQUEST_TYPE = 5;
     private long serviceID;
     private boolean canOperate;
     private ServiceDetailE detail;
@@ -55,6 +69,14 @@ public class ServiceDetail extends BaseActivity {
                     .putExtra(ServiceTurn.EXTRA_SDE, detail), REQUEST_TURN));
             addAction(actions, "延期", () -> startActivityForResult(new Intent(this, ServiceDelayDaysActivity.class)
                     .putExtra("ServiceID", serviceID).putExtra("IsNow", true).putExtra("DelayStartTime", detail.DelayStartTime), REQUEST_DELAY));
+            LinearLayout more = new LinearLayout(this);
+            root.addView(more);
+            addAction(more, "挂起", () -> withReason("挂起", reason -> ApiCodeRetrofit.getInstance().pendingService(serviceID, reason)));
+            addAction(more, "强制关闭", () -> withReason("强制关闭", reason -> ApiCodeRetrofit.getInstance().forceCloseService(serviceID, reason)));
+            addAction(more, "抄送", () -> startActivityForResult(new Intent(this, TaskUserSelect.class).putExtra("isUserSelect", true), REQUEST_COPY));
+            addAction(more, "转组", () -> withReason("转组", reason -> ApiCodeRetrofit.getInstance().transferToGroup(serviceID,
+                    LocalStoreSingleton.getInstance().getUserId(), reason)));
+            addAction(more, "分类", () -> startActivityForResult(new Intent(this, ServiceGetType.class).putExtra("StyleID", detail.StyleID), REQUEST_TYPE));
         }
         setContentView(root);
         load();
@@ -97,6 +119,41 @@ public class ServiceDetail extends BaseActivity {
         startActivityForResult(new Intent(this, ServiceEditActivity.class).putExtra("ServiceEdit", edit), REQUEST_EDIT);
     }
 
+    private interface Operation {
+        Observable<HttpResult<Object>> with(String reason);
+    }
+
+    // 填原因后提交操作, 成功后重新读取; 服务器拒绝时提示其原因
+    private void withReason(String action, Operation operation) {
+        EditText edtReason = new EditText(this);
+        edtReason.setHint(action + "原因");
+        new AlertDialog.Builder(this).setTitle(action).setView(edtReason)
+                .setPositiveButton("确定", (dialog, which) -> operate(operation.with(edtReason.getText().toString().trim()), action + "成功"))
+                .setNegativeButton("取消", null).show();
+    }
+
+    private void operate(Observable<HttpResult<Object>> request, String done) {
+        showLoadingMessage();
+        request.compose(RxHelper.<Object>transformer()).subscribe(new HttpObserver<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                toastShow(done, 0);
+                setResult(RESULT_OK);
+                load();
+            }
+
+            @Override
+            public void onFailure(String code, Throwable e) {
+                toastShow(e.getMessage(), 0);
+            }
+
+            @Override
+            public void onFinish() {
+                dialogDismiss();
+            }
+        });
+    }
+
     @Override
     public void onHttpSuccess(BaseResponseData result, String flag) {
         if (result.Record == null || result.Record.isEmpty()) {
@@ -105,7 +162,8 @@ public class ServiceDetail extends BaseActivity {
         if ("602001".equals(flag)) {
             detail = JSON.parseObject(result.Record.get(0).toString(), ServiceDetailE.class);
             popWindow.mStyleID = detail.StyleID;
-            txvInfo.setText(detail.Title + "\n\n" + detail.Content + "\n\n处理人: " + (detail.HandleUserName == null ? "" : detail.HandleUserName)
+            txvInfo.setText(detail.Title + "\n\n" + detail.Content + "\n\n状态: " + (detail.StatusName == null ? "" : detail.StatusName)
+                    + "\n处理人: " + (detail.HandleUserName == null ? "" : detail.HandleUserName)
                     + "\n延期: " + detail.DelayDays + "天");
         } else if ("9904".equals(flag)) {
             sources.clear();
@@ -116,7 +174,12 @@ public class ServiceDetail extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_COPY && resultCode == RESULT_OK) {
+            String userID = String.valueOf(data.getIntExtra("UserID", 0));
+            withReason("抄送", reason -> ApiCodeRetrofit.getInstance().copySendService(serviceID, userID, reason));
+        } else if (requestCode == REQUEST_TYPE && resultCode == RESULT_OK) {
+            operate(ApiCodeRetrofit.getInstance().commitServiceTypeId(String.valueOf(data.getLongExtra("ServiceTypeID", 0)), serviceID), "分类成功");
+        } else if (resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             load();
         }

@@ -17,6 +17,7 @@ import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.Staff;
 import com.brirador.wygljava.activity.colleague.SearchListActivity;
+import com.brirador.wygljava.activity.task.TaskUserSelect;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -64,6 +65,10 @@ public class ServiceDetailTest {
         Screens.click(edit.findViewById(R.id.btnTopMore));
         assertEquals("请输入报事详情", ShadowToast.getTextOfLatestToast());
         title.setText("3栋2单元走廊灯闪烁");
+        Screens.click(edit.findViewById(R.id.txvServiceTypeName));
+        ServiceGetType types = Screens.next(edit, ServiceGetType.class);
+        Screens.clickItem(Staff.first(types.getWindow().getDecorView(), ListView.class), android.R.id.text1, "给排水");
+        Screens.handBack(edit, types);
         Screens.click(edit.findViewById(R.id.txvSiteName));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Screens.click(edit.findViewById(R.id.btnTopMore));
@@ -117,8 +122,69 @@ public class ServiceDetailTest {
         JsonObject order = server.get().table("service").get(0);
         assertEquals("3栋2单元走廊灯闪烁", order.get("Title").getAsString());
         assertEquals(2, order.get("Site").getAsInt());
+        assertEquals(12, order.get("ServiceTypeID").getAsLong());
         assertEquals("103", order.get("HandleUserID").getAsString());
         assertEquals("2026-12-04 18:01:00", server.get().table("serviceDelay").get(0).get("EndTime").getAsString());
+    }
+
+    @Test
+    public void anOrderIsClassifiedSuspendedCopiedHandedToTheGroupAndClosed() throws Exception {
+        Shell.useServer(server.get(), false);
+        Shell.serveMenu(server.get(), "7710", "报事");
+        MainActivity main = Shell.login();
+        Shell.openMenu(main, "报事");
+        ServiceList list = Shell.started(main, ServiceList.class);
+        Screens.clickItem(Staff.first(list.getWindow().getDecorView(), ListView.class), android.R.id.text1, "3栋2单元走廊灯不亮");
+        ServiceDetail detail = Screens.next(list, ServiceDetail.class);
+        View page = detail.getWindow().getDecorView();
+        StubServerRule.waitFor(() -> Screens.showing(page, "状态: 处理中") != null);
+        JsonObject order = server.get().table("service").get(0);
+
+        Screens.click(Staff.withText(page, "分类"));
+        ServiceGetType types = Screens.next(detail, ServiceGetType.class);
+        Screens.clickItem(Staff.first(types.getWindow().getDecorView(), ListView.class), android.R.id.text1, "公共照明");
+        Screens.handBack(detail, types);
+        StubServerRule.waitFor(() -> order.has("MultiServiceTypeName"));
+        assertEquals("公共照明", order.get("MultiServiceTypeName").getAsString());
+
+        // each operation needs its reason
+        Screens.click(Staff.withText(page, "挂起"));
+        giveReason("");
+        StubServerRule.waitFor(() -> "请填写原因".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.click(Staff.withText(page, "挂起"));
+        giveReason("业主不在家");
+        StubServerRule.waitFor(() -> Screens.showing(page, "状态: 挂起") != null);
+
+        Screens.click(Staff.withText(page, "抄送"));
+        TaskUserSelect choose = Screens.next(detail, TaskUserSelect.class);
+        Staff.first(choose.getWindow().getDecorView(), EditText.class).setText("李");
+        Screens.click(Staff.first(choose.getWindow().getDecorView(), Button.class));
+        SearchListActivity found = Screens.next(choose, SearchListActivity.class);
+        Screens.clickItem(found.findViewById(R.id.search_listView), R.id.tv_user_name, "李晓");
+        Screens.handBack(choose, found);
+        Screens.handBack(detail, choose);
+        giveReason("请协助联系业主");
+        StubServerRule.waitFor(() -> !server.get().table("serviceCopy").isEmpty());
+        JsonObject copy = server.get().table("serviceCopy").get(0);
+        assertEquals("103", copy.get("UserId").getAsString());
+        assertEquals("张工", copy.get("SendUserName").getAsString());
+
+        Screens.click(Staff.withText(page, "转组"));
+        giveReason("需班组派人");
+        StubServerRule.waitFor(() -> Screens.showing(page, "状态: 待派单") != null);
+        assertEquals("", order.get("HandleUserID").getAsString());
+
+        Screens.click(Staff.withText(page, "强制关闭"));
+        giveReason("业主已自行修好");
+        StubServerRule.waitFor(() -> Screens.showing(page, "状态: 已关闭") != null);
+        assertEquals("业主已自行修好", order.get("StatusReason").getAsString());
+    }
+
+    /** Types the reason into the latest dialog and confirms it. */
+    private static void giveReason(String reason) throws Exception {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Staff.first(dialog.getWindow().getDecorView(), EditText.class).setText(reason);
+        Screens.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     private static void collect(View view, List<NumberPicker> wheels) {

@@ -62,6 +62,14 @@ public class B_Service extends BBase {
         return data;
     }
 
+    // 报事类型: 一种报事 (StyleID) 可选的类型 (602035)
+    public HashMap<String, String> getServiceTypes(String styleID) {
+        APICode = "602035";
+        HashMap<String, String> data = super.getReqData();
+        data.put("StyleID", styleID);
+        return data;
+    }
+
     // 修改报事 (2565)
     public ServiceEditE doServiceEdit(ServiceEditE edit) {
         APICode = "2565";

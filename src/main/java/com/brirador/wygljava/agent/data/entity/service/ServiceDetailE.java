@@ -3,7 +3,7 @@ package com.brirador.wygljava.agent.data.entity.service;
 import java.io.Serializable;
 
 /**
- * 报事详情: 详情弹窗显示的各项, 转单时带上的责任原因; 详情页另显示标题, 内容, 处理人与延期, 转单带上流程与步骤,
+ * 报事详情: 详情弹窗显示的各项, 转单时带上的责任原因; 详情页另显示标题, 内容, 状态, 处理人与延期, 转单带上流程与步骤,
  * 延期从 DelayStartTime (当前的完成期限) 算起.
  */
 public class ServiceDetailE implements Serializable {
@@ -27,6 +27,7 @@ public class ServiceDetailE implements Serializable {
     public String Content;
     public long ServiceTypeID;
     public String HandleUserName;
+    public String StatusName;
     public long FlowID;
     public int CurrStepID;
     public String HouseID;
