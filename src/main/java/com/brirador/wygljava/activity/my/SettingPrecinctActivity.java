@@ -25,7 +25,7 @@ import java.util.List;
  * 选择小区: 列出用户房产树的首层 (接口 2050, 即用户所辖的小区), 点选后存为当前小区并以结果码 1 返回.
  * isSelectPrecinctDetail: 存为管辖小区 (ResIDs / ResNamesDetail, 也放入返回的 Intent);
  * isAutoChooseWhenSinglePrecinct: 只有一个小区时直接选中; isMustChoose: 未选小区时不能返回;
- * isCanClearPrecinct: 标题栏 "清除" 取消当前小区.
+ * isCanClearPrecinct: 标题栏 "清除" 取消当前小区; extra_report_or_repair: 报事报修所选, 另存为报事的小区.
  */
 public class SettingPrecinctActivity extends BaseActivity {
     public static final int RESULT_PRECINCT = 1;
@@ -108,6 +108,9 @@ public class SettingPrecinctActivity extends BaseActivity {
             data.putExtra("ResNamesDetail", name);
         } else {
             LocalStoreSingleton.getInstance().updatePrecinctID((int) precinct.ID, name);
+        }
+        if (getIntent().getBooleanExtra("extra_report_or_repair", false)) {
+            LocalStoreSingleton.getInstance().updatePrecinctForServices((int) precinct.ID, name, precinct.SubDBConfigID);
         }
         data.putExtra("PrecinctID", (int) precinct.ID);
         data.putExtra("PrecinctName", name);

@@ -18,6 +18,7 @@ import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.Staff;
 import com.brirador.wygljava.activity.colleague.SearchListActivity;
 import com.brirador.wygljava.activity.task.TaskUserSelect;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -129,11 +130,10 @@ public class ServiceDetailTest {
 
     @Test
     public void anOrderIsClassifiedSuspendedCopiedHandedToTheGroupAndClosed() throws Exception {
-        Shell.useServer(server.get(), false);
-        Shell.serveMenu(server.get(), "7710", "报事");
-        MainActivity main = Shell.login();
-        Shell.openMenu(main, "报事");
-        ServiceList list = Shell.started(main, ServiceList.class);
+        // company 45 chooses the precinct before the list, and the app keeps it as the services' precinct
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "45");
+        ServiceList list = Staff.openModule(server.get(), "7710", "报事", ServiceList.class);
+        assertEquals(3001, LocalStoreSingleton.getInstance().getPrecinctIDServices());
         Screens.clickItem(Staff.first(list.getWindow().getDecorView(), ListView.class), android.R.id.text1, "3栋2单元走廊灯不亮");
         ServiceDetail detail = Screens.next(list, ServiceDetail.class);
         View page = detail.getWindow().getDecorView();
