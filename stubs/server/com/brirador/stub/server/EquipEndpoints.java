@@ -8,7 +8,8 @@
  * 304540: the material mode of maintenance (materialMode: "2" goods apply bills, "1" materials kept on the plan). 604002: visa sheets (visaSheet) by
  * state, keyword and room, 20 a page. Public space (prhPlan, prhDetail): 203135 overview, 203136 plans,
  * 203138 a plan's items, 203140 one item, 203139 an item's result; a plan's status follows its items.
- * Decoration (fitment) inspection (fitmentItem): 204106 the inspection items of a precinct.
+ * Decoration (fitment) inspection (fitmentItem): 204106 the inspection items of a precinct, 204107 the
+ * precincts (first level of houseTree) that have inspection items.
  */
 package com.brirador.stub.server;
 
@@ -125,6 +126,15 @@ public class EquipEndpoints {
             return rows;
         });
         ApiCodeEndpoints.code("204106", (s, data) -> copy(DelegateEndpoints.where(s.table("fitmentItem"), "HouseID", str(data, "HouseID"))));
+        ApiCodeEndpoints.code("204107", (s, data) -> {
+            JsonArray precincts = new JsonArray();
+            for (JsonObject precinct : DelegateEndpoints.where(s.table("houseTree"), "ParentID", "0")) {
+                if (DelegateEndpoints.find(s.table("fitmentItem"), "HouseID", str(precinct, "ID")) != null) {
+                    precincts.add(precinct.deepCopy());
+                }
+            }
+            return precincts;
+        });
         ApiCodeEndpoints.code("203138", (s, data) -> copy(DelegateEndpoints.where(s.table("prhDetail"), "PlanID", id(data, "PlanID"))));
         ApiCodeEndpoints.code("203140", (s, data) -> copy(DelegateEndpoints.where(s.table("prhDetail"), "ID", id(data, "ID"))));
         ApiCodeEndpoints.code("203139", (s, data) -> {

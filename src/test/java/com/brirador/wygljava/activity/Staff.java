@@ -17,6 +17,8 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 
+import java.util.function.Consumer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,6 +39,12 @@ public class Staff {
      * seeded plans lie, added to its house tree) before the module opens.
      */
     public static <T extends Activity> T openModule(StubServer server, String code, String name, Class<T> module) throws Exception {
+        return openModule(server, code, name, module, offered -> { });
+    }
+
+    /** As openModule, with a look at the precincts the chooser offers. */
+    public static <T extends Activity> T openModule(StubServer server, String code, String name, Class<T> module,
+                                                    Consumer<ListView> offered) throws Exception {
         JsonObject precinct = WyglEndpoints.node(server, 0, "阳光花园");
         precinct.addProperty("ID", 3001);
         server.table("houseTree").add(precinct);
@@ -45,9 +53,11 @@ public class Staff {
         MainActivity main = Shell.login();
         Shell.openMenu(main, name);
         Intent chooser = Shell.startedForResult(main);
-        SettingPrecinctActivity precincts = Robolectric.buildActivity(SettingPrecinctActivity.class, chooser).setup().get();
+        SettingPrecinctActivity precincts = Robolectric.buildActivity(Class.forName(chooser.getComponent().getClassName())
+                .asSubclass(SettingPrecinctActivity.class), chooser).setup().get();
         ListView list = first(precincts.getWindow().getDecorView(), ListView.class);
         Screens.clickItem(list, android.R.id.text1, "阳光花园");
+        offered.accept(list);
         shadowOf(main).receiveResult(chooser, shadowOf(precincts).getResultCode(), shadowOf(precincts).getResultIntent());
         return Shell.started(main, module);
     }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.brirador.wygljava.activity.BaseActivity;
+import com.brirador.wygljava.agent.data.bean.BBase;
 import com.brirador.wygljava.agent.data.bean.charge.B_Charge;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeHouseTreeE;
 import com.brirador.wygljava.agent.helper.BaseRequestBean;
@@ -33,6 +34,7 @@ public class SettingPrecinctActivity extends BaseActivity {
     private ArrayAdapter<String> adapter;
     private TextView txvEmpty;
     private ListView listView;
+    private BaseRequestBean<? extends BBase> request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,10 +64,16 @@ public class SettingPrecinctActivity extends BaseActivity {
         setContentView(root);
 
         showLoadingMessage();
+        request = precinctRequest();
+        mHttpTask.doRequest(request);
+    }
+
+    /** The precincts to list: the first level of the user's house tree (2050). */
+    protected BaseRequestBean<? extends BBase> precinctRequest() {
         BaseRequestBean<B_Charge> request = new BaseRequestBean<B_Charge>();
         request.t = new B_Charge();
         request.Data = request.t.getHouseTree(0, 0);
-        mHttpTask.doRequest(request);
+        return request;
     }
 
     private static String nameOf(ChargeHouseTreeE e) {
@@ -74,7 +82,7 @@ public class SettingPrecinctActivity extends BaseActivity {
 
     @Override
     public void onHttpSuccess(BaseResponseData result, String appCode) {
-        if (!"2050".equals(appCode)) {
+        if (!request.t.APICode.equals(appCode)) {
             return;
         }
         precincts.clear();

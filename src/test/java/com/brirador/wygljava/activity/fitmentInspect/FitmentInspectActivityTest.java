@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A precinct's decoration items are listed; an abnormal one is recorded with its rework deadline, mode and request. */
@@ -30,7 +31,9 @@ public class FitmentInspectActivityTest {
 
     @Test
     public void anAbnormalItemIsRecordedWithItsRework() throws Exception {
-        FitmentInspectActivity fitment = Staff.openModule(server.get(), "7707", "装修巡查", FitmentInspectActivity.class);
+        // the chooser offers the precincts with decoration inspections only
+        FitmentInspectActivity fitment = Staff.openModule(server.get(), "7707", "装修巡查", FitmentInspectActivity.class,
+                precincts -> assertNull(Screens.row(precincts, android.R.id.text1, "一期小区")));
         ListView items = Staff.first(fitment.getWindow().getDecorView(), ListView.class);
         Screens.clickItem(items, android.R.id.text1, "是否擅自改动承重墙");
         FitmentInspectAbnormal abnormal = Screens.next(fitment, FitmentInspectAbnormal.class);
