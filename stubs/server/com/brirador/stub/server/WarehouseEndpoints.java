@@ -1,8 +1,10 @@
 /*
  * Server stand-in (test code): the warehouse's numeric codes, answered through ApiCodeEndpoints from
- * seeded tables that keep state: a warehouse (whStore) and its goods (whGoods), goods apply bills
- * (whApply), one outbound bill (whOut, its rows with the amount still returnable) and return bills
- * (whReturn). 6000101 warehouses (with keeper and manager), 6000107 goods by code (all for none), 6000325 a service's outbound bills,
+ * seeded tables that keep state: a warehouse (whStore) and its goods (whGoods, with stock and batch),
+ * goods apply bills (whApply), outbound bills (whOut; their rows, whOutRow, with the amount still
+ * returnable) and return bills (whReturn). 6000101 warehouses (with keeper and manager), 6000107 goods
+ * by code (all for none), 6000325 a service's outbound bills (all for service 0), 6000326 save a
+ * service's outbound bill (takes the goods from stock),
  * 6000330 apply bills, 6000331 an apply bill's goods, 6000332 save an apply bill, 6000450 return
  * bills, 6000451 the returnable goods of an outbound bill, 6000453 save a return bill (lowers what
  * is returnable). 9904 with ParamTypeID 30502023001: the apply categories.
@@ -28,7 +30,59 @@ public class WarehouseEndpoints {
         ApiCodeEndpoints.code("6000101", (s, data) -> copy(s.table("whStore")));
         ApiCodeEndpoints.code("6000107", (s, data) -> str(data, "MaterialCode").isEmpty() ? copy(s.table("whGoods"))
                 : copy(DelegateEndpoints.where(s.table("whGoods"), "MaterialCode", str(data, "MaterialCode"))));
-        ApiCodeEndpoints.code("6000325", (s, data) -> new JsonArray());
+        ApiCodeEndpoints.code("6000325", (s, data) -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject bill : s.table("whOut")) {
+                if (any(data, "ServiceID", bill)) {
+                    rows.add(bill.deepCopy());
+                }
+            }
+            return rows;
+        });
+        ApiCodeEndpoints.code("6000326", (s, data) -> {
+            if (DelegateEndpoints.find(s.table("whStore"), "ID", str(data, "StoreHouseID")) == null) {
+                throw new ApiCodeEndpoints.Refused("-1", "请选择仓库");
+            }
+            JsonArray materials = data.getAsJsonObject().getAsJsonArray("MaterialList");
+            for (JsonElement material : materials) {
+                JsonObject goods = DelegateEndpoints.find(s.table("whGoods"), "ID", str(material, "MaterialID"));
+                if (goods == null || goods.get("StockAmount").getAsDouble() < material.getAsJsonObject().get("Amount").getAsDouble()) {
+                    throw new ApiCodeEndpoints.Refused("-1", "库存不够");
+                }
+            }
+            long id = s.nextId();
+            JsonObject bill = new JsonObject();
+            bill.addProperty("ID", id);
+            bill.addProperty("BillNo", "CK-" + id);
+            bill.addProperty("ServiceID", str(data, "ServiceID"));
+            bill.addProperty("IsCheck", 0);
+            bill.addProperty("InOutOpdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            bill.addProperty("BusinessFlagName", "维修出库");
+            JsonObject user = DelegateEndpoints.find(s.table("user"), "userId", str(data, "UserID"));
+            bill.addProperty("InOutUserName", user == null ? "" : str(user, "userName"));
+            double total = 0;
+            for (JsonElement material : materials) {
+                JsonObject goods = DelegateEndpoints.find(s.table("whGoods"), "ID", str(material, "MaterialID"));
+                double amount = material.getAsJsonObject().get("Amount").getAsDouble();
+                goods.addProperty("StockAmount", goods.get("StockAmount").getAsDouble() - amount);
+                total += amount * goods.get("RefPrice").getAsDouble();
+                JsonObject row = new JsonObject();
+                row.addProperty("ID", s.nextId());
+                row.addProperty("BillID", id);
+                for (String key : new String[]{"BatchNo", "MaterialCode", "MaterialName", "Spec", "RefPrice"}) {
+                    row.add(key.equals("RefPrice") ? "Price" : key, goods.get(key));
+                }
+                row.add("UnitName", goods.get("Unit"));
+                row.addProperty("Amount", amount);
+                row.addProperty("fAmount", amount);
+                s.table("whOutRow").add(row);
+            }
+            bill.addProperty("TotalMaterialNum", materials.size());
+            bill.addProperty("TotalBalance", total);
+            bill.addProperty("FistMaterialName", materials.size() == 0 ? "" : str(materials.get(0), "MaterialName"));
+            s.table("whOut").add(bill);
+            return new JsonArray();
+        });
         ApiCodeEndpoints.code("6000330", (s, data) -> {
             JsonArray rows = new JsonArray();
             List<String> checks = Arrays.asList(str(data, "IsCheck").split(","));
@@ -87,7 +141,7 @@ public class WarehouseEndpoints {
             return copy(DelegateEndpoints.where(s.table("whOutRow"), "BillID", outId));
         });
         ApiCodeEndpoints.code("6000453", (s, data) -> {
-            JsonObject out = DelegateEndpoints.find(s.table("whOut"), "BatchNo", str(data, "BillNo"));
+            JsonObject out = DelegateEndpoints.find(s.table("whOut"), "BillNo", str(data, "BillNo"));
             JsonObject bill = new JsonObject();
             long id = s.nextId();
             bill.addProperty("ID", id);
@@ -152,7 +206,14 @@ public class WarehouseEndpoints {
         goods(server, 802, "MAT-002", "机械密封", "DN50", 120f);
         JsonObject out = new JsonObject();
         out.addProperty("ID", 9001);
-        out.addProperty("BatchNo", "CK-0001");
+        out.addProperty("BillNo", "CK-0001");
+        out.addProperty("IsCheck", 1);
+        out.addProperty("InOutOpdate", "2026-11-20 10:00:00");
+        out.addProperty("BusinessFlagName", "维修出库");
+        out.addProperty("InOutUserName", "王库管");
+        out.addProperty("FistMaterialName", "轴承");
+        out.addProperty("TotalMaterialNum", 1);
+        out.addProperty("TotalBalance", 140);
         server.table("whOut").add(out);
         JsonObject row = new JsonObject();
         row.addProperty("ID", 9011);
@@ -177,6 +238,8 @@ public class WarehouseEndpoints {
         goods.addProperty("Unit", "个");
         goods.addProperty("MaterialClassName", "五金");
         goods.addProperty("RefPrice", price);
+        goods.addProperty("StockAmount", 3);
+        goods.addProperty("BatchNo", "RK-" + id);
         server.table("whGoods").add(goods);
     }
 }

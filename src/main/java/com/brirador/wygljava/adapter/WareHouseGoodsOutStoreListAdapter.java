@@ -141,6 +141,12 @@ public class WareHouseGoodsOutStoreListAdapter extends BaseAdapter {
             }
         });
         viewHolder.add.setTag(position);
+        viewHolder.add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                upTimesData(v,1);
+            }
+        });
         // Running total of quantity times price. It is reset at position 0 and reported at the
         // last position, so it is right only when every row from 0 to the end is bound in order.
         // Example: rows 2 × 3.5 and 1 × 4.0 give 11.0.

@@ -23,6 +23,9 @@ import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.Staff;
 import com.brirador.wygljava.activity.service.ServiceAddFlowstyleW;
 import com.brirador.wygljava.activity.service.ServiceDetail;
+import com.brirador.wygljava.activity.warehouse.WarehouseOutAddAndChangeActivity;
+import com.brirador.wygljava.activity.warehouse.WarehouseSelectAvtivity;
+import com.brirador.wygljava.activity.warehouse.WarehouseSelectGoodsMainActivity;
 import com.brirador.wygljava.adapter.GridImageAdapter;
 import com.google.gson.JsonObject;
 
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -150,6 +154,46 @@ public class EquipMaintainPlanDetailTest {
         WOOrderDetailActivity shown = Shell.started(detail, WOOrderDetailActivity.class);
         TextView number = shown.findViewById(com.brirador.order.R.id.tv_order_no);
         StubServerRule.waitFor(() -> ("WO" + id).equals(number.getText().toString()));
+    }
+
+    @Test
+    public void inTheOutboundModeGoodsLeaveTheWarehouseOnAnOutboundBillOfThePlan() throws Exception {
+        // material mode 0 (server parameter 304540): goods go out on outbound bills
+        server.get().table("materialMode").get(0).addProperty("ParamValue", "0");
+        EquipMaintainPlanDetail detail = plan(Shell.row(server.get().table("maintainPlan"), "ID", "7001"));
+        Screens.click(detail.findViewById(R.id.txvMaterial));
+        TextView warehouse = detail.findViewById(R.id.tv_warehouse);
+        StubServerRule.waitFor(() -> "请先选择仓库".equals(warehouse.getText().toString()));
+        Screens.click(warehouse);
+        WarehouseSelectAvtivity warehouses = Screens.next(detail, WarehouseSelectAvtivity.class);
+        Screens.clickItem(Staff.first(warehouses.getWindow().getDecorView(), ListView.class), android.R.id.text1, "一号仓库");
+        Screens.handBack(detail, warehouses);
+
+        Screens.click(detail.findViewById(R.id.txvAdd));
+        WarehouseOutAddAndChangeActivity out = Screens.next(detail, WarehouseOutAddAndChangeActivity.class);
+        Screens.click(Staff.withText(out.getWindow().getDecorView(), "保存"));
+        assertEquals("请选择出库物品", ShadowToast.getTextOfLatestToast());
+        Screens.click(Staff.withText(out.getWindow().getDecorView(), "添加物品"));
+        WarehouseSelectGoodsMainActivity goods = Screens.next(out, WarehouseSelectGoodsMainActivity.class);
+        Screens.clickItem(Staff.first(goods.getWindow().getDecorView(), ListView.class), android.R.id.text1, "轴承");
+        Screens.click(Staff.withText(goods.getWindow().getDecorView(), "确定"));
+        Screens.handBack(out, goods);
+
+        // three bearings are in stock: a fourth is refused
+        ListView rows = Staff.first(out.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < 3; i++) {
+            Screens.click(Screens.row(rows, R.id.tv_left1, "轴承").findViewById(R.id.add1));
+        }
+        assertEquals("库存不够", ShadowToast.getTextOfLatestToast());
+        assertEquals("3.0", ((TextView) Screens.row(rows, R.id.tv_left1, "轴承").findViewById(R.id.tv_right2)).getText().toString());
+        Screens.click(Staff.withText(out.getWindow().getDecorView(), "保存"));
+        StubServerRule.waitFor(out::isFinishing);
+        Screens.handBack(detail, out);
+
+        JsonObject bill = Shell.row(server.get().table("whOut"), "ServiceID", "7001");
+        assertEquals(0, Shell.row(server.get().table("whGoods"), "MaterialName", "轴承").get("StockAmount").getAsInt());
+        ListView bills = detail.findViewById(R.id.lsvMaterial);
+        StubServerRule.waitFor(() -> Screens.row(bills, R.id.tv_left1, bill.get("BillNo").getAsString()) != null);
     }
 
     /** The staff member's plan (7001, made theirs in the stand-in) opened from the start, its items shown. */

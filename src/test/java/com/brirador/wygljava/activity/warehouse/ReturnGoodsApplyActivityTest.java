@@ -1,7 +1,5 @@
 package com.brirador.wygljava.activity.warehouse;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,10 +39,10 @@ public class ReturnGoodsApplyActivityTest {
         assertEquals("请选择退货物品", ShadowToast.getTextOfLatestToast());
 
         Screens.click(add.findViewById(R.id.ll_bill));
-        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(WarehousePickRequisitionActivity.class.getName(), pick.intent.getComponent().getClassName());
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("ID", 9001L).putExtra("BatchNo", "CK-0001").putExtra("billType", "1"));
+        WarehousePickRequisitionActivity pick = Screens.next(add, WarehousePickRequisitionActivity.class);
+        Screens.clickItem(Staff.first(pick.getWindow().getDecorView(), ListView.class), android.R.id.text1, "出库单 CK-0001");
+        Screens.handBack(add, pick);
+        assertEquals("出库单退货", ((TextView) add.findViewById(R.id.tv_inOut)).getText().toString());
         ListView goods = add.findViewById(R.id.list_view);
         StubServerRule.waitFor(() -> Screens.row(goods, R.id.tv_name, "轴承") != null);
         Screens.click(Screens.row(goods, R.id.tv_name, "轴承").findViewById(R.id.tv_num_add));

@@ -101,6 +101,17 @@ public class BWarehouseAbout extends BBase {
         return data;
     }
 
+    // 保存业务 (如保养计划) 的出库单 (6000326), 物料从仓库的库存出
+    public HashMap<String, Object> saveOutStoreData(long storeHouseID, long serviceID, long serviceType,
+                                                    List<WarehouseBillDataWithMaterialE> materials) {
+        HashMap<String, Object> data = data("6000326");
+        data.put("StoreHouseID", storeHouseID);
+        data.put("ServiceID", serviceID);
+        data.put("ServiceType", serviceType);
+        data.put("MaterialList", materials);
+        return data;
+    }
+
     // 退货单列表 (6000450); 0 或空的条件为不限, checkStatus 1 未审核, 2 已审核
     public HashMap<String, Object> getReturnGoodsListData(int billID, String billNo, int checkStatus, int billType, String beginDate,
                                                           String endDate, String userName, String inOutBillNo, int pageIndex, int pageSize) {

@@ -3,7 +3,7 @@ package com.brirador.wygljava.agent.data.entity.warehouse;
 import java.io.Serializable;
 
 /**
- * 仓库中的物料 (可申领的物品).
+ * 仓库中的物料 (可申领的物品), 及其库存与入库批次.
  */
 public class WarehouseGoodsE implements Serializable {
     public int ID;
@@ -16,4 +16,5 @@ public class WarehouseGoodsE implements Serializable {
     public String MaterialClassName;
     public float RefPrice;
     public float StockAmount;
+    public String BatchNo;
 }
