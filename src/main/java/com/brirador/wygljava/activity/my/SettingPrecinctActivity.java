@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.brirador.wygljava.activity.BaseActivity;
+import com.brirador.wygljava.agent.data.bean.BBase;
 import com.brirador.wygljava.agent.data.bean.charge.B_Charge;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeHouseTreeE;
 import com.brirador.wygljava.agent.helper.BaseRequestBean;
@@ -25,7 +26,7 @@ import java.util.List;
  * 选择小区: 列出用户房产树的首层 (接口 2050, 即用户所辖的小区), 点选后存为当前小区并以结果码 1 返回.
  * isSelectPrecinctDetail: 存为管辖小区 (ResIDs / ResNamesDetail, 也放入返回的 Intent);
  * isAutoChooseWhenSinglePrecinct: 只有一个小区时直接选中; isMustChoose: 未选小区时不能返回;
- * isCanClearPrecinct: 标题栏 "清除" 取消当前小区.
+ * isCanClearPrecinct: 标题栏 "清除" 取消当前小区; extra_report_or_repair: 报事报修所选, 另存为报事的小区.
  */
 public class SettingPrecinctActivity extends BaseActivity {
     public static final int RESULT_PRECINCT = 1;
@@ -33,6 +34,7 @@ public class SettingPrecinctActivity extends BaseActivity {
     private ArrayAdapter<String> adapter;
     private TextView txvEmpty;
     private ListView listView;
+    private BaseRequestBean<? extends BBase> request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,10 +64,16 @@ public class SettingPrecinctActivity extends BaseActivity {
         setContentView(root);
 
         showLoadingMessage();
+        request = precinctRequest();
+        mHttpTask.doRequest(request);
+    }
+
+    /** The precincts to list: the first level of the user's house tree (2050). */
+    protected BaseRequestBean<? extends BBase> precinctRequest() {
         BaseRequestBean<B_Charge> request = new BaseRequestBean<B_Charge>();
         request.t = new B_Charge();
         request.Data = request.t.getHouseTree(0, 0);
-        mHttpTask.doRequest(request);
+        return request;
     }
 
     private static String nameOf(ChargeHouseTreeE e) {
@@ -74,7 +82,7 @@ public class SettingPrecinctActivity extends BaseActivity {
 
     @Override
     public void onHttpSuccess(BaseResponseData result, String appCode) {
-        if (!"2050".equals(appCode)) {
+        if (!request.t.APICode.equals(appCode)) {
             return;
         }
         precincts.clear();
@@ -108,6 +116,9 @@ public class SettingPrecinctActivity extends BaseActivity {
             data.putExtra("ResNamesDetail", name);
         } else {
             LocalStoreSingleton.getInstance().updatePrecinctID((int) precinct.ID, name);
+        }
+        if (getIntent().getBooleanExtra("extra_report_or_repair", false)) {
+            LocalStoreSingleton.getInstance().updatePrecinctForServices((int) precinct.ID, name, precinct.SubDBConfigID);
         }
         data.putExtra("PrecinctID", (int) precinct.ID);
         data.putExtra("PrecinctName", name);
