@@ -4,7 +4,10 @@
  * each with its standards in PlanDetailList) that keeps state: 6101 the ids of a
  * user's unchecked plans in a precinct, 6102 plans by the app's condition " and a.ID in(..)", 6103 upload
  * of checked plans with their item results (qualityDetail); an uploaded plan counts as checked. 252003
- * raises a rectification task (table task) for a plan's failed items.
+ * raises a rectification task (table task) for a plan's failed items. The online quality tasks are
+ * these plans: 610102 the plans by their ids (a scanned point's ItemIDs), 6104 a user's plans in a
+ * precinct not yet checked up to a day, reported or not (a request without PlanUserID is the service
+ * orders' 6104), 6105 plans patrolled (IsReported 0: checked) or reported with a reason.
  */
 package com.brirador.stub.server;
 
@@ -57,6 +60,51 @@ public class QualityEndpoints {
                 plan.add("CheckDate", uploaded.getAsJsonObject().get("CheckDate"));
                 for (JsonElement detail : uploaded.getAsJsonObject().getAsJsonArray("PlanDetailList")) {
                     s.table("qualityDetail").add(detail.getAsJsonObject().deepCopy());
+                }
+            }
+            return new JsonArray();
+        });
+        ApiCodeEndpoints.code("610102", (s, data) -> {
+            JsonArray plans = new JsonArray();
+            for (String id : EquipEndpoints.str(data, "ItemIDs").split(",")) {
+                JsonObject plan = DelegateEndpoints.find(s.table("qualityPlan"), "ID", id.trim());
+                if (plan != null) {
+                    plans.add(plan.deepCopy());
+                }
+            }
+            return plans;
+        });
+        ApiCodeEndpoints.Code services = ApiCodeEndpoints.registered("6104");
+        ApiCodeEndpoints.code("6104", (s, data) -> {
+            if (EquipEndpoints.str(data, "PlanUserID").isEmpty()) {
+                return services.answer(s, data);
+            }
+            JsonArray tasks = new JsonArray();
+            for (JsonObject plan : DelegateEndpoints.where(s.table("qualityPlan"), "PlanUserID", EquipEndpoints.str(data, "PlanUserID"))) {
+                if (EquipEndpoints.str(plan, "PrecinctID").equals(EquipEndpoints.str(data, "HouseID")) && plan.get("IsChecked").getAsInt() == 0
+                        && EquipEndpoints.str(plan, "PlanDate").compareTo(EquipEndpoints.str(data, "PlanDate").replace('/', '-')) <= 0
+                        && (plan.has("IsReported") ? plan.get("IsReported").getAsInt() : 0) == Double.parseDouble(EquipEndpoints.str(data, "IsReported"))) {
+                    tasks.add(plan.deepCopy());
+                }
+            }
+            return tasks;
+        });
+        ApiCodeEndpoints.code("6105", (s, data) -> {
+            boolean reported = "1".equals(EquipEndpoints.str(data, "IsReported"));
+            if (reported && EquipEndpoints.str(data, "ReportReason").trim().isEmpty()) {
+                throw new ApiCodeEndpoints.Refused("-1", "上报原因不能为空");
+            }
+            for (String id : EquipEndpoints.str(data, "IDs").split(",")) {
+                JsonObject plan = DelegateEndpoints.find(s.table("qualityPlan"), "ID", id.trim());
+                if (plan == null) {
+                    throw new ApiCodeEndpoints.Refused("-1", "任务不存在: " + id);
+                }
+                if (reported) {
+                    plan.addProperty("IsReported", 1);
+                    plan.addProperty("ReportReason", EquipEndpoints.str(data, "ReportReason"));
+                } else {
+                    plan.addProperty("IsChecked", 1);
+                    plan.addProperty("CheckDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 }
             }
             return new JsonArray();

@@ -64,10 +64,11 @@ public class StubServer {
         MaterialEndpoints.register(this);
         // G1: equipment, quality, warehouse
         EquipEndpoints.register(this);
-        QualityEndpoints.register(this);
         WarehouseEndpoints.register(this);
         // G2: service orders and vote verification, customer visits
         ServiceEndpoints.register(this);
+        // quality, after the service orders (it hands on their 6104)
+        QualityEndpoints.register(this);
         HouseVisitEndpoints.register(this);
         // H2: messages, colleagues, My pages, reservoir (after the other 9904s)
         MyEndpoints.register(this);

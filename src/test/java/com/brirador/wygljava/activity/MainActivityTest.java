@@ -233,7 +233,12 @@ public class MainActivityTest {
         MainActivity main = Shell.login();
 
         scan(main, "@1\u221d61\u221d1栋大堂\u221d品质点");
-        assertEquals("6301", Shell.started(main, QualityOnlineViewActivity.class).getIntent().getStringExtra("extra_data"));
+        // the point's task today is shown with its standards and submitted as patrolled
+        QualityOnlineViewActivity online = Shell.started(main, QualityOnlineViewActivity.class);
+        StubServerRule.waitFor(() -> Screens.showing(online.getWindow().getDecorView(), "· 地面无积水") != null);
+        Screens.click(Staff.withText(online.mTitleBar, "提交"));
+        StubServerRule.waitFor(online::isFinishing);
+        assertEquals(1, plan.get("IsChecked").getAsInt());
 
         scan(main, "@1\u221d62\u221d2栋大堂\u221d品质点");
         assertEquals(62, Shell.started(main, QualityItems.class).getIntent().getIntExtra("PointID", 0));

@@ -83,6 +83,29 @@ public class QualityMainActivityTest {
         assertEquals(1, server.get().table("ut_photo").size());
     }
 
+    @Test
+    public void aTaskNotPatrolledIsReportedWithItsReason() throws Exception {
+        for (JsonObject plan : server.get().table("qualityPlan")) {
+            plan.addProperty("PlanUserID", 102);
+        }
+        Staff.serverSettingsOn(server.get(), 75);
+        QualityMainActivity quality = Staff.openModule(server.get(), "7732", "品质巡查", QualityMainActivity.class);
+        Screens.click(quality.findViewById(R.id.ll_task_report));
+        QualityTaskReportActivity report = Shell.started(quality, QualityTaskReportActivity.class);
+        ListView tasks = Staff.first(report.getWindow().getDecorView(), ListView.class);
+        StubServerRule.waitFor(() -> tasks.getCount() == 2);
+
+        tasks.setItemChecked(1, true);
+        Screens.click(Staff.withText(report.mTitleBar, "上报"));
+        assertEquals("请输入上报原因", ShadowToast.getTextOfLatestToast());
+        ((EditText) Staff.first(report.getWindow().getDecorView(), EditText.class)).setText("玻璃门维修中");
+        Screens.click(Staff.withText(report.mTitleBar, "上报"));
+        StubServerRule.waitFor(() -> tasks.getCount() == 1);
+        JsonObject reported = Shell.row(server.get().table("qualityPlan"), "ItemName", "玻璃门");
+        assertEquals(1, reported.get("IsReported").getAsInt());
+        assertEquals("玻璃门维修中", reported.get("ReportReason").getAsString());
+    }
+
     /** Checks a standard with the result at index (0 合格), as recorded without remarks. */
     private static void check(QualityItems items, ListView standards, String standard, int result) throws Exception {
         Screens.clickItem(standards, android.R.id.text1, standard);
