@@ -69,6 +69,7 @@ public class StubServer {
         ServiceEndpoints.register(this);
         // quality, after the service orders (it hands on their 6104)
         QualityEndpoints.register(this);
+        MeterEndpoints.register(this);
         HouseVisitEndpoints.register(this);
         // H2: messages, colleagues, My pages, reservoir (after the other 9904s)
         MyEndpoints.register(this);

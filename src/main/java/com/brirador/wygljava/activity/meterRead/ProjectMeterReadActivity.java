@@ -1,9 +1,12 @@
 package com.brirador.wygljava.activity.meterRead;
 
-import com.brirador.wygljava.activity.BaseActivity;
-
 /**
- * 项目抄表: 调用方只启动此界面; 其内容不在本代码中.
+ * 项目客服抄表: 抄表界面, 用项目客服的表 (B_MeterRead_Sql 类型 1).
  */
-public class ProjectMeterReadActivity extends BaseActivity {
+public class ProjectMeterReadActivity extends MeterReadActivity {
+
+    @Override
+    protected int tableType() {
+        return getIntent().getIntExtra("extra_page_type", 1);
+    }
 }
