@@ -4,7 +4,20 @@ CREATE TABLE IF NOT EXISTS HX_QualityCheck (
     CheckUserID INTEGER,
     ItemName TEXT,
     IsChecked INTEGER,
-    UpdateDate TEXT
+    UpdateDate TEXT,
+    ItemCount INTEGER,
+    CheckCount INTEGER,
+    NoPassCount INTEGER,
+    CheckStart TEXT,
+    CheckEnd TEXT,
+    IsUpload INTEGER
+);
+CREATE TABLE IF NOT EXISTS HX_QualityCheckDetail (
+    ID INTEGER PRIMARY KEY,
+    CheckID INTEGER,
+    StandardName TEXT,
+    IsChecked INTEGER,
+    IsPass INTEGER
 );
 CREATE TABLE IF NOT EXISTS HX_QualityRevise (
     ID INTEGER PRIMARY KEY,

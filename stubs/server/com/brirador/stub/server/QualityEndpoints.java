@@ -8,6 +8,9 @@
  * these plans: 610102 the plans by their ids (a scanned point's ItemIDs), 6104 a user's plans in a
  * precinct not yet checked up to a day, reported or not (a request without PlanUserID is the service
  * orders' 6104), 6105 plans patrolled (IsReported 0: checked) or reported with a reason.
+ * The HX quality checks (table hxCheck, each with its standards in DetailList): 612101 a checker's
+ * checks still to do, 612103 the standards' results, 6125 the checks' counts and rates, 6123 the
+ * day's totals and finish rates of a checker (its reviews and revisions are not kept here: 0).
  */
 package com.brirador.stub.server;
 
@@ -16,13 +19,33 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class QualityEndpoints {
 
     public static void register(StubServer server) {
+        if (server.table("hxCheck").isEmpty()) {
+            JsonObject check = new JsonObject();
+            check.addProperty("ID", 6401);
+            check.addProperty("PrecinctID", 3001);
+            check.addProperty("CheckUserID", 101);
+            check.addProperty("ItemName", "公共区域清洁");
+            check.addProperty("UpdateDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            check.addProperty("IsChecked", 0);
+            JsonArray details = new JsonArray();
+            for (String standard : new String[]{"大堂地面干净", "电梯轿厢无异味"}) {
+                JsonObject detail = new JsonObject();
+                detail.addProperty("ID", server.nextId());
+                detail.addProperty("StandardName", standard);
+                details.add(detail);
+            }
+            check.add("DetailList", details);
+            server.table("hxCheck").add(check);
+        }
         if (server.table("qualityPlan").isEmpty()) {
             plan(server, 6201, "地面清洁", "地面无积水", "地面无垃圾");
             plan(server, 6202, "玻璃门", "玻璃门干净无污渍");
@@ -109,6 +132,51 @@ public class QualityEndpoints {
             }
             return new JsonArray();
         });
+        ApiCodeEndpoints.code("612101", (s, data) -> {
+            JsonArray checks = new JsonArray();
+            for (JsonObject check : hxChecks(s, data)) {
+                if (check.get("IsChecked").getAsInt() == 0) {
+                    checks.add(check.deepCopy());
+                }
+            }
+            return checks;
+        });
+        ApiCodeEndpoints.code("612103", (s, data) -> {
+            for (JsonElement result : data.getAsJsonArray()) {
+                JsonObject check = DelegateEndpoints.find(s.table("hxCheck"), "ID", EquipEndpoints.str(result, "CheckID"));
+                for (JsonElement detail : check.getAsJsonArray("DetailList")) {
+                    if (EquipEndpoints.str(detail, "ID").equals(EquipEndpoints.str(result, "ID"))) {
+                        detail.getAsJsonObject().add("IsPass", result.getAsJsonObject().get("IsPass"));
+                    }
+                }
+            }
+            return new JsonArray();
+        });
+        ApiCodeEndpoints.code("6125", (s, data) -> {
+            for (JsonElement item : data.getAsJsonArray()) {
+                JsonObject check = DelegateEndpoints.find(s.table("hxCheck"), "ID", EquipEndpoints.str(item, "ID"));
+                for (String key : new String[]{"CheckCount", "NoPassCount", "CoverRate", "PassRate", "CheckStart", "CheckEnd"}) {
+                    check.add(key, item.getAsJsonObject().get(key));
+                }
+                check.addProperty("IsChecked", 1);
+            }
+            return new JsonArray();
+        });
+        ApiCodeEndpoints.code("6123", (s, data) -> {
+            List<JsonObject> checks = hxChecks(s, data);
+            int done = 0;
+            for (JsonObject check : checks) {
+                done += check.get("IsChecked").getAsInt();
+            }
+            JsonObject main = new JsonObject();
+            main.addProperty("CheckTotalQuantity", checks.size());
+            main.addProperty("CheckFinishRate", checks.isEmpty() ? 0 : done * 100f / checks.size());
+            main.addProperty("ReviewTotalQuantity", 0);
+            main.addProperty("ReviewFinishRate", 0);
+            main.addProperty("ReviseTotalQuantity", 0);
+            main.addProperty("ReviseFinishRate", 0);
+            return ShellEndpoints.array(main);
+        });
         // a rectification task for a checked plan's failed items, open (TaskStatus 2) in the task list (6221)
         ApiCodeEndpoints.code("252003", (s, data) -> {
             JsonObject user = DelegateEndpoints.find(s.table("user"), "userId", EquipEndpoints.str(data, "TaskUserID"));
@@ -130,6 +198,17 @@ public class QualityEndpoints {
             s.table("task").add(task);
             return new JsonArray();
         });
+    }
+
+    // a checker's HX checks, in the precinct when one is given
+    private static List<JsonObject> hxChecks(StubServer server, JsonElement data) {
+        List<JsonObject> checks = new ArrayList<>();
+        for (JsonObject check : DelegateEndpoints.where(server.table("hxCheck"), "CheckUserID", EquipEndpoints.str(data, "CheckUserID"))) {
+            if ("0".equals(EquipEndpoints.str(data, "PrecinctID")) || EquipEndpoints.str(check, "PrecinctID").equals(EquipEndpoints.str(data, "PrecinctID"))) {
+                checks.add(check);
+            }
+        }
+        return checks;
     }
 
     private static void plan(StubServer server, long id, String item, String... standards) {

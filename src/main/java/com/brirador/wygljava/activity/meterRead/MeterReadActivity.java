@@ -83,11 +83,22 @@ public class MeterReadActivity extends BaseActivityUpload {
     }
 
     private void bindData() {
-        GetListByQueryE query = new GetListByQueryE(" and a.PrecinctID=" + LocalStoreSingleton.getInstance().getPrecinctID());
-        query.PageSize = 9999;
         meters.clear();
-        meters.addAll(meterDB.GetByQuery(query, new ReturnCodeE()));
+        meters.addAll(local(false, new ReturnCodeE()));
         adapter.notifyDataSetChanged();
+    }
+
+    // 本机当前小区的表 (pending: 只要待上传的)
+    private List<MeterReadE> local(boolean pending, ReturnCodeE rc) {
+        GetListByQueryE query = new GetListByQueryE();
+        query.PageSize = 9999;
+        List<MeterReadE> list = new ArrayList<MeterReadE>();
+        for (MeterReadE meter : meterDB.GetByQuery(query, rc)) {
+            if (meter.PrecinctID == LocalStoreSingleton.getInstance().getPrecinctID() && (!pending || meter.IsUpload == 0)) {
+                list.add(meter);
+            }
+        }
+        return list;
     }
 
     private void read(MeterReadE meter) {
@@ -111,12 +122,8 @@ public class MeterReadActivity extends BaseActivityUpload {
                 }).show();
     }
 
-    private int pendingCount() {
-        return meterDB.getMeterCountByQuery(new GetListByQueryE(" and a.IsUpload=0 and a.PrecinctID=" + LocalStoreSingleton.getInstance().getPrecinctID()), new ReturnCodeE());
-    }
-
     private void download() {
-        int pending = pendingCount();
+        int pending = local(true, new ReturnCodeE()).size();
         // 下载会清空本小区的表, 未上传的读数先上传
         if (pending > 0) {
             toastShow("你有" + pending + "条抄表需上传，请上传后再下载！", Toast.LENGTH_SHORT);
@@ -126,7 +133,7 @@ public class MeterReadActivity extends BaseActivityUpload {
     }
 
     private void upload() {
-        if (pendingCount() <= 0) {
+        if (local(true, new ReturnCodeE()).isEmpty()) {
             toastShow("你沒有需要上传的抄表！", Toast.LENGTH_SHORT);
             return;
         }
@@ -183,9 +190,7 @@ public class MeterReadActivity extends BaseActivityUpload {
 
     @Override
     public List Upload_GetList(ReturnCodeE rc) {
-        GetListByQueryE query = new GetListByQueryE(" and a.IsUpload=0 and a.PrecinctID=" + LocalStoreSingleton.getInstance().getPrecinctID());
-        query.PageSize = 9999;
-        return meterDB.GetByQuery(query, rc);
+        return local(true, rc);
     }
 
     // 抄表不带照片

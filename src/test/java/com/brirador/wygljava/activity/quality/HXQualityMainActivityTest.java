@@ -1,0 +1,63 @@
+package com.brirador.wygljava.activity.quality;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.Staff;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** HX quality (setting 0): the day's figures, a check downloaded, its standards checked and uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class HXQualityMainActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void aCheckIsDownloadedCheckedAndUploaded() throws Exception {
+        JsonObject check = server.get().table("hxCheck").get(0);
+        check.addProperty("CheckUserID", 102);
+        Staff.serverSettingsOn(server.get(), 0);
+        Shell.useServer(server.get(), false);
+        Shell.serveMenu(server.get(), "7732", "品质检查");
+        MainActivity main = Shell.login();
+        Shell.openMenu(main, "品质检查");
+        HXQualityMainActivity home = Shell.started(main, HXQualityMainActivity.class);
+        ListView figures = Staff.first(home.getWindow().getDecorView(), ListView.class);
+        Screens.clickItem(figures, android.R.id.text1, "常规检查  1单  完成率 0.0%");
+
+        HXQualityCheckActivity checks = Shell.started(home, HXQualityCheckActivity.class);
+        Screens.click(Staff.withText(checks.getWindow().getDecorView(), "上传"));
+        assertEquals("你沒有需要上传的结果！", ShadowToast.getTextOfLatestToast());
+        Screens.click(Staff.withText(checks.getWindow().getDecorView(), "下载"));
+        ListView list = Staff.first(checks.getWindow().getDecorView(), ListView.class);
+        Screens.clickItem(list, android.R.id.text1, "公共区域清洁");
+        // the first standard passes, the second fails
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(0);
+        Shell.tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("已查 2/2 不合格 1 待上传", Screens.showing(list, "已查").getText().toString());
+
+        Screens.click(Staff.withText(checks.getWindow().getDecorView(), "上传"));
+        StubServerRule.waitFor(() -> check.get("IsChecked").getAsInt() == 1);
+        assertEquals(1, check.get("NoPassCount").getAsInt());
+        assertEquals(50, check.get("PassRate").getAsDouble(), 0);
+        assertEquals(1, check.getAsJsonArray("DetailList").get(0).getAsJsonObject().get("IsPass").getAsInt());
+        assertEquals(0, check.getAsJsonArray("DetailList").get(1).getAsJsonObject().get("IsPass").getAsInt());
+    }
+}
