@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.brirador.delegate.adapter.SimpleListAdapter;
 import com.brirador.delegate.adapter.ViewHolder;
 import com.brirador.wygljava.activity.BaseActivity;
+import com.brirador.wygljava.agent.data.bean.Photo.B_Photo_Sql;
 import com.brirador.wygljava.agent.data.bean.quality.B_QualityPlan_Sql;
 import com.brirador.wygljava.agent.data.entity.quality.QualityPlanDetailE;
 import com.brirador.wygljava.agent.data.entity.quality.QualityPlanE;
@@ -19,15 +20,18 @@ import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.agent.util.DataUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * 一个检查点的品质检查 (PointID / PlanDate 进, 待办另带 PlanID): 列出本机已下载、该点当天未查计划的检查标准, 点一条选
- * 合格或不合格到 QualityAbnormal 记下说明, 得分与照片 (FileKind 60, 按标准的 ID); "提交" 在每条都查过后把这些计划记为
+ * 合格或不合格到 QualityAbnormal 记下说明, 得分与照片 (FileKind 60, 按标准的 ID, 行上显示张数); "提交" 在每条都查过后把这些计划记为
  * 已检查待上传, 以 RESULT_OK 返回.
  */
 public class QualityItems extends BaseActivity {
     private static final int REQUEST_ABNORMAL = 1;
+    // 品质检查照片的类型 (QualityAbnormal 按此保存)
+    private static final int FILE_KIND = 60;
     private static final String[] RESULTS = {"合格", "不合格"};
     private B_QualityPlan_Sql planDB;
     private final List<QualityPlanE> plans = new ArrayList<QualityPlanE>();
@@ -61,8 +65,10 @@ public class QualityItems extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, QualityPlanDetailE e, int position) {
                 holder.setText(android.R.id.text1, e.ItemName);
+                int photos = new B_Photo_Sql(QualityItems.this).getQualityPhotoCount(FILE_KIND, Collections.singletonList((int) e.ID));
                 holder.setText(android.R.id.text2, planOf(e).ItemName + "  " + (e.IsChecked == 0 ? "未检查"
-                        : RESULTS[e.IsPass == 1 ? 0 : 1] + " " + e.CheckScore + "分" + (e.CheckRemark == null ? "" : " " + e.CheckRemark)));
+                        : RESULTS[e.IsPass == 1 ? 0 : 1] + " " + e.CheckScore + "分" + (e.CheckRemark == null ? "" : " " + e.CheckRemark))
+                        + (photos > 0 ? "  照片" + photos + "张" : ""));
             }
         };
         listView.setAdapter(adapter);

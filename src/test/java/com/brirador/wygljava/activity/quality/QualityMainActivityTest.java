@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Quality plans are downloaded, a point's standards checked (a failed one with its problem and photo) and the results uploaded. */
@@ -69,6 +70,8 @@ public class QualityMainActivityTest {
         ((GridImageAdapter) ((MediaTakerGridView) abnormal.findViewById(R.id.gvPhotos)).getAdapter()).addOneItem(photo());
         Screens.click(abnormal.findViewById(R.id.btnSave));
         Screens.handBack(items, abnormal);
+        TextView result = Screens.row(standards, android.R.id.text1, "地面无积水").findViewById(android.R.id.text2);
+        assertTrue(result.getText().toString().endsWith("大堂地面有水渍  照片1张"));
         Screens.click(Staff.withText(items.mTitleBar, "提交"));
         Screens.handBack(quality, items);
 
