@@ -4,7 +4,13 @@
  * each with its standards in PlanDetailList) that keeps state: 6101 the ids of a
  * user's unchecked plans in a precinct, 6102 plans by the app's condition " and a.ID in(..)", 6103 upload
  * of checked plans with their item results (qualityDetail); an uploaded plan counts as checked. 252003
- * raises a rectification task (table task) for a plan's failed items.
+ * raises a rectification task (table task) for a plan's failed items. The online quality tasks are
+ * these plans: 610102 the plans by their ids (a scanned point's ItemIDs), 6104 a user's plans in a
+ * precinct not yet checked up to a day, reported or not (a request without PlanUserID is the service
+ * orders' 6104), 6105 plans patrolled (IsReported 0: checked) or reported with a reason.
+ * The HX quality checks (table hxCheck, each with its standards in DetailList): 612101 a checker's
+ * checks still to do, 612103 the standards' results, 6125 the checks' counts and rates, 6123 the
+ * day's totals and finish rates of a checker (its reviews and revisions are not kept here: 0).
  */
 package com.brirador.stub.server;
 
@@ -13,13 +19,33 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class QualityEndpoints {
 
     public static void register(StubServer server) {
+        if (server.table("hxCheck").isEmpty()) {
+            JsonObject check = new JsonObject();
+            check.addProperty("ID", 6401);
+            check.addProperty("PrecinctID", 3001);
+            check.addProperty("CheckUserID", 101);
+            check.addProperty("ItemName", "公共区域清洁");
+            check.addProperty("UpdateDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            check.addProperty("IsChecked", 0);
+            JsonArray details = new JsonArray();
+            for (String standard : new String[]{"大堂地面干净", "电梯轿厢无异味"}) {
+                JsonObject detail = new JsonObject();
+                detail.addProperty("ID", server.nextId());
+                detail.addProperty("StandardName", standard);
+                details.add(detail);
+            }
+            check.add("DetailList", details);
+            server.table("hxCheck").add(check);
+        }
         if (server.table("qualityPlan").isEmpty()) {
             plan(server, 6201, "地面清洁", "地面无积水", "地面无垃圾");
             plan(server, 6202, "玻璃门", "玻璃门干净无污渍");
@@ -61,6 +87,96 @@ public class QualityEndpoints {
             }
             return new JsonArray();
         });
+        ApiCodeEndpoints.code("610102", (s, data) -> {
+            JsonArray plans = new JsonArray();
+            for (String id : EquipEndpoints.str(data, "ItemIDs").split(",")) {
+                JsonObject plan = DelegateEndpoints.find(s.table("qualityPlan"), "ID", id.trim());
+                if (plan != null) {
+                    plans.add(plan.deepCopy());
+                }
+            }
+            return plans;
+        });
+        ApiCodeEndpoints.Code services = ApiCodeEndpoints.registered("6104");
+        ApiCodeEndpoints.code("6104", (s, data) -> {
+            if (EquipEndpoints.str(data, "PlanUserID").isEmpty()) {
+                return services.answer(s, data);
+            }
+            JsonArray tasks = new JsonArray();
+            for (JsonObject plan : DelegateEndpoints.where(s.table("qualityPlan"), "PlanUserID", EquipEndpoints.str(data, "PlanUserID"))) {
+                if (EquipEndpoints.str(plan, "PrecinctID").equals(EquipEndpoints.str(data, "HouseID")) && plan.get("IsChecked").getAsInt() == 0
+                        && EquipEndpoints.str(plan, "PlanDate").compareTo(EquipEndpoints.str(data, "PlanDate").replace('/', '-')) <= 0
+                        && (plan.has("IsReported") ? plan.get("IsReported").getAsInt() : 0) == Double.parseDouble(EquipEndpoints.str(data, "IsReported"))) {
+                    tasks.add(plan.deepCopy());
+                }
+            }
+            return tasks;
+        });
+        ApiCodeEndpoints.code("6105", (s, data) -> {
+            boolean reported = "1".equals(EquipEndpoints.str(data, "IsReported"));
+            if (reported && EquipEndpoints.str(data, "ReportReason").trim().isEmpty()) {
+                throw new ApiCodeEndpoints.Refused("-1", "上报原因不能为空");
+            }
+            for (String id : EquipEndpoints.str(data, "IDs").split(",")) {
+                JsonObject plan = DelegateEndpoints.find(s.table("qualityPlan"), "ID", id.trim());
+                if (plan == null) {
+                    throw new ApiCodeEndpoints.Refused("-1", "任务不存在: " + id);
+                }
+                if (reported) {
+                    plan.addProperty("IsReported", 1);
+                    plan.addProperty("ReportReason", EquipEndpoints.str(data, "ReportReason"));
+                } else {
+                    plan.addProperty("IsChecked", 1);
+                    plan.addProperty("CheckDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                }
+            }
+            return new JsonArray();
+        });
+        ApiCodeEndpoints.code("612101", (s, data) -> {
+            JsonArray checks = new JsonArray();
+            for (JsonObject check : hxChecks(s, data)) {
+                if (check.get("IsChecked").getAsInt() == 0) {
+                    checks.add(check.deepCopy());
+                }
+            }
+            return checks;
+        });
+        ApiCodeEndpoints.code("612103", (s, data) -> {
+            for (JsonElement result : data.getAsJsonArray()) {
+                JsonObject check = DelegateEndpoints.find(s.table("hxCheck"), "ID", EquipEndpoints.str(result, "CheckID"));
+                for (JsonElement detail : check.getAsJsonArray("DetailList")) {
+                    if (EquipEndpoints.str(detail, "ID").equals(EquipEndpoints.str(result, "ID"))) {
+                        detail.getAsJsonObject().add("IsPass", result.getAsJsonObject().get("IsPass"));
+                    }
+                }
+            }
+            return new JsonArray();
+        });
+        ApiCodeEndpoints.code("6125", (s, data) -> {
+            for (JsonElement item : data.getAsJsonArray()) {
+                JsonObject check = DelegateEndpoints.find(s.table("hxCheck"), "ID", EquipEndpoints.str(item, "ID"));
+                for (String key : new String[]{"CheckCount", "NoPassCount", "CoverRate", "PassRate", "CheckStart", "CheckEnd"}) {
+                    check.add(key, item.getAsJsonObject().get(key));
+                }
+                check.addProperty("IsChecked", 1);
+            }
+            return new JsonArray();
+        });
+        ApiCodeEndpoints.code("6123", (s, data) -> {
+            List<JsonObject> checks = hxChecks(s, data);
+            int done = 0;
+            for (JsonObject check : checks) {
+                done += check.get("IsChecked").getAsInt();
+            }
+            JsonObject main = new JsonObject();
+            main.addProperty("CheckTotalQuantity", checks.size());
+            main.addProperty("CheckFinishRate", checks.isEmpty() ? 0 : done * 100f / checks.size());
+            main.addProperty("ReviewTotalQuantity", 0);
+            main.addProperty("ReviewFinishRate", 0);
+            main.addProperty("ReviseTotalQuantity", 0);
+            main.addProperty("ReviseFinishRate", 0);
+            return ShellEndpoints.array(main);
+        });
         // a rectification task for a checked plan's failed items, open (TaskStatus 2) in the task list (6221)
         ApiCodeEndpoints.code("252003", (s, data) -> {
             JsonObject user = DelegateEndpoints.find(s.table("user"), "userId", EquipEndpoints.str(data, "TaskUserID"));
@@ -82,6 +198,17 @@ public class QualityEndpoints {
             s.table("task").add(task);
             return new JsonArray();
         });
+    }
+
+    // a checker's HX checks, in the precinct when one is given
+    private static List<JsonObject> hxChecks(StubServer server, JsonElement data) {
+        List<JsonObject> checks = new ArrayList<>();
+        for (JsonObject check : DelegateEndpoints.where(server.table("hxCheck"), "CheckUserID", EquipEndpoints.str(data, "CheckUserID"))) {
+            if ("0".equals(EquipEndpoints.str(data, "PrecinctID")) || EquipEndpoints.str(check, "PrecinctID").equals(EquipEndpoints.str(data, "PrecinctID"))) {
+                checks.add(check);
+            }
+        }
+        return checks;
     }
 
     private static void plan(StubServer server, long id, String item, String... standards) {

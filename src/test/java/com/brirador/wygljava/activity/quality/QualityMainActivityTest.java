@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Quality plans are downloaded, a point's standards checked (a failed one with its problem and photo) and the results uploaded. */
@@ -69,6 +70,8 @@ public class QualityMainActivityTest {
         ((GridImageAdapter) ((MediaTakerGridView) abnormal.findViewById(R.id.gvPhotos)).getAdapter()).addOneItem(photo());
         Screens.click(abnormal.findViewById(R.id.btnSave));
         Screens.handBack(items, abnormal);
+        TextView result = Screens.row(standards, android.R.id.text1, "地面无积水").findViewById(android.R.id.text2);
+        assertTrue(result.getText().toString().endsWith("大堂地面有水渍  照片1张"));
         Screens.click(Staff.withText(items.mTitleBar, "提交"));
         Screens.handBack(quality, items);
 
@@ -81,6 +84,29 @@ public class QualityMainActivityTest {
         assertEquals(0, failed.get("IsPass").getAsInt());
         assertEquals(1, Shell.row(server.get().table("qualityDetail"), "ItemName", "玻璃门干净无污渍").get("IsPass").getAsInt());
         assertEquals(1, server.get().table("ut_photo").size());
+    }
+
+    @Test
+    public void aTaskNotPatrolledIsReportedWithItsReason() throws Exception {
+        for (JsonObject plan : server.get().table("qualityPlan")) {
+            plan.addProperty("PlanUserID", 102);
+        }
+        Staff.serverSettingsOn(server.get(), 75);
+        QualityMainActivity quality = Staff.openModule(server.get(), "7732", "品质巡查", QualityMainActivity.class);
+        Screens.click(quality.findViewById(R.id.ll_task_report));
+        QualityTaskReportActivity report = Shell.started(quality, QualityTaskReportActivity.class);
+        ListView tasks = Staff.first(report.getWindow().getDecorView(), ListView.class);
+        StubServerRule.waitFor(() -> tasks.getCount() == 2);
+
+        tasks.setItemChecked(1, true);
+        Screens.click(Staff.withText(report.mTitleBar, "上报"));
+        assertEquals("请输入上报原因", ShadowToast.getTextOfLatestToast());
+        ((EditText) Staff.first(report.getWindow().getDecorView(), EditText.class)).setText("玻璃门维修中");
+        Screens.click(Staff.withText(report.mTitleBar, "上报"));
+        StubServerRule.waitFor(() -> tasks.getCount() == 1);
+        JsonObject reported = Shell.row(server.get().table("qualityPlan"), "ItemName", "玻璃门");
+        assertEquals(1, reported.get("IsReported").getAsInt());
+        assertEquals("玻璃门维修中", reported.get("ReportReason").getAsString());
     }
 
     /** Checks a standard with the result at index (0 合格), as recorded without remarks. */
