@@ -46,7 +46,7 @@ public class PRHInspectionMainActivityTest {
 
         PRHInspectionTaskResultActivity result = Screens.next(plans, PRHInspectionTaskResultActivity.class);
         EditText content = result.findViewById(R.id.et_content);
-        StubServerRule.waitFor(() -> "消防通道整洁无破损".equals(content.getHint().toString()));
+        StubServerRule.waitFor(() -> "消防通道整洁无破损".equals(String.valueOf(content.getHint())));
         Screens.click(result.findViewById(R.id.rb_abnormal));
         content.setText("通道堆放杂物");
         Screens.click(result.findViewById(R.id.tv_submit));
