@@ -128,8 +128,7 @@ public class StubServer {
         try {
             Request request = new Request(received);
             mReceived.add(request);
-            // as a web server does, a doubled slash (an address typed with a trailing "/") counts as one
-            Route route = mRoutes.get(request.path.replaceAll("/{2,}", "/"));
+            Route route = mRoutes.get(request.path);
             if (route == null) {
                 System.err.println("StubServer: no route for " + request.method + " " + request.path);
                 reply = new Reply(404, "text/plain", "no route: " + request.path);
