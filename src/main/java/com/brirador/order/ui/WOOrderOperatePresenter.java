@@ -42,24 +42,18 @@ public class WOOrderOperatePresenter extends BasePresenter<WOOrderOperateContrac
 
     @Override
     public void orderPayment(long orderId, String laborCost, String materialCost, String otherCost, int payType, String remark) {
-        getModel().orderPayment(orderId, laborCost, materialCost, otherCost, payType, remark, new HttpObserver<WOChargeBean>() {
+        getModel().orderPayment(orderId, laborCost, materialCost, otherCost, payType, remark, new ViewObserver<WOChargeBean>() {
             @Override
             public void onSuccess(WOChargeBean data) {
                 getView().closeLoading();
                 ((WOOrderOperateContract.ChargeView) getView()).onOrderPaymentSuccess(data);
-            }
-
-            @Override
-            public void onFailure(String code, Throwable e) {
-                getView().closeLoading();
-                getView().showErrorMsg(code, e.getMessage());
             }
         });
     }
 
     @Override
     public void getMaterialReceiveList(long orderId) {
-        getModel().getMaterialReceiveList(orderId, new ListObserver<WOMaterialReceiveBean>() {
+        getModel().getMaterialReceiveList(orderId, new ViewObserver<List<WOMaterialReceiveBean>>() {
             @Override
             public void onSuccess(List<WOMaterialReceiveBean> data) {
                 getView().closeLoading();
@@ -73,7 +67,7 @@ public class WOOrderOperatePresenter extends BasePresenter<WOOrderOperateContrac
      */
     @Override
     public void loadWareHouseList() {
-        getModel().loadWareHouseList("", new ListObserver<WOWarehouseBean>() {
+        getModel().loadWareHouseList("", new ViewObserver<List<WOWarehouseBean>>() {
             @Override
             public void onSuccess(List<WOWarehouseBean> data) {
                 getView().closeLoading();
@@ -87,7 +81,7 @@ public class WOOrderOperatePresenter extends BasePresenter<WOOrderOperateContrac
      */
     @Override
     public void loadMaterialList(long storeHouseId) {
-        getModel().loadMaterialList((int) storeHouseId, "", 1, 100, new ListObserver<WOMaterialDetailBean>() {
+        getModel().loadMaterialList((int) storeHouseId, "", 1, 100, new ViewObserver<List<WOMaterialDetailBean>>() {
             @Override
             public void onSuccess(List<WOMaterialDetailBean> data) {
                 getView().closeLoading();
@@ -106,7 +100,8 @@ public class WOOrderOperatePresenter extends BasePresenter<WOOrderOperateContrac
         getModel().onDelData(formId, new OperateObserver());
     }
 
-    private abstract class ListObserver<T> extends HttpObserver<List<T>> {
+    /** A failure ends the loading and shows the server's message; the success is the caller's. */
+    private abstract class ViewObserver<T> extends HttpObserver<T> {
         @Override
         public void onFailure(String code, Throwable e) {
             getView().closeLoading();
@@ -114,17 +109,11 @@ public class WOOrderOperatePresenter extends BasePresenter<WOOrderOperateContrac
         }
     }
 
-    private class OperateObserver extends HttpObserver<Object> {
+    private class OperateObserver extends ViewObserver<Object> {
         @Override
         public void onSuccess(Object data) {
             getView().closeLoading();
             getView().onOperateSuccess();
-        }
-
-        @Override
-        public void onFailure(String code, Throwable e) {
-            getView().closeLoading();
-            getView().showErrorMsg(code, e.getMessage());
         }
     }
 }
