@@ -145,9 +145,10 @@ public class UploadManager {
             try {
                 if (together) {
                     results.addAll(this.<T>send(url, formName, headers, files, 1, files.size(), resultType, observer));
-                }
-                for (int i = 0; !together && i < files.size(); i++) {
-                    results.addAll(this.<T>send(url, formName, headers, files.subList(i, i + 1), i + 1, files.size(), resultType, observer));
+                } else {
+                    for (int i = 0; i < files.size(); i++) {
+                        results.addAll(this.<T>send(url, formName, headers, files.subList(i, i + 1), i + 1, files.size(), resultType, observer));
+                    }
                 }
                 mMainHandler.post(() -> observer.onSuccess(results));
             } catch (Exception e) {
