@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brirador.delegate.R;
 import com.brirador.stub.server.CheckHouseEndpoints;
@@ -97,6 +98,25 @@ class CheckHouse {
         View add = room.findViewById(com.brirador.wygljava.R.id.tv_add_problem);
         StubServerRule.waitFor(() -> add.getVisibility() == View.VISIBLE || ShadowDialog.getLatestDialog() != null);
         return room;
+    }
+
+    /**
+     * On the new problem's form: the part 客厅, then the report class reached through the names
+     * tapped in turn; its repair unit 精装单位 then shows.
+     */
+    static void partAndClass(CheckHouseNewProblemActivity form, String... classes) throws Exception {
+        Screens.click(form.findViewById(com.brirador.wygljava.R.id.tv_problem_part));
+        CheckHouseSelectParamActivity parts = Screens.next(form, CheckHouseSelectParamActivity.class);
+        Screens.clickItem(parts.findViewById(com.brirador.wygljava.R.id.list_view), android.R.id.text1, "客厅");
+        Screens.handBack(form, parts);
+        Screens.click(form.findViewById(com.brirador.wygljava.R.id.tv_problem_attention));
+        CheckHouseSelectReportClassActivity list = Screens.next(form, CheckHouseSelectReportClassActivity.class);
+        for (String name : classes) {
+            Screens.clickItem(list.findViewById(com.brirador.wygljava.R.id.list_view), android.R.id.text1, name);
+        }
+        Screens.handBack(form, list);
+        TextView unit = form.findViewById(com.brirador.wygljava.R.id.tv_response_department);
+        StubServerRule.waitFor(() -> "精装单位".equals(unit.getText().toString()));
     }
 
     /**

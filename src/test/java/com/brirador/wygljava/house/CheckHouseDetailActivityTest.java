@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
@@ -48,16 +47,7 @@ public class CheckHouseDetailActivityTest {
         CheckHouse.markMiddle(plan);
         Screens.click(plan.findViewById(com.brirador.delegate.R.id.tv_page_right));
         Screens.handBack(form, plan);
-        Screens.click(form.findViewById(R.id.tv_problem_part));
-        CheckHouseSelectParamActivity parts = Screens.next(form, CheckHouseSelectParamActivity.class);
-        Screens.clickItem(parts.findViewById(R.id.list_view), android.R.id.text1, "客厅");
-        Screens.handBack(form, parts);
-        Screens.click(form.findViewById(R.id.tv_problem_attention));
-        CheckHouseSelectReportClassActivity classes = Screens.next(form, CheckHouseSelectReportClassActivity.class);
-        Screens.clickItem(classes.findViewById(R.id.list_view), android.R.id.text1, "土建->客厅墙面开裂");
-        Screens.handBack(form, classes);
-        TextView unit = form.findViewById(R.id.tv_response_department);
-        StubServerRule.waitFor(() -> "精装单位".equals(unit.getText().toString()));
+        CheckHouse.partAndClass(form, "土建->客厅墙面开裂");
         ((EditText) form.findViewById(R.id.et_description)).setText("客厅墙面有裂缝");
 
         // A new problem needs its photo.

@@ -1,6 +1,5 @@
 package com.brirador.wygljava.house;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
@@ -42,20 +41,8 @@ public class CheckHouseProgressActivityTest {
         CheckHouse.markMiddle(plan);
         Screens.click(plan.findViewById(com.brirador.delegate.R.id.tv_page_right));
         Screens.handBack(form, plan);
-        Screens.click(form.findViewById(R.id.tv_problem_part));
-        CheckHouseSelectParamActivity parts = Screens.next(form, CheckHouseSelectParamActivity.class);
-        Screens.clickItem(parts.findViewById(R.id.list_view), android.R.id.text1, "客厅");
-        Screens.handBack(form, parts);
         // offline the report classes are walked down from the top
-        Screens.click(form.findViewById(R.id.tv_problem_attention));
-        CheckHouseSelectReportClassActivity classes = Screens.next(form, CheckHouseSelectReportClassActivity.class);
-        ListView classList = classes.findViewById(R.id.list_view);
-        Screens.clickItem(classList, android.R.id.text1, "验房->土建");
-        Screens.clickItem(classList, android.R.id.text1, "土建->墙面");
-        Screens.clickItem(classList, android.R.id.text1, "土建->客厅墙面开裂");
-        Screens.handBack(form, classes);
-        TextView unit = form.findViewById(R.id.tv_response_department);
-        StubServerRule.waitFor(() -> "精装单位".equals(unit.getText().toString()));
+        CheckHouse.partAndClass(form, "验房->土建", "土建->墙面", "土建->客厅墙面开裂");
         MediaTakerGridView photos = form.findViewById(R.id.photo_picker);
         ((GridImageAdapter) photos.getAdapter()).addOneItem(CheckHouse.photo().getAbsolutePath());
         Screens.click(form.findViewById(R.id.tv_submit));
