@@ -667,9 +667,9 @@ public class WorkOrderEndpoints {
 
     private static void registerMaterials(StubServer server) {
         server.on("api/service/store/getMobileList", req -> as(server, req, user -> {
+            String name = req.query.containsKey("StoreHouseName") ? req.query.get("StoreHouseName") : "";
             List<JsonObject> stores = new ArrayList<>();
             for (JsonObject store : server.table("wo_store")) {
-                String name = req.query.containsKey("StoreHouseName") ? req.query.get("StoreHouseName") : "";
                 if (store.get("storeHouseName").getAsString().contains(name)) {
                     stores.add(store);
                 }
