@@ -132,13 +132,13 @@ public class ChargeQueryListSyncPayAdapter extends BaseAdapter {
 
     // 全选
     public void setAllItemsSelected(boolean isSelected) {
-        // Both flags take the same value, except that an empty list enables no charge.
-        // onSelectionChanged is not called here.
+        // isAllSelected takes the value; charge is enabled as any row selected enables it (none of an
+        // empty list). onSelectionChanged is not called here.
         isAllSelected = isSelected;
-        isChargeEnabled = isSelected && !list.isEmpty();
         for (ChargeQuerySyncPayE item : list) {
             item.selected = isSelected;
         }
+        checkChargeEnabled();
         notifyDataSetChanged();
     }
 
