@@ -17,7 +17,6 @@ import com.brirador.wygljava.agent.util.Utils;
 import com.brirador.wygljava.views.basic_views.FullSizeListView;
 import com.brirador.wygljava.views.basic_views.HomeTitleBar;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,9 +43,6 @@ public class ChargeUnPayDetailActivity extends ChargeBaseActivity {
         findViewById(R.id.iv_reset).setVisibility(View.GONE);
         btnPay = findViewById(R.id.btnPay);
         lstCharge = (List<ChargeQueryUnpayE>) getIntent().getSerializableExtra("lstCharge");
-        if (lstCharge == null) {
-            lstCharge = new ArrayList<>();
-        }
         if (!lstCharge.isEmpty()) {
             ((TextView) findViewById(R.id.tv_house_name)).setText(getHouseNameFormatStr(lstCharge.get(0).HouseName));
             ((TextView) findViewById(R.id.tv_customer_name)).setText(lstCharge.get(0).CustomerName);
