@@ -1,8 +1,6 @@
 package com.brirador.wygljava.activity.charge;
 
 import android.app.AlertDialog;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brirador.stub.server.ChargeEndpoints;
@@ -15,12 +13,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** With setting 56 on, the bills screen's 收款 shows the chosen bills, and from there they are paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +27,7 @@ public class ChargeUnPayDetailActivityTest {
 
     @Test
     public void theChosenBillsAreShownAndPaidInCash() throws Exception {
-        ChargeQueryDetailActivity bills = Charge.billsOf(Charge.home(server.get(), 8, 56), "张三");
-        TextView total = bills.findViewById(R.id.txvPayValue);
-        StubServerRule.waitFor(() -> "¥561.50".equals(total.getText().toString()));
+        ChargeQueryDetailActivity bills = Charge.bills(server.get(), 8, 56);
         Screens.click(bills.findViewById(R.id.btnPay));
 
         ChargeUnPayDetailActivity detail = Charge.started(bills, ChargeUnPayDetailActivity.class);
