@@ -1,7 +1,6 @@
 package com.brirador.wygljava.activity.charge;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -35,26 +34,18 @@ public class ChargePrePayActivityTest {
     @Test
     public void aPrepaymentPaidOnTheTerminalRaisesTheHousesBalance() throws Exception {
         Charge.onTheTerminal("{\"resCode\":\"00\",\"resDesc\":\"交易成功\",\"traceNo\":\"000124\",\"refNo\":\"R0002\"}");
-        ChargeMainActivity main = Charge.home(server.get());
-        Screens.click(main.findViewById(R.id.imvMore));
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Screens.click(menu.getContentView().findViewById(R.id.rllAddPre));
-        ChargePrePayActivity prepay = Charge.started(main, ChargePrePayActivity.class);
+        ChargePrePayActivity prepay = Charge.fromMenu(Charge.home(server.get()), R.id.rllAddPre, ChargePrePayActivity.class);
 
         Screens.click(prepay.findViewById(R.id.txvHouseName));
-        ChargeSearchByHouseTreeActivity search = Screens.next(prepay, ChargeSearchByHouseTreeActivity.class);
-        EditText customer = search.findViewById(R.id.edtSearch);
-        customer.setText("张三");
-        customer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        Screens.clickRow(search.findViewById(R.id.lsvKeySearchResult), R.id.txvCustomerName, "张三");
-        Screens.handBack(prepay, search);
+        Charge.chooseCustomer(prepay, "张三");
         Charge.pick(prepay.findViewById(R.id.txvChargeItemID), "物业费");
         ((EditText) prepay.findViewById(R.id.edtBalance)).setText("300");
         TextView total = prepay.findViewById(R.id.txvPayValue);
         StubServerRule.waitFor(() -> "¥300.00".equals(total.getText().toString()));
 
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Screens.click(prepay.findViewById(R.id.btnPay));
-        StubServerRule.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != menu);
+        StubServerRule.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != shown);
         ListView payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lsvPayType);
         Screens.clickRow(payTypes, R.id.txvPayTypeName, "POS刷卡");
         StubServerRule.waitFor(() -> shadowOf(prepay).peekNextStartedActivityForResult() != null);

@@ -1,12 +1,10 @@
 package com.brirador.wygljava.activity.charge;
 
 import android.app.AlertDialog;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brirador.stub.server.ChargeEndpoints;
@@ -19,14 +17,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Writing off booked charges: the charge home's menu opens them for the customer found (an unknown
@@ -41,18 +37,9 @@ public class ChargeSyncPayActivityTest {
 
     @Test
     public void bookedChargesWrittenOffInCashBecomeAPaidOrderAndLeaveTheList() throws Exception {
-        ChargeMainActivity main = Charge.home(server.get(), 8, 51);
-        Screens.click(main.findViewById(R.id.imvMore));
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Screens.click(menu.getContentView().findViewById(R.id.rllSyncPay));
-        ChargeSyncPayActivity sync = Charge.started(main, ChargeSyncPayActivity.class);
+        ChargeSyncPayActivity sync = Charge.fromMenu(Charge.home(server.get(), 8, 51), R.id.rllSyncPay, ChargeSyncPayActivity.class);
         // no customer yet: the house search comes first
-        ChargeSearchByHouseTreeActivity search = Screens.next(sync, ChargeSearchByHouseTreeActivity.class);
-        EditText customer = search.findViewById(R.id.edtSearch);
-        customer.setText("张三");
-        customer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        Screens.clickRow(search.findViewById(R.id.lsvKeySearchResult), R.id.txvCustomerName, "张三");
-        Screens.handBack(sync, search);
+        Charge.chooseCustomer(sync, "张三");
 
         ListView records = ((PullToRefreshListView) sync.findViewById(R.id.lsvSyncPay)).getRefreshableView();
         StubServerRule.waitFor(() -> Screens.row(records, R.id.txvBillNum, "票据号码 SJ20260415") != null);
