@@ -1,6 +1,5 @@
 package com.brirador.wygljava.activity.charge;
 
-import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -16,7 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,14 +45,10 @@ public class ChargePayCashActivityTest {
 
         received.setText("600");
         assertEquals("38.50", ((TextView) cash.findViewById(R.id.txvPayChange)).getText().toString());
-        Screens.click(cash.findViewById(R.id.btnSuccess));
-        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        StubServerRule.waitFor(cash::isFinishing);
+        Charge.confirmCash(cash);
 
         Screens.handBack(bills, cash);
-        ChargePayOrderDetailActivity order = Screens.next(bills, ChargePayOrderDetailActivity.class);
-        TextView status = order.findViewById(R.id.txvOrderStatus);
-        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        ChargePayOrderDetailActivity order = Charge.paidOrder(bills);
         assertEquals("¥561.50", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
         assertEquals("现金", ((TextView) order.findViewById(R.id.txvPayTypeName)).getText().toString());
         for (JsonObject bill : server.get().table("chargeBill")) {

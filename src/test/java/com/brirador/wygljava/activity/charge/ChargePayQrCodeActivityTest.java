@@ -47,9 +47,7 @@ public class ChargePayQrCodeActivityTest {
         assertEquals(MipcaActivityCapture.class.getName(), scan.intent.getComponent().getClassName());
         shadowOf(bills).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "134567890123456789"));
 
-        ChargePayOrderDetailActivity order = Screens.next(bills, ChargePayOrderDetailActivity.class);
-        TextView status = order.findViewById(R.id.txvOrderStatus);
-        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        ChargePayOrderDetailActivity order = Charge.paidOrder(bills);
         assertEquals("¥561.50", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
         JsonObject paid = server.get().table("chargeOrder").get(0);
         assertEquals(1, paid.get("OrderStatus").getAsInt());
@@ -73,9 +71,7 @@ public class ChargePayQrCodeActivityTest {
         Screens.click(qr.findViewById(R.id.btnSuccess));
         StubServerRule.waitFor(qr::isFinishing);
         Screens.handBack(bills, qr);
-        ChargePayOrderDetailActivity order = Screens.next(bills, ChargePayOrderDetailActivity.class);
-        TextView status = order.findViewById(R.id.txvOrderStatus);
-        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        ChargePayOrderDetailActivity order = Charge.paidOrder(bills);
         assertEquals("微信", ((TextView) order.findViewById(R.id.txvPayTypeName)).getText().toString());
     }
 

@@ -1,6 +1,5 @@
 package com.brirador.wygljava.activity.charge;
 
-import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -47,9 +45,7 @@ public class ChargePrePayNewActivityTest {
 
         Screens.click(prepay.findViewById(R.id.btnPay));
         ChargePayCashActivity cash = Screens.next(prepay, ChargePayCashActivity.class);
-        Screens.click(cash.findViewById(R.id.btnSuccess));
-        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        StubServerRule.waitFor(cash::isFinishing);
+        Charge.confirmCash(cash);
         assertEquals(0, new BigDecimal("300").compareTo(ChargeEndpoints.balance(server.get(), ChargeEndpoints.HOUSE_101, "pre")));
     }
 }

@@ -93,13 +93,9 @@ public class ChargeQueryDetailActivityTest {
         Screens.click(bills.findViewById(R.id.btnPay));
         ChargePayCashActivity cash = Screens.next(bills, ChargePayCashActivity.class);
         ((EditText) cash.findViewById(R.id.edtGetAmount)).setText("480");
-        Screens.click(cash.findViewById(R.id.btnSuccess));
-        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        StubServerRule.waitFor(cash::isFinishing);
+        Charge.confirmCash(cash);
         Screens.handBack(bills, cash);
-        ChargePayOrderDetailActivity order = Screens.next(bills, ChargePayOrderDetailActivity.class);
-        TextView status = order.findViewById(R.id.txvOrderStatus);
-        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        ChargePayOrderDetailActivity order = Charge.paidOrder(bills);
         assertEquals("¥480.00", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
         assertEquals("¥480.00", ((TextView) order.findViewById(R.id.txvPaidChargeSum2)).getText().toString());
         // the rest of the part-paid 物业费 stays due

@@ -1,6 +1,5 @@
 package com.brirador.wygljava.activity.charge;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 
@@ -55,14 +53,10 @@ public class ChargeSyncPayActivityTest {
         ChargePayCashActivity cash = Screens.next(sync, ChargePayCashActivity.class);
         assertEquals("250.00", ((TextView) cash.findViewById(R.id.txvPayAmount)).getText().toString());
         ((EditText) cash.findViewById(R.id.edtGetAmount)).setText("250");
-        Screens.click(cash.findViewById(R.id.btnSuccess));
-        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        StubServerRule.waitFor(cash::isFinishing);
+        Charge.confirmCash(cash);
 
         Screens.handBack(sync, cash);
-        ChargePayOrderDetailActivity order = Screens.next(sync, ChargePayOrderDetailActivity.class);
-        TextView status = order.findViewById(R.id.txvOrderStatus);
-        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        ChargePayOrderDetailActivity order = Charge.paidOrder(sync);
         assertEquals("¥250.00", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
         assertEquals(0, new BigDecimal("100").compareTo(ChargeEndpoints.balance(server.get(), ChargeEndpoints.HOUSE_101, "pre")));
 

@@ -1,7 +1,6 @@
 package com.brirador.wygljava.activity.charge;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,9 +73,7 @@ public class ChargeTempAddActivityTest {
 
         Screens.click(temp.findViewById(R.id.btnPay));
         ChargePayCashActivity cash = Screens.next(temp, ChargePayCashActivity.class);
-        Screens.click(cash.findViewById(R.id.btnSuccess));
-        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        StubServerRule.waitFor(cash::isFinishing);
+        Charge.confirmCash(cash);
         assertEquals(true, water.get("Paid").getAsBoolean());
     }
 

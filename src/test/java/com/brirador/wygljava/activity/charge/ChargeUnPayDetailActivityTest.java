@@ -1,6 +1,5 @@
 package com.brirador.wygljava.activity.charge;
 
-import android.app.AlertDialog;
 import android.widget.TextView;
 
 import com.brirador.stub.server.ChargeEndpoints;
@@ -13,7 +12,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,13 +32,9 @@ public class ChargeUnPayDetailActivityTest {
         assertEquals("¥561.50", ((TextView) detail.findViewById(R.id.tv_pay_value)).getText().toString());
         Screens.click(detail.findViewById(R.id.btnPay));
         ChargePayCashActivity cash = Screens.next(detail, ChargePayCashActivity.class);
-        Screens.click(cash.findViewById(R.id.btnSuccess));
-        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        StubServerRule.waitFor(cash::isFinishing);
+        Charge.confirmCash(cash);
         Screens.handBack(detail, cash);
-        ChargePayOrderDetailActivity order = Screens.next(detail, ChargePayOrderDetailActivity.class);
-        TextView status = order.findViewById(R.id.txvOrderStatus);
-        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        ChargePayOrderDetailActivity order = Charge.paidOrder(detail);
         order.finish();
         Screens.handBack(detail, order);
         assertTrue(detail.isFinishing());
