@@ -53,6 +53,8 @@ public class ChargeEndpoints {
     /** 预收款、押金的收费项目类型 */
     public static final int TYPE_PRE = -99;
     public static final int TYPE_DEPOSIT = -98;
+    /** An invoice's title fields, which an issued bill (5110) keeps on its order and the title history (5123) lists */
+    private static final String[] TITLE_FIELDS = {"BillTitle", "CustomerTaxCode", "CustomerAddressPhone", "CustomerBankAccount"};
 
     public static void register(StubServer server) {
         if (server.table("chargeHouse").isEmpty()) {
@@ -846,7 +848,7 @@ public class ChargeEndpoints {
         }
         order.addProperty("InvoiceAmount", amount);
         order.addProperty("BillNum", billNum);
-        for (String key : new String[]{"BillTitle", "CustomerTaxCode", "CustomerAddressPhone", "CustomerBankAccount"}) {
+        for (String key : TITLE_FIELDS) {
             order.addProperty(key, str(data, key));
         }
         JsonObject result = new JsonObject();
@@ -869,7 +871,7 @@ public class ChargeEndpoints {
                     && (key == null || title.contains(key))) {
                 titles.add(title);
                 JsonObject row = new JsonObject();
-                for (String field : new String[]{"BillTitle", "CustomerTaxCode", "CustomerAddressPhone", "CustomerBankAccount"}) {
+                for (String field : TITLE_FIELDS) {
                     row.addProperty(field, str(order, field));
                 }
                 rows.add(row);
