@@ -1,12 +1,9 @@
 package com.brirador.wygljava.activity.charge;
 
-import android.app.AlertDialog;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brirador.stub.server.ChargeEndpoints;
@@ -19,14 +16,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Writing off booked charges: the charge home's menu opens them for the customer found (an unknown
@@ -41,18 +35,9 @@ public class ChargeSyncPayActivityTest {
 
     @Test
     public void bookedChargesWrittenOffInCashBecomeAPaidOrderAndLeaveTheList() throws Exception {
-        ChargeMainActivity main = Charge.home(server.get(), 8, 51);
-        Screens.click(main.findViewById(R.id.imvMore));
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Screens.click(menu.getContentView().findViewById(R.id.rllSyncPay));
-        ChargeSyncPayActivity sync = Charge.started(main, ChargeSyncPayActivity.class);
+        ChargeSyncPayActivity sync = Charge.fromMenu(Charge.home(server.get(), 8, 51), R.id.rllSyncPay, ChargeSyncPayActivity.class);
         // no customer yet: the house search comes first
-        ChargeSearchByHouseTreeActivity search = Screens.next(sync, ChargeSearchByHouseTreeActivity.class);
-        EditText customer = search.findViewById(R.id.edtSearch);
-        customer.setText("张三");
-        customer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        Screens.clickRow(search.findViewById(R.id.lsvKeySearchResult), R.id.txvCustomerName, "张三");
-        Screens.handBack(sync, search);
+        Charge.chooseCustomer(sync, "张三");
 
         ListView records = ((PullToRefreshListView) sync.findViewById(R.id.lsvSyncPay)).getRefreshableView();
         StubServerRule.waitFor(() -> Screens.row(records, R.id.txvBillNum, "票据号码 SJ20260415") != null);
@@ -68,14 +53,10 @@ public class ChargeSyncPayActivityTest {
         ChargePayCashActivity cash = Screens.next(sync, ChargePayCashActivity.class);
         assertEquals("250.00", ((TextView) cash.findViewById(R.id.txvPayAmount)).getText().toString());
         ((EditText) cash.findViewById(R.id.edtGetAmount)).setText("250");
-        Screens.click(cash.findViewById(R.id.btnSuccess));
-        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        StubServerRule.waitFor(cash::isFinishing);
+        Charge.confirmCash(cash);
 
         Screens.handBack(sync, cash);
-        ChargePayOrderDetailActivity order = Screens.next(sync, ChargePayOrderDetailActivity.class);
-        TextView status = order.findViewById(R.id.txvOrderStatus);
-        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        ChargePayOrderDetailActivity order = Charge.paidOrder(sync);
         assertEquals("¥250.00", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
         assertEquals(0, new BigDecimal("100").compareTo(ChargeEndpoints.balance(server.get(), ChargeEndpoints.HOUSE_101, "pre")));
 
