@@ -38,7 +38,6 @@ public class EquipInspectEquipList extends BaseActivity {
         taskDB = new B_InspectTask_Sql(this);
         items.addAll(taskDB.getTaskItems(getIntent().getLongExtra("TaskID", 0)));
         LinearLayout root = createTitledRoot(getIntent().getStringExtra("TaskName"));
-        mTitleBar.setCommonTopbarLeftBtnListenerFH(this::finish);
         ListView listView = new ListView(this);
         adapter = new SimpleListAdapter<InspectTaskItemE>(this, items, android.R.layout.simple_list_item_2) {
             @Override

@@ -36,7 +36,6 @@ public class FitmentInspectActivity extends BaseActivity {
         itemDB = new B_FitmentInspect_Sql(this);
         houseID = Long.parseLong(LocalStoreSingleton.getInstance().getResPrecinctIDs().split(",")[0]);
         LinearLayout root = createTitledRoot(LocalStoreSingleton.getInstance().getResPrecinctNames());
-        mTitleBar.setCommonTopbarLeftBtnListenerFH(this::finish);
         ListView listView = new ListView(this);
         adapter = new SimpleListAdapter<FitmentInspectItemE>(this, items, android.R.layout.simple_list_item_2) {
             @Override

@@ -55,7 +55,6 @@ public class MeterReadActivity extends BaseActivityUpload {
         super.onCreate(savedInstanceState);
         meterDB = new B_MeterRead_Sql(this, tableType());
         LinearLayout root = createTitledRoot(tableType() == 0 ? "抄表" : "项目客服抄表");
-        mTitleBar.setCommonTopbarLeftBtnListenerFH(this::finish);
         LinearLayout buttons = new LinearLayout(this);
         Button btnDown = new Button(this);
         btnDown.setText("下载");

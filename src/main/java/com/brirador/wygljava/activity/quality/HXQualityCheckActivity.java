@@ -39,7 +39,6 @@ public class HXQualityCheckActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         checkDB = Hx_B_QualityPlan_Sql.getInstance(this);
         LinearLayout root = createTitledRoot("品质检查");
-        mTitleBar.setCommonTopbarLeftBtnListenerFH(this::finish);
         LinearLayout buttons = new LinearLayout(this);
         Button btnDown = new Button(this);
         btnDown.setText("下载");

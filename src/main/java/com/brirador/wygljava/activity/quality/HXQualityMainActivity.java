@@ -24,7 +24,6 @@ public class HXQualityMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout root = createTitledRoot("品质检查");
-        mTitleBar.setCommonTopbarLeftBtnListenerFH(this::finish);
         ListView listView = new ListView(this);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);

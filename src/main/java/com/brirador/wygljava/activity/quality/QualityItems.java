@@ -51,7 +51,6 @@ public class QualityItems extends BaseActivity {
             details.addAll(planDB.getPlanDetails(plan.ID));
         }
         LinearLayout root = createTitledRoot(plans.isEmpty() ? "品质检查" : plans.get(0).PointName);
-        mTitleBar.setCommonTopbarLeftBtnListenerFH(this::finish);
         mTitleBar.setRightBtnTextXZ("提交");
         mTitleBar.setRightBtnVisibleXZ(View.VISIBLE);
         mTitleBar.setCommonTopbarRightBtnListenerXZ(this::submit);

@@ -29,7 +29,6 @@ public class QualityOnlineViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout root = createTitledRoot("品质任务");
-        mTitleBar.setCommonTopbarLeftBtnListenerFH(this::finish);
         mTitleBar.setRightBtnTextXZ("提交");
         mTitleBar.setCommonTopbarRightBtnListenerXZ(this::submit);
         ListView listView = new ListView(this);

@@ -36,7 +36,6 @@ public class QualityTaskReportActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout root = createTitledRoot("任务上报");
-        mTitleBar.setCommonTopbarLeftBtnListenerFH(this::finish);
         mTitleBar.setRightBtnTextXZ("上报");
         mTitleBar.setCommonTopbarRightBtnListenerXZ(this::report);
         RadioGroup tabs = new RadioGroup(this);

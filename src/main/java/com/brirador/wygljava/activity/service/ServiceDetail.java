@@ -54,7 +54,6 @@ public class ServiceDetail extends BaseActivity {
         serviceID = getIntent().getLongExtra("ServiceID", 0);
         canOperate = getIntent().getBooleanExtra("extra_can_operate", true);
         LinearLayout root = createTitledRoot("报事详情");
-        mTitleBar.setCommonTopbarLeftBtnListenerFH(this::finish);
         txvInfo = new TextView(this);
         txvInfo.setPadding(40, 40, 40, 40);
         root.addView(txvInfo, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));

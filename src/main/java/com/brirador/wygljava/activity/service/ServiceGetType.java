@@ -26,7 +26,6 @@ public class ServiceGetType extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout root = createTitledRoot("选择报事类型");
-        mTitleBar.setCommonTopbarLeftBtnListenerFH(this::finish);
         ListView listView = new ListView(this);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);

@@ -38,7 +38,6 @@ public class ServiceList extends BaseActivity {
         super.onCreate(savedInstanceState);
         String title = getIntent().getStringExtra("currentRecordName");
         LinearLayout root = createTitledRoot(title == null ? "报事" : title);
-        mTitleBar.setCommonTopbarLeftBtnListenerFH(this::finish);
         mTitleBar.setRightBtnTextXZ("新建");
         mTitleBar.setRightBtnVisibleXZ(View.VISIBLE);
         ServiceAddPopWindow addPopWindow = new ServiceAddPopWindow(this);

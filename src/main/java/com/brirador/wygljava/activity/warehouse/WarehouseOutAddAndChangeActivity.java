@@ -35,7 +35,6 @@ public class WarehouseOutAddAndChangeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout root = createTitledRoot("新增出库单");
-        mTitleBar.setCommonTopbarLeftBtnListenerFH(this::finish);
         mTitleBar.setRightBtnTextXZ("保存");
         mTitleBar.setRightBtnVisibleXZ(View.VISIBLE);
         mTitleBar.setCommonTopbarRightBtnListenerXZ(this::save);

@@ -28,7 +28,6 @@ public class WarehousePickRequisitionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout root = createTitledRoot(getIntent().getStringExtra("Route"));
-        mTitleBar.setCommonTopbarLeftBtnListenerFH(this::finish);
         ListView listView = new ListView(this);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
