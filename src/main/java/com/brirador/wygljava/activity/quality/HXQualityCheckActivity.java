@@ -103,8 +103,9 @@ public class HXQualityCheckActivity extends BaseActivity {
     }
 
     private void download() {
-        if (!checkDB.getChecks(true).isEmpty()) {
-            toastShow("你有" + checkDB.getChecks(true).size() + "条结果需上传，请上传后再下载！", Toast.LENGTH_SHORT);
+        int pending = checkDB.getChecks(true).size();
+        if (pending > 0) {
+            toastShow("你有" + pending + "条结果需上传，请上传后再下载！", Toast.LENGTH_SHORT);
             return;
         }
         mHttpTask.doRequest(new HX_B_QualityCheck().getReqData_Down(LocalStoreSingleton.getInstance().getPrecinctID()));
