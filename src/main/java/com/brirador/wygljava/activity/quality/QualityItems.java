@@ -34,6 +34,7 @@ public class QualityItems extends BaseActivity {
     private static final int FILE_KIND = 60;
     private static final String[] RESULTS = {"合格", "不合格"};
     private B_QualityPlan_Sql planDB;
+    private B_Photo_Sql photoDB;
     private final List<QualityPlanE> plans = new ArrayList<QualityPlanE>();
     private final List<QualityPlanDetailE> details = new ArrayList<QualityPlanDetailE>();
     private SimpleListAdapter<QualityPlanDetailE> adapter;
@@ -42,6 +43,7 @@ public class QualityItems extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         planDB = B_QualityPlan_Sql.getInstance(this);
+        photoDB = new B_Photo_Sql(this);
         // 检查点与计划编号有的调用方以 int, 有的以 long 传来
         Bundle extras = getIntent().getExtras();
         long pointID = extras.get("PointID") == null ? 0 : ((Number) extras.get("PointID")).longValue();
@@ -64,7 +66,7 @@ public class QualityItems extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, QualityPlanDetailE e, int position) {
                 holder.setText(android.R.id.text1, e.ItemName);
-                int photos = new B_Photo_Sql(QualityItems.this).getQualityPhotoCount(FILE_KIND, Collections.singletonList((int) e.ID));
+                int photos = photoDB.getQualityPhotoCount(FILE_KIND, Collections.singletonList((int) e.ID));
                 holder.setText(android.R.id.text2, planOf(e).ItemName + "  " + (e.IsChecked == 0 ? "未检查"
                         : RESULTS[e.IsPass == 1 ? 0 : 1] + " " + e.CheckScore + "分" + (e.CheckRemark == null ? "" : " " + e.CheckRemark))
                         + (photos > 0 ? "  照片" + photos + "张" : ""));
