@@ -34,11 +34,7 @@ public class MeterEndpoints {
                 List<JsonObject> meters = meters(s, meterKind, data);
                 int size = Integer.parseInt(EquipEndpoints.str(data, "PageSize"));
                 int from = Integer.parseInt(EquipEndpoints.str(data, "PageIndex")) * size;
-                JsonArray page = new JsonArray();
-                for (JsonObject meter : meters.subList(Math.min(from, meters.size()), Math.min(from + size, meters.size()))) {
-                    page.add(meter.deepCopy());
-                }
-                return page;
+                return EquipEndpoints.copy(meters.subList(Math.min(from, meters.size()), Math.min(from + size, meters.size())));
             });
             ApiCodeEndpoints.code(prefix + "2023", (s, data) -> {
                 JsonObject meter = DelegateEndpoints.find(s.table("meter"), "ID", EquipEndpoints.str(data, "ID"));
