@@ -76,6 +76,11 @@ public class Staff {
         return null;
     }
 
+    /** Taps the row of the screen's list (its first ListView, a code-built picker's) that shows text. */
+    public static void pick(Activity screen, String text) throws Exception {
+        Screens.clickItem(first(screen.getWindow().getDecorView(), ListView.class), android.R.id.text1, text);
+    }
+
     /** The app settings (one digit each) with the given positions on, e.g. 8 the cash payment. */
     public static void settingsOn(int... positions) {
         settingsAt('1', positions);

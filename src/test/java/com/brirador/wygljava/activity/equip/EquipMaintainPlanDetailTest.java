@@ -166,7 +166,7 @@ public class EquipMaintainPlanDetailTest {
         StubServerRule.waitFor(() -> "请先选择仓库".equals(warehouse.getText().toString()));
         Screens.click(warehouse);
         WarehouseSelectAvtivity warehouses = Screens.next(detail, WarehouseSelectAvtivity.class);
-        Screens.clickItem(Staff.first(warehouses.getWindow().getDecorView(), ListView.class), android.R.id.text1, "一号仓库");
+        Staff.pick(warehouses, "一号仓库");
         Screens.handBack(detail, warehouses);
 
         Screens.click(detail.findViewById(R.id.txvAdd));
@@ -175,7 +175,7 @@ public class EquipMaintainPlanDetailTest {
         assertEquals("请选择出库物品", ShadowToast.getTextOfLatestToast());
         Screens.click(Staff.withText(out.getWindow().getDecorView(), "添加物品"));
         WarehouseSelectGoodsMainActivity goods = Screens.next(out, WarehouseSelectGoodsMainActivity.class);
-        Screens.clickItem(Staff.first(goods.getWindow().getDecorView(), ListView.class), android.R.id.text1, "轴承");
+        Staff.pick(goods, "轴承");
         Screens.click(Staff.withText(goods.getWindow().getDecorView(), "确定"));
         Screens.handBack(out, goods);
 

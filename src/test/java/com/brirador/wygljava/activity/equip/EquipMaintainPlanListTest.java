@@ -61,7 +61,7 @@ public class EquipMaintainPlanListTest {
         for (int i = 0; i < 2; i++) {
             Screens.click(detail.findViewById(R.id.txvAdd));
             EquipMaintainPlanDetailMaterial material = Screens.next(detail, EquipMaintainPlanDetailMaterial.class);
-            Screens.clickItem(Staff.first(material.getWindow().getDecorView(), ListView.class), android.R.id.text1, "轴承");
+            Staff.pick(material, "轴承");
             Screens.handBack(detail, material);
         }
         // a material is listed once

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -49,7 +48,7 @@ public class ServiceDetailTest {
         MainActivity main = Shell.login();
         Shell.openMenu(main, "报事");
         ServiceList list = Shell.started(main, ServiceList.class);
-        Screens.clickItem(Staff.first(list.getWindow().getDecorView(), ListView.class), android.R.id.text1, "3栋2单元走廊灯不亮");
+        Staff.pick(list, "3栋2单元走廊灯不亮");
         ServiceDetail detail = Screens.next(list, ServiceDetail.class);
         View page = detail.getWindow().getDecorView();
         StubServerRule.waitFor(() -> Screens.showing(page, "处理人: 张工") != null);
@@ -68,7 +67,7 @@ public class ServiceDetailTest {
         title.setText("3栋2单元走廊灯闪烁");
         Screens.click(edit.findViewById(R.id.txvServiceTypeName));
         ServiceGetType types = Screens.next(edit, ServiceGetType.class);
-        Screens.clickItem(Staff.first(types.getWindow().getDecorView(), ListView.class), android.R.id.text1, "给排水");
+        Staff.pick(types, "给排水");
         Screens.handBack(edit, types);
         Screens.click(edit.findViewById(R.id.txvSiteName));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -134,7 +133,7 @@ public class ServiceDetailTest {
         Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "45");
         ServiceList list = Staff.openModule(server.get(), "7710", "报事", ServiceList.class);
         assertEquals(3001, LocalStoreSingleton.getInstance().getPrecinctIDServices());
-        Screens.clickItem(Staff.first(list.getWindow().getDecorView(), ListView.class), android.R.id.text1, "3栋2单元走廊灯不亮");
+        Staff.pick(list, "3栋2单元走廊灯不亮");
         ServiceDetail detail = Screens.next(list, ServiceDetail.class);
         View page = detail.getWindow().getDecorView();
         StubServerRule.waitFor(() -> Screens.showing(page, "状态: 处理中") != null);
@@ -142,7 +141,7 @@ public class ServiceDetailTest {
 
         Screens.click(Staff.withText(page, "分类"));
         ServiceGetType types = Screens.next(detail, ServiceGetType.class);
-        Screens.clickItem(Staff.first(types.getWindow().getDecorView(), ListView.class), android.R.id.text1, "公共照明");
+        Staff.pick(types, "公共照明");
         Screens.handBack(detail, types);
         StubServerRule.waitFor(() -> order.has("MultiServiceTypeName"));
         assertEquals("公共照明", order.get("MultiServiceTypeName").getAsString());

@@ -1,6 +1,5 @@
 package com.brirador.wygljava.activity.warehouse;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,7 +46,7 @@ public class GoodsApplyAddActivityTest {
         StubServerRule.waitFor(() -> "请先选择仓库".equals(warehouse.getText().toString()));
         Screens.click(warehouse);
         WarehouseSelectAvtivity warehouses = Screens.next(detail, WarehouseSelectAvtivity.class);
-        pick(warehouses, "一号仓库");
+        Staff.pick(warehouses, "一号仓库");
         Screens.handBack(detail, warehouses);
         assertEquals("一号仓库", warehouse.getText().toString());
 
@@ -57,13 +56,13 @@ public class GoodsApplyAddActivityTest {
         StubServerRule.waitFor(() -> "王库管".equals(auditor.getText().toString()));
         Screens.click(auditor);
         BillVerifyActivity auditors = Screens.next(apply, BillVerifyActivity.class);
-        pick(auditors, "管理员");
+        Staff.pick(auditors, "管理员");
         Screens.handBack(apply, auditors);
         assertEquals("管理员", auditor.getText().toString());
 
         Screens.click(apply.findViewById(R.id.tv_category));
         ParamTypeSelActivity categories = Screens.next(apply, ParamTypeSelActivity.class);
-        pick(categories, "维修领用");
+        Staff.pick(categories, "维修领用");
         Screens.handBack(apply, categories);
 
         Screens.click(apply.findViewById(R.id.tv_department));
@@ -81,8 +80,8 @@ public class GoodsApplyAddActivityTest {
         assertEquals("请选择申领物品", ShadowToast.getTextOfLatestToast());
         Screens.click(apply.findViewById(R.id.ll_add));
         WarehouseSelectGoodsMainActivity goods = Screens.next(apply, WarehouseSelectGoodsMainActivity.class);
-        pick(goods, "轴承");
-        pick(goods, "机械密封");
+        Staff.pick(goods, "轴承");
+        Staff.pick(goods, "机械密封");
         Screens.click(Staff.withText(goods.getWindow().getDecorView(), "确定"));
         Screens.handBack(apply, goods);
         ListView rows = apply.findViewById(R.id.list_view);
@@ -104,10 +103,5 @@ public class GoodsApplyAddActivityTest {
         shadowOf(detail).callOnActivityResult(add.requestCode, shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());
         ListView bills = detail.findViewById(R.id.lsvMaterial);
         StubServerRule.waitFor(() -> Screens.row(bills, R.id.tv_left1, bill.get("BillNo").getAsString()) != null);
-    }
-
-    /** Taps the row of the picker's list that shows text. */
-    private static void pick(Activity picker, String text) throws Exception {
-        Screens.clickItem(Staff.first(picker.getWindow().getDecorView(), ListView.class), android.R.id.text1, text);
     }
 }

@@ -40,7 +40,7 @@ public class ReturnGoodsApplyActivityTest {
 
         Screens.click(add.findViewById(R.id.ll_bill));
         WarehousePickRequisitionActivity pick = Screens.next(add, WarehousePickRequisitionActivity.class);
-        Screens.clickItem(Staff.first(pick.getWindow().getDecorView(), ListView.class), android.R.id.text1, "出库单 CK-0001");
+        Staff.pick(pick, "出库单 CK-0001");
         Screens.handBack(add, pick);
         assertEquals("出库单退货", ((TextView) add.findViewById(R.id.tv_inOut)).getText().toString());
         ListView goods = add.findViewById(R.id.list_view);
