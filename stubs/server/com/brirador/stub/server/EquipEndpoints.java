@@ -4,8 +4,9 @@
  * state. Maintenance (table maintainPlan, each row with its ItemList and MaterialList): 203010 the ids
  * of a charge user's open plans in a precinct, 203011 plans by ids, 203012 upload of executed plans,
  * 203014 the repair order of a plan, 203015 a user's plans between two dates. Patrol (inspectTask, tasks
- * with their equipment items in ItemList): 203105 a user's tasks in a precinct on a day. 9904 with ParamTypeID
- * 304540: the material mode of maintenance (materialMode: "2" goods apply bills, "1" materials kept on the plan). 604002: visa sheets (visaSheet) by
+ * with their equipment items in ItemList): 203105 a user's tasks in a precinct on a day. The material mode of
+ * maintenance is a row of the public parameters (table param, ParamTypeID 304540, which MyEndpoints' 9904 answers:
+ * "2" goods apply bills, "1" materials kept on the plan). 604002: visa sheets (visaSheet) by
  * state, keyword and room, 20 a page. Public space (prhPlan, prhDetail): 203135 overview, 203136 plans,
  * 203138 a plan's items, 203140 one item, 203139 an item's result; a plan's status follows its items.
  * Decoration (fitment) inspection (fitmentItem): 204106 the inspection items of a precinct, 204107 the
@@ -80,13 +81,6 @@ public class EquipEndpoints {
                 }
             }
             return tasks;
-        });
-        ApiCodeEndpoints.Code otherParams = ApiCodeEndpoints.registered("9904");
-        ApiCodeEndpoints.code("9904", (s, data) -> {
-            if (!"304540".equals(str(data, "ParamTypeID"))) {
-                return otherParams == null ? new JsonArray() : otherParams.answer(s, data);
-            }
-            return copy(s.table("materialMode"));
         });
         ApiCodeEndpoints.code("604002", (s, data) -> {
             JsonArray page = new JsonArray();
@@ -196,7 +190,7 @@ public class EquipEndpoints {
         mode.addProperty("ParamTypeID", "304540");
         mode.addProperty("ParamValue", "2");
         mode.addProperty("ParamValueName", "申领单");
-        server.table("materialMode").add(mode);
+        server.table("param").add(mode);
         plan(server, 7001, 501, "1号生活水泵", "1", day(0), "检查轴承温度", "检查机械密封");
         plan(server, 7002, 502, "2号消防泵", "2", day(-10), "试运转");
         task(server, 1, 11, "1号楼巡检", "1号楼东区", "1");

@@ -159,7 +159,7 @@ public class EquipMaintainPlanDetailTest {
     @Test
     public void inTheOutboundModeGoodsLeaveTheWarehouseOnAnOutboundBillOfThePlan() throws Exception {
         // material mode 0 (server parameter 304540): goods go out on outbound bills
-        server.get().table("materialMode").get(0).addProperty("ParamValue", "0");
+        Shell.row(server.get().table("param"), "ParamTypeID", "304540").addProperty("ParamValue", "0");
         EquipMaintainPlanDetail detail = plan(Shell.row(server.get().table("maintainPlan"), "ID", "7001"));
         Screens.click(detail.findViewById(R.id.txvMaterial));
         TextView warehouse = detail.findViewById(R.id.tv_warehouse);

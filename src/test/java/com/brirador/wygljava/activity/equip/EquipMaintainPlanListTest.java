@@ -39,7 +39,7 @@ public class EquipMaintainPlanListTest {
     public void aPlanIsDownloadedFoundByQrCodeExecutedAndUploaded() throws Exception {
         Shell.row(server.get().table("maintainPlan"), "ID", "7001").addProperty("ChargeUserID", 102);
         // the materials used are kept on the plan
-        server.get().table("materialMode").get(0).addProperty("ParamValue", "1");
+        Shell.row(server.get().table("param"), "ParamTypeID", "304540").addProperty("ParamValue", "1");
         EquipMaintainPlanList plans = Staff.openModule(server.get(), "7723", "设备保养", EquipMaintainPlanList.class);
         TextView toDownload = plans.findViewById(R.id.txvDownCount);
         StubServerRule.waitFor(() -> "1".equals(toDownload.getText().toString()));
