@@ -39,7 +39,7 @@ public class EquipMaintainPlanListTest {
     public void aPlanIsDownloadedFoundByQrCodeExecutedAndUploaded() throws Exception {
         Shell.row(server.get().table("maintainPlan"), "ID", "7001").addProperty("ChargeUserID", 102);
         // the materials used are kept on the plan
-        server.get().table("materialMode").get(0).addProperty("ParamValue", "1");
+        Shell.row(server.get().table("param"), "ParamTypeID", "304540").addProperty("ParamValue", "1");
         EquipMaintainPlanList plans = Staff.openModule(server.get(), "7723", "设备保养", EquipMaintainPlanList.class);
         TextView toDownload = plans.findViewById(R.id.txvDownCount);
         StubServerRule.waitFor(() -> "1".equals(toDownload.getText().toString()));
@@ -61,7 +61,7 @@ public class EquipMaintainPlanListTest {
         for (int i = 0; i < 2; i++) {
             Screens.click(detail.findViewById(R.id.txvAdd));
             EquipMaintainPlanDetailMaterial material = Screens.next(detail, EquipMaintainPlanDetailMaterial.class);
-            Screens.clickItem(Staff.first(material.getWindow().getDecorView(), ListView.class), android.R.id.text1, "轴承");
+            Staff.pick(material, "轴承");
             Screens.handBack(detail, material);
         }
         // a material is listed once
