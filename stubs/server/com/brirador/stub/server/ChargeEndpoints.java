@@ -464,6 +464,19 @@ public class ChargeEndpoints {
         return orderNo;
     }
 
+    /** What a cash prepayment of the house's charge item leaves behind; returns the order's number. */
+    public static String paidPrepayment(StubServer server, long houseId, long itemId, String itemName, String amount) {
+        JsonObject line = only(server.table("chargeHouse"), "HouseID", houseId).deepCopy();
+        line.addProperty("ChargeItemID", itemId);
+        line.addProperty("ChargeItemName", itemName);
+        line.addProperty("Balance", new BigDecimal(amount));
+        JsonArray pre = new JsonArray();
+        pre.add(line);
+        String orderNo = newOrder(server, new ArrayList<>(), pre, new JsonArray(), new BigDecimal(amount), 4, "预收款");
+        markPaid(server, order(server, orderNo), null, "110", null);
+        return orderNo;
+    }
+
     private static String newOrder(StubServer s, List<JsonObject> bills, JsonArray pre, JsonArray deposit,
                                    BigDecimal amount, int payType, String subject) {
         if (bills.isEmpty() && pre.size() == 0 && deposit.size() == 0) {
@@ -978,14 +991,15 @@ public class ChargeEndpoints {
         return (from == null || date.compareTo(from) >= 0) && (to == null || date.compareTo(to) <= 0);
     }
 
-    /** 已收预收款 (TypeID 1) 或押金 (其他) 的订单 */
+    /** 已收预收款 (TypeID 1) 或押金 (其他) 的订单: of the house, or of all houses for a precinct (no house of its own) */
     private static JsonElement paidPreOrDeposit(StubServer s, JsonElement data) {
         String key = "1".equals(str(data, "TypeID")) ? "PreDetail" : "DepositDetail";
         long houseId = num(data, "HouseID");
         JsonArray rows = new JsonArray();
         for (JsonObject order : copyList(s.table("chargeOrder"))) {
             if (order.get("OrderStatus").getAsInt() == 1 && order.getAsJsonArray(key).size() > 0
-                    && (houseId <= 0 || order.get("HouseID").getAsLong() == houseId)) {
+                    && (houseId <= 0 || order.get("HouseID").getAsLong() == houseId
+                    || rows(s, "chargeHouse", "HouseID", houseId).size() == 0)) {
                 for (JsonElement item : order.getAsJsonArray(key)) {
                     JsonObject row = item.getAsJsonObject().deepCopy();
                     row.addProperty("OrderNo", order.get("OrderNo").getAsString());

@@ -11,12 +11,11 @@ import com.brirador.wygljava.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** The daily settlement: today's collections summed, and subtotalled by charge item and pay type. */
+/** The daily settlement (the charge drawer's 日结清单): today's collections summed, and subtotalled by charge item and pay type. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeChangingActivityTest {
 
@@ -25,10 +24,12 @@ public class ChargeChangingActivityTest {
 
     @Test
     public void todaysCollectionsAreSummedAndSubtotalled() throws Exception {
-        Charge.signIn();
         ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
         ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_102);
-        ChargeChangingActivity day = Robolectric.buildActivity(ChargeChangingActivity.class).setup().get();
+        ChargeMainActivity main = Charge.home(server.get());
+        Screens.click(main.findViewById(R.id.lnlTitleLeft));
+        Screens.click(main.findViewById(R.id.lnlCommitWork));
+        ChargeChangingActivity day = Charge.started(main, ChargeChangingActivity.class);
         TextView sum = day.findViewById(R.id.txvAmountSum);
         StubServerRule.waitFor(() -> "659.50".equals(sum.getText().toString()));
 

@@ -2,19 +2,21 @@ package com.brirador.wygljava.activity.quality;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.Staff;
-import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.activity.my.SettingPrecinctActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,7 +25,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 
-/** The housekeepers' arrears follow-up: this month's plan and what of it is collected; no project, no figures. */
+/** The housekeepers' arrears follow-up (menu 7705C): the chosen project's plan for this month and what of it is collected; no project, no figures. */
 @RunWith(RobolectricTestRunner.class)
 public class HousekeeperPayActivityTest {
 
@@ -32,14 +34,22 @@ public class HousekeeperPayActivityTest {
 
     @Test
     public void thisMonthsCollectionIsShownAgainstItsPlan() throws Exception {
-        Staff.signIn();
-        LocalStoreSingleton.getInstance().updateResPrecinctIDs("3001", "阳光花园", "阳光花园");
         String month = new SimpleDateFormat("yyyyMM").format(new Date());
         ChargeEndpoints.bill(server.get(), ChargeEndpoints.HOUSE_101, ChargeEndpoints.ITEM_PROPERTY, "物业费", "100.00", month);
         ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
         ChargeEndpoints.bill(server.get(), ChargeEndpoints.HOUSE_102, ChargeEndpoints.ITEM_PROPERTY, "物业费", "80.00", month);
+        Shell.useServer(server.get(), false);
+        Shell.serveMenu(server.get(), "7705C", "管家催缴");
+        MainActivity main = Shell.login();
+        Shell.openMenu(main, "管家催缴");
+        HousekeeperPayActivity follow = Shell.started(main, HousekeeperPayActivity.class);
 
-        HousekeeperPayActivity follow = Robolectric.buildActivity(HousekeeperPayActivity.class).setup().get();
+        // no project chosen yet: the project (一期小区) is chosen, then 确定
+        Screens.click(follow.findViewById(R.id.tv_house));
+        SettingPrecinctActivity precincts = Screens.next(follow, SettingPrecinctActivity.class);
+        Screens.clickItem(Staff.first(precincts.getWindow().getDecorView(), ListView.class), android.R.id.text1, ChargeEndpoints.PRECINCT);
+        Screens.handBack(follow, precincts);
+        Screens.click(follow.findViewById(R.id.btn_ok));
         ViewGroup plan = follow.findViewById(R.id.sheet_revise);
         StubServerRule.waitFor(() -> "180.00".equals(info(plan, "收缴金额")));
         assertEquals("2", info(plan, "收缴户数"));
