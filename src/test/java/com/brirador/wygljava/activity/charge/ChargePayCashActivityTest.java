@@ -1,5 +1,7 @@
 package com.brirador.wygljava.activity.charge;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -9,6 +11,7 @@ import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.agent.util.Printer.PrinterUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -18,10 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import woyou.aidlservice.jiuiv5.WoyouPrinter;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying a house's bills in cash: too little is refused, the change is shown, the order is paid. */
+/** Paying a house's bills in cash: too little is refused, the change is shown, the order is paid and its receipt prints. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargePayCashActivityTest {
 
@@ -29,7 +35,12 @@ public class ChargePayCashActivityTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void cashBelowTheAmountIsRefusedAndEnoughCashPaysWithChange() throws Exception {
+    public void cashBelowTheAmountIsRefusedAndEnoughCashPaysWithChangeAndTheReceiptPrints() throws Exception {
+        // a device with the built-in (Sunmi) printer
+        WoyouPrinter printer = new WoyouPrinter();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(PrinterUtils.WOYOU_ACTION).setPackage(PrinterUtils.WOYOU_PACKAGE),
+                new ComponentName(PrinterUtils.WOYOU_PACKAGE, "PrinterService"), printer);
         ChargeQueryDetailActivity bills = Charge.bills(server.get(), 5, 6, 8);
         Screens.click(bills.findViewById(R.id.btnPay));
         PopupWindow payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -54,5 +65,15 @@ public class ChargePayCashActivityTest {
         for (JsonObject bill : server.get().table("chargeBill")) {
             assertEquals(bill.get("HouseID").getAsLong() == ChargeEndpoints.HOUSE_101, bill.get("Paid").getAsBoolean());
         }
+
+        // the order detail opened after the payment prints its receipt
+        String orderNo = order.getIntent().getStringExtra("OrderNo");
+        StubServerRule.waitFor(() -> printer.getPrinted().contains("订单号：" + orderNo));
+        String paper = printer.getPrinted();
+        assertTrue(paper, paper.contains("业主：张三"));
+        assertTrue(paper, paper.contains("合计：￥561.50"));
+        assertTrue(paper, paper.contains("支付方式：现金支付"));
+        assertEquals(paper, 3, paper.split("物业费", -1).length - 1);
+        assertTrue(printer.getRawBytes() > 0);
     }
 }

@@ -23,7 +23,7 @@ public class PrintDataServiceTest {
         assertTrue(crowded.contains("收费项目 合计"));
 
         // no Bluetooth printer paired: nothing goes out
-        assertFalse(new PrintDataService().send("新视窗"));
+        assertFalse(new PrintDataService().send("打印测试"));
     }
 
     @Test
