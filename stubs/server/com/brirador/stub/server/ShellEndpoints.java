@@ -147,9 +147,7 @@ public class ShellEndpoints {
             return new JsonArray();
         });
         ApiCodeEndpoints.code("50", (s, data) -> {
-            JsonObject row = data.getAsJsonObject().deepCopy();
-            s.table("pushSwitch").removeIf(old -> old.get("UserID").equals(row.get("UserID")));
-            s.table("pushSwitch").add(row);
+            keepPushSwitch(s, data.getAsJsonObject().deepCopy());
             JsonObject done = new JsonObject();
             done.addProperty("Code", 1);
             return array(done);
@@ -265,8 +263,7 @@ public class ShellEndpoints {
             JsonObject row = new JsonObject();
             row.addProperty("UserID", account.get("userId").getAsLong());
             row.addProperty("IsPushNotify", Integer.parseInt(req.query.get("isPush")));
-            server.table("pushSwitch").removeIf(old -> old.get("UserID").getAsLong() == row.get("UserID").getAsLong());
-            server.table("pushSwitch").add(row);
+            keepPushSwitch(server, row);
             return StubServer.result(true);
         }));
         // a custom parameter of the work-order service (wyglVersion "2": work orders as web pages); none: an empty one
@@ -276,6 +273,12 @@ public class ShellEndpoints {
         }));
         server.on("api/oauth/oauth/sendVerificationCode", req -> sendCode(server, EquipEndpoints.str(req.json(), "phone")));
         server.on("api/oauth/oauth/login/verifyCode", req -> smsLogin(server, req.json()));
+    }
+
+    /** Keeps a user's push switch (UserID, IsPushNotify) in place of the earlier one, set by code 50 or by UpdateIsPush. */
+    private static void keepPushSwitch(StubServer server, JsonObject row) {
+        server.table("pushSwitch").removeIf(old -> old.get("UserID").getAsString().equals(row.get("UserID").getAsString()));
+        server.table("pushSwitch").add(row);
     }
 
     private static JsonObject pushSwitch(StubServer server, String account) {
