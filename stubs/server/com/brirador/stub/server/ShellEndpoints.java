@@ -315,15 +315,9 @@ public class ShellEndpoints {
         JsonObject account = new JsonObject();
         account.addProperty("userId", userId);
         account.addProperty("userName", user.get("userName").getAsString());
-        account.addProperty("userAccount", user.get("userAccount").getAsString());
         account.addProperty("userTelephone", phone);
-        account.addProperty("organizationId", user.get("organizationId").getAsLong());
-        account.addProperty("enterpriseId", 1);
-        account.addProperty("enterpriseName", "物业集团");
-        account.addProperty("token", token);
         account.addProperty("NWExID", token);
-        account.addProperty("v8UserID", String.valueOf(userId));
-        account.addProperty("javaApiUrl", server.url());
+        v10Account(server, user, token, account);
         return StubServer.result(account);
     }
 
@@ -351,18 +345,23 @@ public class ShellEndpoints {
                 // each user's app settings (one digit per setting) as the server keeps them
                 row.addProperty("AppSetting", user.has("AppSetting") ? user.get("AppSetting").getAsString() : "");
                 row.addProperty("JavaApiURL", server.url());
-                // ... and the V10 account (AccountInfoBean)
-                row.addProperty("token", token);
-                row.addProperty("userAccount", account);
-                row.addProperty("organizationId", user.get("organizationId").getAsLong());
-                row.addProperty("enterpriseId", 1);
-                row.addProperty("enterpriseName", "物业集团");
-                row.addProperty("v8UserID", String.valueOf(userId));
-                row.addProperty("javaApiUrl", server.url());
+                // ... and the V10 account
+                v10Account(server, user, token, row);
                 return array(row);
             }
         }
         throw new ApiCodeEndpoints.Refused("-1", "用户名或密码错误");
+    }
+
+    /** The V10 account (AccountInfoBean) of a staff member signed in with token, as the password and the SMS logins answer it. */
+    private static void v10Account(StubServer server, JsonObject user, String token, JsonObject row) {
+        row.addProperty("token", token);
+        row.addProperty("userAccount", user.get("userAccount").getAsString());
+        row.addProperty("organizationId", user.get("organizationId").getAsLong());
+        row.addProperty("enterpriseId", 1);
+        row.addProperty("enterpriseName", "物业集团");
+        row.addProperty("v8UserID", String.valueOf(user.get("userId").getAsLong()));
+        row.addProperty("javaApiUrl", server.url());
     }
 
     private static JsonElement changePassword(StubServer server, JsonObject data) {
