@@ -34,10 +34,8 @@ public class WyglEndpoints {
             return rows;
         });
         ApiCodeEndpoints.code("2", (s, data) -> new JsonArray());
-        // 2019 with an owner's ID: the owner's other information; other 2019 requests go to whoever registered it before
-        ApiCodeEndpoints.Code other2019 = ApiCodeEndpoints.registered("2019");
-        ApiCodeEndpoints.code("2019", (s, data) -> data.getAsJsonObject().has("ID") ? owner(s, EquipEndpoints.str(data, "ID"))
-                : other2019 == null ? null : other2019.answer(s, data));
+        // 2019 with an owner's ID: the owner's other information; the charge searches under 2019 (car, contract) stay unknown
+        ApiCodeEndpoints.code("2019", (s, data) -> data.getAsJsonObject().has("ID") ? owner(s, EquipEndpoints.str(data, "ID")) : null);
         ApiCodeEndpoints.code("2554", (s, data) -> {
             List<JsonObject> drafts = DelegateEndpoints.where(s.table("processDraft"), "UserID", userOf(s));
             int size = Integer.parseInt(EquipEndpoints.str(data, "PageSize"));
