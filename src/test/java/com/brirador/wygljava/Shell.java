@@ -13,6 +13,7 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.Staff;
+import com.brirador.wygljava.activity.my.SettingActivity;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
 import com.brirador.wygljava.agent.data.entity.common.ServerE;
 
@@ -91,6 +92,13 @@ public class Shell {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         typeLogin(login, ACCOUNT, PASSWORD);
         return started(login, MainActivity.class);
+    }
+
+    /** 我的 → 设置: the settings page of the logged-in staff member. */
+    public static SettingActivity settings(MainActivity main) throws Exception {
+        Screens.click(main.findViewById(R.id.bottombtn_my));
+        Screens.click(main.findViewById(R.id.user_my_menu_setting));
+        return started(main, SettingActivity.class);
     }
 
     /** Adds a menu (code and name) to the first module of the workbench the server answers; returns its row. */

@@ -7,7 +7,6 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
-import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
@@ -64,10 +63,7 @@ public class SettingActivityTest {
     @Test
     public void onAV10ServerThePushSwitchShowsAndChangesTheAccountsSetting() throws Exception {
         Shell.useServer(server.get(), true);
-        MainActivity main = Shell.login();
-        Screens.click(main.findViewById(R.id.bottombtn_my));
-        Screens.click(main.findViewById(R.id.user_my_menu_setting));
-        SettingActivity settings = Shell.started(main, SettingActivity.class);
+        SettingActivity settings = Shell.settings(Shell.login());
         StubServerRule.waitFor(() -> server.get().received().stream().anyMatch(r -> r.path.endsWith("api/notice/isPush")));
 
         Screens.click(settings.findViewById(R.id.btnOnOffNotify1));

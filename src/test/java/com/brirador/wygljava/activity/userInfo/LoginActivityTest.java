@@ -92,13 +92,6 @@ public class LoginActivityTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    /** 我的 → 设置: the settings page of the logged-in staff member. */
-    private static SettingActivity settings(MainActivity main) throws Exception {
-        Screens.click(main.findViewById(R.id.bottombtn_my));
-        Screens.click(main.findViewById(R.id.user_my_menu_setting));
-        return Shell.started(main, SettingActivity.class);
-    }
-
     /** 设置 → 登录方式. */
     private static UserLoignMenuActivity loginWays(SettingActivity settings) throws Exception {
         Screens.click(settings.findViewById(R.id.my_setting_menu_Login));
@@ -115,7 +108,7 @@ public class LoginActivityTest {
     /** A staff member who set the gesture 1-2-3-6-9 in the settings (drawn twice alike) and logged out. */
     private LoginActivity gestureLogin() throws Exception {
         Shell.useServer(server.get(), false);
-        SettingActivity settings = settings(Shell.login());
+        SettingActivity settings = Shell.settings(Shell.login());
         UserLoignMenuActivity ways = loginWays(settings);
         Screens.click(ways.findViewById(R.id.btn_gesture_login));
         shadowOf(Looper.getMainLooper()).idle();
@@ -162,7 +155,7 @@ public class LoginActivityTest {
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
         Shell.useServer(server.get(), false);
-        SettingActivity settings = settings(Shell.login());
+        SettingActivity settings = Shell.settings(Shell.login());
         Screens.click(loginWays(settings).findViewById(R.id.btn_finger_login));
         LoginActivity login = logOut(settings);
 
