@@ -56,11 +56,7 @@ public class MessageCenterTest {
 
     @Test
     public void onAV10ServerTheBellListsTheAccountsUnreadMessagesAndAReadOneLeaves() throws Exception {
-        Shell.useServer(server.get(), true);
-        MainActivity main = Shell.login();
-        Screens.click(main.findViewById(R.id.bottombtn_work));
-        Screens.click(main.findViewById(R.id.main_topbar_left_2));
-        MessageCenter center = Shell.started(main, MessageCenter.class);
+        MessageCenter center = bellOnV10();
         ListView list = ((PullToRefreshListView) center.findViewById(R.id.lsvMessage)).getRefreshableView();
         StubServerRule.waitFor(() -> Screens.row(list, R.id.txvTitle, "报修待处理") != null);
         assertNull(Screens.row(list, R.id.txvTitle, "报修已派单"));
@@ -81,15 +77,20 @@ public class MessageCenterTest {
         notice.addProperty("BusinessKind", 28);
         notice.add("BusinessID", meeting.get("id"));
         server.get().table("message").add(notice);
-        Shell.useServer(server.get(), true);
-        MainActivity main = Shell.login();
-        Screens.click(main.findViewById(R.id.bottombtn_work));
-        Screens.click(main.findViewById(R.id.main_topbar_left_2));
-        MessageCenter center = Shell.started(main, MessageCenter.class);
+        MessageCenter center = bellOnV10();
 
         Screens.clickItem(((PullToRefreshListView) center.findViewById(R.id.lsvMessage)).getRefreshableView(), R.id.txvTitle, "会议通知");
 
         View detail = Shell.started(center, ConferenceDetailActivity.class).getWindow().getDecorView();
         StubServerRule.waitFor(() -> Staff.withText(detail, "会议主题: 安全例会") != null);
+    }
+
+    /** Logs in on a V10 server and taps the workbench's bell: the message centre. */
+    private MessageCenter bellOnV10() throws Exception {
+        Shell.useServer(server.get(), true);
+        MainActivity main = Shell.login();
+        Screens.click(main.findViewById(R.id.bottombtn_work));
+        Screens.click(main.findViewById(R.id.main_topbar_left_2));
+        return Shell.started(main, MessageCenter.class);
     }
 }
