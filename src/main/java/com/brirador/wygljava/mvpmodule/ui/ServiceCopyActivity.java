@@ -33,7 +33,6 @@ public class ServiceCopyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout root = createTitledRoot("服务抄送");
-        mTitleBar.setCommonTopbarLeftBtnListenerFH(this::finish);
         txvEmpty = new TextView(this);
         txvEmpty.setText("没有抄送给您的报事");
         txvEmpty.setPadding(40, 40, 40, 40);
