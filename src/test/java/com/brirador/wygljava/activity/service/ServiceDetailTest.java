@@ -53,10 +53,14 @@ public class ServiceDetailTest {
         View page = detail.getWindow().getDecorView();
         StubServerRule.waitFor(() -> Screens.showing(page, "处理人: 张工") != null);
 
-        // the details, whose 编辑 edits the order; an order needs its title
-        Screens.click(Staff.withText(page, "详情"));
+        // the details, whose 编辑 edits the order; an order needs its title. The sources (9904) come
+        // apart from the order: the details are opened again until they name the order's source
+        StubServerRule.waitFor(() -> {
+            Screens.click(Staff.withText(page, "详情"));
+            TextView source = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_service_source);
+            return "电话".equals(source.getText().toString());
+        });
         PopupWindow popup = shadowOf(detail.getApplication()).getLatestPopupWindow();
-        assertEquals("电话", ((TextView) popup.getContentView().findViewById(R.id.tv_service_source)).getText().toString());
         assertEquals("公共", ((TextView) popup.getContentView().findViewById(R.id.tv_repair_area)).getText().toString());
         Screens.click(popup.getContentView().findViewById(R.id.tv_edit));
         ServiceEditActivity edit = Screens.next(detail, ServiceEditActivity.class);
