@@ -30,20 +30,20 @@ public class WOArriveActivityTest {
 
     @Test
     public void theHandlerArrivesBuildsPendsAndSendsTheOrderBack() throws Exception {
-        WorkOrders.signIn(server.get());
+        WOMainActivity home = WorkOrders.home(server.get());
         long id = WorkOrders.inHand("水管漏水");
 
-        WOArriveActivity arrive = open(id, "到达", WOArriveActivity.class);
+        WOArriveActivity arrive = open(home, "到达", WOArriveActivity.class);
         ((EditText) arrive.findViewById(R.id.et_arrive_remark)).setText("已到现场");
         Screens.click(arrive.findViewById(R.id.tv_submit));
         WorkOrders.waitFor(arrive::isFinishing);
         assertEquals("到达成功", ShadowToast.getTextOfLatestToast());
 
-        WOConstructActivity construct = open(id, "开始施工", WOConstructActivity.class);
+        WOConstructActivity construct = open(home, "开始施工", WOConstructActivity.class);
         Screens.click(construct.findViewById(R.id.tv_submit));
         WorkOrders.waitFor(construct::isFinishing);
 
-        WOPendingActivity pending = open(id, "暂挂", WOPendingActivity.class);
+        WOPendingActivity pending = open(home, "暂挂", WOPendingActivity.class);
         Screens.click(pending.findViewById(R.id.tv_submit));
         assertEquals("请输入暂挂原因", ShadowToast.getTextOfLatestToast());
         ((EditText) pending.findViewById(R.id.et_order_content)).setText("等业主回家");
@@ -52,7 +52,7 @@ public class WOArriveActivityTest {
         String log = WorkOrderEndpoints.order(server.get(), id).getAsJsonArray("logList").toString();
         assertTrue(log.contains("到达现场") && log.contains("开始施工") && log.contains("等业主回家"));
 
-        WOBackOrderActivity back = open(id, "退回", WOBackOrderActivity.class);
+        WOBackOrderActivity back = open(home, "退回", WOBackOrderActivity.class);
         Screens.click(back.findViewById(R.id.tv_step));
         SelectTypeActivity steps = Screens.next(back, SelectTypeActivity.class);
         Screens.clickRow(steps.findViewById(com.brirador.delegate.R.id.recycler_view), com.brirador.delegate.R.id.tv_item_name, "提交工单");
@@ -65,10 +65,10 @@ public class WOArriveActivityTest {
 
     @Test
     public void aChargeShowsItsPayCodeAndAConfirmedOrderWaitsForItsVisit() throws Exception {
-        WorkOrders.signIn(server.get());
+        WOMainActivity home = WorkOrders.home(server.get());
         long id = WorkOrders.inHand("换水龙头");
 
-        WOOrderDetailActivity detail = WorkOrders.detail(id, "处理中");
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "换水龙头");
         Screens.click(detail.findViewById(R.id.ll_action));
         WorkOrders.pick("收费");
         WOChargeActivity charge = Screens.next(detail, WOChargeActivity.class);
@@ -92,7 +92,7 @@ public class WOArriveActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() != code && ShadowDialog.getLatestDialog().isShowing());
 
         long done = WorkOrders.completed("门锁坏了");
-        detail = WorkOrders.detail(done, "待确认");
+        detail = WorkOrders.fromList(home, "待确认", "门锁坏了");
         Screens.click(detail.findViewById(R.id.tv_action_main));
         WOOrderConfirmActivity confirm = Screens.next(detail, WOOrderConfirmActivity.class);
         Screens.click(confirm.findViewById(R.id.tv_submit));
@@ -105,9 +105,9 @@ public class WOArriveActivityTest {
         assertEquals("待回访", WorkOrders.status(server.get(), done));
     }
 
-    /** Opens the action named action of the order from its detail's "more" list. */
-    private static <T extends android.app.Activity> T open(long id, String action, Class<T> screen) throws Exception {
-        WOOrderDetailActivity detail = WorkOrders.detail(id, "处理中");
+    /** Opens the action named action of the order 水管漏水 from its detail's "more" list. */
+    private static <T extends android.app.Activity> T open(WOMainActivity home, String action, Class<T> screen) throws Exception {
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "水管漏水");
         Screens.click(detail.findViewById(R.id.ll_action));
         WorkOrders.pick(action);
         return Screens.next(detail, screen);

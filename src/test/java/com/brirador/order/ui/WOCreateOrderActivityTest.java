@@ -10,12 +10,12 @@ import com.brirador.order.R;
 import com.brirador.stub.server.WorkOrderEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.Shell;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,10 +40,9 @@ public class WOCreateOrderActivityTest {
 
         // the precinct: picking one rebuilds the form for it
         Screens.click(create.findViewById(R.id.tv_precinct));
-        SelectPrecinctActivity precincts = Robolectric.buildActivity(SelectPrecinctActivity.class,
-                shadowOf(create).getNextStartedActivity()).setup().get();
+        SelectPrecinctActivity precincts = Shell.started(create, SelectPrecinctActivity.class);
         Screens.clickRow(precincts.findViewById(com.brirador.delegate.R.id.recycler_view), com.brirador.delegate.R.id.tv_item_name, "阳光花园");
-        create = Robolectric.buildActivity(WOCreateOrderActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
+        create = Shell.started(precincts, WOCreateOrderActivity.class);
         View submit = create.findViewById(R.id.tv_subject);
         WorkOrders.waitFor(() -> submit.getVisibility() == View.VISIBLE);
 

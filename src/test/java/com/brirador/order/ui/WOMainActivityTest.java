@@ -1,23 +1,21 @@
 package com.brirador.order.ui;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirador.delegate.bean.work_order.type.WOTodayInfo;
-import com.brirador.delegate.globle.Constant;
 import com.brirador.delegate.globle.LocalManager;
 import com.brirador.order.R;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,28 +31,24 @@ public class WOMainActivityTest {
 
     @Test
     public void theHomeShowsTheCountsAndSignsInAndOut() throws Exception {
-        WorkOrders.signIn(server.get());
-        LocalManager.getInstance().storeWOCustomParam(null);
-        LocalManager.getInstance().storeWOStyle(null);
-        WorkOrders.create("水管漏水", null);
-        WorkOrders.create("灯不亮", WorkOrders.ZHANG);
-
-        // as MainActivity starts the module: the host's account, then the home screen by name
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Constant.initWO(WorkOrders.ADMIN, "admin", "1");
-        assertTrue(Constant.startWO(host, Constant.CLASS_WO_MAIN, new Intent()));
-        Intent started = shadowOf(host).getNextStartedActivity();
-        WOMainActivity home = Robolectric.buildActivity(WOMainActivity.class, started).setup().get();
-
-        RecyclerView menus = home.findViewById(R.id.recycler_view);
-        WorkOrders.waitFor(() -> count(menus, "待分派") != null);
-        assertEquals("1", count(menus, "待分派"));
-        assertEquals("1", count(menus, "待接单"));
-        assertEquals(2, WOTodayInfo.todayAdd.mCount);
+        Shell.useServer(server.get(), true);
+        MainActivity main = Shell.login();
+        WOMainActivity home = WorkOrders.home(main);
         // the styles and the company's parameters are kept for the other screens
         assertEquals(2, LocalManager.getInstance().getWOStyle().size());
         assertEquals(1, LocalManager.getInstance().getWOCustomParamByCode("isReasonableOption"));
         assertTrue(LocalManager.getInstance().getWOAddPermission());
+
+        // two new orders; back on the workbench and in again, the home counts them
+        WorkOrders.create("水管漏水", null);
+        WorkOrders.create("灯不亮", WorkOrders.ZHANG);
+        Screens.click(home.findViewById(R.id.fl_back));
+        Shell.openMenu(main, "智能工单");
+        home = Shell.started(main, WOMainActivity.class);
+        RecyclerView menus = home.findViewById(R.id.recycler_view);
+        WorkOrders.waitFor(() -> "1".equals(count(menus, "待分派")));
+        assertEquals("1", count(menus, "待接单"));
+        assertEquals(2, WOTodayInfo.todayAdd.mCount);
 
         ImageView sign = home.findViewById(R.id.iv_sign);
         WorkOrders.waitFor(() -> sign.getVisibility() == View.VISIBLE);

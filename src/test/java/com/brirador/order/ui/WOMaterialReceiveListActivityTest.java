@@ -30,7 +30,7 @@ public class WOMaterialReceiveListActivityTest {
     @Test
     public void anApplicationOfTwoMaterialsIsListedAndDeletedAndTheDetailReloads() throws Exception {
         WOMainActivity home = WorkOrders.home(server.get());
-        WorkOrders.inHand("换水龙头", WorkOrders.ZHANG);
+        WorkOrders.inHand("换水龙头");
         WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "换水龙头");
         WOMaterialReceiveListActivity receive = open(detail);
 

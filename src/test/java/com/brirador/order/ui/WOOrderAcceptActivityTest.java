@@ -26,9 +26,9 @@ public class WOOrderAcceptActivityTest {
 
     @Test
     public void anOrderHandedToMeIsAcceptedAndStaysOpenForHandling() throws Exception {
-        WorkOrders.signIn(server.get());
-        long id = WorkOrders.create("水管漏水", WorkOrders.ADMIN);
-        WOOrderDetailActivity detail = WorkOrders.detail(id, "待接单");
+        WOMainActivity home = WorkOrders.home(server.get());
+        WorkOrders.create("水管漏水", WorkOrders.ZHANG);
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "待接单", "水管漏水");
         Screens.click(detail.findViewById(R.id.tv_action_main));
 
         WOOrderAcceptActivity accept = Screens.next(detail, WOOrderAcceptActivity.class);
@@ -43,33 +43,33 @@ public class WOOrderAcceptActivityTest {
 
     @Test
     public void anOrderIsDispatchedAndThenTransferredToAnotherHandler() throws Exception {
-        WorkOrders.signIn(server.get());
+        WOMainActivity home = WorkOrders.home(server.get());
         long id = WorkOrders.create("水管漏水", null);
-        WOOrderDetailActivity detail = WorkOrders.detail(id, "待分派");
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "待分派", "水管漏水");
         Screens.click(detail.findViewById(R.id.tv_action_main));
 
         WOOrderDispatchActivity dispatch = Screens.next(detail, WOOrderDispatchActivity.class);
         Screens.click(dispatch.findViewById(R.id.tv_deal_user));
         WOSelectDealUserActivity picker = Screens.next(dispatch, WOSelectDealUserActivity.class);
-        WorkOrders.pickUser(picker, "管理员", false);
+        WorkOrders.pickUser(picker, "张工", false);
         Screens.handBack(dispatch, picker);
         Screens.click(dispatch.findViewById(R.id.tv_submit));
         WorkOrders.waitFor(dispatch::isFinishing);
         JsonObject order = WorkOrderEndpoints.order(server.get(), id);
         assertEquals("待接单", order.get("serviceStatusName").getAsString());
-        assertEquals(WorkOrders.ADMIN, order.get("handlerId").getAsLong());
+        assertEquals(WorkOrders.ZHANG, order.get("handlerId").getAsLong());
 
-        detail = WorkOrders.detail(id, "待接单");
+        detail = WorkOrders.fromList(home, "待接单", "水管漏水");
         Screens.click(detail.findViewById(R.id.ll_action));
         WorkOrders.pick("转单");
         WOTransferActivity transfer = Screens.next(detail, WOTransferActivity.class);
         Screens.click(transfer.findViewById(R.id.tv_receive_order_user));
         picker = Screens.next(transfer, WOSelectDealUserActivity.class);
-        WorkOrders.pickUser(picker, "张工", false);
+        WorkOrders.pickUser(picker, "管理员", false);
         Screens.handBack(transfer, picker);
         ((EditText) transfer.findViewById(R.id.et_order_content)).setText("我在外地");
         Screens.click(transfer.findViewById(R.id.tv_submit));
         WorkOrders.waitFor(() -> "转单成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(WorkOrders.ZHANG, WorkOrderEndpoints.order(server.get(), id).get("handlerId").getAsLong());
+        assertEquals(WorkOrders.ADMIN, WorkOrderEndpoints.order(server.get(), id).get("handlerId").getAsLong());
     }
 }

@@ -28,7 +28,7 @@ public class WOOrderCompletionActivityTest {
     @Test
     public void aCompletedOrderKeepsItsBeforePhotosAndIsRejectedBackToItsHandler() throws Exception {
         WOMainActivity home = WorkOrders.home(server.get());
-        long id = WorkOrders.inHand("水管漏水", WorkOrders.ZHANG);
+        long id = WorkOrders.inHand("水管漏水");
         WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "水管漏水");
         Screens.click(detail.findViewById(R.id.tv_action_main));
 
@@ -56,9 +56,9 @@ public class WOOrderCompletionActivityTest {
 
     @Test
     public void anOrderIsForceClosedOnlyWithACategoryAndOthersAreVoidedOrDelayed() throws Exception {
-        WorkOrders.signIn(server.get());
+        WOMainActivity home = WorkOrders.home(server.get());
         long closing = WorkOrders.inHand("强关的单");
-        WOOrderDetailActivity detail = WorkOrders.detail(closing, "处理中");
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "强关的单");
         Screens.click(detail.findViewById(R.id.ll_action));
         WorkOrders.pick("强制关单");
         WOClosedActivity close = Screens.next(detail, WOClosedActivity.class);
@@ -73,7 +73,7 @@ public class WOOrderCompletionActivityTest {
         assertEquals("待审核", WorkOrders.status(server.get(), closing));
 
         long voided = WorkOrders.create("重复的单", null);
-        detail = WorkOrders.detail(voided, "待分派");
+        detail = WorkOrders.fromList(home, "待分派", "重复的单");
         Screens.click(detail.findViewById(R.id.ll_action));
         WorkOrders.pick("作废");
         WOInvalidOrderActivity invalid = Screens.next(detail, WOInvalidOrderActivity.class);
@@ -85,7 +85,7 @@ public class WOOrderCompletionActivityTest {
         assertEquals("已作废", WorkOrders.status(server.get(), voided));
 
         long delayed = WorkOrders.inHand("延期的单");
-        detail = WorkOrders.detail(delayed, "处理中");
+        detail = WorkOrders.fromList(home, "处理中", "延期的单");
         Screens.click(detail.findViewById(R.id.ll_action));
         WorkOrders.pick("申请延期");
         WOApplyDelayActivity delay = Screens.next(detail, WOApplyDelayActivity.class);

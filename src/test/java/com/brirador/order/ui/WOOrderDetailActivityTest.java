@@ -1,6 +1,5 @@
 package com.brirador.order.ui;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import com.brirador.testsupport.StubServerRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,12 +26,9 @@ public class WOOrderDetailActivityTest {
 
     @Test
     public void anOrderOpenedFromItsListShowsItsFlowAndCanBeReminded() throws Exception {
-        WorkOrders.signIn(server.get());
+        WOMainActivity home = WorkOrders.home(server.get());
         long id = WorkOrders.inHand("水管漏水");
-        WOOrderListActivity list = Robolectric.buildActivity(WOOrderListActivity.class, new Intent()
-                .putExtra(WOOrderListActivity.EXTRA_CODE, "20").putExtra(WOOrderListActivity.EXTRA_TITLE, "处理中")).setup().get();
-        Screens.clickRow(list.findViewById(R.id.recycler_view), R.id.tv_order_title, "水管漏水");
-        WOOrderDetailActivity detail = Screens.next(list, WOOrderDetailActivity.class);
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "水管漏水");
         TextView status = detail.findViewById(R.id.tv_order_status);
         WorkOrders.waitFor(() -> "处理中".equals(status.getText().toString()));
         assertEquals("维修/水电维修", ((TextView) detail.findViewById(R.id.tv_order_type_name)).getText().toString());
@@ -52,9 +47,9 @@ public class WOOrderDetailActivityTest {
 
     @Test
     public void anActionTheServerRefusesShowsWhyAndLeavesTheOrder() throws Exception {
-        WorkOrders.signIn(server.get());
+        WOMainActivity home = WorkOrders.home(server.get());
         long id = WorkOrders.inHand("水管漏水");
-        WOOrderDetailActivity detail = WorkOrders.detail(id, "处理中");
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "水管漏水");
         // meanwhile its handler asks to close it, which waits for approval
         ApiWORetrofit.getInstance().closedOrDelayOrder(id, "业主取消", 2, null, null, 0, 1).blockingFirst();
         Screens.click(detail.findViewById(R.id.ll_action));
@@ -67,34 +62,34 @@ public class WOOrderDetailActivityTest {
 
     @Test
     public void delayCloseAndReassignRequestsAreApproved() throws Exception {
-        WorkOrders.signIn(server.get());
+        WOMainActivity home = WorkOrders.home(server.get());
         long delayed = WorkOrders.inHand("延期的单");
         ApiWORetrofit.getInstance().closedOrDelayOrder(delayed, "材料未到", 1, 2, null, 0, 0).blockingFirst();
         long closing = WorkOrders.inHand("强关的单");
         ApiWORetrofit.getInstance().closedOrDelayOrder(closing, "业主取消", 2, null, null, 0, 1).blockingFirst();
         long reassigned = WorkOrders.inHand("改派的单");
-        ApiWORetrofit.getInstance().dispatchTwiceOrder(reassigned, "请张工处理", null, WorkOrders.ZHANG, null, 11).blockingFirst();
+        ApiWORetrofit.getInstance().dispatchTwiceOrder(reassigned, "请管理员处理", null, WorkOrders.ADMIN, null, 11).blockingFirst();
 
-        WOOrderDetailActivity detail = WorkOrders.detail(delayed, "待审核");
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "待审核", "延期的单");
         assertEquals("申请延期通过", ((TextView) detail.findViewById(R.id.tv_action_main)).getText().toString());
         Screens.click(detail.findViewById(R.id.tv_action_main));
         WorkOrders.answer("同意延期");
         WorkOrders.waitFor(detail::isFinishing);
         assertEquals("处理中", WorkOrders.status(server.get(), delayed));
 
-        detail = WorkOrders.detail(closing, "待审核");
+        detail = WorkOrders.fromList(home, "待审核", "强关的单");
         Screens.click(detail.findViewById(R.id.tv_action_main));
         WorkOrders.answer("同意关单");
         WorkOrders.waitFor(detail::isFinishing);
         assertEquals("已关闭", WorkOrders.status(server.get(), closing));
 
         // the assignment approvals list offers pass, void and send back whatever the order's actions
-        detail = WorkOrders.detail(reassigned, "分派审核");
+        detail = WorkOrders.fromList(home, "分派审核", "改派的单");
         assertEquals("通过", ((TextView) detail.findViewById(R.id.tv_action_main)).getText().toString());
         Screens.click(detail.findViewById(R.id.tv_action_main));
         WorkOrders.confirm();
         WorkOrders.waitFor(detail::isFinishing);
-        assertEquals(WorkOrders.ZHANG, WorkOrderEndpoints.order(server.get(), reassigned).get("handlerId").getAsLong());
+        assertEquals(WorkOrders.ADMIN, WorkOrderEndpoints.order(server.get(), reassigned).get("handlerId").getAsLong());
         assertEquals("待接单", WorkOrders.status(server.get(), reassigned));
     }
 }

@@ -28,9 +28,9 @@ public class WOOrderFollowUpActivityTest {
 
     @Test
     public void aFollowUpACopyAndCollaboratorsAreAddedToTheFlow() throws Exception {
-        WorkOrders.signIn(server.get());
+        WOMainActivity home = WorkOrders.home(server.get());
         long id = WorkOrders.inHand("水管漏水");
-        WOOrderDetailActivity detail = WorkOrders.detail(id, "处理中");
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "水管漏水");
         Screens.click(detail.findViewById(R.id.tv_action_second));
         WOOrderFollowUpActivity followUp = Screens.next(detail, WOOrderFollowUpActivity.class);
         Screens.click(followUp.findViewById(R.id.tv_follow_up_type));
@@ -47,12 +47,12 @@ public class WOOrderFollowUpActivityTest {
         WOCopySendActivity copy = Screens.next(detail, WOCopySendActivity.class);
         Screens.click(copy.findViewById(R.id.tv_send_to_user));
         WOSelectDealUserActivity picker = Screens.next(copy, WOSelectDealUserActivity.class);
-        WorkOrders.pickUser(picker, "张工", true);
+        WorkOrders.pickUser(picker, "管理员", true);
         Screens.handBack(copy, picker);
         ((EditText) copy.findViewById(R.id.et_copy_send_remark)).setText("请协助");
         Screens.click(copy.findViewById(R.id.tv_submit));
         WorkOrders.waitFor(() -> "抄送成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(WorkOrders.ZHANG, WorkOrderEndpoints.order(server.get(), id).getAsJsonArray("copyTo").get(0).getAsLong());
+        assertEquals(WorkOrders.ADMIN, WorkOrderEndpoints.order(server.get(), id).getAsJsonArray("copyTo").get(0).getAsLong());
 
         Screens.click(detail.findViewById(R.id.ll_action));
         WorkOrders.pick("添加协作人");
@@ -61,7 +61,7 @@ public class WOOrderFollowUpActivityTest {
         Screens.row(rows, 0, "");
         Screens.click(rows.getChildAt(1));
         picker = Screens.next(associates, WOSelectDealUserActivity.class);
-        WorkOrders.pickUser(picker, "张工", true);
+        WorkOrders.pickUser(picker, "管理员", true);
         Screens.handBack(associates, picker);
         Screens.row(rows, 0, "");
         EditText workTime = rows.getChildAt(0).findViewById(R.id.et_work_time);
@@ -69,15 +69,15 @@ public class WOOrderFollowUpActivityTest {
         Screens.click(associates.findViewById(R.id.tv_submit));
         WorkOrders.confirm();
         WorkOrders.waitFor(associates::isFinishing);
-        assertTrue(WorkOrderEndpoints.order(server.get(), id).getAsJsonArray("logList").toString().contains("张工(50.0%)"));
+        assertTrue(WorkOrderEndpoints.order(server.get(), id).getAsJsonArray("logList").toString().contains("管理员(50.0%)"));
     }
 
     @Test
     public void aSuccessfulReturnVisitClosesTheOrder() throws Exception {
-        WorkOrders.signIn(server.get());
+        WOMainActivity home = WorkOrders.home(server.get());
         long id = WorkOrders.completed("水管漏水");
         ApiWORetrofit.getInstance().confirmOrder(id, 800, "confirm", null).blockingFirst();
-        WOOrderDetailActivity detail = WorkOrders.detail(id, "待回访");
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "待回访", "水管漏水");
         Screens.click(detail.findViewById(R.id.tv_action_main));
 
         WOBackAccessActivity visit = Screens.next(detail, WOBackAccessActivity.class);

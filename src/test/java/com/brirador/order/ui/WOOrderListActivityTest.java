@@ -1,6 +1,5 @@
 package com.brirador.order.ui;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.brirador.testsupport.StubServerRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -32,38 +30,31 @@ public class WOOrderListActivityTest {
 
     @Test
     public void eachListShowsItsOrders() throws Exception {
-        WorkOrders.signIn(server.get());
+        WOMainActivity home = WorkOrders.home(server.get());
         WorkOrders.create("待分派的单", null);
-        WorkOrders.create("张工的单", WorkOrders.ZHANG);
+        WorkOrders.create("管理员的单", WorkOrders.ADMIN);
         WorkOrders.inHand("我处理的单");
         long audit = WorkOrders.inHand("改派的单");
-        ApiWORetrofit.getInstance().dispatchTwiceOrder(audit, "请张工处理", null, WorkOrders.ZHANG, null, 11).blockingFirst();
+        ApiWORetrofit.getInstance().dispatchTwiceOrder(audit, "请管理员处理", null, WorkOrders.ADMIN, null, 11).blockingFirst();
         long copied = WorkOrders.create("抄送的单", null);
         UserBean me = new UserBean();
-        me.userId = WorkOrders.ADMIN;
-        me.userName = "管理员";
+        me.userId = WorkOrders.ZHANG;
+        me.userName = "张工";
         ApiWORetrofit.getInstance().copySendOrder("copy", copied, "请知悉", null, Collections.singletonList(me)).blockingFirst();
 
-        assertEquals(Arrays.asList("抄送的单", "待分派的单"), shown(open("12", "待分派", false), 2));
-        assertEquals(Collections.singletonList("改派的单"), shown(open("assignapprovelist", "分派审核", false), 1));
-        assertEquals(Collections.singletonList("抄送的单"), shown(open("mycopylist", "抄送给我的", true), 1));
+        assertEquals(Arrays.asList("抄送的单", "待分派的单"), shown(WorkOrders.list(home, "待分派"), 2));
+        assertEquals(Collections.singletonList("改派的单"), shown(WorkOrders.list(home, "分派审核"), 1));
+        assertEquals(Collections.singletonList("抄送的单"), shown(WorkOrders.list(home, "抄送给我的"), 1));
 
         // the read-only lists start on the waiting tab; the others show their counts
-        WOOrderListActivity overview = open("servicelist", "工单总览", true);
-        assertEquals(Arrays.asList("抄送的单", "张工的单", "待分派的单"), shown(overview, 3));
+        WOOrderListActivity overview = WorkOrders.list(home, "工单总览");
+        assertEquals(Arrays.asList("抄送的单", "管理员的单", "待分派的单"), shown(overview, 3));
         tab(overview, "处理中(2)");
         assertEquals(Arrays.asList("改派的单", "我处理的单"), shown(overview, 2));
 
-        WOOrderListActivity handled = open("myprocesslist", "我经办的", true);
+        WOOrderListActivity handled = WorkOrders.list(home, "我经办的");
         tab(handled, "全部(3)");
         assertEquals(Arrays.asList("抄送的单", "改派的单", "我处理的单"), shown(handled, 3));
-    }
-
-    private static WOOrderListActivity open(String code, String title, boolean readOnly) {
-        return Robolectric.buildActivity(WOOrderListActivity.class, new Intent()
-                .putExtra(WOOrderListActivity.EXTRA_CODE, code)
-                .putExtra(WOOrderListActivity.EXTRA_TITLE, title)
-                .putExtra(WOOrderListActivity.EXTRA_IS_READ_ONLY, readOnly)).setup().get();
     }
 
     private static void tab(WOOrderListActivity list, String name) throws Exception {

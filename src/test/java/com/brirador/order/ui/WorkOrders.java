@@ -1,7 +1,6 @@
 package com.brirador.order.ui;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,17 +10,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.brirador.delegate.R;
 import com.brirador.delegate.bean.UserBean;
-import com.brirador.delegate.globle.LocalManager;
 import com.brirador.delegate.http.ApiWORetrofit;
 import com.brirador.delegate.ui.SelectPrecinctActivity;
-import com.brirador.stub.server.DelegateEndpoints;
 import com.brirador.stub.server.StubServer;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.MainActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,31 +28,22 @@ import java.util.Collections;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The work-order tests' set-up: a signed-in user in a precinct, orders made and moved on through
- * the app's own client, and the taps on the module's dialogs.
+ * The work-order tests' set-up: the module reached from the login, orders made and moved on through
+ * the app's own client, and the taps on the module's screens and dialogs.
  */
 class WorkOrders {
 
     static final long ADMIN = 101, ZHANG = 102;
 
-    /** What the work-order start leaves behind: a session of the admin in 阳光花园. */
-    static void signIn(StubServer server) {
-        LocalManager.getInstance().storeWOToken(DelegateEndpoints.session(server, ADMIN));
-        LocalManager.getInstance().storeWOUserId(ADMIN);
-        LocalManager.getInstance().storeWoUserName("管理员");
-        LocalManager.getInstance().storeWOPrecinctId(201);
-        LocalManager.getInstance().storeWOPrecinctName("阳光花园");
-        // the company's parameters, which the home screen keeps on every load
-        LocalManager.getInstance().storeWOCustomParam(ApiWORetrofit.getInstance()
-                .loadCustomParamList(3, 201L, ADMIN).blockingFirst().resultData);
-    }
-
-    /** A repair order of 王业主 about water and power in 阳光花园1栋101, handed to handler when there is one. */
+    /**
+     * A repair order of 王业主 about water and power in 阳光花园1栋101, handed to handler when there is
+     * one; made through the app's own client by the user signed in to the module.
+     */
     static long create(String title, Long handler) {
         UserBean user = new UserBean();
         if (handler != null) {
             user.userId = handler;
-            user.userName = "张工";
+            user.userName = handler == ZHANG ? "张工" : "管理员";
         }
         JSONObject created = ApiWORetrofit.getInstance().createSimpleOrder(1, 201, 302, "王业主", "13900000001",
                 title, "厨房水管漏水", null, null, null, 1, 901L, "王业主", "13900000001", null, null, null, null, null,
@@ -65,26 +52,11 @@ class WorkOrders {
         return created.getLongValue("id");
     }
 
-    /** An order the admin has accepted and is handling. */
+    /** An order handed to the signed-in user (张工), who has accepted it and is handling it. */
     static long inHand(String title) {
-        return inHand(title, ADMIN);
-    }
-
-    /** An order the handler (the one signed in) has accepted and is handling. */
-    static long inHand(String title, long handler) {
-        long id = create(title, handler);
+        long id = create(title, ZHANG);
         ApiWORetrofit.getInstance().acceptOrder(id, 800, "accept", 11).blockingFirst();
         return id;
-    }
-
-    /** The detail of an order, opened as the list named title opens it, once it has loaded. */
-    static WOOrderDetailActivity detail(long id, String title) throws Exception {
-        WOOrderDetailActivity detail = Robolectric.buildActivity(WOOrderDetailActivity.class, new Intent()
-                .putExtra(WOOrderDetailActivity.EXTRA_ID, id)
-                .putExtra(WOOrderDetailActivity.EXTRA_TITLE, title)).setup().get();
-        TextView number = detail.findViewById(com.brirador.order.R.id.tv_order_no);
-        waitFor(() -> ("WO" + id).equals(number.getText().toString()));
-        return detail;
     }
 
     /** Types text into the edit dialog on screen and confirms it. */
@@ -112,7 +84,7 @@ class WorkOrders {
         Screens.handBack(caller, picker);
     }
 
-    /** An order completed by the admin, waiting for its confirmation. */
+    /** An order completed by its handler, waiting for its confirmation. */
     static long completed(String title) {
         long id = inHand(title);
         ApiWORetrofit.getInstance().completeOrder(id, 800, "accomplish", 11, null, null, null, "已修好", 0, null, 1L).blockingFirst();
@@ -142,7 +114,11 @@ class WorkOrders {
      */
     static WOMainActivity home(StubServer server) throws Exception {
         Shell.useServer(server, true);
-        MainActivity main = Shell.login();
+        return home(Shell.login());
+    }
+
+    /** The module entered the first time from the main screen's workbench, as home(server) enters it. */
+    static WOMainActivity home(MainActivity main) throws Exception {
         Shell.openMenu(main, "智能工单");
         WOMainActivity first = Shell.started(main, WOMainActivity.class);
         SelectPrecinctActivity precincts = Shell.started(first, SelectPrecinctActivity.class);
@@ -154,15 +130,21 @@ class WorkOrders {
 
     /** The detail of the order titled title, opened from the home screen's list named menu, once it has loaded. */
     static WOOrderDetailActivity fromList(WOMainActivity home, String menu, String title) throws Exception {
-        menu(home, menu);
-        WOOrderListActivity list = Screens.next(home, WOOrderListActivity.class);
-        // the list is open now: the home's next start is the next list
-        shadowOf(home).getNextStartedActivityForResult();
+        WOOrderListActivity list = list(home, menu);
         Screens.clickRow(list.findViewById(com.brirador.order.R.id.recycler_view), com.brirador.order.R.id.tv_order_title, title);
         WOOrderDetailActivity detail = Screens.next(list, WOOrderDetailActivity.class);
         TextView number = detail.findViewById(com.brirador.order.R.id.tv_order_no);
         waitFor(() -> number.getText().length() > 0);
         return detail;
+    }
+
+    /** The order list of the home screen's menu named menu, as the home opens it. */
+    static WOOrderListActivity list(WOMainActivity home, String menu) throws Exception {
+        menu(home, menu);
+        WOOrderListActivity list = Screens.next(home, WOOrderListActivity.class);
+        // the list is open now: the home's next start is the next list
+        shadowOf(home).getNextStartedActivityForResult();
+        return list;
     }
 
     /** Taps the home screen's menu named name. */
