@@ -10,6 +10,8 @@ import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,14 +64,20 @@ public class SettingActivityTest {
 
     @Test
     public void onAV10ServerThePushSwitchShowsAndChangesTheAccountsSetting() throws Exception {
+        // the account's push is off on the server, while the phone last knew it on
+        JsonObject off = new JsonObject();
+        off.addProperty("UserID", 102);
+        off.addProperty("IsPushNotify", 0);
+        server.get().table("pushSwitch").add(off);
         Shell.useServer(server.get(), true);
         SettingActivity settings = Shell.settings(Shell.login());
-        StubServerRule.waitFor(() -> server.get().received().stream().anyMatch(r -> r.path.endsWith("api/notice/isPush")));
+        StubServerRule.waitFor(() -> shadowOf(settings.findViewById(R.id.btnOnOffNotify1).getBackground())
+                .getCreatedFromResId() == R.drawable.toggle_line_off);
 
         Screens.click(settings.findViewById(R.id.btnOnOffNotify1));
 
         StubServerRule.waitFor(() -> shadowOf(settings.findViewById(R.id.btnOnOffNotify1).getBackground())
-                .getCreatedFromResId() == R.drawable.toggle_line_off);
-        assertEquals("0", Shell.row(server.get().table("pushSwitch"), "UserID", "102").get("IsPushNotify").getAsString());
+                .getCreatedFromResId() == R.drawable.toggle_line_on);
+        assertEquals("1", Shell.row(server.get().table("pushSwitch"), "UserID", "102").get("IsPushNotify").getAsString());
     }
 }
