@@ -52,6 +52,8 @@ public class SelectHouseActivityTest {
     @Test
     public void aHouseFoundByNameIsHandedBack() throws Exception {
         SelectHouseActivity picker = Screens.next(mCaller, SelectHouseActivity.class);
+        // the precinct's buildings come first; a search typed before they show would be overwritten
+        StubServerRule.waitFor(() -> Screens.row(picker.findViewById(R.id.recycler_view), R.id.tv_item_name, "1栋") != null);
         ((EditText) picker.findViewById(R.id.et_search)).setText("101");
         Screens.click(picker.findViewById(R.id.tv_search));
         Screens.clickRow(picker.findViewById(R.id.recycler_view), R.id.tv_item_name, "101");
