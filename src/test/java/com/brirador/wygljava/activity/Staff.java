@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.brirador.stub.server.StubServer;
 import com.brirador.stub.server.WyglEndpoints;
 import com.brirador.testsupport.Screens;
+import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.my.SettingActivity;
 import com.brirador.wygljava.activity.my.SettingPrecinctActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.google.gson.JsonObject;
@@ -45,21 +47,46 @@ public class Staff {
     /** As openModule, with a look at the precincts the chooser offers. */
     public static <T extends Activity> T openModule(StubServer server, String code, String name, Class<T> module,
                                                     Consumer<ListView> offered) throws Exception {
+        Shell.useServer(server, false);
+        Shell.serveMenu(server, code, name);
+        return openModule(server, Shell.login(), name, module, offered);
+    }
+
+    /** As openModule, from the main screen of a staff member logged in already. */
+    public static <T extends Activity> T openModule(StubServer server, MainActivity main, String name, Class<T> module,
+                                                    Consumer<ListView> offered) throws Exception {
+        Shell.openMenu(main, name);
+        Intent chooser = Shell.startedForResult(main);
+        SettingPrecinctActivity precincts = choosePrecinct(server, chooser);
+        offered.accept(first(precincts.getWindow().getDecorView(), ListView.class));
+        shadowOf(main).receiveResult(chooser, shadowOf(precincts).getResultCode(), shadowOf(precincts).getResultIntent());
+        T screen = Shell.started(main, module);
+        // the module's own starts come next (Robolectric lists a plain start among those for a result too)
+        shadowOf(main).clearNextStartedActivities();
+        return screen;
+    }
+
+    /**
+     * 我的 → 设置 → 默认小区设置: the staff member keeps 阳光花园 as the precinct, which the modules
+     * that ask for none work in.
+     */
+    public static void defaultPrecinct(StubServer server, MainActivity main) throws Exception {
+        Screens.click(main.findViewById(R.id.bottombtn_my));
+        Screens.click(main.findViewById(R.id.user_my_menu_setting));
+        SettingActivity settings = Shell.started(main, SettingActivity.class);
+        Screens.click(settings.findViewById(R.id.my_setting_menu_Precinct));
+        choosePrecinct(server, shadowOf(settings).getNextStartedActivity());
+    }
+
+    /** The precinct chooser (intent) shown, and 阳光花园 (3001, added to the stand-in's house tree) chosen in it. */
+    private static SettingPrecinctActivity choosePrecinct(StubServer server, Intent chooser) throws Exception {
         JsonObject precinct = WyglEndpoints.node(server, 0, "阳光花园");
         precinct.addProperty("ID", 3001);
         server.table("houseTree").add(precinct);
-        Shell.useServer(server, false);
-        Shell.serveMenu(server, code, name);
-        MainActivity main = Shell.login();
-        Shell.openMenu(main, name);
-        Intent chooser = Shell.startedForResult(main);
         SettingPrecinctActivity precincts = Robolectric.buildActivity(Class.forName(chooser.getComponent().getClassName())
                 .asSubclass(SettingPrecinctActivity.class), chooser).setup().get();
-        ListView list = first(precincts.getWindow().getDecorView(), ListView.class);
-        Screens.clickItem(list, android.R.id.text1, "阳光花园");
-        offered.accept(list);
-        shadowOf(main).receiveResult(chooser, shadowOf(precincts).getResultCode(), shadowOf(precincts).getResultIntent());
-        return Shell.started(main, module);
+        Screens.clickItem(first(precincts.getWindow().getDecorView(), ListView.class), android.R.id.text1, "阳光花园");
+        return precincts;
     }
 
     /** The first view of the type under root, or null. */

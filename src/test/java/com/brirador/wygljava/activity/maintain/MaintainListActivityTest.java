@@ -2,15 +2,19 @@ package com.brirador.wygljava.activity.maintain;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.Staff;
-import com.brirador.wygljava.agent.data.bean.equip.B_MaintainPlan_Sql;
-import com.brirador.wygljava.agent.data.entity.equip.MaintainPlanE;
+import com.brirador.wygljava.activity.equip.EquipMaintainPlanDetail;
+import com.brirador.wygljava.activity.equip.EquipMaintainPlanList;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -18,11 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.Arrays;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,13 +38,33 @@ public class MaintainListActivityTest {
 
     @Test
     public void anAbnormallyFinishedPlanShowsItsReason() throws Exception {
-        Staff.signIn();
-        // the plans as the maintenance list downloads them
-        B_MaintainPlan_Sql local = new B_MaintainPlan_Sql(RuntimeEnvironment.getApplication());
-        local.deleteAll();
-        local.Save_Down(Arrays.asList(plan(7001, "1号生活水泵", "1", "0", null), plan(7002, "2号消防泵", "2", "2", "设备停用检修")));
+        for (JsonObject plan : server.get().table("maintainPlan")) {
+            plan.addProperty("ChargeUserID", 102);
+            plan.addProperty("Status", "1");
+        }
+        Shell.useServer(server.get(), false);
+        Shell.serveMenu(server.get(), "7723", "设备保养");
+        Shell.serveMenu(server.get(), "7725", "维保");
+        MainActivity main = Shell.login();
+        // the plans downloaded in 设备保养, where 2号消防泵 is finished abnormally
+        EquipMaintainPlanList plans = Staff.openModule(server.get(), main, "设备保养", EquipMaintainPlanList.class, offered -> { });
+        Screens.click(plans.findViewById(R.id.lnlDown));
+        Screens.clickItem(plans.findViewById(R.id.lsvMaintain), R.id.tv_equip_name, "2号消防泵");
+        EquipMaintainPlanDetail stopped = Screens.next(plans, EquipMaintainPlanDetail.class);
+        ListView items = stopped.findViewById(R.id.lsvItem);
+        StubServerRule.waitFor(() -> Screens.row(items, R.id.txvItemName, "试运转") != null);
+        Screens.click(Screens.row(items, R.id.txvItemName, "试运转").findViewById(R.id.rdoBug));
+        ((EditText) stopped.findViewById(R.id.edtUnusualFinishReason)).setText("设备停用检修");
+        Screens.click(stopped.findViewById(R.id.lnlUnusualFinish));
+        // no repair order: the plan is saved as finished abnormally
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(com.brirador.delegate.R.id.tv_dialog_cancel));
+        StubServerRule.waitFor(stopped::isFinishing);
+        Screens.handBack(plans, stopped);
 
-        ActivityController<MaintainListActivity> controller = Robolectric.buildActivity(MaintainListActivity.class).setup();
+        shadowOf(main).clearNextStartedActivities();
+        Shell.openMenu(main, "维保");
+        ActivityController<MaintainListActivity> controller = Robolectric.buildActivity(MaintainListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
         MaintainListActivity maintain = controller.get();
         ListView list = ((PullToRefreshListView) maintain.findViewById(R.id.list_view)).getRefreshableView();
         StubServerRule.waitFor(() -> Screens.row(list, R.id.tv_equip_name, "1号生活水泵") != null);
@@ -57,20 +78,5 @@ public class MaintainListActivityTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_reason).getVisibility());
         assertEquals("设备停用检修", ((TextView) detail.findViewById(R.id.tv_reason)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_complete).getVisibility());
-    }
-
-    private static MaintainPlanE plan(long id, String equip, String status, String finishStatus, String reason) {
-        MaintainPlanE plan = new MaintainPlanE();
-        plan.ID = id;
-        plan.EquipName = equip;
-        plan.ChargeUserID = 101;
-        plan.HouseID = 3001;
-        plan.BeginDate = "2024-05-06 08:00:00";
-        plan.Status = status;
-        plan.FinishStatus = finishStatus;
-        plan.UnusualFinishReason = reason;
-        plan.ItemList = new ArrayList<>();
-        plan.MaterialList = new ArrayList<>();
-        return plan;
     }
 }

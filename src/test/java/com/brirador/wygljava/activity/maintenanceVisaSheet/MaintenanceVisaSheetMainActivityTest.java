@@ -29,8 +29,7 @@ public class MaintenanceVisaSheetMainActivityTest {
 
     @Test
     public void theSheetsInProgressAreSearchedAndOneOpened() throws Exception {
-        Staff.signIn();
-        MaintenanceVisaSheetMainActivity main = Robolectric.buildActivity(MaintenanceVisaSheetMainActivity.class).setup().get();
+        MaintenanceVisaSheetMainActivity main = Staff.openModule(server.get(), "7711", "维修签证单", MaintenanceVisaSheetMainActivity.class);
         Screens.clickItem(main.findViewById(R.id.lsvState), android.R.id.text1, "处理中");
         Intent started = shadowOf(main).getNextStartedActivity();
         MaintenanceVisaSheetListActivity sheets = Robolectric.buildActivity(MaintenanceVisaSheetListActivity.class, started).setup().get();

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.Staff;
 import com.google.gson.JsonObject;
 
@@ -30,8 +32,13 @@ public class PRHInspectionMainActivityTest {
 
     @Test
     public void anItemOfAPlanIsRecordedAndThePlanIsInProgress() throws Exception {
-        Staff.signIn();
-        ActivityController<PRHInspectionMainActivity> controller = Robolectric.buildActivity(PRHInspectionMainActivity.class).setup();
+        Shell.useServer(server.get(), false);
+        Shell.serveMenu(server.get(), "7721C", "公共空间巡检");
+        MainActivity home = Shell.login();
+        Staff.defaultPrecinct(server.get(), home);
+        Shell.openMenu(home, "公共空间巡检");
+        ActivityController<PRHInspectionMainActivity> controller = Robolectric.buildActivity(PRHInspectionMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
         PRHInspectionMainActivity main = controller.get();
         TextView toCheck = main.findViewById(R.id.tv_need_check_plan_count);
         StubServerRule.waitFor(() -> "2".equals(toCheck.getText().toString()));
@@ -41,7 +48,9 @@ public class PRHInspectionMainActivityTest {
         controller.pause().stop();
         PRHInspectionPlanActivity plans = Robolectric.buildActivity(PRHInspectionPlanActivity.class, started).setup().get();
         Screens.clickRow(plans.findViewById(R.id.recycler_view), R.id.tv_plan_name, "大堂月巡检");
-        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the plan's places, in a dialog of their own
+        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(com.brirador.delegate.R.id.recycler_view) != null);
         Screens.clickRow(ShadowDialog.getLatestDialog().findViewById(com.brirador.delegate.R.id.recycler_view), R.id.tv_name, "消防通道");
 
         PRHInspectionTaskResultActivity result = Screens.next(plans, PRHInspectionTaskResultActivity.class);

@@ -7,12 +7,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
+import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.Staff;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -25,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The door locks paired with the phone are listed; one is opened, and a lock gone out of reach is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class BleDoorListActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
 
     private BluetoothAdapter adapter;
 
@@ -49,11 +55,9 @@ public class BleDoorListActivityTest {
         assertEquals("开门失败: 门禁不在附近", ((TextView) door.findViewById(R.id.tv_open_door)).getText().toString());
     }
 
-    private static BleOpenDoorActivity open() throws Exception {
-        BleDoorListActivity list = Robolectric.buildActivity(BleDoorListActivity.class).setup().get();
+    private BleOpenDoorActivity open() throws Exception {
+        BleDoorListActivity list = Staff.openModule(server.get(), "7717", "蓝牙开门", BleDoorListActivity.class);
         Screens.clickItem((ListView) list.findViewById(R.id.lv_door), R.id.tv_door_name, "1栋大堂门");
-        android.content.Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(BleOpenDoorActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(BleOpenDoorActivity.class, intent).setup().get();
+        return Shell.started(list, BleOpenDoorActivity.class);
     }
 }
