@@ -173,15 +173,16 @@ public class HouseVisitEndpoints {
         question(server, 2, "您希望改进哪些方面", 2, "保洁", "安保", "维修");
         question(server, 3, "其他建议", 6, "建议");
         JsonObject customer = new JsonObject();
-        customer.addProperty("HouseID", 3001);
-        customer.addProperty("HouseName", "2栋201");
+        // 阳光花园1栋101 of the house tree (DelegateEndpoints)
+        customer.addProperty("HouseID", 302);
+        customer.addProperty("HouseName", "1栋101");
         customer.addProperty("SurveyPlanID", 1);
         customer.addProperty("CustomerName", "王五");
         customer.addProperty("MobilePhone", "13800000005");
         customer.addProperty("CustomerType", 1);
         customer.addProperty("HouseStatus", 1);
         server.table("houseCustomer").add(customer);
-        visit(server, 501, "王五", "13800000005", "2栋201", "未拜访", "2026-12-01");
+        visit(server, 501, "王五", "13800000005", "1栋101", "未拜访", "2026-12-01");
         visit(server, 502, "赵六", "13800000006", "2栋202", "已拜访", "2026-11-20");
     }
 

@@ -16,7 +16,9 @@ import com.brirador.delegate.bean.HouseBean;
 import com.brirador.delegate.bean.house_visit.HouseVisitBean;
 import com.brirador.delegate.bean.house_visit.HouseVisitGetInfoBean;
 import com.brirador.delegate.globle.BDLocationCallback;
+import com.brirador.delegate.globle.LocalManager;
 import com.brirador.delegate.ui.SelectHouseActivity;
+import com.brirador.delegate.ui.SelectPrecinctActivity;
 import com.brirador.delegate.utils.ToastUtil;
 import com.brirador.delegate.widget.CommonTitleView;
 import com.brirador.delegate.widget.XTextView;
@@ -35,6 +37,7 @@ import java.util.List;
 public class HouseVisitAddActivity extends BaseActivity {
     private static final int REQUEST_HOUSE = 1;
     private static final int REQUEST_SURVEY = 2;
+    private static final int REQUEST_PRECINCT = 3;
 
     CommonTitleView titleView;
     XTextView tvHouseName;
@@ -93,6 +96,11 @@ public class HouseVisitAddActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_house_name:
+                // 房屋树是工单项目的: 未选项目时先选项目 (as WOCreateOrderActivity asks before its house picker)
+                if (LocalManager.getInstance().getWOPrecinctId() == -1L) {
+                    startActivityForResult(new Intent(mContext, SelectPrecinctActivity.class), REQUEST_PRECINCT);
+                    break;
+                }
                 startActivityForResult(new Intent(mContext, SelectHouseActivity.class), REQUEST_HOUSE);
                 break;
             case R.id.ll_customer_name:
@@ -218,7 +226,9 @@ public class HouseVisitAddActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == REQUEST_HOUSE) {
+        if (requestCode == REQUEST_PRECINCT) {
+            startActivityForResult(new Intent(mContext, SelectHouseActivity.class), REQUEST_HOUSE);
+        } else if (requestCode == REQUEST_HOUSE) {
             mHouse = (HouseBean) data.getSerializableExtra(SelectHouseActivity.EXTRA_RESULT);
             tvHouseName.setText(mHouse.houseName);
             loadCustomers();

@@ -1,6 +1,5 @@
 package com.brirador.wygljava.mvpmodule.houseVisit;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -10,8 +9,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.brirador.delegate.bean.HouseBean;
 import com.brirador.delegate.ui.SelectHouseActivity;
+import com.brirador.delegate.ui.SelectPrecinctActivity;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
@@ -24,7 +23,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,19 +82,22 @@ public class HouseVisitActivityTest {
 
     @Test
     public void aNewVisitStartsTheSurveyOfTheHousesCustomer() throws Exception {
-        HouseVisitActivity list = Robolectric.buildActivity(HouseVisitActivity.class).setup().get();
+        HouseVisitActivity list = Staff.openModule(server.get(), "7726", "客户回访", HouseVisitActivity.class);
         Screens.click(list.findViewById(com.brirador.delegate.R.id.tv_page_right));
         HouseVisitAddActivity add = Screens.next(list, HouseVisitAddActivity.class);
         shadowOf(list).getNextStartedActivityForResult();
         Screens.click(add.findViewById(R.id.btn_start_survey));
         assertEquals("请选择房屋", ShadowToast.getTextOfLatestToast());
 
+        // the house tree is the work-order project's, chosen first
         Screens.click(add.findViewById(R.id.tv_house_name));
-        HouseBean house = new HouseBean();
-        house.houseId = 3001;
-        house.houseName = "2栋201";
-        Intent picked = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(picked, Activity.RESULT_OK, new Intent().putExtra(SelectHouseActivity.EXTRA_RESULT, house));
+        SelectPrecinctActivity projects = Screens.next(add, SelectPrecinctActivity.class);
+        Screens.clickRow(projects.findViewById(com.brirador.delegate.R.id.recycler_view), com.brirador.delegate.R.id.tv_item_name, "阳光花园");
+        Screens.handBack(add, projects);
+        SelectHouseActivity houses = Screens.next(add, SelectHouseActivity.class);
+        Screens.clickRow(houses.findViewById(com.brirador.delegate.R.id.recycler_view), com.brirador.delegate.R.id.tv_item_name, "1栋");
+        Screens.clickRow(houses.findViewById(com.brirador.delegate.R.id.recycler_view), com.brirador.delegate.R.id.tv_item_name, "101");
+        Screens.handBack(add, houses);
         StubServerRule.waitFor(() -> "王五".equals(((EditText) add.findViewById(R.id.et_customer_name)).getText().toString()));
 
         Screens.click(add.findViewById(R.id.btn_start_survey));
@@ -109,8 +110,8 @@ public class HouseVisitActivityTest {
     }
 
     /** The visit list, and the survey of the customer's visit opened from it once its questions are in. */
-    private static HouseVisitSurveyActivity openVisit(String customer) throws Exception {
-        HouseVisitActivity list = Robolectric.buildActivity(HouseVisitActivity.class).setup().get();
+    private HouseVisitSurveyActivity openVisit(String customer) throws Exception {
+        HouseVisitActivity list = Staff.openModule(server.get(), "7726", "客户回访", HouseVisitActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_resident)).getRefreshableView();
         Screens.clickItem(rows, R.id.tv_customer_name, customer);
         HouseVisitSurveyActivity survey = Screens.next(list, HouseVisitSurveyActivity.class);
