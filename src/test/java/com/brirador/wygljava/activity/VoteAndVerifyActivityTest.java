@@ -5,11 +5,11 @@ import android.widget.EditText;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +26,11 @@ public class VoteAndVerifyActivityTest {
 
     @Test
     public void aVoteCodeIsVerifiedOnce() throws Exception {
-        VoteAndVerifyActivity screen = Robolectric.buildActivity(VoteAndVerifyActivity.class).setup().get();
+        Shell.useServer(server.get(), false);
+        Shell.serveMenu(server.get(), "7708", "投票核验");
+        MainActivity main = Shell.login();
+        Shell.openMenu(main, "投票核验");
+        VoteAndVerifyActivity screen = Shell.started(main, VoteAndVerifyActivity.class);
         Screens.click(screen.findViewById(R.id.tv_submit));
         assertEquals("请输入核验码", ShadowToast.getTextOfLatestToast());
 

@@ -86,10 +86,10 @@ public class WorkMenuE {
     }
 
     /**
-     * No exclusions here, so "7708" itself matches. A null id throws.
+     * 匹配以7708开头的编号，不含7708本身 (投票核验, opened by its own case). A null id throws.
      */
     public Boolean matchMenu7708Start(String id) {
-        return id.startsWith("7708");
+        return !id.equals("7708") && id.startsWith("7708");
     }
 
     @Override
