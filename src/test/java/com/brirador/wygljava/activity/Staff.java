@@ -67,6 +67,20 @@ public class Staff {
     }
 
     /**
+     * From the app's start: the staff member logs in and taps the menu (code, name) on the workbench,
+     * which opens the screen; Robolectric's started lists are left empty for the screen's own starts.
+     */
+    public static <T extends Activity> T openMenu(StubServer server, String code, String name, Class<T> screen) throws Exception {
+        Shell.useServer(server, false);
+        Shell.serveMenu(server, code, name);
+        MainActivity main = Shell.login();
+        Shell.openMenu(main, name);
+        T opened = Shell.started(main, screen);
+        shadowOf(main).clearNextStartedActivities();
+        return opened;
+    }
+
+    /**
      * 我的 → 设置 → 默认小区设置: the staff member keeps 阳光花园 as the precinct, which the modules
      * that ask for none work in.
      */

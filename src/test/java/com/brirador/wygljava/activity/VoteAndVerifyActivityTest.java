@@ -5,7 +5,6 @@ import android.widget.EditText;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
-import com.brirador.wygljava.Shell;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,11 +25,7 @@ public class VoteAndVerifyActivityTest {
 
     @Test
     public void aVoteCodeIsVerifiedOnce() throws Exception {
-        Shell.useServer(server.get(), false);
-        Shell.serveMenu(server.get(), "7708", "投票核验");
-        MainActivity main = Shell.login();
-        Shell.openMenu(main, "投票核验");
-        VoteAndVerifyActivity screen = Shell.started(main, VoteAndVerifyActivity.class);
+        VoteAndVerifyActivity screen = Staff.openMenu(server.get(), "7708", "投票核验", VoteAndVerifyActivity.class);
         Screens.click(screen.findViewById(R.id.tv_submit));
         assertEquals("请输入核验码", ShadowToast.getTextOfLatestToast());
 

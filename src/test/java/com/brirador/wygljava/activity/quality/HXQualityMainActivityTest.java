@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.Shell;
-import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.Staff;
 import com.google.gson.JsonObject;
 
@@ -33,11 +32,7 @@ public class HXQualityMainActivityTest {
         JsonObject check = server.get().table("hxCheck").get(0);
         check.addProperty("CheckUserID", 102);
         Staff.serverSettingsOn(server.get(), 0);
-        Shell.useServer(server.get(), false);
-        Shell.serveMenu(server.get(), "7732", "品质检查");
-        MainActivity main = Shell.login();
-        Shell.openMenu(main, "品质检查");
-        HXQualityMainActivity home = Shell.started(main, HXQualityMainActivity.class);
+        HXQualityMainActivity home = Staff.openMenu(server.get(), "7732", "品质检查", HXQualityMainActivity.class);
         ListView figures = Staff.first(home.getWindow().getDecorView(), ListView.class);
         Screens.clickItem(figures, android.R.id.text1, "常规检查  1单  完成率 0.0%");
 

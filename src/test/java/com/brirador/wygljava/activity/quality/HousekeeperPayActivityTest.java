@@ -9,12 +9,11 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.Staff;
-import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.activity.my.SettingPrecinctActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,14 +31,17 @@ public class HousekeeperPayActivityTest {
 
     @Test
     public void thisMonthsCollectionIsShownAgainstItsPlan() throws Exception {
-        Staff.signIn();
-        LocalStoreSingleton.getInstance().updateResPrecinctIDs("3001", "阳光花园", "阳光花园");
         String month = new SimpleDateFormat("yyyyMM").format(new Date());
         ChargeEndpoints.bill(server.get(), ChargeEndpoints.HOUSE_101, ChargeEndpoints.ITEM_PROPERTY, "物业费", "100.00", month);
         ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
         ChargeEndpoints.bill(server.get(), ChargeEndpoints.HOUSE_102, ChargeEndpoints.ITEM_PROPERTY, "物业费", "80.00", month);
 
-        HousekeeperPayActivity follow = Robolectric.buildActivity(HousekeeperPayActivity.class).setup().get();
+        HousekeeperPayActivity follow = Staff.openMenu(server.get(), "7705C", "管家催缴", HousekeeperPayActivity.class);
+        Screens.click(follow.findViewById(R.id.tv_house));
+        SettingPrecinctActivity precincts = Screens.next(follow, SettingPrecinctActivity.class);
+        Staff.pick(precincts, ChargeEndpoints.PRECINCT);
+        Screens.handBack(follow, precincts);
+        Screens.click(follow.findViewById(R.id.btn_ok));
         ViewGroup plan = follow.findViewById(R.id.sheet_revise);
         StubServerRule.waitFor(() -> "180.00".equals(info(plan, "收缴金额")));
         assertEquals("2", info(plan, "收缴户数"));
@@ -48,6 +50,8 @@ public class HousekeeperPayActivityTest {
         assertEquals("55.56", info(done, "收缴率"));
         assertEquals("80.00", info(done, "待收缴金额"));
 
+        // the toast the screen showed before a project was chosen is gone
+        ShadowToast.reset();
         Screens.click(follow.findViewById(R.id.btn_cancel));
         Screens.click(follow.findViewById(R.id.btn_ok));
         assertEquals("请选择房产项目!", ShadowToast.getTextOfLatestToast());

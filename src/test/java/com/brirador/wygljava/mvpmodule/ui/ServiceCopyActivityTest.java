@@ -5,8 +5,6 @@ import android.widget.ListView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
-import com.brirador.wygljava.Shell;
-import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.Staff;
 import com.brirador.wygljava.activity.service.ServiceDetail;
 import com.google.gson.JsonObject;
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** An order a colleague copied to the staff member is listed under 服务抄送, opened to be read only, and marked read. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +35,7 @@ public class ServiceCopyActivityTest {
         copy.addProperty("SendUserName", "李晓");
         copy.addProperty("IsRead", 0);
         server.get().table("serviceCopy").add(copy);
-        Shell.useServer(server.get(), false);
-        Shell.serveMenu(server.get(), "7710C", "服务抄送");
-        MainActivity main = Shell.login();
-        Shell.openMenu(main, "服务抄送");
-        ServiceCopyActivity copies = Shell.started(main, ServiceCopyActivity.class);
-        // Robolectric lists the menu's plain start among those for a result too
-        shadowOf(main).clearNextStartedActivities();
+        ServiceCopyActivity copies = Staff.openMenu(server.get(), "7710C", "服务抄送", ServiceCopyActivity.class);
         ListView list = Staff.first(copies.getWindow().getDecorView(), ListView.class);
         StubServerRule.waitFor(() -> Screens.row(list, android.R.id.text2, "未读  李晓: 请协助联系业主") != null);
 
