@@ -214,7 +214,8 @@ public class UndertakeEndpoints {
         return DelegateEndpoints.where(server.table("ut_problem"), "Status", String.valueOf(status));
     }
 
-    private static void problem(StubServer server, JsonObject detail, JsonObject address) {
+    /** The problem (待整改) the point (address) of a failed check item (detail) becomes, stored. */
+    public static JsonObject problem(StubServer server, JsonObject detail, JsonObject address) {
         JsonObject record = DelegateEndpoints.find(server.table("ut_record"), "ID", detail.get("RecordID").getAsString());
         JsonObject problem = new JsonObject();
         problem.addProperty("ID", server.nextId());
@@ -232,6 +233,7 @@ public class UndertakeEndpoints {
         problem.addProperty("CheckFileID", address.has("ProblemFileID") ? address.get("ProblemFileID").getAsLong() : 0);
         problem.add("LogList", new JsonArray());
         server.table("ut_problem").add(problem);
+        return problem;
     }
 
     private static void seed(StubServer server) {
@@ -245,8 +247,8 @@ public class UndertakeEndpoints {
         record.addProperty("PrecinctName", "阳光花园");
         record.addProperty("DepartmentName", "工程部");
         record.addProperty("CheckStandardName", "公共部位查验");
-        record.addProperty("CheckUserID", 101);
-        record.addProperty("CheckUserName", "管理员");
+        record.addProperty("CheckUserID", 102);
+        record.addProperty("CheckUserName", "张工");
         record.addProperty("SubmitStatus", 0);
         server.table("ut_record").add(record);
         JsonObject parent = new JsonObject();

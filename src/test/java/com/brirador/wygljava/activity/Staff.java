@@ -24,11 +24,12 @@ import java.util.function.Consumer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The equipment, quality and warehouse tests' set-up: the administrator (user 101, the charge user of
- * the server stand-in's seeded plans) signed in, working in precinct 3001 阳光花园, and the app settings.
+ * The business-module tests' set-up: a module opened from the app's start (the login, the workbench's
+ * menu, the precinct 阳光花园), the staff member's app settings on the server, and views found by text.
  */
 public class Staff {
 
+    /** For a screen that nothing in the app starts: the administrator (101) signed in to precinct 3001 阳光花园. */
     public static void signIn() {
         LocalStoreSingleton.getInstance().storeUserId(101);
         LocalStoreSingleton.getInstance().storeUserName("管理员", "13800000001");
@@ -120,16 +121,6 @@ public class Staff {
     /** Taps the row of the screen's list (its first ListView, a code-built picker's) that shows text. */
     public static void pick(Activity screen, String text) throws Exception {
         Screens.clickItem(first(screen.getWindow().getDecorView(), ListView.class), android.R.id.text1, text);
-    }
-
-    /** The app settings (one digit each) with the given positions on, e.g. 8 the cash payment. */
-    public static void settingsOn(int... positions) {
-        settingsAt('1', positions);
-    }
-
-    /** The app settings with the given positions at the digit, e.g. 42 at 3: discount and part payment. */
-    public static void settingsAt(char digit, int... positions) {
-        LocalStoreSingleton.getInstance().storeAppSetting(settings(digit, positions));
     }
 
     /**

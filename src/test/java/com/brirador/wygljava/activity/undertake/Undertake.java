@@ -1,44 +1,30 @@
 package com.brirador.wygljava.activity.undertake;
 
 import com.brirador.stub.server.StubServer;
-import com.brirador.wygljava.activity.undertake.bean.UndertakeProblemAddressBean;
-import com.brirador.wygljava.agent.data.bean.qualityRecord.B_QualityRecord;
-import com.brirador.wygljava.agent.data.entity.qualityRecord.QualityRecordDetailE;
-import com.brirador.wygljava.agent.helper.HttpTask;
-import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.stub.server.UndertakeEndpoints;
+import com.brirador.wygljava.activity.Staff;
 import com.google.gson.JsonObject;
 
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
-
 /**
- * The undertake tests' set-up: the administrator signed in to the legacy server (the inspector of
- * the seeded record 1001), and a problem point uploaded through the app's own client.
+ * The undertake tests' set-up: 承接查验 (7727) opened from the app's start by the staff member (the
+ * inspector of the stand-in's record 1001), and a problem point of that record in the stand-in.
  */
 class Undertake {
 
     static final long RECORD = 1001;
 
-    static void signIn() {
-        LocalStoreSingleton.getInstance().storeUserId(101);
-        LocalStoreSingleton.getInstance().storeUserName("管理员", "13800000001");
+    static UndertakeInspectionActivity home(StubServer server) throws Exception {
+        return Staff.openMenu(server, "7727", "承接查验", UndertakeInspectionActivity.class);
     }
 
-    /** The failed item 墙面平整 of record 1001 uploaded with one problem point; its problem's id. */
-    static long problem(StubServer server) {
-        UndertakeProblemAddressBean point = new UndertakeProblemAddressBean();
-        point.CheckPosition = "1栋大堂";
-        point.ProblemDescribe = "大堂墙面空鼓";
-        QualityRecordDetailE item = new QualityRecordDetailE();
-        item.ID = 3001;
-        item.RecordID = RECORD;
-        item.ItemName = "墙面平整";
-        item.IsChecked = 1;
-        item.ProblemList.add(point);
-        new HttpTask(RuntimeEnvironment.getApplication()).doSyncRequest(
-                new B_QualityRecord().undertakeUpload(Collections.singletonList(item)));
-        JsonObject problem = server.table("ut_problem").get(server.table("ut_problem").size() - 1);
-        return problem.get("ID").getAsLong();
+    /** The problem the stand-in keeps for a point 1栋大堂 of the failed item 墙面平整 of record 1001. */
+    static JsonObject problem(StubServer server) {
+        JsonObject item = new JsonObject();
+        item.addProperty("RecordID", RECORD);
+        item.addProperty("ItemName", "墙面平整");
+        JsonObject point = new JsonObject();
+        point.addProperty("CheckPosition", "1栋大堂");
+        point.addProperty("ProblemDescribe", "大堂墙面空鼓");
+        return UndertakeEndpoints.problem(server, item, point);
     }
 }

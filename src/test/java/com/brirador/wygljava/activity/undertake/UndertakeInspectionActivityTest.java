@@ -1,7 +1,6 @@
 package com.brirador.wygljava.activity.undertake;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
@@ -15,7 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The undertake overview: its counts, the open records and the user's plans. */
+/**
+ * The undertake plans lead to their records. The overview opens the plans in the 国信 build only
+ * (isCompanyGuoXin: its package, or company 305 of the 中油 login), so after the login the plans open
+ * as the overview's 待查验 would open them there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UndertakeInspectionActivityTest {
 
@@ -23,18 +26,8 @@ public class UndertakeInspectionActivityTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void theCountsLeadToTheOpenRecordsAndThePlansToTheirRecords() throws Exception {
-        Undertake.signIn();
-        UndertakeInspectionActivity home = Robolectric.buildActivity(UndertakeInspectionActivity.class).setup().get();
-        TextView open = home.findViewById(R.id.tv_need_check_count);
-        StubServerRule.waitFor(() -> "1".equals(open.getText().toString()));
-        Screens.click(home.findViewById(R.id.ll_need_check_count));
-        UndertakeInspectionListActivity records = Robolectric.buildActivity(UndertakeInspectionListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        Screens.clickRow(records.findViewById(R.id.recycler_view), R.id.tv_plan_name, "公共部位查验");
-        Intent parent = shadowOf(records).getNextStartedActivity();
-        org.junit.Assert.assertEquals(UndertakeParentListActivity.class.getName(), parent.getComponent().getClassName());
-
+    public void thePlansLeadToTheirRecords() throws Exception {
+        Undertake.home(server.get());
         UndertakeInspectPlanActivity plans = Robolectric.buildActivity(UndertakeInspectPlanActivity.class,
                 new Intent().putExtra(UndertakeInspectionListActivity.EXTRA_TYPE, 1)
                         .putExtra(UndertakeInspectPlanActivity.EXTRA_SUBMIT_STATUS, 0)).setup().get();

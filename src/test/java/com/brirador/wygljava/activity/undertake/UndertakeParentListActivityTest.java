@@ -7,12 +7,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.brirador.delegate.dialog.AlertDialog;
 import com.brirador.delegate.widget.photo.TakePhotoLayout;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -30,6 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A record checked offline: downloaded, its items checked with a problem point, uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +41,16 @@ public class UndertakeParentListActivityTest {
 
     @Test
     public void aRecordIsDownloadedCheckedWithAProblemPointAndUploaded() throws Exception {
-        Undertake.signIn();
-        JsonObject record = server.get().table("ut_record").get(0);
-        ActivityController<UndertakeParentListActivity> controller = Robolectric.buildActivity(UndertakeParentListActivity.class,
-                new Intent().putExtra(UndertakeParentListActivity.EXTRA_ID, Undertake.RECORD)
-                        .putExtra(UndertakeParentListActivity.EXTRA_JSON, record.toString())
-                        .putExtra(UndertakeParentListActivity.EXTRA_SUBMIT_STATUS, (short) 0)).setup();
+        // the overview counts the open record, which its list opens
+        UndertakeInspectionActivity home = Undertake.home(server.get());
+        TextView open = home.findViewById(R.id.tv_need_check_count);
+        StubServerRule.waitFor(() -> "1".equals(open.getText().toString()));
+        Screens.click(home.findViewById(R.id.ll_need_check_count));
+        UndertakeInspectionListActivity records = Shell.started(home, UndertakeInspectionListActivity.class);
+        Screens.clickRow(records.findViewById(R.id.recycler_view), R.id.tv_plan_name, "公共部位查验");
+        Intent record = shadowOf(records).getNextStartedActivity();
+        assertEquals(UndertakeParentListActivity.class.getName(), record.getComponent().getClassName());
+        ActivityController<UndertakeParentListActivity> controller = Robolectric.buildActivity(UndertakeParentListActivity.class, record).setup();
         UndertakeParentListActivity parents = controller.get();
         TextView toDownload = parents.findViewById(R.id.txvDownCount);
         StubServerRule.waitFor(() -> "1".equals(toDownload.getText().toString()));

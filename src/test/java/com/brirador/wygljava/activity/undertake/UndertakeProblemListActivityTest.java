@@ -1,23 +1,22 @@
 package com.brirador.wygljava.activity.undertake;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.brirador.delegate.R;
-import com.brirador.stub.server.UndertakeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.Shell;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Problems found in undertake inspection: rectified, then rechecked. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +27,10 @@ public class UndertakeProblemListActivityTest {
 
     @Test
     public void aProblemIsRectifiedAndThenPassesItsRecheck() throws Exception {
-        Undertake.signIn();
-        long id = Undertake.problem(server.get());
-        JsonObject problem = UndertakeEndpoints.problem(server.get(), id);
+        JsonObject problem = Undertake.problem(server.get());
+        UndertakeInspectionActivity home = Undertake.home(server.get());
 
-        UndertakeProblemDetailActivity rectify = open(0);
+        UndertakeProblemDetailActivity rectify = open(home, com.brirador.wygljava.R.id.ll_mine_need_rectify);
         Screens.click(rectify.findViewById(com.brirador.wygljava.R.id.tv_submit));
         assertEquals("请输入整改描述", ShadowToast.getTextOfLatestToast());
         ((EditText) rectify.findViewById(com.brirador.wygljava.R.id.et_process)).setText("已重新粉刷");
@@ -41,7 +39,7 @@ public class UndertakeProblemListActivityTest {
         StubServerRule.waitFor(rectify::isFinishing);
         assertEquals("待复查", problem.get("ProblemStatusText").getAsString());
 
-        UndertakeProblemDetailActivity recheck = open(1);
+        UndertakeProblemDetailActivity recheck = open(home, com.brirador.wygljava.R.id.ll_mine_need_recheck);
         Screens.click(recheck.findViewById(com.brirador.wygljava.R.id.cb_result));
         Screens.click(recheck.findViewById(com.brirador.wygljava.R.id.tv_submit));
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
@@ -50,10 +48,11 @@ public class UndertakeProblemListActivityTest {
         assertEquals(2, problem.getAsJsonArray("LogList").size());
     }
 
-    /** The list of problems in the given state (0 待整改, 1 待复查), and the first one opened. */
-    private static UndertakeProblemDetailActivity open(int status) throws Exception {
-        UndertakeProblemListActivity list = Robolectric.buildActivity(UndertakeProblemListActivity.class,
-                new Intent().putExtra(UndertakeProblemListActivity.EXTRA_STATUS, status)).setup().get();
+    /** The problems of the overview's entry (我的待整改, 我的待复查), and the first one opened. */
+    private static UndertakeProblemDetailActivity open(UndertakeInspectionActivity home, int entry) throws Exception {
+        shadowOf(home).clearNextStartedActivities();
+        Screens.click(home.findViewById(entry));
+        UndertakeProblemListActivity list = Shell.started(home, UndertakeProblemListActivity.class);
         Screens.clickRow(list.findViewById(com.brirador.wygljava.R.id.recycler_view), com.brirador.wygljava.R.id.tv_problem_name, "墙面平整");
         UndertakeProblemDetailActivity detail = Screens.next(list, UndertakeProblemDetailActivity.class);
         StubServerRule.waitFor(() -> ((android.widget.TextView) detail.findViewById(com.brirador.wygljava.R.id.tv_check_position))
