@@ -9,7 +9,6 @@ import com.brirador.wygljava.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +25,7 @@ public class VoteAndVerifyActivityTest {
 
     @Test
     public void aVoteCodeIsVerifiedOnce() throws Exception {
-        VoteAndVerifyActivity screen = Robolectric.buildActivity(VoteAndVerifyActivity.class).setup().get();
+        VoteAndVerifyActivity screen = Staff.openMenu(server.get(), "7708", "投票核验", VoteAndVerifyActivity.class);
         Screens.click(screen.findViewById(R.id.tv_submit));
         assertEquals("请输入核验码", ShadowToast.getTextOfLatestToast());
 

@@ -2,15 +2,12 @@ package com.brirador.wygljava.activity.quality;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
-import com.brirador.wygljava.Shell;
-import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.Staff;
 import com.brirador.wygljava.activity.my.SettingPrecinctActivity;
 
@@ -25,7 +22,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 
-/** The housekeepers' arrears follow-up (menu 7705C): the chosen project's plan for this month and what of it is collected; no project, no figures. */
+/** The housekeepers' arrears follow-up: this month's plan and what of it is collected; no project, no figures. */
 @RunWith(RobolectricTestRunner.class)
 public class HousekeeperPayActivityTest {
 
@@ -38,16 +35,11 @@ public class HousekeeperPayActivityTest {
         ChargeEndpoints.bill(server.get(), ChargeEndpoints.HOUSE_101, ChargeEndpoints.ITEM_PROPERTY, "物业费", "100.00", month);
         ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
         ChargeEndpoints.bill(server.get(), ChargeEndpoints.HOUSE_102, ChargeEndpoints.ITEM_PROPERTY, "物业费", "80.00", month);
-        Shell.useServer(server.get(), false);
-        Shell.serveMenu(server.get(), "7705C", "管家催缴");
-        MainActivity main = Shell.login();
-        Shell.openMenu(main, "管家催缴");
-        HousekeeperPayActivity follow = Shell.started(main, HousekeeperPayActivity.class);
 
-        // no project chosen yet: the project (一期小区) is chosen, then 确定
+        HousekeeperPayActivity follow = Staff.openMenu(server.get(), "7705C", "管家催缴", HousekeeperPayActivity.class);
         Screens.click(follow.findViewById(R.id.tv_house));
         SettingPrecinctActivity precincts = Screens.next(follow, SettingPrecinctActivity.class);
-        Screens.clickItem(Staff.first(precincts.getWindow().getDecorView(), ListView.class), android.R.id.text1, ChargeEndpoints.PRECINCT);
+        Staff.pick(precincts, ChargeEndpoints.PRECINCT);
         Screens.handBack(follow, precincts);
         Screens.click(follow.findViewById(R.id.btn_ok));
         ViewGroup plan = follow.findViewById(R.id.sheet_revise);
@@ -58,6 +50,8 @@ public class HousekeeperPayActivityTest {
         assertEquals("55.56", info(done, "收缴率"));
         assertEquals("80.00", info(done, "待收缴金额"));
 
+        // the toast the screen showed before a project was chosen is gone
+        ShadowToast.reset();
         Screens.click(follow.findViewById(R.id.btn_cancel));
         Screens.click(follow.findViewById(R.id.btn_ok));
         assertEquals("请选择房产项目!", ShadowToast.getTextOfLatestToast());

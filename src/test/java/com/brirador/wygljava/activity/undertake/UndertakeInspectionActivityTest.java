@@ -1,11 +1,11 @@
 package com.brirador.wygljava.activity.undertake;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,9 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** The undertake overview: its counts, the open records and the user's plans. */
+/**
+ * The undertake plans lead to their records. The overview opens the plans for 国信 only
+ * (isCompanyGuoXin), whose main screen has no workbench (its second tab is 我的待办), so no menu
+ * reaches them: after the login they open as the overview's 待查验 opens them there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UndertakeInspectionActivityTest {
 
@@ -23,24 +25,14 @@ public class UndertakeInspectionActivityTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void theCountsLeadToTheOpenRecordsAndThePlansToTheirRecords() throws Exception {
-        Undertake.signIn();
-        UndertakeInspectionActivity home = Robolectric.buildActivity(UndertakeInspectionActivity.class).setup().get();
-        TextView open = home.findViewById(R.id.tv_need_check_count);
-        StubServerRule.waitFor(() -> "1".equals(open.getText().toString()));
-        Screens.click(home.findViewById(R.id.ll_need_check_count));
-        UndertakeInspectionListActivity records = Robolectric.buildActivity(UndertakeInspectionListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        Screens.clickRow(records.findViewById(R.id.recycler_view), R.id.tv_plan_name, "公共部位查验");
-        Intent parent = shadowOf(records).getNextStartedActivity();
-        org.junit.Assert.assertEquals(UndertakeParentListActivity.class.getName(), parent.getComponent().getClassName());
-
+    public void thePlansLeadToTheirRecords() throws Exception {
+        Shell.useServer(server.get(), false);
+        Shell.login();
         UndertakeInspectPlanActivity plans = Robolectric.buildActivity(UndertakeInspectPlanActivity.class,
                 new Intent().putExtra(UndertakeInspectionListActivity.EXTRA_TYPE, 1)
                         .putExtra(UndertakeInspectPlanActivity.EXTRA_SUBMIT_STATUS, 0)).setup().get();
         Screens.clickRow(plans.findViewById(R.id.recycler_view), R.id.tv_plan_name, "承接查验计划");
-        UndertakeInspectionListActivity planRecords = Robolectric.buildActivity(UndertakeInspectionListActivity.class,
-                shadowOf(plans).getNextStartedActivity()).setup().get();
+        UndertakeInspectionListActivity planRecords = Shell.started(plans, UndertakeInspectionListActivity.class);
         StubServerRule.waitFor(() -> Screens.row(planRecords.findViewById(R.id.recycler_view), R.id.tv_plan_name, "公共部位查验") != null);
     }
 }
