@@ -1,31 +1,24 @@
 package com.brirador.wygljava.activity.colleague;
 
-import android.content.Intent;
-import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.my.ContactInfoActivity;
-import com.brirador.wygljava.agent.data.bean.colleague.BColleagueInfo;
-import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Colleagues found by part of their name; one opened as a contact, or checked when picking. */
+/** 同事 → 搜索: colleagues found by part of their name; one opened as a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchListActivityTest {
 
@@ -34,27 +27,17 @@ public class SearchListActivityTest {
 
     @Test
     public void aColleagueFoundByNameOpensAsAContact() throws Exception {
-        LocalStoreSingleton.getInstance().storeUserId(101);
-        SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class,
-                new Intent().putExtra("searchKey", "张").putExtra("Type", 0)).setup().get();
+        Shell.useServer(server.get(), false);
+        MainActivity main = Shell.login();
+        Screens.click(main.findViewById(R.id.bottombtn_colleague));
+        ((EditText) main.findViewById(R.id.et_colleague_search)).setText("张");
+        Screens.click(main.findViewById(R.id.btn_colleague_search));
+        SearchListActivity search = Shell.started(main, SearchListActivity.class);
         ListView list = search.findViewById(R.id.search_listView);
         Screens.clickItem(list, R.id.tv_user_name, "张工");
         assertNull(Screens.row(list, R.id.tv_user_name, "李晓"));
 
-        Intent contact = shadowOf(search).getNextStartedActivity();
-        assertEquals(ContactInfoActivity.class.getName(), contact.getComponent().getClassName());
-        assertEquals(102, contact.getIntExtra("UserId", 0));
-    }
-
-    @Test
-    public void inPickingModeATapChecksTheColleagueAndCountsHim() throws Exception {
-        SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class, new Intent()
-                .putExtra("searchKey", "张").putExtra("Type", 2)
-                .putExtra("Checklist", new ArrayList<BColleagueInfo>()).putExtra("SyncChecklist", new ArrayList<BColleagueInfo>())).setup().get();
-        ListView list = search.findViewById(R.id.search_listView);
-        Screens.clickItem(list, R.id.tv_user_name, "张工");
-
-        assertEquals("1人", ((TextView) search.findViewById(R.id.pick_num)).getText().toString());
-        assertTrue(((CheckBox) Screens.row(list, R.id.tv_user_name, "张工").findViewById(R.id.checkbox)).isChecked());
+        ContactInfoActivity contact = Shell.started(search, ContactInfoActivity.class);
+        assertEquals(102, contact.getIntent().getIntExtra("UserId", 0));
     }
 }

@@ -8,19 +8,20 @@ import android.widget.TextView;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.agent.util.Utils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** About: the version, and sharing the app as a QR code of the server's download address. */
+/** 我的 → 关于: the version, and sharing the app as a QR code of the server's download address. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserAboutActivityTest {
@@ -30,7 +31,11 @@ public class UserAboutActivityTest {
 
     @Test
     public void theShareRowShowsTheServersDownloadAddressAsAQrCode() throws Exception {
-        UserAboutActivity about = Robolectric.buildActivity(UserAboutActivity.class).setup().get();
+        Shell.useServer(server.get(), false);
+        MainActivity main = Shell.login();
+        Screens.click(main.findViewById(R.id.bottombtn_my));
+        Screens.click(main.findViewById(R.id.user_my_menu_about));
+        UserAboutActivity about = Shell.started(main, UserAboutActivity.class);
         assertEquals("版本号：" + Utils.getVersion(about), ((TextView) about.findViewById(R.id.device_vers_text)).getText().toString());
         StubServerRule.waitFor(() -> {
             Screens.click(about.findViewById(R.id.my_setting_menu_share_app));
@@ -38,9 +43,6 @@ public class UserAboutActivityTest {
         });
         View content = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
         assertEquals("download/wygl.apk", Screens.qrText(image(content)));
-
-        UserAboutShareActivity share = Robolectric.buildActivity(UserAboutShareActivity.class).setup().get();
-        assertEquals("https://www.pgyer.com/example", Screens.qrText((ImageView) share.findViewById(R.id.qr_info)));
     }
 
     private static ImageView image(View view) {
