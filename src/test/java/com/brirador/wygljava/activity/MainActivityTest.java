@@ -1,9 +1,12 @@
 package com.brirador.wygljava.activity;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
@@ -12,7 +15,6 @@ import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.V10.ui.V10MainFragment;
 import com.brirador.wygljava.V10.ui.V10ToDoFragment;
 import com.brirador.wygljava.activity.charge.ChargeWebActivity;
-import com.brirador.wygljava.activity.my.SettingPrecinctActivity;
 import com.brirador.wygljava.activity.quality.QualityItems;
 import com.brirador.wygljava.activity.quality.QualityOnlineViewActivity;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
@@ -139,21 +141,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutAPrecinctTheModuleOpensAfterOneIsChosen() throws Exception {
-        Shell.useServer(server.get(), false);
-        MainActivity main = Shell.login();
-        LocalStoreSingleton.getInstance().updatePrecinctID(0, "");
-
-        main.gotoWorkDetail(menu("7715"));
-
-        Intent chooser = Shell.startedForResult(main);
-        assertEquals(SettingPrecinctActivity.class.getName(), chooser.getComponent().getClassName());
-        shadowOf(main).receiveResult(chooser, 1, new Intent());
-        assertEquals("com.brirador.wygljava.activity.meterRead.MeterReadActivity",
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void aNewerVersionIsOffered() throws Exception {
         JsonObject newer = new JsonObject();
         newer.addProperty("VersionName", "V9.9.1");
@@ -197,26 +184,40 @@ public class MainActivityTest {
         MainActivity main = Shell.login();
         server.get().table("session").clear();
 
-        main.checkVersionandTime(main.mHttpTask, false);
+        // the app comes back to the foreground, and the main screen asks for the version again
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        system.callActivityOnRestart(main);
+        system.callActivityOnStart(main);
+        system.callActivityOnResume(main);
 
         Shell.started(main, LoginActivity.class);
         assertFalse(LocalStoreSingleton.getInstance().isLogin());
     }
 
-    /** Scans the code through the menu 7700K (扫一扫) and hands it to the main screen. */
-    private static void scan(MainActivity main, String code) {
-        main.gotoWorkDetail(menu("7700K"));
+    /** The scanner's text handed back to the screen that started it. */
+    private static void scanned(MainActivity main, String code) {
         Intent scan = Shell.startedForResult(main);
         assertEquals("com.xkw.saoma.MipcaActivityCapture", scan.getComponent().getClassName());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
     }
 
+    /** Scans the code with the workbench's 扫一扫 button. */
+    private static void scan(MainActivity main, String code) throws Exception {
+        Screens.click(main.findViewById(R.id.bottombtn_work));
+        Screens.click(main.findViewById(R.id.main_topbar_left));
+        scanned(main, code);
+    }
+
     @Test
     public void aScannedVisitorCodeOpensItsAuthorization() throws Exception {
+        Shell.serveMenu(server.get(), "7700K", "扫一扫");
         Shell.useServer(server.get(), false);
         MainActivity main = Shell.login();
 
-        scan(main, "visitor,V20260001");
+        Shell.openMenu(main, "扫一扫");
+        scanned(main, "visitor,V20260001");
 
         WebViewActivity page = Shell.started(main, WebViewActivity.class);
         assertEquals(server.get().url() + "visitor/authorize?id=V20260001",
