@@ -2,10 +2,13 @@ package com.brirador.wygljava;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brirador.delegate.globle.LocalManager;
 import com.brirador.stub.server.StubServer;
@@ -61,6 +64,19 @@ public class Shell {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The screen comes to the front again (the app came back from the background, or the screen
+     * above it closed), through the lifecycle the system runs.
+     */
+    public static void resume(Activity screen) {
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(screen);
+        system.callActivityOnStop(screen);
+        system.callActivityOnRestart(screen);
+        system.callActivityOnStart(screen);
+        system.callActivityOnResume(screen);
     }
 
     /** The screen the caller last started for a result (taken off both of its started lists). */

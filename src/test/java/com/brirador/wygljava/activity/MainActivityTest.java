@@ -1,12 +1,9 @@
 package com.brirador.wygljava.activity;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
@@ -185,12 +182,7 @@ public class MainActivityTest {
         server.get().table("session").clear();
 
         // the app comes back to the foreground, and the main screen asks for the version again
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(main);
-        system.callActivityOnStop(main);
-        system.callActivityOnRestart(main);
-        system.callActivityOnStart(main);
-        system.callActivityOnResume(main);
+        Shell.resume(main);
 
         Shell.started(main, LoginActivity.class);
         assertFalse(LocalStoreSingleton.getInstance().isLogin());

@@ -1,19 +1,20 @@
 package com.brirador.wygljava.activity.my;
 
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.Staff;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -31,33 +32,32 @@ public class SettingActivityTest {
 
     @Test
     public void loggingOutFromTheSettingsEndsTheSessionAndOpensTheLogin() throws Exception {
-        LocalStoreSingleton.getInstance().storeUserId(101);
-        LocalStoreSingleton.getInstance().storeLoginUserToken("token-101");
-        LocalStoreSingleton.getInstance().updatePrecinctID(201, "阳光花园");
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals("阳光花园", ((android.widget.TextView) settings.findViewById(R.id.my_setting_menu_precinct_name)).getText().toString());
+        Shell.useServer(server.get(), false);
+        SettingActivity settings = Shell.settings(Shell.login());
 
         Screens.click(settings.findViewById(R.id.my_setting_menu_Precinct));
-        Intent precinct = shadowOf(settings).getNextStartedActivity();
-        assertEquals(SettingPrecinctActivity.class.getName(), precinct.getComponent().getClassName());
-        assertTrue(precinct.getBooleanExtra("isCanClearPrecinct", false));
+        SettingPrecinctActivity precinct = Shell.started(settings, SettingPrecinctActivity.class);
+        assertTrue(precinct.getIntent().getBooleanExtra("isCanClearPrecinct", false));
+        Screens.clickItem(Staff.first(precinct.getWindow().getDecorView(), ListView.class), android.R.id.text1, "一期小区");
+        Shell.resume(settings);
+        assertEquals("一期小区", ((TextView) settings.findViewById(R.id.my_setting_menu_precinct_name)).getText().toString());
 
         Screens.click(settings.findViewById(R.id.btnLogout));
         Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(LocalStoreSingleton.getInstance().isLogin());
-        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Shell.started(settings, LoginActivity.class);
         assertTrue(settings.isFinishing());
     }
 
     @Test
     public void thePushSwitchTurnsOffOnceTheServerHasIt() throws Exception {
-        LocalStoreSingleton.getInstance().storeUserId(101);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Shell.useServer(server.get(), false);
+        SettingActivity settings = Shell.settings(Shell.login());
 
         Screens.click(settings.findViewById(R.id.btnOnOffNotify1));
 
         StubServerRule.waitFor(() -> !LocalStoreSingleton.getInstance().getIsPushNotify());
-        assertEquals("0", server.get().table("pushSwitch").get(0).get("IsPushNotify").getAsString());
+        assertEquals("0", Shell.row(server.get().table("pushSwitch"), "UserID", "102").get("IsPushNotify").getAsString());
     }
 
     @Test
