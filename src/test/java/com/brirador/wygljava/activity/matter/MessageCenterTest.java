@@ -11,7 +11,6 @@ import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.Staff;
-import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.mvpmodule.ui.ConferenceDetailActivity;
 import com.brirador.wygljava.views.basic_views.WebViewActivity;
 import com.google.gson.JsonObject;
@@ -20,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -38,8 +36,13 @@ public class MessageCenterTest {
 
     @Test
     public void anOpenedMessageIsReadAndMarkingAllReadEmptiesTheUnreadList() throws Exception {
-        LocalStoreSingleton.getInstance().storeUserId(101);
-        MessageCenter center = Robolectric.buildActivity(MessageCenter.class).setup().get();
+        for (String title : new String[]{"报修已派单", "停水通知"}) {
+            JsonObject message = Shell.row(server.get().table("message"), "Title", title).deepCopy();
+            message.addProperty("ID", server.get().nextId());
+            message.addProperty("UserID", 102);
+            server.get().table("message").add(message);
+        }
+        MessageCenter center = bell(false);
         ListView list = ((PullToRefreshListView) center.findViewById(R.id.lsvMessage)).getRefreshableView();
         StubServerRule.waitFor(() -> Screens.row(list, R.id.txvTitle, "报修已派单") != null);
 
@@ -56,7 +59,7 @@ public class MessageCenterTest {
 
     @Test
     public void onAV10ServerTheBellListsTheAccountsUnreadMessagesAndAReadOneLeaves() throws Exception {
-        MessageCenter center = bellOnV10();
+        MessageCenter center = bell(true);
         ListView list = ((PullToRefreshListView) center.findViewById(R.id.lsvMessage)).getRefreshableView();
         StubServerRule.waitFor(() -> Screens.row(list, R.id.txvTitle, "报修待处理") != null);
         assertNull(Screens.row(list, R.id.txvTitle, "报修已派单"));
@@ -77,7 +80,7 @@ public class MessageCenterTest {
         notice.addProperty("BusinessKind", 28);
         notice.add("BusinessID", meeting.get("id"));
         server.get().table("message").add(notice);
-        MessageCenter center = bellOnV10();
+        MessageCenter center = bell(true);
 
         Screens.clickItem(((PullToRefreshListView) center.findViewById(R.id.lsvMessage)).getRefreshableView(), R.id.txvTitle, "会议通知");
 
@@ -85,9 +88,9 @@ public class MessageCenterTest {
         StubServerRule.waitFor(() -> Staff.withText(detail, "会议主题: 安全例会") != null);
     }
 
-    /** Logs in on a V10 server and taps the workbench's bell: the message centre. */
-    private MessageCenter bellOnV10() throws Exception {
-        Shell.useServer(server.get(), true);
+    /** Logs in (on a V10 or a legacy server) and taps the workbench's bell: the message centre. */
+    private MessageCenter bell(boolean v10) throws Exception {
+        Shell.useServer(server.get(), v10);
         MainActivity main = Shell.login();
         Screens.click(main.findViewById(R.id.bottombtn_work));
         Screens.click(main.findViewById(R.id.main_topbar_left_2));
