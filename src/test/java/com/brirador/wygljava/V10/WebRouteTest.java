@@ -1,6 +1,5 @@
 package com.brirador.wygljava.V10;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
@@ -27,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An H5 module opened through WebRoute in the web container, which the page closes through the bridge; a page's NFC scan. */
+/** An H5 module opened from its menu through WebRoute in the web container, which the page closes through the bridge; a page's NFC scan. */
 @RunWith(RobolectricTestRunner.class)
 public class WebRouteTest {
 
@@ -36,15 +35,15 @@ public class WebRouteTest {
 
     @Test
     public void theModulePageOpensInTheWebContainerAndClosesIt() throws Exception {
-        String module = server.get().url() + WebRoute.WAREHOUSE_PATH + "admin";
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WebRoute.startH5Activity(host, module);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(ChargeWebActivity.class.getName(), intent.getComponent().getClassName());
+        Shell.serveMenu(server.get(), "7746B", "仓库管理");
+        Shell.useServer(server.get(), true);
+        MainActivity main = Shell.login();
 
-        ChargeWebActivity web = Robolectric.buildActivity(ChargeWebActivity.class, intent).setup().get();
+        Shell.openMenu(main, "仓库管理");
+
+        ChargeWebActivity web = Shell.started(main, ChargeWebActivity.class);
         BridgeWebView view = web.findViewById(R.id.webView);
-        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(module));
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(server.get().url() + WebRoute.WAREHOUSE_PATH + Shell.ACCOUNT));
         BridgeWebView.Receiver page = (BridgeWebView.Receiver) shadowOf(view).getJavascriptInterface("BridgeNative");
         page.send("closeWebView", null, null);
         shadowOf(Looper.getMainLooper()).idle();
