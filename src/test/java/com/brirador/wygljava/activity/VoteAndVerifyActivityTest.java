@@ -5,11 +5,11 @@ import android.widget.EditText;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An owner's vote code is verified once; an unknown code is refused. */
+/** 投票核验 from its menu: an owner's vote code is verified once; an unknown code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteAndVerifyActivityTest {
 
@@ -26,7 +26,12 @@ public class VoteAndVerifyActivityTest {
 
     @Test
     public void aVoteCodeIsVerifiedOnce() throws Exception {
-        VoteAndVerifyActivity screen = Robolectric.buildActivity(VoteAndVerifyActivity.class).setup().get();
+        Shell.serveMenu(server.get(), "7708", "投票核验");
+        Shell.useServer(server.get(), false);
+        MainActivity main = Shell.login();
+        Shell.openMenu(main, "投票核验");
+        shadowOf(main).getNextStartedActivity(); // the menu's web page, which a 7708 menu opens above it
+        VoteAndVerifyActivity screen = Shell.started(main, VoteAndVerifyActivity.class);
         Screens.click(screen.findViewById(R.id.tv_submit));
         assertEquals("请输入核验码", ShadowToast.getTextOfLatestToast());
 
