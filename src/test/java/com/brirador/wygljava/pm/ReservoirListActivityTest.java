@@ -7,8 +7,7 @@ import com.brirador.rcwz.ui.DepartmentSelectActivity;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
-import com.brirador.wygljava.Shell;
-import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.Staff;
 import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -37,11 +36,7 @@ public class ReservoirListActivityTest {
         company.addProperty("DepartmentName", "华东城市公司");
         server.get().table("wzDepartment").add(company);
         // the BCRM service lies below the Java address that the login stores
-        Shell.useServer(server.get(), false);
-        Shell.serveMenu(server.get(), "77307", "蓄水池");
-        MainActivity main = Shell.login();
-        Shell.openMenu(main, "蓄水池");
-        ReservoirListActivity list = Shell.started(main, ReservoirListActivity.class);
+        ReservoirListActivity list = Staff.openMenu(server.get(), "77307", "蓄水池", ReservoirListActivity.class);
         XRecyclerView projects = list.findViewById(R.id.recyclerView);
         StubServerRule.waitFor(() -> Screens.row(projects, R.id.tvItemTitle, "城南学校后勤服务") != null);
         assertEquals("查询数据共计 3 条", ((TextView) list.findViewById(R.id.total_count_textview)).getText().toString());

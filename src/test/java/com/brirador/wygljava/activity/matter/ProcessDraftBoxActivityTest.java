@@ -5,8 +5,6 @@ import android.widget.ListView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
-import com.brirador.wygljava.Shell;
-import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.Staff;
 import com.brirador.wygljava.views.basic_views.WebViewActivity;
 import com.google.gson.JsonObject;
@@ -32,11 +30,7 @@ public class ProcessDraftBoxActivityTest {
         draft(102, "请假申请", "2026-12-15 09:12");
         draft(102, "用章申请", "2026-12-16 14:30");
         draft(101, "采购申请", "2026-12-16 15:00");
-        Shell.useServer(server.get(), false);
-        Shell.serveMenu(server.get(), "7703A", "草稿箱");
-        MainActivity main = Shell.login();
-        Shell.openMenu(main, "草稿箱");
-        ProcessDraftBoxActivity drafts = Shell.started(main, ProcessDraftBoxActivity.class);
+        ProcessDraftBoxActivity drafts = Staff.openMenu(server.get(), "7703A", "草稿箱", ProcessDraftBoxActivity.class);
         ListView list = Staff.first(drafts.getWindow().getDecorView(), ListView.class);
         StubServerRule.waitFor(() -> Screens.row(list, android.R.id.text1, "用章申请") != null);
         // another user's draft is not the staff member's

@@ -13,7 +13,6 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
-import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.Staff;
 import com.brirador.wygljava.activity.colleague.SearchListActivity;
 import com.brirador.wygljava.activity.task.TaskUserSelect;
@@ -43,11 +42,7 @@ public class ServiceDetailTest {
 
     @Test
     public void anOrderIsOpenedEditedTransferredAndDelayed() throws Exception {
-        Shell.useServer(server.get(), false);
-        Shell.serveMenu(server.get(), "7710", "报事");
-        MainActivity main = Shell.login();
-        Shell.openMenu(main, "报事");
-        ServiceList list = Shell.started(main, ServiceList.class);
+        ServiceList list = Staff.openMenu(server.get(), "7710", "报事", ServiceList.class);
         Staff.pick(list, "3栋2单元走廊灯不亮");
         ServiceDetail detail = Screens.next(list, ServiceDetail.class);
         View page = detail.getWindow().getDecorView();
