@@ -1,7 +1,10 @@
 package com.brirador.wygljava.activity;
 
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.brirador.wygljava.agent.data.bean.BBase;
@@ -12,6 +15,7 @@ import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.mvpmodule.ui.CommonModel;
 import com.brirador.wygljava.views.basic_views.HomeTitleBar;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -56,6 +60,21 @@ public class BaseActivity extends BaseActionBarActivity {
         mTitleBar.setCenterTitle(title);
         root.addView(mTitleBar);
         return root;
+    }
+
+    /**
+     * A titled page whose one list of names fills the rest of it; a tapped row goes to onPick. The
+     * returned adapter takes the names.
+     */
+    protected ArrayAdapter<String> createTitledList(String title, AdapterView.OnItemClickListener onPick) {
+        LinearLayout root = createTitledRoot(title);
+        ListView listView = new ListView(this);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(onPick);
+        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+        return adapter;
     }
 
     public CommonModel getModel() {

@@ -3,8 +3,6 @@ package com.brirador.wygljava.activity.equip;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.brirador.wygljava.activity.BaseActivity;
@@ -27,19 +25,13 @@ public class EquipMaintainPlanDetailMaterial extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = createTitledRoot("选择物料");
-        ListView listView = new ListView(this);
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
+        adapter = createTitledList("选择物料", (parent, view, position, id) -> {
             Intent data = new Intent();
             data.putExtra("MaterialID", (long) materials.get(position).ID);
             data.putExtra("MaterialName", materials.get(position).MaterialName);
             setResult(RESULT_OK, data);
             finish();
         });
-        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
 
         showLoadingMessage();
         BaseRequestBean<BWarehouseAbout> request = new BaseRequestBean<BWarehouseAbout>();

@@ -3,8 +3,6 @@ package com.brirador.wygljava.activity.service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brirador.wygljava.activity.BaseActivity;
@@ -25,17 +23,11 @@ public class ServiceGetType extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = createTitledRoot("选择报事类型");
-        ListView listView = new ListView(this);
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
+        adapter = createTitledList("选择报事类型", (parent, view, position, id) -> {
             setResult(RESULT_OK, new Intent().putExtra("ServiceTypeID", types.get(position).getLongValue("ServiceTypeID"))
                     .putExtra("ServiceTypeName", types.get(position).getString("ServiceTypeName")));
             finish();
         });
-        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
 
         showLoadingMessage();
         BaseRequestBean<B_Service> request = new BaseRequestBean<B_Service>();

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.brirador.wygljava.activity.BaseActivity;
@@ -28,19 +26,13 @@ public class BillVerifyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = createTitledRoot("选择单据审核人");
-        ListView listView = new ListView(this);
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
+        adapter = createTitledList("选择单据审核人", (parent, view, position, id) -> {
             Intent data = new Intent();
             data.putExtra("UserID", userIds.get(position));
             data.putExtra("UserName", adapter.getItem(position));
             setResult(RESULT_OK, data);
             finish();
         });
-        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
 
         showLoadingMessage();
         BaseRequestBean<BWarehouseAbout> request = new BaseRequestBean<BWarehouseAbout>();

@@ -3,8 +3,6 @@ package com.brirador.wygljava.activity.warehouse;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.brirador.wygljava.activity.BaseActivity;
@@ -27,17 +25,11 @@ public class WarehousePickRequisitionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = createTitledRoot(getIntent().getStringExtra("Route"));
-        ListView listView = new ListView(this);
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
+        adapter = createTitledList(getIntent().getStringExtra("Route"), (parent, view, position, id) -> {
             setResult(RESULT_OK, new Intent().putExtra("ID", (long) bills.get(position).ID)
                     .putExtra("BatchNo", bills.get(position).BillNo).putExtra("billType", "1"));
             finish();
         });
-        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
 
         showLoadingMessage();
         BaseRequestBean<BWarehouseAbout> request = new BaseRequestBean<BWarehouseAbout>();

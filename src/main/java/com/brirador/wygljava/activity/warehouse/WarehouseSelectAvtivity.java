@@ -2,8 +2,6 @@ package com.brirador.wygljava.activity.warehouse;
 
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.brirador.wygljava.activity.BaseActivity;
@@ -26,18 +24,12 @@ public class WarehouseSelectAvtivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = createTitledRoot("选择仓库");
-        ListView listView = new ListView(this);
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
+        adapter = createTitledList("选择仓库", (parent, view, position, id) -> {
             LocalStoreSingleton.getInstance().storeWarehouseID(warehouses.get(position).ID);
             LocalStoreSingleton.getInstance().storeWarehouseName(warehouses.get(position).StoreHouseName);
             setResult(RESULT_OK);
             finish();
         });
-        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
 
         showLoadingMessage();
         BaseRequestBean<BWarehouseAbout> request = new BaseRequestBean<BWarehouseAbout>();
