@@ -60,7 +60,9 @@ public class Shell {
 
     /** Waits for the screen the caller starts next, checks its class and shows it. */
     public static <T extends Activity> T started(Activity caller, Class<T> type) throws Exception {
-        StubServerRule.waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
+        // a screen started earlier for a result stays on the started list until this one comes
+        StubServerRule.waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null
+                && type.getName().equals(shadowOf(caller).peekNextStartedActivity().getComponent().getClassName()));
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
