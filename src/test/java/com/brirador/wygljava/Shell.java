@@ -29,7 +29,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,12 +59,18 @@ public class Shell {
 
     /** Waits for the screen the caller starts next, checks its class and shows it. */
     public static <T extends Activity> T started(Activity caller, Class<T> type) throws Exception {
-        // a screen started earlier for a result stays on the started list until this one comes
+        awaitStart(caller, type);
+        return Robolectric.buildActivity(type, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Waits until the last start is one of the type's screen and returns its intent, still listed.
+     * A screen started earlier for a result stays on the started list until this one comes.
+     */
+    public static Intent awaitStart(Activity caller, Class<? extends Activity> type) throws Exception {
         StubServerRule.waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null
                 && type.getName().equals(shadowOf(caller).peekNextStartedActivity().getComponent().getClassName()));
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return shadowOf(caller).peekNextStartedActivity();
     }
 
     /**
