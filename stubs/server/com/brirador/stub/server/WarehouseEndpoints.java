@@ -5,7 +5,8 @@
  * returnable) and return bills (whReturn). 6000101 warehouses (with keeper and manager), 6000107 goods
  * by code (all for none), 6000325 a service's outbound bills (all for service 0), 6000326 save a
  * service's outbound bill (takes the goods from stock),
- * 6000330 apply bills, 6000331 an apply bill's goods, 6000332 save an apply bill, 6000450 return
+ * 6000330 apply bills, 6000331 an apply bill's goods, 6000332 save an apply bill (a new one's applicant
+ * is the user who saves it), 6000450 return
  * bills, 6000451 the returnable goods of an outbound bill, 6000453 save a return bill (lowers what
  * is returnable). 9904 with ParamTypeID 30502023001: the apply categories.
  */
@@ -103,8 +104,14 @@ public class WarehouseEndpoints {
                 bill.addProperty("ID", id);
                 bill.addProperty("BillNo", "SL-" + id);
                 bill.addProperty("IsCheck", "0");
+                JsonObject applicant = DelegateEndpoints.find(s.table("user"), "userId", str(data, "UserID"));
+                bill.add("DrawUID", data.getAsJsonObject().get("UserID"));
+                bill.addProperty("DrawUName", applicant == null ? "" : str(applicant, "userName"));
             } else {
-                s.table("whApply").remove(DelegateEndpoints.find(s.table("whApply"), "ID", str(bill, "ID")));
+                JsonObject saved = DelegateEndpoints.find(s.table("whApply"), "ID", str(bill, "ID"));
+                s.table("whApply").remove(saved);
+                bill.add("DrawUID", saved.get("DrawUID"));
+                bill.add("DrawUName", saved.get("DrawUName"));
             }
             JsonArray materials = bill.getAsJsonArray("MaterialList");
             double total = 0;

@@ -1,6 +1,7 @@
 package com.brirador.wygljava.activity.warehouse;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,5 +104,8 @@ public class GoodsApplyAddActivityTest {
         shadowOf(detail).callOnActivityResult(add.requestCode, shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());
         ListView bills = detail.findViewById(R.id.lsvMaterial);
         StubServerRule.waitFor(() -> Screens.row(bills, R.id.tv_left1, bill.get("BillNo").getAsString()) != null);
+        // the applicant is the logged-in staff member
+        View row = Screens.row(bills, R.id.tv_left1, bill.get("BillNo").getAsString());
+        assertEquals("申领人:张工", ((TextView) row.findViewById(R.id.tv_right3)).getText().toString());
     }
 }
