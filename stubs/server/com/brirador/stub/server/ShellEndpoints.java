@@ -1,7 +1,9 @@
 /*
  * Server stand-in (test code): the app shell's numeric codes, for the legacy server (HttpTask) and the
  * V10 apiCode path alike: 1/4 login and 3 password change against the company's users (the "user"
- * table of DelegateEndpoints), 2544 and 9012 start and login pictures, 4010 version and server time,
+ * table of DelegateEndpoints), 2544 and 9012 start and login pictures, 4010 version and server time
+ * (the version's file, FileID, answered by its EncryptID as FileEncryptMaxID; DownloadFile.ashx serves a stored
+ * file, table "file", by that EncryptID),
  * (answered only within a live session: -111 / 710 otherwise), 9007/9008 account data, 50 push switch (kept per user), 2536 location, 253201/253202/6308 the 要事 counts,
  * HH001/HH002 a scanned document's process and its voucher, 1130/1131 work reminders, 6106 a checker's open quality records and 6221 a precinct's open tasks (with 1130 and 6104 the lists
  * of the GuoXin to-do page), 603010 a visitor's authorization page, 2501 V10 menus, 253203/253204 V10 to-dos; and the V10 Java
@@ -19,7 +21,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
+import java.util.UUID;
 
 public class ShellEndpoints {
 
@@ -78,6 +82,10 @@ public class ShellEndpoints {
             signedIn(s);
             JsonObject version = s.table("version").get(s.table("version").size() - 1).deepCopy();
             version.addProperty("ServerDatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now(s)));
+            JsonObject file = DelegateEndpoints.find(s.table("file"), "ID", EquipEndpoints.str(version, "FileID"));
+            if (file != null) {
+                version.add("FileEncryptMaxID", file.get("EncryptID"));
+            }
             return array(version);
         });
         ApiCodeEndpoints.code("9007", (s, data) -> {
@@ -271,8 +279,24 @@ public class ShellEndpoints {
             JsonObject param = DelegateEndpoints.find(server.table("wo_param"), "customerCode", EquipEndpoints.str(req.json(), "customerCode"));
             return StubServer.result(param == null ? new JsonObject() : param);
         }));
+        server.on("DownloadFile.ashx", req -> {
+            JsonObject file = DelegateEndpoints.find(server.table("file"), "EncryptID", req.query.get("EncryptID"));
+            return file == null ? new StubServer.Reply(404, "text/plain", "no file " + req.query.get("EncryptID"))
+                    : StubServer.Reply.file("application/octet-stream", Base64.getDecoder().decode(file.get("content").getAsString()));
+        });
         server.on("api/oauth/oauth/sendVerificationCode", req -> sendCode(server, EquipEndpoints.str(req.json(), "phone")));
         server.on("api/oauth/oauth/login/verifyCode", req -> smsLogin(server, req.json()));
+    }
+
+    /** Stores a file (table "file") under its ID and the EncryptID its addresses name instead. */
+    public static JsonObject storeFile(StubServer server, String name, byte[] bytes) {
+        JsonObject file = new JsonObject();
+        file.addProperty("ID", server.nextId());
+        file.addProperty("EncryptID", UUID.randomUUID().toString().replace("-", ""));
+        file.addProperty("FileName", name);
+        file.addProperty("content", Base64.getEncoder().encodeToString(bytes));
+        server.table("file").add(file);
+        return file;
     }
 
     /** Keeps a user's push switch (UserID, IsPushNotify) in place of the earlier one, set by code 50 or by UpdateIsPush. */

@@ -1,10 +1,12 @@
 package com.brirador.wygljava.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.brirador.stub.server.ShellEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
@@ -18,6 +20,7 @@ import com.brirador.wygljava.activity.userInfo.LoginActivity;
 import com.brirador.wygljava.activity.voucher.VoucherCaptureActivity;
 import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.application.Constants;
 import com.brirador.wygljava.fragment.ColleagueFragment;
 import com.brirador.wygljava.fragment.MyFragment;
 import com.brirador.wygljava.mvpmodule.ui.ConferenceCenterActivity;
@@ -31,9 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -138,17 +144,26 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aNewerVersionIsOffered() throws Exception {
+    public void aNewerVersionIsOfferedAndItsFileFromTheServerIsInstalled() throws Exception {
+        byte[] apk = "PK new version".getBytes("UTF-8");
         JsonObject newer = new JsonObject();
         newer.addProperty("VersionName", "V9.9.1");
         newer.addProperty("VersionFeature", "修复问题");
+        newer.add("FileID", ShellEndpoints.storeFile(server.get(), "wygl.apk", apk).get("ID"));
+        newer.addProperty("IsCustomizeDownload", 0);
         server.get().table("version").add(newer);
         Shell.useServer(server.get(), false);
 
-        Shell.login();
+        MainActivity main = Shell.login();
 
         StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("发现新版本，是否更新?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本，是否更新?", shadowOf(offer).getTitle());
+        Screens.click(offer.getButton(AlertDialog.BUTTON_POSITIVE));
+        StubServerRule.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(Paths.get(Constants.APK_SAVE, "brirador.apk")));
     }
 
     @Test
