@@ -795,6 +795,7 @@ public class WorkOrderEndpoints {
             file.addProperty("fileId", fileId);
             file.addProperty("fileName", name.group(1));
             file.addProperty("fileUrl", server.url() + "api/zuul/fastdfs/fastdfs/downloadFile?fileId=" + fileId);
+            file.add("fileFullPath", file.get("fileUrl"));
             file.addProperty("groupId", groupId);
             file.addProperty("fileSize", content.length());
             JsonObject stored = file.deepCopy();
