@@ -109,6 +109,10 @@ public class ChargeEndpoints {
         });
         // 订单与支付
         ApiCodeEndpoints.code("5101", ChargeEndpoints::createOrder);
+        // 收款前 (SaaS) 校验所选账单: each still unpaid, none of them refused
+        ApiCodeEndpoints.code("5115", ChargeEndpoints::checkBills);
+        // 优惠规则 (SaaS): none set, so no bill is discounted
+        ApiCodeEndpoints.code("5330", (s, data) -> new JsonArray());
         ApiCodeEndpoints.code("5002", (s, data) -> pay(s, str(data, "OutTradeNo"), data.getAsJsonObject()));
         // 挂账销账
         ApiCodeEndpoints.code("500202", ChargeEndpoints::bookedCharges);
@@ -442,6 +446,16 @@ public class ChargeEndpoints {
         JsonArray rows = new JsonArray();
         rows.add(result);
         return rows;
+    }
+
+    /** 收款前的校验 (chargeDetailIds, comma-separated): each bill is known and not yet paid; nothing comes back. */
+    private static JsonElement checkBills(StubServer s, JsonElement data) {
+        for (String id : str(data, "chargeDetailIds").split(",")) {
+            if (only(s.table("chargeBill"), "ChargeDetailID", id.trim()).get("Paid").getAsBoolean()) {
+                throw new ApiCodeEndpoints.Refused("-1", "账单已缴费: " + id);
+            }
+        }
+        return new JsonArray();
     }
 
     /** What creating an order leaves behind: the house's unpaid bills in a new unpaid order; returns its number. */

@@ -113,6 +113,19 @@ public class ChargeQueryDetailActivityTest {
         assertEquals("480.00", paid.get("InvoiceAmount").getAsString());
     }
 
+    @Test
+    public void onASaasServerTheBillsArePaid() throws Exception {
+        ChargeQueryDetailActivity bills = Charge.bills(server.get(), true, 8);
+        // 收款 has the server check the chosen bills (5115) before the payment
+        Screens.click(bills.findViewById(R.id.btnPay));
+        ChargePayCashActivity cash = Screens.next(bills, ChargePayCashActivity.class);
+        ((EditText) cash.findViewById(R.id.edtGetAmount)).setText("561.50");
+        Charge.confirmCash(cash);
+        Screens.handBack(bills, cash);
+        ChargePayOrderDetailActivity order = Charge.paidOrder(bills);
+        assertEquals("¥561.50", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
+    }
+
     /** The group of bills of the charge item, opened. */
     private static View group(ViewGroup list, String item) throws Exception {
         Screens.row(list, R.id.txvName, "");
