@@ -806,7 +806,9 @@ public class ChargeEndpoints {
                     || rows(s, "chargeHouse", "HouseID", houseId).size() == 0;
             boolean state = status == null || status.isEmpty() || "-1".equals(status)
                     || status.equals(order.get("OrderStatus").getAsString());
-            if (house && state) {
+            // StartDate and EndDate bound the day the row shows: a paid order's payment, another's creation
+            String day = str(order, order.get("OrderStatus").getAsInt() == 1 ? "OrderPayTime" : "OrderTime");
+            if (house && state && within(day, str(data, "StartDate"), str(data, "EndDate"))) {
                 JsonObject row = order.deepCopy();
                 row.remove("Bills");
                 row.remove("PreDetail");

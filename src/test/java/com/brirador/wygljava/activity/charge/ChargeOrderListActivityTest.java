@@ -3,7 +3,9 @@ package com.brirador.wygljava.activity.charge;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.activity.Staff;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ums.AppHelper;
 
@@ -18,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -26,8 +30,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The charge records: the status tabs filter them, an unpaid order is cancelled, or queried on the
- * bank's POS terminal, and a paid one refunded from its detail.
+ * The charge records: the status tabs and the date filter (a year) filter them, an unpaid order is
+ * cancelled, or queried on the bank's POS terminal, and a paid one refunded from its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeOrderListActivityTest {
@@ -45,6 +49,16 @@ public class ChargeOrderListActivityTest {
         ListView list = ((PullToRefreshListView) orders.findViewById(R.id.lsvOrder)).getRefreshableView();
         StubServerRule.waitFor(() -> Screens.row(list, R.id.txvCustomerName, "张三") != null);
         assertNull(Screens.row(list, R.id.txvCustomerName, "李四"));
+        // the date filter's 次年 (next year) holds no order of today's; its reset shows them again
+        Screens.click(Staff.first(orders.findViewById(R.id.titleBar), ImageView.class));
+        View dates = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.click(Screens.row(dates.findViewById(R.id.gvDate), R.id.tgbValue, "次年").findViewById(R.id.tgbValue));
+        Screens.click(dates.findViewById(R.id.txvAction));
+        StubServerRule.waitFor(() -> orders.findViewById(R.id.lnlEmpty).getVisibility() == View.VISIBLE);
+        assertNull(Screens.row(list, R.id.txvCustomerName, "张三"));
+        Screens.click(Staff.first(orders.findViewById(R.id.titleBar), ImageView.class));
+        Screens.click(dates.findViewById(R.id.txvReset));
+        StubServerRule.waitFor(() -> Screens.row(list, R.id.txvCustomerName, "张三") != null);
 
         ((TabLayout) orders.findViewById(R.id.tblOrderStatus)).getTabAt(2).select();
         StubServerRule.waitFor(() -> Screens.row(list, R.id.txvCustomerName, "李四") != null);
