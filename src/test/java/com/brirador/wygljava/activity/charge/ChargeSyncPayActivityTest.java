@@ -41,6 +41,8 @@ public class ChargeSyncPayActivityTest {
 
         ListView records = ((PullToRefreshListView) sync.findViewById(R.id.lsvSyncPay)).getRefreshableView();
         StubServerRule.waitFor(() -> Screens.row(records, R.id.txvBillNum, "票据号码 SJ20260415") != null);
+        // the records show their amounts; the bar beside 销账 shows none of its own
+        assertEquals("", ((TextView) sync.findViewById(R.id.txvPayValue)).getText().toString());
         // an unknown bill number finds nothing to write off
         EditText billNum = sync.findViewById(R.id.edtSearch);
         billNum.setText("SJ404");
