@@ -4,7 +4,8 @@
  * order creation, the lists, an order's detail and every action on it, file upload, the store
  * houses and their materials and an order's material forms (领料单, "wo_material_form"). Orders live
  * in the store ("wo_order") and each action moves an order through its states, logs a step and
- * changes what the lists and counts show. Users, precincts and houses are DelegateEndpoints'.
+ * changes what the lists and counts show; a collaborator added to an order ("wo_cooperate") is asked
+ * to assist, and accepts or refuses. Users, precincts and houses are DelegateEndpoints'.
  */
 package com.brirador.stub.server;
 
@@ -55,7 +56,7 @@ public class WorkOrderEndpoints {
         ACTIONS.put(IN_HAND, new String[][]{{"完成", "accomplish"}, {"跟进", "comment"}, {"到达", "arrive"},
                 {"开始施工", "construct"}, {"暂挂", "pending"}, {"收费", "charge"}, {"领料", "getMaterialBtn"},
                 {"申请延期", "delay"}, {"强制关单", "close"}, {"退回", "back"}, {"二次分派", "assignTwice"},
-                {"添加协作人", "cooperate"}, {"转单", "transfer"}, {"抄送", "copy"}, {"催单", "remind"}});
+                {"添加协作人", "cooperate"}, {"部门审核申请", "department"}, {"转单", "transfer"}, {"抄送", "copy"}, {"催单", "remind"}});
         ACTIONS.put(WAIT_CONFIRM, new String[][]{{"已解决", "confirm"}, {"驳回", "reject"}});
         ACTIONS.put(WAIT_VISIT, new String[][]{{"回访", "visit"}, {"驳回", "reject"}});
         ACTIONS.put(ASSIGN_AUDIT, new String[][]{{"跟进", "comment"}});
@@ -82,7 +83,8 @@ public class WorkOrderEndpoints {
         for (String list : new String[]{"getListTodo", "getListDone", "getListApprove", "getListCopy", "getListSendToMe", "getListOverview"}) {
             server.on(WO + list, req -> as(server, req, user -> list(server, user, list, req.json())));
         }
-        server.on(WO + "getById", req -> as(server, req, user -> detail(server, req.json().get("id").getAsLong())));
+        server.on(WO + "getById", req -> as(server, req, user -> detail(server, req.json().get("id").getAsLong(),
+                optLong(req.json(), "collaboratorDetailId", 0))));
         registerActions(server);
         server.on("api/zuul/fastdfs/fastdfs/upload-files-standard", req -> upload(server, req));
         server.on("api/zuul/fastdfs/fastdfs/downloadFile", req -> new StubServer.Reply(200, "application/octet-stream",
@@ -111,7 +113,7 @@ public class WorkOrderEndpoints {
     private static JsonObject menus() {
         JsonObject menus = new JsonObject();
         menus.add("myTodo", menu(new String[][]{{"12", "待分派"}, {"13", "待接单"}, {"20", "处理中"}, {"21", "待审核"},
-                {"23", "待确认"}, {"22", "待回访"}}));
+                {"23", "待确认"}, {"22", "待回访"}, {"28", "待协助"}}));
         menus.add("myFunc", menu(new String[][]{{"actionBiaoyangBtn", "新增工单"}, {"servicelist", "工单总览"},
                 {"myprocesslist", "我经办的"}, {"mycopylist", "抄送给我的"}, {"mycreatelist", "我创建的"},
                 {"assignapprovelist", "分派审核"}}));
@@ -173,11 +175,25 @@ public class WorkOrderEndpoints {
         return StubServer.result(counts);
     }
 
-    /** The orders a to-do menu code lists: a state's orders, or the creator's orders awaiting a visit. */
+    /**
+     * The orders a to-do menu code lists: a state's orders, the creator's orders awaiting a visit, or
+     * the orders the user is asked to assist on (28), each row naming its collaboration.
+     */
     private static List<JsonObject> todo(StubServer server, JsonObject user, String code, JsonObject body) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject order : inPrecinct(server, body)) {
             int status = order.get("serviceStatus").getAsInt();
+            if ("28".equals(code)) {
+                for (JsonObject help : where(where(server.table("wo_cooperate"), "serviceId", order.get("id").getAsString()),
+                        "userId", user.get("userId").getAsString())) {
+                    if (help.get("acceptFlag").getAsInt() == 0) {
+                        JsonObject row = order.deepCopy();
+                        row.addProperty("collaboratorDetailId", help.get("id").getAsLong());
+                        rows.add(row);
+                    }
+                }
+                continue;
+            }
             boolean match = "mycreatelist".equals(code)
                     ? status == WAIT_VISIT && order.get("creatorId").getAsLong() == id(user)
                     : String.valueOf(status).equals(code);
@@ -409,7 +425,8 @@ public class WorkOrderEndpoints {
         return StubServer.result(created);
     }
 
-    private static StubServer.Reply detail(StubServer server, long id) {
+    /** A collaborator opens the order through the collaboration (acceptFlag 0 waiting, 1 accepted, 2 refused). */
+    private static StubServer.Reply detail(StubServer server, long id, long collaboratorDetailId) {
         JsonObject order = order(server, id);
         if (order == null) {
             return StubServer.fail("500", "工单不存在");
@@ -436,8 +453,9 @@ public class WorkOrderEndpoints {
         detail.add("logList", log);
         detail.add("serviceTop", top);
         detail.add("serviceDetail", serviceDetail);
-        detail.addProperty("acceptFlag", 1);
-        detail.addProperty("hourProportion", 0);
+        JsonObject help = find(server.table("wo_cooperate"), "id", String.valueOf(collaboratorDetailId));
+        detail.addProperty("acceptFlag", help == null ? 1 : help.get("acceptFlag").getAsInt());
+        detail.addProperty("hourProportion", help == null ? 0 : help.get("hourProportion").getAsDouble());
         return StubServer.result(detail);
     }
 
@@ -445,8 +463,9 @@ public class WorkOrderEndpoints {
         int status = order.get("serviceStatus").getAsInt();
         String[][] names = ACTIONS.get(status);
         if (status == WAIT_AUDIT) {
-            boolean delay = "delay".equals(order.getAsJsonObject("approval").get("type").getAsString());
-            names = delay ? new String[][]{{"申请延期通过", "delayPass"}, {"申请延期不通过", "delayReject"}}
+            String type = order.getAsJsonObject("approval").get("type").getAsString();
+            names = "delay".equals(type) ? new String[][]{{"申请延期通过", "delayPass"}, {"申请延期不通过", "delayReject"}}
+                    : "department".equals(type) ? new String[][]{{"通过", "departmentPass"}, {"驳回", "departmentReject"}}
                     : new String[][]{{"强制关单通过", "closePass"}, {"强制关单不通过", "closeReject"}};
         }
         JsonArray actions = new JsonArray();
@@ -582,6 +601,16 @@ public class WorkOrderEndpoints {
             setStatus(order, WAIT_AUDIT);
             return null;
         });
+        action(server, WO + "applyDepartmentAudit", "id", inHand, (s, order, user, body) -> {
+            JsonObject approval = new JsonObject();
+            approval.addProperty("type", "department");
+            order.add("approval", approval);
+            order.addProperty("approveId", s.nextId());
+            step(s, order, user, "申请部门审核", "申请", optString(body, "content"), "");
+            setStatus(order, WAIT_AUDIT);
+            return null;
+        });
+        action(server, WO + "departmentAuditApprove", "id", new int[]{WAIT_AUDIT}, (s, order, user, body) -> approve(s, order, user, body, "department"));
         action(server, WO + "delayApprove", "id", new int[]{WAIT_AUDIT}, (s, order, user, body) -> approve(s, order, user, body, "delay"));
         action(server, WO + "closeApprove", "id", new int[]{WAIT_AUDIT}, (s, order, user, body) -> approve(s, order, user, body, "close"));
         action(server, WO + "comment", "id", open, (s, order, user, body) -> {
@@ -603,10 +632,19 @@ public class WorkOrderEndpoints {
                 JsonObject c = one.getAsJsonObject();
                 names.append(names.length() == 0 ? "" : ",").append(c.get("cooperateUsername").getAsString())
                         .append("(").append(c.get("hourProportion").getAsString()).append("%)");
+                JsonObject help = new JsonObject();
+                help.addProperty("id", s.nextId());
+                help.addProperty("serviceId", order.get("id").getAsLong());
+                help.addProperty("userId", c.get("cooperateUserid").getAsLong());
+                help.addProperty("hourProportion", c.get("hourProportion").getAsDouble());
+                help.addProperty("acceptFlag", 0);
+                s.table("wo_cooperate").add(help);
             }
             step(s, order, user, "添加协作人" + names, "协作", "", "");
             return null;
         });
+        server.on(WO + "collaboratorAccept", req -> as(server, req, user -> answerHelp(server, user, req.json(), 1)));
+        server.on(WO + "collaboratorRefuse", req -> as(server, req, user -> answerHelp(server, user, req.json(), 2)));
         action(server, WO + "visit", "serviceId", new int[]{WAIT_VISIT}, (s, order, user, body) -> {
             String[] results = {"", "成功回访", "不成功回访", "无需回访"};
             int result = body.get("visitResult").getAsInt();
@@ -633,11 +671,23 @@ public class WorkOrderEndpoints {
         if (pass && "delay".equals(type)) {
             order.addProperty("expireDate", date(daysLater(3 + approval.get("delayDay").getAsInt())));
         }
-        step(server, order, user, ("delay".equals(type) ? "延期" : "强制关单") + (pass ? "审批通过" : "审批不通过"), "审批",
+        step(server, order, user, ("delay".equals(type) ? "延期审批" : "close".equals(type) ? "强制关单审批" : "部门审核") + (pass ? "通过" : "不通过"), "审批",
                 optString(body, "content"), optString(body, "fileGroupId"));
         order.remove("approval");
         setStatus(order, pass && "close".equals(type) ? CLOSED : IN_HAND);
         return null;
+    }
+
+    /** The user's answer to a request to assist: accepted (1) or refused (2), logged on the order. */
+    private static StubServer.Reply answerHelp(StubServer server, JsonObject user, JsonObject body, int flag) {
+        JsonObject help = find(server.table("wo_cooperate"), "id", body.get("id").getAsString());
+        if (help == null || help.get("userId").getAsLong() != id(user) || help.get("acceptFlag").getAsInt() != 0) {
+            return StubServer.fail("500", "没有待协助的工单");
+        }
+        help.addProperty("acceptFlag", flag);
+        step(server, order(server, help.get("serviceId").getAsLong()), user, flag == 1 ? "协作人接单" : "协作人拒绝", "协作",
+                optString(body, "refuseReason"), "");
+        return StubServer.result(null);
     }
 
     private static StubServer.Reply charge(StubServer server, JsonObject user, JsonObject body) {

@@ -1,5 +1,6 @@
 package com.brirador.order.ui;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -91,5 +92,61 @@ public class WOOrderDetailActivityTest {
         WorkOrders.waitFor(detail::isFinishing);
         assertEquals(WorkOrders.ADMIN, WorkOrderEndpoints.order(server.get(), reassigned).get("handlerId").getAsLong());
         assertEquals("待接单", WorkOrders.status(server.get(), reassigned));
+    }
+
+    @Test
+    public void aCollaboratorAcceptsOneRequestToAssistAndRefusesAnother() throws Exception {
+        WOMainActivity home = WorkOrders.home(server.get());
+        long accepted = WorkOrders.assisting(server.get(), "协助换管");
+        long refused = WorkOrders.assisting(server.get(), "协助刷漆");
+
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "待协助", "协助换管");
+        assertEquals("50.0%", ((TextView) detail.findViewById(R.id.tv_hour_proportion)).getText().toString());
+        assertEquals("接单", ((TextView) detail.findViewById(R.id.tv_action_main)).getText().toString());
+        Screens.click(detail.findViewById(R.id.tv_action_main));
+        WorkOrders.confirm();
+        WorkOrders.waitFor(() -> detail.findViewById(R.id.ll_action_wrapper).getVisibility() == View.GONE);
+        assertEquals("协作人接单", WorkOrders.lastStep(server.get(), accepted));
+
+        WOOrderDetailActivity other = WorkOrders.fromList(home, "待协助", "协助刷漆");
+        assertEquals("拒绝", ((TextView) other.findViewById(R.id.tv_action_second)).getText().toString());
+        Screens.click(other.findViewById(R.id.tv_action_second));
+        WorkOrders.answer("今天排满了");
+        WorkOrders.waitFor(() -> other.findViewById(R.id.ll_action_wrapper).getVisibility() == View.GONE);
+        assertEquals("协作人拒绝", WorkOrders.lastStep(server.get(), refused));
+        assertEquals("处理中", WorkOrders.status(server.get(), refused));
+        ViewGroup rows = WorkOrders.list(home, "待协助").findViewById(R.id.recycler_view);
+        WorkOrders.waitFor(() -> Screens.row(rows, R.id.tv_order_title, "协助刷漆") == null
+                && Screens.row(rows, R.id.tv_order_title, "协助换管") == null);
+    }
+
+    @Test
+    public void theDepartmentPassesOneAuditRequestAndRejectsAnother() throws Exception {
+        WOMainActivity home = WorkOrders.home(server.get());
+        long passed = WorkOrders.inHand("要电工的单");
+        long rejected = WorkOrders.inHand("要油漆工的单");
+        ApiWORetrofit.getInstance().applyDepartmentAudit(rejected, "需要油漆工").blockingFirst();
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "要电工的单");
+        Screens.click(detail.findViewById(R.id.ll_action));
+        WorkOrders.pick("部门审核申请");
+        WorkOrders.answer("需要电工支援");
+        WorkOrders.waitFor(detail::isFinishing);
+        assertEquals("待审核", WorkOrders.status(server.get(), passed));
+
+        detail = WorkOrders.fromList(home, "待审核", "要电工的单");
+        assertEquals("通过", ((TextView) detail.findViewById(R.id.tv_action_main)).getText().toString());
+        Screens.click(detail.findViewById(R.id.tv_action_main));
+        WorkOrders.confirm();
+        WorkOrders.waitFor(detail::isFinishing);
+        assertEquals("部门审核通过", WorkOrders.lastStep(server.get(), passed));
+        assertEquals("处理中", WorkOrders.status(server.get(), passed));
+
+        detail = WorkOrders.fromList(home, "待审核", "要油漆工的单");
+        assertEquals("驳回", ((TextView) detail.findViewById(R.id.tv_action_second)).getText().toString());
+        Screens.click(detail.findViewById(R.id.tv_action_second));
+        WorkOrders.confirm();
+        WorkOrders.waitFor(detail::isFinishing);
+        assertEquals("部门审核不通过", WorkOrders.lastStep(server.get(), rejected));
+        assertEquals("处理中", WorkOrders.status(server.get(), rejected));
     }
 }

@@ -10,13 +10,16 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.brirador.delegate.R;
 import com.brirador.delegate.bean.UserBean;
+import com.brirador.delegate.globle.LocalManager;
 import com.brirador.delegate.http.ApiWORetrofit;
 import com.brirador.delegate.ui.SelectPrecinctActivity;
+import com.brirador.stub.server.DelegateEndpoints;
 import com.brirador.stub.server.StubServer;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.MainActivity;
+import com.google.gson.JsonArray;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +60,27 @@ class WorkOrders {
         long id = create(title, ZHANG);
         ApiWORetrofit.getInstance().acceptOrder(id, 800, "accept", 11).blockingFirst();
         return id;
+    }
+
+    /**
+     * An order that 管理员 handles and on which he asks the signed-in user (张工) to assist with half its
+     * hours; 管理员's steps go through the app's client under his own session.
+     */
+    static long assisting(StubServer server, String title) {
+        String own = LocalManager.getInstance().getWOToken();
+        LocalManager.getInstance().storeWOToken(DelegateEndpoints.session(server, ADMIN));
+        long id = create(title, ADMIN);
+        ApiWORetrofit.getInstance().acceptOrder(id, 800, "accept", 11).blockingFirst();
+        ApiWORetrofit.getInstance().addAssociates(id, Collections.singletonList(ZHANG), Collections.singletonList("张工"),
+                Collections.singletonList(50f)).blockingFirst();
+        LocalManager.getInstance().storeWOToken(own);
+        return id;
+    }
+
+    /** The name of the order's newest step. */
+    static String lastStep(StubServer server, long id) {
+        JsonArray steps = com.brirador.stub.server.WorkOrderEndpoints.order(server, id).getAsJsonArray("logList");
+        return steps.get(steps.size() - 1).getAsJsonObject().get("opStepname").getAsString();
     }
 
     /** Types text into the edit dialog on screen and confirms it. */
