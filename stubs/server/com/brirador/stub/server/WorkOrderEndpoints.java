@@ -317,6 +317,7 @@ public class WorkOrderEndpoints {
         fields.add(field(2, "accomplish_remark", "完成说明", 1, "请输入完成说明"));
         fields.add(field(2, "accomplish_before_file_groupid", "处理前照片", 0, null));
         fields.add(field(2, "accomplish_after_file_groupid", "处理后照片", 0, null));
+        fields.add(field(2, "accomplish_sign_file_groupid", "客户确认照片", 0, null));
         fields.add(field(2, "responsibility", "责任方", 1, "请选择责任方", "物业", "业主", "施工方"));
         fields.add(field(5, "is_pay", "是否缴费", 0, null, "否", "是"));
         fields.add(field(5, "visit_remark", "回访说明", 1, "请输入回访说明"));
@@ -564,7 +565,8 @@ public class WorkOrderEndpoints {
         });
         action(server, WO + "accomplishService", "id", inHand, (s, order, user, body) -> {
             retype(s, order, body, "serviceTypeid");
-            step(s, order, user, "完成", "完成", optString(body, "accomplishRemark"), optString(body, "accomplishBeforeFileGroupid"));
+            step(s, order, user, "完成", "完成", optString(body, "accomplishRemark"), optString(body, "accomplishBeforeFileGroupid"),
+                    optString(body, "accomplishAfterFileGroupid"), optString(body, "accomplishSignFileGroupid"));
             setStatus(order, WAIT_CONFIRM);
             return null;
         });
@@ -875,7 +877,7 @@ public class WorkOrderEndpoints {
     // ---------------------------------------------------------------- helpers
 
     private static void step(StubServer server, JsonObject order, JsonObject user, String stepName, String state,
-                             String remark, String groupId) {
+                             String remark, String... groupIds) {
         JsonObject step = new JsonObject();
         step.addProperty("id", server.nextId());
         step.addProperty("serviceId", order.get("id").getAsLong());
@@ -885,7 +887,11 @@ public class WorkOrderEndpoints {
         step.addProperty("opStepname", stepName);
         step.addProperty("opState", state);
         step.addProperty("opRemark", remark);
-        step.add("opFileList", files(server, groupId));
+        JsonArray files = new JsonArray();
+        for (String groupId : groupIds) {
+            files.addAll(files(server, groupId));
+        }
+        step.add("opFileList", files);
         order.getAsJsonArray("logList").add(step);
         order.addProperty("updateDate", step.get("opDate").getAsString());
         // the steps an order can be sent back to (DelegateEndpoints' listBackStep)

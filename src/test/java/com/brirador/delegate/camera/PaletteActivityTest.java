@@ -32,6 +32,16 @@ public class PaletteActivityTest {
         PaletteActivity palette = Robolectric.buildActivity(PaletteActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
 
+        sign(palette);
+
+        StubServerRule.waitFor(() -> mPath != null);
+        assertTrue(new File(mPath).length() > 0);
+        assertEquals(mPath, shadowOf(palette).getResultIntent().getStringExtra("FilePath"));
+        assertTrue(palette.isFinishing());
+    }
+
+    /** Draws a stroke on the palette's pad and taps 确定. */
+    public static void sign(PaletteActivity palette) {
         ViewGroup content = palette.findViewById(android.R.id.content);
         ViewGroup column = (ViewGroup) content.getChildAt(0);
         View pad = column.getChildAt(0);
@@ -39,11 +49,6 @@ public class PaletteActivityTest {
         stroke(pad, MotionEvent.ACTION_MOVE, 120, 80);
         stroke(pad, MotionEvent.ACTION_UP, 200, 90);
         button(column, "确定").performClick();
-
-        StubServerRule.waitFor(() -> mPath != null);
-        assertTrue(new File(mPath).length() > 0);
-        assertEquals(mPath, shadowOf(palette).getResultIntent().getStringExtra("FilePath"));
-        assertTrue(palette.isFinishing());
     }
 
     private static void stroke(View pad, int action, float x, float y) {

@@ -1,22 +1,31 @@
 package com.brirador.order.ui;
 
+import android.view.View;
 import android.widget.EditText;
 
+import com.brirador.delegate.camera.PaletteActivity;
+import com.brirador.delegate.camera.PaletteActivityTest;
+import com.brirador.delegate.globle.AppManager;
 import com.brirador.delegate.widget.photo.TakePhotoLayout;
 import com.brirador.order.R;
 import com.brirador.stub.server.WorkOrderEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.Shell;
 import com.google.gson.JsonArray;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Ending an order's handling: complete, reject, force-close, invalidate, apply for delay. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +35,7 @@ public class WOOrderCompletionActivityTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void aCompletedOrderKeepsItsBeforePhotosAndIsRejectedBackToItsHandler() throws Exception {
+    public void aCompletedOrderKeepsItsBeforePhotosAndSignatureAndIsRejectedBackToItsHandler() throws Exception {
         WOMainActivity home = WorkOrders.home(server.get());
         long id = WorkOrders.inHand("水管漏水");
         WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "水管漏水");
@@ -37,13 +46,25 @@ public class WOOrderCompletionActivityTest {
         TakePhotoLayout before = complete.findViewById(R.id.take_photo_before);
         before.addPhoto(WorkOrders.photo("before1.jpg"));
         before.addPhoto(WorkOrders.photo("before2.jpg"));
+        // the customer signs on the palette that the confirmation photos' 签名 opens
+        TakePhotoLayout sign = complete.findViewById(R.id.take_photo_confirm);
+        assertEquals(View.VISIBLE, complete.findViewById(R.id.ll_confirm_process_photo).getVisibility());
+        Shell.grantStartPermissions();
+        Screens.click(sign.getChildAt(sign.getChildCount() - 1));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_signature));
+        PaletteActivity palette = Shell.started(complete, PaletteActivity.class);
+        PaletteActivityTest.sign(palette);
+        WorkOrders.waitFor(() -> sign.getFileList().size() == 1 && palette.isFinishing());
+        AppManager.getInstance().detachActivity(palette); // the system destroys the finished palette
         Screens.click(complete.findViewById(R.id.tv_responsibility));
         WorkOrders.pick("物业");
         Screens.click(complete.findViewById(R.id.tv_submit));
         WorkOrders.waitFor(complete::isFinishing);
         assertEquals("待确认", WorkOrders.status(server.get(), id));
         JsonArray steps = WorkOrderEndpoints.order(server.get(), id).getAsJsonArray("logList");
-        assertEquals(2, steps.get(steps.size() - 1).getAsJsonObject().getAsJsonArray("opFileList").size());
+        JsonArray files = steps.get(steps.size() - 1).getAsJsonObject().getAsJsonArray("opFileList");
+        assertEquals(3, files.size());
+        assertTrue(files.get(2).getAsJsonObject().get("fileName").getAsString().endsWith(new File(sign.getFileList().get(0)).getName()));
 
         detail = WorkOrders.fromList(home, "待确认", "水管漏水");
         Screens.click(detail.findViewById(R.id.tv_action_second));
