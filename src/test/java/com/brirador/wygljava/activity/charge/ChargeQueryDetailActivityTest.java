@@ -2,13 +2,14 @@ package com.brirador.wygljava.activity.charge;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
@@ -20,16 +21,21 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A house's bills: all are selected at first, the total follows the selection, a bill is split; a
+ * A house's bills: the rows fill the list, no text over another; all are selected at first, the
+ * total follows the selection, a bill is split and the list shows its two halves; a
  * bill reduced and a group paid in part make an order, its detail and invoice of the reduced
  * amounts, and the rest paid in part stays due.
  */
@@ -39,7 +45,9 @@ public class ChargeQueryDetailActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
+    /** On a phone of 1080 by 1920 pixels, the size at which Screens lays lists out. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theTotalFollowsTheSelectionAndABillIsSplitAtADate() throws Exception {
         ChargeQueryDetailActivity bills = Charge.bills(server.get());
         TextView total = bills.findViewById(R.id.txvPayValue);
@@ -52,15 +60,17 @@ public class ChargeQueryDetailActivityTest {
 
         // The 物业费 group opens, and its first bill (January) is split at the 15th.
         ViewGroup list = bills.findViewById(R.id.lsvCharge);
+        shown(list, "停车费");
+        assertRowsFillAndTextsApart(list, new ArrayList<>());
         Screens.click(group(list, "物业费").findViewById(R.id.txvSplit));
         AlertDialog split = ShadowAlertDialog.getLatestAlertDialog();
         ((DatePicker) shadowOf(split).getView()).updateDate(2026, 0, 15);
         Screens.click(split.getButton(AlertDialog.BUTTON_POSITIVE));
 
-        StubServerRule.waitFor(() -> server.get().table("chargeBill").size() == 6);
-        JsonObject january = Charge.bill(server.get(), ChargeEndpoints.HOUSE_101, "2026-01-01");
-        assertEquals("2026-01-15", january.get("CalcEndDate").getAsString());
-        assertEquals("58.31", january.get("BillAmount").getAsString());
+        // the list reloads with both halves of January
+        assertEquals("¥58.31", amount(list, "20260101-20260115"));
+        assertEquals("¥62.19", amount(list, "20260116-20260131"));
+        assertRowsFillAndTextsApart(list, new ArrayList<>());
     }
 
     @Test
@@ -111,6 +121,42 @@ public class ChargeQueryDetailActivityTest {
         Screens.click(title.findViewById(R.id.txvClose));
         StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChargePayBillShowAlertDialog);
         assertEquals("480.00", paid.get("InvoiceAmount").getAsString());
+    }
+
+    /** The view of the list that shows text, once the list, laid out, shows it. */
+    private static View shown(ViewGroup list, String text) throws Exception {
+        StubServerRule.waitFor(() -> Screens.row(list, R.id.txvName, "") == null && Staff.withText(list, text) != null);
+        return Staff.withText(list, text);
+    }
+
+    /** The amount of the bill of the period (yyyyMMdd-yyyyMMdd), once the list shows it. */
+    private static String amount(ViewGroup list, String period) throws Exception {
+        View row = Charge.ancestor(shown(list, period), R.id.rllItem);
+        return ((TextView) row.findViewById(R.id.txvBillAmount)).getText().toString();
+    }
+
+    /**
+     * The rows under view (houses, charge groups, bills) are as wide as their lists, and no text
+     * shown lies over another; texts holds the bounds of those met so far.
+     */
+    private static void assertRowsFillAndTextsApart(View view, List<Rect> texts) {
+        if (view instanceof RecyclerView) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertEquals(view.getWidth(), ((ViewGroup) view).getChildAt(i).getWidth());
+            }
+        }
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            Rect bounds = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            for (Rect other : texts) {
+                assertFalse(((TextView) view).getText() + " over another text", Rect.intersects(bounds, other));
+            }
+            texts.add(bounds);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertRowsFillAndTextsApart(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 
     /** The group of bills of the charge item, opened. */
