@@ -313,7 +313,10 @@ public class ChargeEndpoints {
 
     private static JsonArray unpaidBills(StubServer s, long houseId, long customerId) {
         JsonArray rows = new JsonArray();
-        for (JsonObject bill : copyList(s.table("chargeBill"))) {
+        // in the order of their periods, so that a split bill's rest follows its first part
+        List<JsonObject> bills = copyList(s.table("chargeBill"));
+        bills.sort((a, b) -> str(a, "CalcStartDate").compareTo(str(b, "CalcStartDate")));
+        for (JsonObject bill : bills) {
             boolean mine = houseId > 0 ? bill.get("HouseID").getAsLong() == houseId : bill.get("CustomerID").getAsLong() == customerId;
             if (mine && !bill.get("Paid").getAsBoolean()) {
                 rows.add(bill.deepCopy());
@@ -406,6 +409,7 @@ public class ChargeEndpoints {
             rest.addProperty("CalcEndDate", str(bill, "CalcEndDate"));
             rest.addProperty("BillDate", nextDay.replace("-", "") + "-" + str(bill, "CalcEndDate").replace("-", ""));
             bill.addProperty("BillAmount", first);
+            bill.addProperty("Amount", first);
             bill.addProperty("CalcEndDate", cutDay);
             bill.addProperty("BillDate", str(bill, "CalcStartDate").replace("-", "") + "-" + cutDay.replace("-", ""));
             rows.add(bill.deepCopy());
