@@ -821,7 +821,14 @@ public class ChargeEndpoints {
                 rows.add(row);
             }
         }
-        return rows;
+        // a page (PageIndex from 0) at a time
+        int size = (int) num(data, "PageSize");
+        int from = (int) Math.min(rows.size(), Math.max(0, num(data, "PageIndex")) * size);
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + size, rows.size()); i++) {
+            page.add(rows.get(i));
+        }
+        return page;
     }
 
     private static JsonElement cancel(StubServer s, JsonElement data) {
