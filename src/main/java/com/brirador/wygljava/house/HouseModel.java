@@ -31,21 +31,8 @@ public class HouseModel implements IMvpModel {
                 .subscribe(observer);
     }
 
-    public void getChildBatchList(int batchId, Observer observer) {
-        ApiRetrofit.getInstance().getChildBatchList(batchId)
-                .compose(RxHelper.transformer())
-                .subscribe(observer);
-    }
-
     public void getHouseStateByBatchId(int batchId, Observer observer) {
         ApiRetrofit.getInstance().getHouseStateByBatchId(batchId)
-                .compose(RxHelper.transformer())
-                .subscribe(observer);
-    }
-
-    public void getHouseStateByStage(int checkStage, Integer projectId, Integer projectPhaseId, Integer checkType,
-                                     Integer isRandomCheck, Observer observer) {
-        ApiRetrofit.getInstance().getHouseStateByStage(checkStage, projectId, projectPhaseId, checkType, isRandomCheck)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
