@@ -11,6 +11,7 @@
  * The HX quality checks (table hxCheck, each with its standards in DetailList): 612101 a checker's
  * checks still to do, 612103 the standards' results, 6125 the checks' counts and rates, 6123 the
  * day's totals and finish rates of a checker (its reviews and revisions are not kept here: 0).
+ * 6107 appoints the rechecker of a quality record (table qualityRecord, listed by 6106).
  */
 package com.brirador.stub.server;
 
@@ -176,6 +177,16 @@ public class QualityEndpoints {
             main.addProperty("ReviseTotalQuantity", 0);
             main.addProperty("ReviseFinishRate", 0);
             return ShellEndpoints.array(main);
+        });
+        ApiCodeEndpoints.code("6107", (s, data) -> {
+            JsonObject record = DelegateEndpoints.find(s.table("qualityRecord"), "ID", EquipEndpoints.str(data, "ID"));
+            JsonObject user = DelegateEndpoints.find(s.table("user"), "userId", EquipEndpoints.str(data, "ReCheckUserID"));
+            if (record == null || user == null) {
+                throw new ApiCodeEndpoints.Refused("-1", "记录或复核人不存在");
+            }
+            record.add("ReCheckUserID", user.get("userId"));
+            record.add("ReCheckUserName", user.get("userName"));
+            return new JsonArray();
         });
         // a rectification task for a checked plan's failed items, open (TaskStatus 2) in the task list (6221)
         ApiCodeEndpoints.code("252003", (s, data) -> {

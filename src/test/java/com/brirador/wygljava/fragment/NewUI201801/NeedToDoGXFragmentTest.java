@@ -2,12 +2,18 @@ package com.brirador.wygljava.fragment.NewUI201801;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.Staff;
+import com.brirador.wygljava.activity.colleague.SearchListActivity;
+import com.brirador.wygljava.activity.task.TaskUserSelect;
 import com.brirador.wygljava.activity.task.HXTaskDetailActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -43,5 +49,29 @@ public class NeedToDoGXFragmentTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(HXTaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(server.get().table("task").get(0).get("ID").getAsLong(), detail.getLongExtra("ID", 0));
+    }
+
+    @Test
+    public void aQualityRecordGetsItsRecheckerAppointed() throws Exception {
+        Shell.useServer(server.get(), false);
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "305");
+        MainActivity main = Shell.login();
+        Screens.click(main.findViewById(R.id.bottombtn_work));
+        XRecyclerView list = main.findViewById(R.id.recycler_view);
+        StubServerRule.waitFor(() -> Screens.row(list, R.id.txvQualityCheckStandardName, "消防通道每日巡查") != null);
+        Screens.click(Screens.row(list, R.id.txvQualityCheckStandardName, "消防通道每日巡查").findViewById(R.id.tv_appoint_recheck_people));
+
+        TaskUserSelect choose = Screens.next(main, TaskUserSelect.class);
+        Staff.first(choose.getWindow().getDecorView(), EditText.class).setText("李");
+        Screens.click(Staff.first(choose.getWindow().getDecorView(), Button.class));
+        SearchListActivity found = Screens.next(choose, SearchListActivity.class);
+        Screens.clickItem(found.findViewById(R.id.search_listView), R.id.tv_user_name, "李晓");
+        Screens.handBack(choose, found);
+        Screens.handBack(main, choose);
+        // the list comes again, the record naming its rechecker
+        StubServerRule.waitFor(() -> {
+            View record = Screens.row(list, R.id.txvQualityCheckStandardName, "消防通道每日巡查");
+            return record != null && ((TextView) record.findViewById(R.id.tv_left3)).getText().toString().endsWith("复查人:李晓");
+        });
     }
 }

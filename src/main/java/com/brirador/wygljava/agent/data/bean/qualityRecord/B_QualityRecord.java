@@ -38,12 +38,12 @@ public class B_QualityRecord extends BBase {
         return request("6306", list);
     }
 
-    // 更换记录的检查人 (6107)
+    // 指定记录的复核人 (6107), 列表的 "复查人"
     public HashMap<String, String> UpdateQualityRecordOverviewPeople(long recordID, int userID) {
         APICode = "6107";
         HashMap<String, String> data = super.getReqData();
         data.put("ID", String.valueOf(recordID));
-        data.put("CheckUserID", String.valueOf(userID));
+        data.put("ReCheckUserID", String.valueOf(userID));
         return data;
     }
 }
