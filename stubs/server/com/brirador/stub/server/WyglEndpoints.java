@@ -3,7 +3,8 @@
  * ApiCodeEndpoints from the store: 2050 the house tree below a node (its first level, under 0, being
  * the precincts the user may pick), 2 logout, 2019 an owner's other information (业主查询, from the charge
  * tables), 2554 a page of the signed-in user's process drafts (table processDraft), 104091 whether the
- * user authorised the hospital in a precinct (table hospitalAuth) and 104090 authorise it.
+ * user authorised the hospital in a precinct (table hospitalAuth) and 104090 authorise it; 61 keeps the app's
+ * log lines (table appLog), 65 a user's rights to edit an invoice's details (table billEditRight, TypeValue "0": may edit).
  */
 package com.brirador.stub.server;
 
@@ -44,6 +45,15 @@ public class WyglEndpoints {
                 page.add(drafts.get(i).deepCopy());
             }
             return page;
+        });
+        ApiCodeEndpoints.code("61", (s, data) -> {
+            s.table("appLog").add(data.getAsJsonObject().deepCopy());
+            return new JsonArray();
+        });
+        ApiCodeEndpoints.code("65", (s, data) -> {
+            JsonArray rights = new JsonArray();
+            DelegateEndpoints.where(s.table("billEditRight"), "UserID", EquipEndpoints.str(data, "UserID")).forEach(right -> rights.add(right.deepCopy()));
+            return rights;
         });
         // the hospital answers its authorisation in NWRespCode alone: 1 authorised, 0 not
         ApiCodeEndpoints.code("104091", (s, data) -> {

@@ -1,6 +1,7 @@
 package com.brirador.wygljava.activity.charge;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -12,10 +13,13 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.agent.helper.ThreadPoolHelper;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issuing the bill of a paid order from its detail: the title is picked from the customer's earlier
@@ -129,6 +135,42 @@ public class ChargePayBillTypeAlertDialogTest {
         issued(bill);
         assertEquals("张三贸易有限公司", ChargeEndpoints.order(server.get(), orderNo).get("BillTitle").getAsString());
         assertEquals(TAX_CODE, ChargeEndpoints.order(server.get(), orderNo).get("CustomerTaxCode").getAsString());
+    }
+
+    @Test
+    public void aLangShiUserWithTheRightEditsTheInvoiceDetails() throws Exception {
+        // 朗诗 (company 233) locks a bill's title, tax code, address and account unless the server gives the user the right
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "233");
+        JsonObject right = new JsonObject();
+        right.addProperty("UserID", Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).get("userId").getAsString());
+        right.addProperty("TypeValue", "0");
+        server.get().table("billEditRight").add(right);
+        ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
+
+        billOfTheLatestOrder(server.get());
+        Dialog bill = shown(ChargePayBillPrintAlertDialog.class);
+        poolDone();
+        assertTrue(bill.findViewById(R.id.edtBillTitle).isFocusable());
+        assertTrue(bill.findViewById(R.id.edtCustomerTaxCode).isFocusable());
+    }
+
+    /** Waits until the app's pool of five threads has run each task handed to it before, then runs what they posted. */
+    private static void poolDone() throws Exception {
+        CountDownLatch busy = new CountDownLatch(5);
+        CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            ThreadPoolHelper.getInstance().execute(() -> {
+                busy.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        assertTrue(busy.await(10, TimeUnit.SECONDS));
+        release.countDown();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** An invoicing unit (开票单位) of the stand-in, with the tax code. */
