@@ -1,9 +1,9 @@
 /*
  * Server stand-in (test code): the app shell's numeric codes, for the legacy server (HttpTask) and the
  * V10 apiCode path alike: 1/4 login and 3 password change against the company's users (the "user"
- * table of DelegateEndpoints), 2544 and 9012 start and login pictures, 4010 version and server time
+ * table of DelegateEndpoints), 2544 and 9012 start and login pictures (2544: table "startPicture"), 4010 version and server time
  * (the version's file, FileID, answered by its EncryptID as FileEncryptMaxID; DownloadFile.ashx serves a stored
- * file, table "file", by that EncryptID),
+ * file, table "file", by that EncryptID or by its ID),
  * (answered only within a live session: -111 / 710 otherwise), 9007/9008 account data, 50 push switch (kept per user), 2536 location, 253201/253202/6308 the 要事 counts,
  * HH001/HH002 a scanned document's process and its voucher, 1130/1131 work reminders, 6106 a checker's open quality records and 6221 a precinct's open tasks (with 1130 and 6104 the lists
  * of the GuoXin to-do page), 603010 a visitor's authorization page, 2501 V10 menus, 253203/253204 V10 to-dos; and the V10 Java
@@ -73,7 +73,12 @@ public class ShellEndpoints {
         ApiCodeEndpoints.code("1", login);
         ApiCodeEndpoints.code("4", login);
         ApiCodeEndpoints.code("3", (s, data) -> changePassword(s, data.getAsJsonObject()));
-        ApiCodeEndpoints.code("2544", (s, data) -> new JsonArray());
+        // the start (dataFlag 1) or login picture: the rows of table "startPicture" of that dataFlag (PID, StartDate, EndDate)
+        ApiCodeEndpoints.code("2544", (s, data) -> {
+            JsonArray rows = new JsonArray();
+            DelegateEndpoints.where(s.table("startPicture"), "dataFlag", EquipEndpoints.str(ApiCodeEndpoints.HEAD.get(), "dataFlag")).forEach(rows::add);
+            return rows;
+        });
         ApiCodeEndpoints.code("9012", (s, data) -> new JsonArray());
         ApiCodeEndpoints.code("100000", (s, data) -> new JsonArray());
         ApiCodeEndpoints.code("9008", (s, data) -> new JsonArray());
@@ -280,8 +285,9 @@ public class ShellEndpoints {
             return StubServer.result(param == null ? new JsonObject() : param);
         }));
         server.on("DownloadFile.ashx", req -> {
-            JsonObject file = DelegateEndpoints.find(server.table("file"), "EncryptID", req.query.get("EncryptID"));
-            return file == null ? new StubServer.Reply(404, "text/plain", "no file " + req.query.get("EncryptID"))
+            String key = req.query.containsKey("ID") ? "ID" : "EncryptID";
+            JsonObject file = DelegateEndpoints.find(server.table("file"), key, req.query.get(key));
+            return file == null ? new StubServer.Reply(404, "text/plain", "no file " + req.query.get(key))
                     : StubServer.Reply.file("application/octet-stream", Base64.getDecoder().decode(file.get("content").getAsString()));
         });
         server.on("api/oauth/oauth/sendVerificationCode", req -> sendCode(server, EquipEndpoints.str(req.json(), "phone")));

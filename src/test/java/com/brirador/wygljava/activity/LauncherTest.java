@@ -3,10 +3,17 @@ package com.brirador.wygljava.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.ImageView;
 
+import com.brirador.stub.server.ShellEndpoints;
+import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.google.gson.JsonObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -22,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
 
     private Launcher start() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -53,5 +69,24 @@ public class LauncherTest {
         for (Intent next; (next = shadowOf(launcher).getNextStartedActivity()) != null; ) {
             assertNotEquals(LoginActivity.class.getName(), String.valueOf(next.getComponent()));
         }
+    }
+
+    @Test
+    public void theServersStartPictureShowsFromTheNextStart() throws Exception {
+        Shell.grantStartPermissions();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(54, 96, BufferedImage.TYPE_INT_RGB), "png", png);
+        JsonObject picture = new JsonObject();
+        picture.addProperty("dataFlag", 1);
+        picture.add("PID", ShellEndpoints.storeFile(server.get(), "start.png", png.toByteArray()).get("ID"));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        picture.addProperty("StartDate", today);
+        picture.addProperty("EndDate", today);
+        server.get().table("startPicture").add(picture);
+
+        start();
+        StubServerRule.waitFor(() -> !LocalStoreSingleton.getInstance().getStart_HomePage_PicURL().isEmpty());
+        ImageView shown = start().findViewById(R.id.guide_dynamic);
+        StubServerRule.waitFor(() -> shown.getDrawable() != null);
     }
 }
