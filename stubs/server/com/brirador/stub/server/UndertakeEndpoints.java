@@ -1,7 +1,7 @@
 /*
  * Server stand-in (test code): the numeric codes of 承接查验 (undertake inspection), answered
  * through ApiCodeEndpoints from a small seeded plan in the store, and the legacy file upload
- * (UploadFile.ashx) their photos go to. State is kept: uploaded check results turn failed items'
+ * (UploadFile.ashx, the content kept in the file table) their photos go to. State is kept: uploaded check results turn failed items'
  * problem points into problems (Status 0 待整改), rectify moves them to 1 待复查 and recheck to 2
  * 已完成 or back to 0; a submitted record counts as checked.
  */
@@ -181,7 +181,8 @@ public class UndertakeEndpoints {
         });
         server.on("UploadFile.ashx", req -> {
             JsonObject photo = new JsonObject();
-            photo.addProperty("ID", server.nextId());
+            // the content is kept in the file table, whose ID DownloadFile.ashx?ID= serves it by
+            photo.add("ID", ShellEndpoints.storeFile(server, req.query.get("FileName"), req.bytes).get("ID"));
             photo.addProperty("FileID", Long.parseLong(req.query.get("FileID")));
             photo.addProperty("FileIndex", Integer.parseInt(req.query.get("FileIndex")));
             photo.addProperty("FileName", req.query.get("FileName"));
