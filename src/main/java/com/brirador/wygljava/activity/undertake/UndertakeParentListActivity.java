@@ -677,6 +677,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
             for (QualityRecordDetailE detailE : mUploadList) {
                 List<UndertakeProblemAddressBean> list = mUndertakeSql.getUndertakeAddressByPlanId(detailE.ParentID);
                 for (UndertakeProblemAddressBean bean : list) {
+                    if (bean.DetailID != detailE.ID) continue;
                     bean.toObject();
                     // Every address is attached to its detail, but only those with photos ask for
                     // a file ID.

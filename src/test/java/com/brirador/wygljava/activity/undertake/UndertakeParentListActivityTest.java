@@ -112,5 +112,7 @@ public class UndertakeParentListActivityTest {
         assertEquals("1栋大堂东墙", problem.get("CheckPosition").getAsString());
         assertEquals("待整改", problem.get("ProblemStatusText").getAsString());
         assertEquals(1, server.get().table("ut_problem").size());
+        // the point goes up with its own item only, its photo once
+        assertEquals(1, server.get().table("ut_photo").size());
     }
 }
