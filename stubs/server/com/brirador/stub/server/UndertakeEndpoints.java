@@ -2,7 +2,7 @@
  * Server stand-in (test code): the numeric codes of 承接查验 (undertake inspection), answered
  * through ApiCodeEndpoints from a small seeded plan in the store, and the legacy file upload
  * (UploadFile.ashx, the content kept in the file table) their photos go to. State is kept: uploaded check results turn failed items'
- * problem points into problems (Status 0 待整改), rectify moves them to 1 待复查 and recheck to 2
+ * problem points into problems (Status 0 待整改) and stay with their items, rectify moves them to 1 待复查 and recheck to 2
  * 已完成 or back to 0; a submitted record counts as checked.
  */
 package com.brirador.stub.server;
@@ -85,6 +85,13 @@ public class UndertakeEndpoints {
                     if (detail.has(key)) {
                         stored.add(key, detail.get(key));
                     }
+                }
+                // the item keeps its points, without the phone's photo paths, for 6904 to answer them again
+                if (detail.has("ProblemList")) {
+                    JsonArray points = detail.getAsJsonArray("ProblemList").deepCopy();
+                    points.forEach(point -> point.getAsJsonObject().remove("PhotoList"));
+                    points.forEach(point -> point.getAsJsonObject().remove("PhotoListStr"));
+                    stored.add("ProblemList", points);
                 }
                 // Problems come from the points of failed items (IsPass 0) only.
                 if (detail.has("ProblemList") && detail.get("IsPass").getAsInt() == 0) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,10 +27,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A record checked offline: downloaded, its items checked with a problem point, uploaded. */
@@ -86,7 +90,7 @@ public class UndertakeParentListActivityTest {
         ((EditText) point.findViewById(R.id.et_problem)).setText("大堂墙面空鼓");
         // a record without its own save rule takes 0011: a description and a photo
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "point.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
         ((TakePhotoLayout) point.findViewById(R.id.take_photo)).addPhoto(photo.getAbsolutePath());
         Screens.click(point.findViewById(R.id.tv_save));
         Screens.handBack(item, point);
@@ -114,5 +118,21 @@ public class UndertakeParentListActivityTest {
         assertEquals(1, server.get().table("ut_problem").size());
         // the point goes up with its own item only, its photo once
         assertEquals(1, server.get().table("ut_photo").size());
+
+        // downloaded again, the uploaded point shows its photo from the server
+        StubServerRule.waitFor(() -> toUpload.getVisibility() == View.GONE);
+        ShadowToast.reset();
+        Screens.click(parents.findViewById(R.id.lnlDown));
+        StubServerRule.waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.clickItem(list, R.id.txvParentItemName, "土建工程");
+        items = Screens.next(parents, UndertakeDetailListActivity.class);
+        Screens.clickItem(items.findViewById(R.id.lstItem), R.id.txvItemName, "1、墙面平整");
+        item = Screens.next(items, UndertakeEditActivity.class);
+        Screens.clickItem(item.findViewById(R.id.list_view), R.id.tv_name, "1栋大堂东墙");
+        TakePhotoLayout shown = Screens.next(item, UndertakeAddProblemActivity.class).findViewById(R.id.take_photo);
+        StubServerRule.waitFor(() -> !shown.getFileList().isEmpty());
+        assertTrue(shown.getFileList().get(0).contains("DownloadFile.ashx?ID="));
+        Screens.row(shown, 0, "");
+        StubServerRule.waitFor(() -> ((ImageView) shown.getChildAt(0).findViewById(com.brirador.delegate.R.id.iv_item_image)).getDrawable() != null);
     }
 }
