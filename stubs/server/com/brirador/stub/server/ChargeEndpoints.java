@@ -17,7 +17,8 @@
  * written off, and writing them off (500203) enters their lines as bills, prepayments and deposits
  * of one paid order; an invoice (5110) is of the order's paid lines; the day's list (5151, 5116)
  * sums the paid orders of the day. The houses also stand in the house tree
- * (2050) under the first precinct.
+ * (2050) under the first precinct. 5175 lists the precinct's banks (chargePayBank), an order keeps
+ * the one chosen.
  */
 package com.brirador.stub.server;
 
@@ -151,6 +152,20 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("5008", ChargeEndpoints::paidBills);
         ApiCodeEndpoints.code("5116", ChargeEndpoints::today);
         ApiCodeEndpoints.code("5151", ChargeEndpoints::changingDetail);
+        // 开户行
+        if (server.table("chargePayBank").isEmpty()) {
+            seedBanks(server);
+        }
+        ApiCodeEndpoints.code("5175", (s, data) -> copy(s.table("chargePayBank")));
+    }
+
+    private static void seedBanks(StubServer server) {
+        for (String[] bank : new String[][]{{"B01", "工商银行一期支行"}, {"B02", "建设银行一期支行"}}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("PayBankID", bank[0]);
+            row.addProperty("PayBankName", bank[1]);
+            server.table("chargePayBank").add(row);
+        }
     }
 
     // ---------------------------------------------------------------- the store
@@ -444,6 +459,8 @@ public class ChargeEndpoints {
         // each line takes its DiscountAmount off the bill of its ContractNo: DiscountMode 1 a
         // reduction, 2 a part payment (the rest stays due)
         order(s, orderNo).add("DiscountList", array(request, "DiscountList"));
+        // the bank account chosen to receive it (开户行, 5175), where the precinct asks for one
+        order(s, orderNo).addProperty("PayBankID", str(request, "PayBankID"));
         JsonObject result = new JsonObject();
         result.addProperty("OrderNo", orderNo);
         result.addProperty("PreSaleNo", "");

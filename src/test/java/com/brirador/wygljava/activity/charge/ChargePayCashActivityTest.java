@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import woyou.aidlservice.jiuiv5.WoyouPrinter;
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying a house's bills in cash: too little is refused, the change is shown, the order is paid and its receipt prints. */
+/** Paying a house's bills in cash (into the bank account chosen first): too little is refused, the change is shown, the order is paid and its receipt prints. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargePayCashActivityTest {
 
@@ -41,8 +42,11 @@ public class ChargePayCashActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(PrinterUtils.WOYOU_ACTION).setPackage(PrinterUtils.WOYOU_PACKAGE),
                 new ComponentName(PrinterUtils.WOYOU_PACKAGE, "PrinterService"), printer);
-        ChargeQueryDetailActivity bills = Charge.bills(server.get(), 5, 6, 8);
+        ChargeQueryDetailActivity bills = Charge.bills(server.get(), 5, 6, 8, 64);
         Screens.click(bills.findViewById(R.id.btnPay));
+        // setting 64: the bank account that receives the payment is chosen first
+        StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screens.clickItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), android.R.id.text1, "建设银行一期支行");
         PopupWindow payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = payTypes.getContentView().findViewById(R.id.lsvPayType);
         Screens.clickRow(list, R.id.txvPayTypeName, "现金支付");
@@ -62,6 +66,7 @@ public class ChargePayCashActivityTest {
         ChargePayOrderDetailActivity order = Charge.paidOrder(bills);
         assertEquals("¥561.50", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
         assertEquals("现金", ((TextView) order.findViewById(R.id.txvPayTypeName)).getText().toString());
+        assertEquals("B02", server.get().table("chargeOrder").get(0).get("PayBankID").getAsString());
         for (JsonObject bill : server.get().table("chargeBill")) {
             assertEquals(bill.get("HouseID").getAsLong() == ChargeEndpoints.HOUSE_101, bill.get("Paid").getAsBoolean());
         }
