@@ -18,7 +18,8 @@
  * of one paid order; an invoice (5110) is of the order's paid lines; the day's list (5151, 5116)
  * sums the paid orders of the day. The houses also stand in the house tree
  * (2050) under the first precinct. 5175 lists the precinct's banks (chargePayBank), an order keeps
- * the one chosen.
+ * the one chosen; 5176 the prepayments due (chargePreDue), a prepayment naming one pays it down;
+ * 5132 a customer's houses; 5163 a house's meters (chargeMeter), against which water is prepaid.
  */
 package com.brirador.stub.server;
 
@@ -152,20 +153,65 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("5008", ChargeEndpoints::paidBills);
         ApiCodeEndpoints.code("5116", ChargeEndpoints::today);
         ApiCodeEndpoints.code("5151", ChargeEndpoints::changingDetail);
-        // 开户行
+        // 开户行, 预收应收, 客户的房产, 房屋的仪表
         if (server.table("chargePayBank").isEmpty()) {
-            seedBanks(server);
+            seedBanksDuesAndMeters(server);
         }
         ApiCodeEndpoints.code("5175", (s, data) -> copy(s.table("chargePayBank")));
+        ApiCodeEndpoints.code("5176", ChargeEndpoints::preDues);
+        ApiCodeEndpoints.code("5132", ChargeEndpoints::customerHouses);
+        ApiCodeEndpoints.code("5163", (s, data) -> rows(s, "chargeMeter", "houseId", num(data, "houseId")));
     }
 
-    private static void seedBanks(StubServer server) {
+    private static void seedBanksDuesAndMeters(StubServer server) {
         for (String[] bank : new String[][]{{"B01", "工商银行一期支行"}, {"B02", "建设银行一期支行"}}) {
             JsonObject row = new JsonObject();
             row.addProperty("PayBankID", bank[0]);
             row.addProperty("PayBankName", bank[1]);
             server.table("chargePayBank").add(row);
         }
+        JsonObject due = only(server.table("chargeHouse"), "HouseID", HOUSE_101).deepCopy();
+        due.addProperty("ID", server.nextId());
+        due.addProperty("ChargeItemID", ITEM_PROPERTY);
+        due.addProperty("ChargeItemName", "物业费");
+        due.addProperty("Balance", new BigDecimal("723.00"));
+        due.addProperty("CalcStartDate", "2026-07-01");
+        due.addProperty("CalcEndDate", "2026-12-31");
+        due.addProperty("Remark", "2026年下半年物业费");
+        server.table("chargePreDue").add(due);
+        JsonObject meter = new JsonObject();
+        meter.addProperty("id", server.nextId());
+        meter.addProperty("houseId", HOUSE_101);
+        meter.addProperty("meterNo", "SB" + HOUSE_101 + "01");
+        meter.addProperty("meterName", "水表");
+        server.table("chargeMeter").add(meter);
+    }
+
+    /** 预收应收: the prepayments due of the house (of the customer, when given) not yet paid in full */
+    private static JsonElement preDues(StubServer s, JsonElement data) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject due : copyList(s.table("chargePreDue"))) {
+            if (num(due, "HouseID") == num(data, "HouseID") && (num(data, "CustomerID") <= 0 || num(due, "CustomerID") == num(data, "CustomerID"))
+                    && due.get("Balance").getAsBigDecimal().signum() > 0) {
+                rows.add(due.deepCopy());
+            }
+        }
+        return rows;
+    }
+
+    /** 客户的房产: every house of the customer */
+    private static JsonElement customerHouses(StubServer s, JsonElement data) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement house : rows(s, "chargeHouse", "CustomerID", num(data, "customerId"))) {
+            JsonObject row = new JsonObject();
+            row.add("houseId", house.getAsJsonObject().get("HouseID"));
+            row.add("houseName", house.getAsJsonObject().get("HouseName"));
+            row.add("houseFullName", house.getAsJsonObject().get("HouseName"));
+            row.add("ownerId", house.getAsJsonObject().get("CustomerID"));
+            row.add("precinctName", house.getAsJsonObject().get("PrecinctName"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     // ---------------------------------------------------------------- the store
@@ -325,6 +371,8 @@ public class ChargeEndpoints {
             row.addProperty("ChargeItemName", item[1]);
             row.addProperty("ChargeID", Long.parseLong(item[0]));
             row.addProperty("ChargeName", item[1]);
+            // water is prepaid against the house's meter (5163)
+            row.addProperty("isMeterPrepayment", item[0].equals("" + ITEM_WATER) ? 1 : 0);
             rows.add(row);
         }
         return rows;
@@ -717,6 +765,11 @@ public class ChargeEndpoints {
                 }
                 row.addProperty("Balance", row.get("Balance").getAsBigDecimal()
                         .add(detail.get("Balance").getAsBigDecimal().multiply(sign)));
+                // a prepayment of a due one (预收应收, 5176) takes it off what is due
+                if (num(detail, "PreShouldPaymentID") > 0) {
+                    JsonObject due = only(s.table("chargePreDue"), "ID", num(detail, "PreShouldPaymentID"));
+                    due.addProperty("Balance", due.get("Balance").getAsBigDecimal().subtract(detail.get("Balance").getAsBigDecimal().multiply(sign)));
+                }
             }
         }
     }

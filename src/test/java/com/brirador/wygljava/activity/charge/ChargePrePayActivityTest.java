@@ -1,6 +1,7 @@
 package com.brirador.wygljava.activity.charge;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -10,6 +11,7 @@ import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 import com.google.gson.JsonObject;
 import com.ums.AppHelper;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -31,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Collecting a prepayment from the charge home's menu, paid on the bank's POS terminal: the house's
  * prepaid balance rises and the paid order opens; a payment cancelled there leaves the order unpaid.
+ * Paid in cash: a prepayment due, chosen, is due no more; one for another house of the customer; water
+ * against the house's meter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargePrePayActivityTest {
@@ -59,6 +64,74 @@ public class ChargePrePayActivityTest {
         assertEquals(0, server.get().table("chargeOrder").get(0).get("OrderStatus").getAsInt());
         assertEquals(0, ChargeEndpoints.balance(server.get(), ChargeEndpoints.HOUSE_101, "pre").signum());
         assertNull(shadowOf(prepay).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aPrepaymentDueChosenIsPaidAndIsDueNoMore() throws Exception {
+        // 绿城 (company 2) collects the prepayments the server holds due
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "2");
+        ChargePrePayActivity prepay = prepayOf("张三");
+        Screens.click(prepay.findViewById(R.id.tv_pre_should_pay));
+        RecyclerView dues = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rv_pre_should_pay);
+        Screens.clickRow(dues, R.id.txvCalcDate, "2026-07-01~2026-12-31");
+        payInCash(prepay, "¥723.00");
+
+        assertEquals(0, new BigDecimal("723").compareTo(ChargeEndpoints.balance(server.get(), ChargeEndpoints.HOUSE_101, "pre")));
+        assertEquals(0, server.get().table("chargePreDue").get(0).get("Balance").getAsBigDecimal().signum());
+    }
+
+    @Test
+    public void aPrepaymentGoesToAnotherHouseOfTheCustomer() throws Exception {
+        // 海伦堡 chooses among all the customer's houses; 张三 has a second one, 103
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("organizationName", "海伦堡物业");
+        JsonObject house = server.get().table("chargeHouse").get(0).deepCopy();
+        house.addProperty("HouseID", 3103);
+        house.addProperty("HouseName", ChargeEndpoints.PRECINCT + "->1栋->103");
+        server.get().table("chargeHouse").add(house);
+        ChargePrePayActivity prepay = prepayOf("张三");
+        Screens.click(prepay.findViewById(R.id.lnlHouseName));
+        StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screens.clickItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), android.R.id.text1, ChargeEndpoints.PRECINCT + "->1栋->103");
+        Charge.pick(prepay.findViewById(R.id.txvChargeItemID), "物业费");
+        ((EditText) prepay.findViewById(R.id.edtBalance)).setText("300");
+        payInCash(prepay, "¥300.00");
+
+        assertEquals(0, new BigDecimal("300").compareTo(ChargeEndpoints.balance(server.get(), 3103, "pre")));
+    }
+
+    @Test
+    public void waterIsPrepaidAgainstTheHousesMeter() throws Exception {
+        // 保利 prepays an item tied to meters against the house's meter
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("organizationName", "保利物业");
+        ChargePrePayActivity prepay = prepayOf("张三");
+        Charge.pick(prepay.findViewById(R.id.txvChargeItemID), "水费");
+        TextView meter = prepay.findViewById(R.id.txvYBBH);
+        StubServerRule.waitFor(() -> "SB310101".equals(meter.getText().toString()));
+        ((EditText) prepay.findViewById(R.id.edtBalance)).setText("100");
+        payInCash(prepay, "¥100.00");
+
+        JsonObject line = server.get().table("chargeOrder").get(0).getAsJsonArray("PreDetail").get(0).getAsJsonObject();
+        assertEquals("SB310101", line.get("meterNo").getAsString());
+    }
+
+    /** The prepayment screen from the charge home's + menu (cash taken, setting 8), for the customer found by name. */
+    private ChargePrePayActivity prepayOf(String customer) throws Exception {
+        ChargePrePayActivity prepay = Charge.fromMenu(Charge.home(server.get(), 8), R.id.rllAddPre, ChargePrePayActivity.class);
+        Screens.click(prepay.findViewById(R.id.txvHouseName));
+        Charge.chooseCustomer(prepay, customer);
+        TextView name = prepay.findViewById(R.id.edtCustomerName);
+        StubServerRule.waitFor(() -> customer.equals(name.getText().toString()));
+        return prepay;
+    }
+
+    /** Once the total shows, pays it in cash. */
+    private void payInCash(ChargePrePayActivity prepay, String total) throws Exception {
+        TextView shown = prepay.findViewById(R.id.txvPayValue);
+        StubServerRule.waitFor(() -> total.equals(shown.getText().toString()));
+        Screens.click(prepay.findViewById(R.id.btnPay));
+        ChargePayCashActivity cash = Screens.next(prepay, ChargePayCashActivity.class);
+        ((EditText) cash.findViewById(R.id.edtGetAmount)).setText(total.substring(1));
+        Charge.confirmCash(cash);
     }
 
     /**
