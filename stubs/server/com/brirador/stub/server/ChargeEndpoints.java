@@ -19,7 +19,8 @@
  * sums the paid orders of the day. The houses also stand in the house tree
  * (2050) under the first precinct. 5175 lists the precinct's banks (chargePayBank), an order keeps
  * the one chosen; 5176 the prepayments due (chargePreDue), a prepayment naming one pays it down;
- * 5132 a customer's houses; 5163 a house's meters (chargeMeter), against which water is prepaid.
+ * 5132 a customer's houses; 5163 a house's meters (chargeMeter), against which water is prepaid;
+ * 5012 prices an item for a period at its latest bill's daily rate.
  */
 package com.brirador.stub.server;
 
@@ -153,7 +154,7 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("5008", ChargeEndpoints::paidBills);
         ApiCodeEndpoints.code("5116", ChargeEndpoints::today);
         ApiCodeEndpoints.code("5151", ChargeEndpoints::changingDetail);
-        // 开户行, 预收应收, 客户的房产, 房屋的仪表
+        // 开户行, 预收应收, 客户的房产, 房屋的仪表, 计费
         if (server.table("chargePayBank").isEmpty()) {
             seedBanksDuesAndMeters(server);
         }
@@ -161,6 +162,7 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("5176", ChargeEndpoints::preDues);
         ApiCodeEndpoints.code("5132", ChargeEndpoints::customerHouses);
         ApiCodeEndpoints.code("5163", (s, data) -> rows(s, "chargeMeter", "houseId", num(data, "houseId")));
+        ApiCodeEndpoints.code("5012", ChargeEndpoints::calcAmount);
     }
 
     private static void seedBanksDuesAndMeters(StubServer server) {
@@ -212,6 +214,38 @@ public class ChargeEndpoints {
             rows.add(row);
         }
         return rows;
+    }
+
+    /**
+     * 计费 (5012): the charge item's latest bill of the house gives its rate per day, which the days
+     * from CalcStartDate to CalcEndDate take; with no such bill or period, 0.
+     */
+    private static JsonElement calcAmount(StubServer s, JsonElement data) {
+        JsonObject latest = null;
+        for (JsonObject bill : copyList(s.table("chargeBill"))) {
+            if (num(bill, "HouseID") == num(data, "HouseID") && num(bill, "ChargeItemID") == num(data, "ChargeID") && !bill.has("IsTemp")
+                    && (latest == null || str(bill, "CalcStartDate").compareTo(str(latest, "CalcStartDate")) > 0)) {
+                latest = bill;
+            }
+        }
+        String start = str(data, "CalcStartDate");
+        String end = str(data, "CalcEndDate");
+        BigDecimal sum = BigDecimal.ZERO;
+        if (latest != null && start != null && !start.isEmpty() && end != null && !end.isEmpty()) {
+            sum = latest.get("BillAmount").getAsBigDecimal().multiply(BigDecimal.valueOf(days(start, end)))
+                    .divide(BigDecimal.valueOf(days(str(latest, "CalcStartDate"), str(latest, "CalcEndDate"))), 2, BigDecimal.ROUND_HALF_UP);
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("ChargeID", num(data, "ChargeID"));
+        row.addProperty("ChargeSum", sum);
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return rows;
+    }
+
+    /** The days from start to end (yyyy-MM-dd), both counted */
+    private static long days(String start, String end) {
+        return java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(start), java.time.LocalDate.parse(end)) + 1;
     }
 
     // ---------------------------------------------------------------- the store

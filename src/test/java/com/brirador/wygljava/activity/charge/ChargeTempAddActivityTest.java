@@ -10,6 +10,7 @@ import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.Staff;
 import com.google.gson.JsonObject;
 
@@ -25,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Temporary charges: one added to a house's bills joins them selected; one entered on its own is
- * added to the server at once and paid in cash; a SaaS server's parking fee runs on from the day
+ * added to the server at once and paid in cash; the server prices one for its period; a SaaS server's parking fee runs on from the day
  * after the card's last paid day for the months chosen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,22 @@ public class ChargeTempAddActivityTest {
         JsonObject water = server.get().table("chargeBill").get(server.get().table("chargeBill").size() - 1);
         assertEquals("水费", water.get("ChargeItemName").getAsString());
         assertEquals(ChargeEndpoints.HOUSE_101, water.get("HouseID").getAsLong());
+    }
+
+    @Test
+    public void theServerPricesATemporaryChargeForItsPeriod() throws Exception {
+        // 正弘 (company 262): the first item, 物业费, for today alone, at March's 120.50 over its 31 days
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "262");
+        ChargeQueryDetailActivity bills = Charge.bills(server.get());
+        Screens.click(bills.findViewById(R.id.lnlAddTemp));
+        ChargeTempAddActivity add = Screens.next(bills, ChargeTempAddActivity.class);
+        EditText balance = add.findViewById(R.id.edtBalance);
+        StubServerRule.waitFor(() -> "3.89".equals(balance.getText().toString()));
+        Screens.click(add.findViewById(R.id.btnCommit));
+        StubServerRule.waitFor(add::isFinishing);
+        Screens.handBack(bills, add);
+
+        assertEquals("¥565.39", ((TextView) bills.findViewById(R.id.txvPayValue)).getText().toString());
     }
 
     @Test
