@@ -20,7 +20,9 @@
  * (2050) under the first precinct. 5175 lists the precinct's banks (chargePayBank), an order keeps
  * the one chosen; 5176 the prepayments due (chargePreDue), a prepayment naming one pays it down;
  * 5132 a customer's houses; 5163 a house's meters (chargeMeter), against which water is prepaid;
- * 5012 prices an item for a period at its latest bill's daily rate.
+ * 5012 prices an item for a period at its latest bill's daily rate; 9904 gives the online pay page
+ * (chargePayPage, public parameter 30355010, empty unless a test adds one), and 5300 keeps a short
+ * link to an address as a file that DownloadFile.ashx forwards to it.
  */
 package com.brirador.stub.server;
 
@@ -154,7 +156,7 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("5008", ChargeEndpoints::paidBills);
         ApiCodeEndpoints.code("5116", ChargeEndpoints::today);
         ApiCodeEndpoints.code("5151", ChargeEndpoints::changingDetail);
-        // 开户行, 预收应收, 客户的房产, 房屋的仪表, 计费
+        // 开户行, 预收应收, 客户的房产, 房屋的仪表, 计费, 缴费通知单的地址与短链
         if (server.table("chargePayBank").isEmpty()) {
             seedBanksDuesAndMeters(server);
         }
@@ -163,6 +165,10 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("5132", ChargeEndpoints::customerHouses);
         ApiCodeEndpoints.code("5163", (s, data) -> rows(s, "chargeMeter", "houseId", num(data, "houseId")));
         ApiCodeEndpoints.code("5012", ChargeEndpoints::calcAmount);
+        ApiCodeEndpoints.code("5300", ChargeEndpoints::shortUrl);
+        ApiCodeEndpoints.Code otherParams = ApiCodeEndpoints.registered("9904");
+        ApiCodeEndpoints.code("9904", (s, data) -> !"30355010".equals(str(data, "ParamTypeID"))
+                ? (otherParams == null ? new JsonArray() : otherParams.answer(s, data)) : copy(s.table("chargePayPage")));
     }
 
     private static void seedBanksDuesAndMeters(StubServer server) {
@@ -246,6 +252,17 @@ public class ChargeEndpoints {
     /** The days from start to end (yyyy-MM-dd), both counted */
     private static long days(String start, String end) {
         return java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(start), java.time.LocalDate.parse(end)) + 1;
+    }
+
+    /** 短链: the address kept as a file (table "file") whose EncryptID DownloadFile.ashx forwards to it */
+    private static JsonElement shortUrl(StubServer s, JsonElement data) {
+        JsonObject link = ShellEndpoints.storeFile(s, "url", new byte[0]);
+        link.addProperty("Url", str(data, "Url"));
+        JsonObject row = new JsonObject();
+        row.add("EncryptID", link.get("EncryptID"));
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return rows;
     }
 
     // ---------------------------------------------------------------- the store

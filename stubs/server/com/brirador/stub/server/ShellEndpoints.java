@@ -282,6 +282,8 @@ public class ShellEndpoints {
         server.on("DownloadFile.ashx", req -> {
             JsonObject file = DelegateEndpoints.find(server.table("file"), "EncryptID", req.query.get("EncryptID"));
             return file == null ? new StubServer.Reply(404, "text/plain", "no file " + req.query.get("EncryptID"))
+                    // a short link (5300) forwards to its address
+                    : file.has("Url") ? new StubServer.Reply(200, "text/html;charset=UTF-8", "<meta http-equiv=\"refresh\" content=\"0;url=" + file.get("Url").getAsString() + "\">")
                     : StubServer.Reply.file("application/octet-stream", Base64.getDecoder().decode(file.get("content").getAsString()));
         });
         server.on("api/oauth/oauth/sendVerificationCode", req -> sendCode(server, EquipEndpoints.str(req.json(), "phone")));

@@ -31,10 +31,12 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A house's bills: the rows fill the list, no text over another; all are selected at first, the
+ * A house's bills: the rows fill the list, no text over another; the pay notice shows a short link
+ * to the house's pay page, where one is set; all are selected at first, the
  * total follows the selection, a bill is split and the list shows its two halves; a
  * bill reduced and a group paid in part make an order, its detail and invoice of the reduced
  * amounts, and the rest paid in part stays due.
@@ -71,6 +73,27 @@ public class ChargeQueryDetailActivityTest {
         assertEquals("¥58.31", amount(list, "20260101-20260115"));
         assertEquals("¥62.19", amount(list, "20260116-20260131"));
         assertRowsFillAndTextsApart(list, new ArrayList<>());
+    }
+
+    @Test
+    public void thePayNoticeShowsTheShortLinkToTheHousesPayPage() throws Exception {
+        ChargeQueryDetailActivity bills = Charge.bills(server.get());
+        Screens.click(bills.findViewById(R.id.txvPrintOrder));
+        StubServerRule.waitFor(() -> "缴费地址为空，请检查配置！".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the precinct's online pay page set (public parameter 30355010)
+        JsonObject page = new JsonObject();
+        page.addProperty("ParamTypeID", "30355010");
+        page.addProperty("ParamValueID", 1);
+        page.addProperty("ParamValue", server.get().url() + "wappay.html");
+        server.get().table("chargePayPage").add(page);
+        Screens.click(bills.findViewById(R.id.txvPrintOrder));
+        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChargePayOrderShowAlertDialog);
+        TextView link = ShadowDialog.getLatestDialog().findViewById(R.id.txvInfo);
+        JsonObject shortLink = server.get().table("file").get(server.get().table("file").size() - 1);
+        assertTrue(link.getText().toString().endsWith("/DownloadFile.ashx?EncryptID=" + shortLink.get("EncryptID").getAsString()));
+        assertTrue(shortLink.get("Url").getAsString().startsWith(server.get().url() + "wappay.html?NWPartner="));
+        assertTrue(shortLink.get("Url").getAsString().contains("&HouseID=3101&"));
     }
 
     @Test
