@@ -288,6 +288,8 @@ public class ShellEndpoints {
             String key = req.query.containsKey("ID") ? "ID" : "EncryptID";
             JsonObject file = DelegateEndpoints.find(server.table("file"), key, req.query.get(key));
             return file == null ? new StubServer.Reply(404, "text/plain", "no file " + req.query.get(key))
+                    // a short link (5300) forwards to its address
+                    : file.has("Url") ? new StubServer.Reply(200, "text/html;charset=UTF-8", "<meta http-equiv=\"refresh\" content=\"0;url=" + file.get("Url").getAsString() + "\">")
                     : StubServer.Reply.file("application/octet-stream", Base64.getDecoder().decode(file.get("content").getAsString()));
         });
         server.on("api/oauth/oauth/sendVerificationCode", req -> sendCode(server, EquipEndpoints.str(req.json(), "phone")));
