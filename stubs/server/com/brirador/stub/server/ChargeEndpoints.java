@@ -17,7 +17,8 @@
  * written off, and writing them off (500203) enters their lines as bills, prepayments and deposits
  * of one paid order; an invoice (5110) is of the order's paid lines; the day's list (5151, 5116)
  * sums the paid orders of the day. The houses also stand in the house tree
- * (2050) under the first precinct.
+ * (2050) under the first precinct. Standards (chargeStandard) price an item by their formula (5311,
+ * 5319); the parking cards answer the month-card checks of a temporary charge (5424, 5425, 5901, 53111).
  */
 package com.brirador.stub.server;
 
@@ -151,6 +152,67 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("5008", ChargeEndpoints::paidBills);
         ApiCodeEndpoints.code("5116", ChargeEndpoints::today);
         ApiCodeEndpoints.code("5151", ChargeEndpoints::changingDetail);
+        // 收费标准 (table chargeStandard) and the amount by a standard's formula
+        if (server.table("chargeStandard").isEmpty()) {
+            seedStandards(server);
+        }
+        ApiCodeEndpoints.code("5311", (s, data) -> standards(s, num(data, "chargeItemId")));
+        ApiCodeEndpoints.code("5319", ChargeEndpoints::amountByFormula);
+        // 临时缴费: whether the house may be charged the item (delaySet), and the parking cards of month-card items
+        ApiCodeEndpoints.code("5421", (s, data) -> {
+            only(s.table("chargeHouse"), "HouseID", num(data, "houseId"));
+            for (JsonElement item : chargeItems()) {
+                if (num(item, "ChargeItemID") == num(data, "chargeItemID")) {
+                    return new JsonArray();
+                }
+            }
+            throw new ApiCodeEndpoints.Refused("-1", "该收费项目不可生成临时缴费");
+        });
+        ApiCodeEndpoints.code("5424", (s, data) -> {
+            JsonObject card = card(s, num(data, "houseId"), num(data, "chargeItemId"));
+            JsonArray rows = new JsonArray();
+            rows.add(card == null ? new JsonObject() : card.deepCopy());
+            return rows;
+        });
+        ApiCodeEndpoints.code("5425", (s, data) -> {
+            JsonObject card = card(s, num(data, "houseId"), num(data, "chargeItemId"));
+            if (card != null && str(data, "calcStartDate").compareTo(str(card, "cardEndDate")) <= 0) {
+                throw new ApiCodeEndpoints.Refused("-1", "计费周期与月卡已缴期间(至" + str(card, "cardEndDate").substring(0, 10) + ")重叠");
+            }
+            return new JsonArray();
+        });
+        ApiCodeEndpoints.code("5901", (s, data) -> {
+            JsonObject info = new JsonObject();
+            boolean cardItem = false;
+            for (JsonObject card : copyList(s.table("chargeParkCard"))) {
+                cardItem |= num(card, "chargeItemId") == num(data, "chargeItemId");
+            }
+            info.addProperty("isMonthCardHandleItem", cardItem ? 1 : 0);
+            JsonArray cards = new JsonArray();
+            JsonObject card = card(s, num(data, "HouseID"), num(data, "chargeItemId"));
+            if (card != null) {
+                cards.add(card.deepCopy());
+            }
+            info.add("cardInfo", cards);
+            JsonArray rows = new JsonArray();
+            rows.add(info);
+            return rows;
+        });
+        ApiCodeEndpoints.code("53111", (s, data) -> {
+            JsonObject row = new JsonObject();
+            for (JsonObject card : copyList(s.table("chargeParkCard"))) {
+                if (num(card, "houseId") == num(data, "houseId")) {
+                    JsonObject standard = new JsonObject();
+                    standard.addProperty("id", num(card, "standardId"));
+                    standard.addProperty("chargeItemId", num(card, "chargeItemId"));
+                    standard.addProperty("standardName", str(card, "standardName"));
+                    row.add("chargeChargeStandard", standard);
+                }
+            }
+            JsonArray rows = new JsonArray();
+            rows.add(row);
+            return rows;
+        });
     }
 
     // ---------------------------------------------------------------- the store
@@ -1199,5 +1261,85 @@ public class ChargeEndpoints {
 
     private static String dashed(String yyyyMMdd) {
         return yyyyMMdd.substring(0, 4) + "-" + yyyyMMdd.substring(4, 6) + "-" + yyyyMMdd.substring(6, 8);
+    }
+
+    // ---------------------------------------------------------------- standards, month cards, titles
+
+    /** The precinct's standards: per month for property and parking (the parking card's), per ton for water. */
+    private static void seedStandards(StubServer server) {
+        JsonObject card = only(server.table("chargeParkCard"), "houseId", HOUSE_101);
+        standard(server, ITEM_PROPERTY, server.nextId(), "住宅物业费", "120.50", "[单价]*[数量]");
+        standard(server, ITEM_PARKING, num(card, "standardId"), str(card, "standardName"),
+                new BigDecimal(str(card, "cardPrice")).movePointLeft(2).toPlainString(), "[单价]*[月数]");
+        standard(server, ITEM_WATER, server.nextId(), "居民用水", "3.50", "[单价]*[数量]");
+    }
+
+    private static void standard(StubServer server, long itemId, long id, String name, String price, String expressions) {
+        JsonObject row = new JsonObject();
+        row.addProperty("chargeItemId", itemId);
+        row.addProperty("standardId", id);
+        row.addProperty("standardName", name);
+        row.addProperty("price", new BigDecimal(price));
+        row.addProperty("unitPrice", new BigDecimal(price));
+        row.addProperty("realPrice", new BigDecimal(price));
+        row.addProperty("expressions", expressions);
+        row.addProperty("posShow", "1");
+        server.table("chargeStandard").add(row);
+    }
+
+    /** 收费标准 of a charge item, in one record as chargeStandardResponse */
+    private static JsonArray standards(StubServer s, long itemId) {
+        JsonObject record = new JsonObject();
+        record.add("chargeStandardResponse", rows(s, "chargeStandard", "chargeItemId", itemId));
+        JsonArray rows = new JsonArray();
+        rows.add(record);
+        return rows;
+    }
+
+    /**
+     * 公式计费: the standard's expression, a product of [单价], [数量] (1 when none is given) and [月数] (the
+     * months from calcStartDate to calcEndDate, a part month by its days), to two places.
+     */
+    private static JsonElement amountByFormula(StubServer s, JsonElement data) {
+        JsonObject standard = only(s.table("chargeStandard"), "standardId", num(data, "standardId"));
+        BigDecimal result = BigDecimal.ONE;
+        for (String factor : str(standard, "expressions").split("\\*")) {
+            if ("[单价]".equals(factor)) {
+                result = result.multiply(standard.get("price").getAsBigDecimal());
+            } else if ("[数量]".equals(factor)) {
+                String quantity = str(data, "quantity");
+                result = result.multiply(quantity == null || quantity.isEmpty() ? BigDecimal.ONE : new BigDecimal(quantity));
+            } else {
+                if (str(data, "calcStartDate") == null || str(data, "calcStartDate").isEmpty()) {
+                    throw new ApiCodeEndpoints.Refused("-1", "请选择计费周期");
+                }
+                result = result.multiply(months(str(data, "calcStartDate"), str(data, "calcEndDate")));
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("result", result.setScale(2, BigDecimal.ROUND_HALF_UP));
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return rows;
+    }
+
+    /** The months from start to end (yyyy-MM-dd, both days counted): whole months, then the rest's days of its month */
+    private static BigDecimal months(String start, String end) {
+        java.time.LocalDate from = java.time.LocalDate.parse(start.substring(0, 10));
+        java.time.LocalDate after = java.time.LocalDate.parse(end.substring(0, 10)).plusDays(1);
+        long whole = java.time.temporal.ChronoUnit.MONTHS.between(from, after);
+        java.time.LocalDate rest = from.plusMonths(whole);
+        return BigDecimal.valueOf(whole).add(BigDecimal.valueOf(java.time.temporal.ChronoUnit.DAYS.between(rest, after))
+                .divide(BigDecimal.valueOf(rest.lengthOfMonth()), 4, BigDecimal.ROUND_HALF_UP));
+    }
+
+    /** The parking card of a house for a charge item, or null */
+    private static JsonObject card(StubServer s, long houseId, long itemId) {
+        for (JsonObject card : copyList(s.table("chargeParkCard"))) {
+            if (num(card, "houseId") == houseId && num(card, "chargeItemId") == itemId) {
+                return card;
+            }
+        }
+        return null;
     }
 }

@@ -1078,6 +1078,9 @@ private void setCalcDate(Date startDate, boolean isStartDate) {
                     dialog1.show();
                 },100);
 
+            } else if (HttpTask.getIsSaasServer()) {
+                // a SaaS server's items are picked from the house's list, with their standard and month card
+                new ChargeIdSelectClickListener(ChargeTempAddFragment.this).onNoDoubleClick(v);
             } else {
                 selectChargeID(0);
             }
@@ -1761,7 +1764,8 @@ private void setCalcDate(Date startDate, boolean isStartDate) {
     //日期选择器
     private void selectDate(final boolean isStartDate) {
         Calendar c = Calendar.getInstance();
-        c.setTime(DataUtils.getDate((isStartDate ? tempPay.CalcStartDate : tempPay.CalcEndDate), "yyyy-MM-dd"));
+        // an end left open (a month card's charge runs from the card's end) starts from the start
+        c.setTime(DataUtils.getDate((isStartDate || TextUtils.isEmpty(tempPay.CalcEndDate) ? tempPay.CalcStartDate : tempPay.CalcEndDate), "yyyy-MM-dd"));
         long minTime = 0;
         if (mMonthCardEndDate != null && isStartDate) {
             minTime = c.getTimeInMillis();

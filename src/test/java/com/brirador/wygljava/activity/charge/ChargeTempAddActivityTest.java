@@ -2,16 +2,25 @@ package com.brirador.wygljava.activity.charge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.Staff;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,14 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Temporary charges: one added to a house's bills joins them selected; one entered on its own is
  * added to the server at once and paid in cash; a SaaS server's parking fee runs on from the day
- * after the card's last paid day for the months chosen.
+ * after the card's last paid day for the months chosen, on the temporary charge form too (its
+ * standard's amount), or there for 新希望 at the card's price up to the end picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTempAddActivityTest {
@@ -43,6 +56,7 @@ public class ChargeTempAddActivityTest {
         ChargeTempAddActivity add = Screens.next(bills, ChargeTempAddActivity.class);
         RecyclerView items = add.findViewById(R.id.gvChargeID);
         StubServerRule.waitFor(() -> Screens.row(items, R.id.txvName, "水费") != null);
+        assertTrue(items.isShown());
         Charge.tap(items, Screens.row(items, R.id.txvName, "水费"));
         ((EditText) add.findViewById(R.id.edtBalance)).setText("50");
         Screens.click(add.findViewById(R.id.btnCommit));
@@ -98,5 +112,91 @@ public class ChargeTempAddActivityTest {
         JsonObject fee = server.get().table("chargeBill").get(server.get().table("chargeBill").size() - 1);
         assertEquals("停车费", fee.get("ChargeItemName").getAsString());
         assertEquals("2026-09-30", fee.get("CalcEndDate").getAsString());
+    }
+
+    @Test
+    public void aMonthCardsFeeRunsOnFromItsLastPaidDayForTheMonthsEntered() throws Exception {
+        // a SaaS precinct that checks month cards (tempPayCheckMonthCard) and each new charge (delaySet)
+        dictionary(server.get(), "tempPayCheckMonthCard", "1");
+        dictionary(server.get(), "delaySet", "1");
+        ChargeQueryDetailActivity bills = Charge.bills(server.get(), true);
+        TextView total = bills.findViewById(R.id.txvPayValue);
+
+        Screens.click(bills.findViewById(R.id.lnlAddTemp));
+        ChargeTempAddActivity add = Screens.next(bills, ChargeTempAddActivity.class);
+        assertTrue(add.findViewById(R.id.txvChargeID).isShown());
+        Screens.click(add.findViewById(R.id.txvChargeID));
+        StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screens.clickItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), android.R.id.text1, "停车费");
+        // the card is looked up 300 ms after the pick
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TextView start = add.findViewById(R.id.txvCalcStartDate);
+        TextView standard = add.findViewById(R.id.txvStandard);
+        StubServerRule.waitFor(() -> "2026-04-01".equals(start.getText().toString()) && "月卡停车".equals(standard.getText().toString()));
+        ((EditText) add.findViewById(R.id.edtMonth)).setText("3");
+        assertEquals("2026-06-30", ((TextView) add.findViewById(R.id.txvCalcEndDate)).getText().toString());
+        EditText balance = add.findViewById(R.id.edtBalance);
+        StubServerRule.waitFor(() -> "450.0".equals(balance.getText().toString()));
+        Screens.click(add.findViewById(R.id.btnCommit));
+        StubServerRule.waitFor(add::isFinishing);
+        Screens.handBack(bills, add);
+
+        assertEquals("¥1011.50", total.getText().toString());
+        JsonObject fee = server.get().table("chargeBill").get(server.get().table("chargeBill").size() - 1);
+        assertEquals("停车费", fee.get("ChargeItemName").getAsString());
+        assertEquals("2026-06-30", fee.get("CalcEndDate").getAsString());
+    }
+
+    @Test
+    public void aNewHopeMonthCardsFeeIsTheCardsPriceUpToTheEndPicked() throws Exception {
+        // 新希望物业's staff charge a month card from the card's own price, a standard being required
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("organizationName", "新希望物业服务中心");
+        dictionary(server.get(), "temPaymentStandardIsMustChoose", "1");
+        ChargeQueryDetailActivity bills = Charge.bills(server.get(), true);
+
+        Screens.click(bills.findViewById(R.id.lnlAddTemp));
+        ChargeTempAddActivity add = Screens.next(bills, ChargeTempAddActivity.class);
+        Screens.click(add.findViewById(R.id.txvChargeID));
+        StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screens.clickItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), android.R.id.text1, "停车费");
+        TextView start = add.findViewById(R.id.txvCalcStartDate);
+        StubServerRule.waitFor(() -> "2026-04-01".equals(start.getText().toString()));
+        // the card's standard, looked up as the screen opened, came without an error
+        assertEquals(0, ShadowToast.shownToastCount());
+        Screens.click(add.findViewById(R.id.lnlCalcEndDate));
+        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(picker.getWindow().getDecorView(), wheels);
+        wheels.get(1).setValue(6);
+        wheels.get(2).setValue(30);
+        Screens.click(picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        assertEquals("450.00", ((TextView) add.findViewById(R.id.edtBalance)).getText().toString());
+        Screens.click(add.findViewById(R.id.btnCommit));
+        StubServerRule.waitFor(add::isFinishing);
+
+        JsonObject fee = server.get().table("chargeBill").get(server.get().table("chargeBill").size() - 1);
+        assertEquals("停车费", fee.get("ChargeItemName").getAsString());
+        assertEquals("2026-06-30", fee.get("CalcEndDate").getAsString());
+        assertEquals(450, fee.get("BillAmount").getAsDouble(), 0.001);
+    }
+
+    /** The wheels under view (a date picker's year, month, day), in order. */
+    private static void wheels(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) {
+            found.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** A V10 parameter of the precinct (chargeDictionary) set to the item code. */
+    static void dictionary(com.brirador.stub.server.StubServer server, String code, String itemCode) {
+        JsonObject item = new JsonObject();
+        item.addProperty("dictionaryCode", code);
+        item.addProperty("dictionaryitemItemcode", itemCode);
+        item.addProperty("dictionaryitemItemname", itemCode);
+        server.table("chargeDictionary").add(item);
     }
 }
