@@ -213,6 +213,18 @@ public class ChargeEndpoints {
             rows.add(row);
             return rows;
         });
+        // the houses of a customer (HengDa, 保利, 国贸), each with its house number
+        ApiCodeEndpoints.code("5416", (s, data) -> {
+            JsonArray rows = rows(s, "chargeHouse", "CustomerID", num(data, "customerId"));
+            for (JsonElement house : rows) {
+                house.getAsJsonObject().addProperty("houseNo", str(house, "HouseName").replace(PRECINCT + "->", "").replace("->", "-"));
+            }
+            return rows;
+        });
+        // 预收规则 (SaaS): none set, so no prepayment is discounted
+        ApiCodeEndpoints.code("5332", (s, data) -> new JsonArray());
+        // 发票抬头 of a house's charge item (谷贝): the title last issued for it, else the customer with the house
+        ApiCodeEndpoints.code("GetBillTitle_QW", ChargeEndpoints::houseBillTitle);
     }
 
     // ---------------------------------------------------------------- the store
@@ -1341,5 +1353,24 @@ public class ChargeEndpoints {
             }
         }
         return null;
+    }
+
+    private static JsonElement houseBillTitle(StubServer s, JsonElement data) {
+        JsonObject house = only(s.table("chargeHouse"), "HouseID", num(data, "HouseID"));
+        JsonObject row = new JsonObject();
+        row.addProperty("BillTitle", str(house, "CustomerName") + "(" + str(house, "HouseName").replace(PRECINCT + "->", "").replace("->", "") + ")");
+        for (JsonObject order : copyList(s.table("chargeOrder"))) {
+            boolean titled = str(order, "BillTitle") != null;
+            for (JsonObject bill : bills(s, order)) {
+                if (titled && num(bill, "HouseID") == num(data, "HouseID") && num(bill, "ChargeItemID") == num(data, "ChargeItemID")) {
+                    for (String field : TITLE_FIELDS) {
+                        row.addProperty(field, str(order, field));
+                    }
+                }
+            }
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return rows;
     }
 }

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Issuing the bill of a paid order from its detail: the title is picked from the customer's earlier
- * titles, from the invoicing customers, or for an enterprise invoice from the invoicing units, and
- * the issued bill is shown.
+ * titles, from the invoicing customers, or for an enterprise invoice from the invoicing units, or
+ * is made by the server with the house (谷贝), and the issued bill is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargePayBillTypeAlertDialogTest {
@@ -129,6 +129,21 @@ public class ChargePayBillTypeAlertDialogTest {
         issued(bill);
         assertEquals("张三贸易有限公司", ChargeEndpoints.order(server.get(), orderNo).get("BillTitle").getAsString());
         assertEquals(TAX_CODE, ChargeEndpoints.order(server.get(), orderNo).get("CustomerTaxCode").getAsString());
+    }
+
+    @Test
+    public void aTitleCarriesTheHouseOfTheBill() throws Exception {
+        // 谷贝 (company 4) has the server make the title, with the house the bill is of
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "4");
+        String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
+
+        billOfTheLatestOrder(server.get());
+        Dialog bill = shown(ChargePayBillPrintAlertDialog.class);
+        TextView title = bill.findViewById(R.id.edtBillTitle);
+        StubServerRule.waitFor(() -> "张三(1栋101)".equals(title.getText().toString()));
+
+        issued(bill);
+        assertEquals("张三(1栋101)", ChargeEndpoints.order(server.get(), orderNo).get("BillTitle").getAsString());
     }
 
     /** An invoicing unit (开票单位) of the stand-in, with the tax code. */

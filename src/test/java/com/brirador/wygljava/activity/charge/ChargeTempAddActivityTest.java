@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Temporary charges: one added to a house's bills joins them selected; one entered on its own is
  * added to the server at once and paid in cash; a SaaS server's parking fee runs on from the day
  * after the card's last paid day for the months chosen, on the temporary charge form too (its
- * standard's amount), or there for 新希望 at the card's price up to the end picked.
+ * standard's amount), or there for 新希望 at the card's price up to the end picked; 国贸 charges
+ * another house of the customer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTempAddActivityTest {
@@ -145,6 +146,32 @@ public class ChargeTempAddActivityTest {
         JsonObject fee = server.get().table("chargeBill").get(server.get().table("chargeBill").size() - 1);
         assertEquals("停车费", fee.get("ChargeItemName").getAsString());
         assertEquals("2026-06-30", fee.get("CalcEndDate").getAsString());
+    }
+
+    @Test
+    public void aTemporaryChargeGoesToAnotherHouseOfTheCustomer() throws Exception {
+        // 国贸物业's staff charge any house of the customer, one with no bills too
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("organizationName", "深圳国贸物业");
+        JsonObject house = Shell.row(server.get().table("chargeHouse"), "HouseID", "" + ChargeEndpoints.HOUSE_101).deepCopy();
+        house.addProperty("HouseID", 3103);
+        house.addProperty("HouseName", ChargeEndpoints.PRECINCT + "->1栋->103");
+        server.get().table("chargeHouse").add(house);
+        ChargeQueryDetailActivity bills = Charge.bills(server.get());
+
+        Screens.click(bills.findViewById(R.id.lnlAddTemp));
+        ChargeTempAddActivity add = Screens.next(bills, ChargeTempAddActivity.class);
+        Screens.click(add.findViewById(R.id.lnlHouseName));
+        Screens.clickItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), android.R.id.text1, "一期小区1栋103");
+        RecyclerView items = add.findViewById(R.id.gvChargeID);
+        StubServerRule.waitFor(() -> Screens.row(items, R.id.txvName, "水费") != null);
+        Charge.tap(items, Screens.row(items, R.id.txvName, "水费"));
+        ((EditText) add.findViewById(R.id.edtBalance)).setText("50");
+        Screens.click(add.findViewById(R.id.btnCommit));
+        StubServerRule.waitFor(add::isFinishing);
+
+        JsonObject water = server.get().table("chargeBill").get(server.get().table("chargeBill").size() - 1);
+        assertEquals("水费", water.get("ChargeItemName").getAsString());
+        assertEquals(3103, water.get("HouseID").getAsLong());
     }
 
     @Test
