@@ -225,6 +225,17 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("5332", (s, data) -> new JsonArray());
         // 发票抬头 of a house's charge item (谷贝): the title last issued for it, else the customer with the house
         ApiCodeEndpoints.code("GetBillTitle_QW", ChargeEndpoints::houseBillTitle);
+        // 短链接: the pay notice's address kept as a link (table "file"), which DownloadFile.ashx redirects to
+        ApiCodeEndpoints.code("5300", (s, data) -> {
+            JsonObject link = new JsonObject();
+            link.addProperty("ID", s.nextId());
+            link.addProperty("EncryptID", java.util.UUID.randomUUID().toString().replace("-", ""));
+            link.addProperty("Url", str(data, "Url"));
+            s.table("file").add(link);
+            JsonArray rows = new JsonArray();
+            rows.add(link.deepCopy());
+            return rows;
+        });
     }
 
     // ---------------------------------------------------------------- the store

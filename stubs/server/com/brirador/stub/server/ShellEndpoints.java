@@ -3,7 +3,7 @@
  * V10 apiCode path alike: 1/4 login and 3 password change against the company's users (the "user"
  * table of DelegateEndpoints), 2544 and 9012 start and login pictures, 4010 version and server time
  * (the version's file, FileID, answered by its EncryptID as FileEncryptMaxID; DownloadFile.ashx serves a stored
- * file, table "file", by that EncryptID),
+ * file, table "file", by that EncryptID, and redirects a stored link, one with a Url),
  * (answered only within a live session: -111 / 710 otherwise), 9007/9008 account data, 50 push switch (kept per user), 2536 location, 253201/253202/6308 the 要事 counts,
  * HH001/HH002 a scanned document's process and its voucher, 1130/1131 work reminders, 6106 a checker's open quality records and 6221 a precinct's open tasks (with 1130 and 6104 the lists
  * of the GuoXin to-do page), 603010 a visitor's authorization page, 2501 V10 menus, 253203/253204 V10 to-dos; and the V10 Java
@@ -282,6 +282,7 @@ public class ShellEndpoints {
         server.on("DownloadFile.ashx", req -> {
             JsonObject file = DelegateEndpoints.find(server.table("file"), "EncryptID", req.query.get("EncryptID"));
             return file == null ? new StubServer.Reply(404, "text/plain", "no file " + req.query.get("EncryptID"))
+                    : file.has("Url") ? StubServer.Reply.redirect(file.get("Url").getAsString())
                     : StubServer.Reply.file("application/octet-stream", Base64.getDecoder().decode(file.get("content").getAsString()));
         });
         server.on("api/oauth/oauth/sendVerificationCode", req -> sendCode(server, EquipEndpoints.str(req.json(), "phone")));

@@ -142,6 +142,9 @@ public class StubServer {
             reply = new Reply(500, "text/plain", String.valueOf(e));
         }
         MockResponse response = new MockResponse().setResponseCode(reply.status).setHeader("Content-Type", reply.contentType);
+        if (reply.status == 302) {
+            response.setHeader("Location", reply.body);
+        }
         return reply.bytes != null ? response.setBody(new okio.Buffer().write(reply.bytes)) : response.setBody(reply.body);
     }
 
@@ -243,6 +246,11 @@ public class StubServer {
 
         public static Reply file(String contentType, byte[] bytes) {
             return new Reply(200, contentType, bytes);
+        }
+
+        /** A redirect to the address. */
+        public static Reply redirect(String address) {
+            return new Reply(302, "text/plain", address);
         }
 
         public static Reply json(JsonElement json) {

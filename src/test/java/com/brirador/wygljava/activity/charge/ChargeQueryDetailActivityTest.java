@@ -26,18 +26,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A house's bills: the rows fill the list, no text over another; all are selected at first, the
  * total follows the selection, a bill is split and the list shows its two halves; a
  * bill reduced and a group paid in part make an order, its detail and invoice of the reduced
- * amounts, and the rest paid in part stays due.
+ * amounts, and the rest paid in part stays due; the pay notice's short address leads to the
+ * precinct's pay page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeQueryDetailActivityTest {
@@ -134,6 +138,28 @@ public class ChargeQueryDetailActivityTest {
         Screens.handBack(bills, cash);
         ChargePayOrderDetailActivity order = Charge.paidOrder(bills);
         assertEquals("¥561.50", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
+    }
+
+    @Test
+    public void thePayNoticeShowsAShortAddressThatLeadsToThePayPageOnceThePrecinctHasOne() throws Exception {
+        ChargeQueryDetailActivity bills = Charge.bills(server.get());
+        Screens.click(bills.findViewById(R.id.txvPrintOrder));
+        StubServerRule.waitFor(() -> "缴费地址为空，请检查配置！".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the precinct's owner pay page (parameter 30355010)
+        JsonObject param = new JsonObject();
+        param.addProperty("ParamTypeID", "30355010");
+        param.addProperty("ParamValueID", "1");
+        param.addProperty("ParamValue", server.get().url() + "wappay/index.html");
+        server.get().table("param").add(param);
+        Screens.click(bills.findViewById(R.id.txvPrintOrder));
+        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChargePayOrderShowAlertDialog);
+        String shortAddress = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txvInfo)).getText().toString();
+        assertTrue(shortAddress.startsWith(server.get().url()) && shortAddress.contains("DownloadFile.ashx?EncryptID="));
+        HttpURLConnection open = (HttpURLConnection) new URL(shortAddress).openConnection();
+        open.setInstanceFollowRedirects(false);
+        assertEquals(302, open.getResponseCode());
+        assertTrue(open.getHeaderField("Location").startsWith(server.get().url() + "wappay/index.html?NWPartner="));
     }
 
     /** The view of the list that shows text, once the list, laid out, shows it. */

@@ -36,6 +36,9 @@ public class B_WY_PayInfoNew extends BBase {
      * 拼接缴费链接: 参数按顺序拼接, sign 为参数串加密钥的MD5
      */
     public String getPayUrl(B_WY_PayInfoNew info) {
+        if (info.Url == null || info.Url.isEmpty()) {
+            return null; // 未配置缴费页面
+        }
         StringBuilder params = new StringBuilder();
         params.append("NWPartner=").append(encode(info.NWPartner));
         params.append("&PrecinctShortName=").append(encode(info.PrecinctShortName));
