@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issuing the bill of a paid order from its detail: the title is picked from the customer's earlier
- * titles, from the invoicing customers, or for an enterprise invoice from the invoicing units, and
- * the issued bill is shown.
+ * titles, from the invoicing customers, or for an enterprise invoice from the invoicing units, or
+ * is made by the server with the house (谷贝), and the issued bill is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargePayBillTypeAlertDialogTest {
@@ -171,6 +171,21 @@ public class ChargePayBillTypeAlertDialogTest {
         assertTrue(busy.await(10, TimeUnit.SECONDS));
         release.countDown();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTitleCarriesTheHouseOfTheBill() throws Exception {
+        // 谷贝 (company 4) has the server make the title, with the house the bill is of
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "4");
+        String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
+
+        billOfTheLatestOrder(server.get());
+        Dialog bill = shown(ChargePayBillPrintAlertDialog.class);
+        TextView title = bill.findViewById(R.id.edtBillTitle);
+        StubServerRule.waitFor(() -> "张三(1栋101)".equals(title.getText().toString()));
+
+        issued(bill);
+        assertEquals("张三(1栋101)", ChargeEndpoints.order(server.get(), orderNo).get("BillTitle").getAsString());
     }
 
     /** An invoicing unit (开票单位) of the stand-in, with the tax code. */

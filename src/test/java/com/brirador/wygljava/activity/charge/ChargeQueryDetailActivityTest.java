@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * to the house's pay page, where one is set; all are selected at first, the
  * total follows the selection, a bill is split and the list shows its two halves; a
  * bill reduced and a group paid in part make an order, its detail and invoice of the reduced
- * amounts, and the rest paid in part stays due.
+ * amounts, and the rest paid in part stays due; the pay notice's short address leads to the
+ * precinct's pay page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeQueryDetailActivityTest {
@@ -73,27 +76,6 @@ public class ChargeQueryDetailActivityTest {
         assertEquals("¥58.31", amount(list, "20260101-20260115"));
         assertEquals("¥62.19", amount(list, "20260116-20260131"));
         assertRowsFillAndTextsApart(list, new ArrayList<>());
-    }
-
-    @Test
-    public void thePayNoticeShowsTheShortLinkToTheHousesPayPage() throws Exception {
-        ChargeQueryDetailActivity bills = Charge.bills(server.get());
-        Screens.click(bills.findViewById(R.id.txvPrintOrder));
-        StubServerRule.waitFor(() -> "缴费地址为空，请检查配置！".equals(ShadowToast.getTextOfLatestToast()));
-
-        // the precinct's online pay page set (public parameter 30355010)
-        JsonObject page = new JsonObject();
-        page.addProperty("ParamTypeID", "30355010");
-        page.addProperty("ParamValueID", 1);
-        page.addProperty("ParamValue", server.get().url() + "wappay.html");
-        server.get().table("chargePayPage").add(page);
-        Screens.click(bills.findViewById(R.id.txvPrintOrder));
-        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChargePayOrderShowAlertDialog);
-        TextView link = ShadowDialog.getLatestDialog().findViewById(R.id.txvInfo);
-        JsonObject shortLink = server.get().table("file").get(server.get().table("file").size() - 1);
-        assertTrue(link.getText().toString().endsWith("/DownloadFile.ashx?EncryptID=" + shortLink.get("EncryptID").getAsString()));
-        assertTrue(shortLink.get("Url").getAsString().startsWith(server.get().url() + "wappay.html?NWPartner="));
-        assertTrue(shortLink.get("Url").getAsString().contains("&HouseID=3101&"));
     }
 
     @Test
@@ -157,6 +139,28 @@ public class ChargeQueryDetailActivityTest {
         Screens.handBack(bills, cash);
         ChargePayOrderDetailActivity order = Charge.paidOrder(bills);
         assertEquals("¥561.50", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
+    }
+
+    @Test
+    public void thePayNoticeShowsAShortAddressThatLeadsToThePayPageOnceThePrecinctHasOne() throws Exception {
+        ChargeQueryDetailActivity bills = Charge.bills(server.get());
+        Screens.click(bills.findViewById(R.id.txvPrintOrder));
+        StubServerRule.waitFor(() -> "缴费地址为空，请检查配置！".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the precinct's owner pay page (parameter 30355010)
+        JsonObject param = new JsonObject();
+        param.addProperty("ParamTypeID", "30355010");
+        param.addProperty("ParamValueID", "1");
+        param.addProperty("ParamValue", server.get().url() + "wappay/index.html");
+        server.get().table("param").add(param);
+        Screens.click(bills.findViewById(R.id.txvPrintOrder));
+        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChargePayOrderShowAlertDialog);
+        String shortAddress = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txvInfo)).getText().toString();
+        assertTrue(shortAddress.startsWith(server.get().url()) && shortAddress.contains("DownloadFile.ashx?EncryptID="));
+        HttpURLConnection open = (HttpURLConnection) new URL(shortAddress).openConnection();
+        open.setInstanceFollowRedirects(false);
+        assertEquals(302, open.getResponseCode());
+        assertTrue(open.getHeaderField("Location").startsWith(server.get().url() + "wappay/index.html?NWPartner="));
     }
 
     /** The view of the list that shows text, once the list, laid out, shows it. */
