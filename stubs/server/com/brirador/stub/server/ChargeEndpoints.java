@@ -20,7 +20,8 @@
  * (2050) under the first precinct. 5175 lists the precinct's banks (chargePayBank), an order keeps
  * the one chosen; 5176 the prepayments due (chargePreDue), a prepayment naming one pays it down;
  * 5132 a customer's houses; 5163 a house's meters (chargeMeter), against which water is prepaid;
- * 5012 prices an item for a period at its latest bill's daily rate; 5300 keeps a short link to an
+ * 5012 prices an item for a period at its latest bill's daily rate; 5312 (a prepayment form's) the house's
+ * prepaid balance of the items; 5300 keeps a short link to an
  * address as a file that DownloadFile.ashx redirects to. Standards (chargeStandard) price an
  * item by their formula (5311, 5319); the parking cards answer the month-card checks of a temporary
  * charge (5424, 5425, 5901, 53111).
@@ -166,6 +167,16 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("5132", ChargeEndpoints::customerHouses);
         ApiCodeEndpoints.code("5163", (s, data) -> rows(s, "chargeMeter", "houseId", num(data, "houseId")));
         ApiCodeEndpoints.code("5012", ChargeEndpoints::calcAmount);
+        // 预收余额 (SaaS prepayment form): the house's prepaid balance of the chosen items
+        ApiCodeEndpoints.code("5312", (s, data) -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement row : balances(s, num(data, "houseId"), "pre")) {
+                if (Arrays.asList(str(data, "chargeItemId").split(",")).contains(str(row, "ChargeItemID"))) {
+                    rows.add(row);
+                }
+            }
+            return rows;
+        });
         ApiCodeEndpoints.code("5300", ChargeEndpoints::shortUrl);
         // 收费标准 (table chargeStandard) and the amount by a standard's formula
         if (server.table("chargeStandard").isEmpty()) {

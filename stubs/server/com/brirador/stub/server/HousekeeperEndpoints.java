@@ -26,7 +26,9 @@ public class HousekeeperEndpoints {
             plan.addProperty("PlanChargeRate", "95");
             server.table("housekeeperPlan").add(plan);
         }
-        ApiCodeEndpoints.code("5312", HousekeeperEndpoints::figures);
+        // a prepayment form's 5312 (no PaidMonth) asks ChargeEndpoints for a balance
+        ApiCodeEndpoints.Code preBalance = ApiCodeEndpoints.registered("5312");
+        ApiCodeEndpoints.code("5312", (s, data) -> data.getAsJsonObject().has("PaidMonth") ? figures(s, data) : preBalance.answer(s, data));
     }
 
     private static JsonElement figures(StubServer s, JsonElement data) {
