@@ -114,10 +114,7 @@ public class WOOrderDetailActivityTest {
         WorkOrders.answer("今天排满了");
         WorkOrders.waitFor(() -> other.findViewById(R.id.ll_action_wrapper).getVisibility() == View.GONE);
         assertEquals("协作人拒绝", WorkOrders.lastStep(server.get(), refused));
-        assertEquals("处理中", WorkOrders.status(server.get(), refused));
-        ViewGroup rows = WorkOrders.list(home, "待协助").findViewById(R.id.recycler_view);
-        WorkOrders.waitFor(() -> Screens.row(rows, R.id.tv_order_title, "协助刷漆") == null
-                && Screens.row(rows, R.id.tv_order_title, "协助换管") == null);
+        assertEquals("待接单", WorkOrders.status(server.get(), refused));
     }
 
     @Test

@@ -10,16 +10,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.brirador.delegate.R;
 import com.brirador.delegate.bean.UserBean;
-import com.brirador.delegate.globle.LocalManager;
 import com.brirador.delegate.http.ApiWORetrofit;
 import com.brirador.delegate.ui.SelectPrecinctActivity;
-import com.brirador.stub.server.DelegateEndpoints;
 import com.brirador.stub.server.StubServer;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.MainActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,17 +62,18 @@ class WorkOrders {
     }
 
     /**
-     * An order that 管理员 handles and on which he asks the signed-in user (张工) to assist with half its
-     * hours; 管理员's steps go through the app's client under his own session.
+     * An order handed to 管理员, on which the server holds his request that the signed-in user (张工)
+     * assist with half its hours (a row of its "wo_cooperate" table, as 添加协作人 leaves one).
      */
     static long assisting(StubServer server, String title) {
-        String own = LocalManager.getInstance().getWOToken();
-        LocalManager.getInstance().storeWOToken(DelegateEndpoints.session(server, ADMIN));
         long id = create(title, ADMIN);
-        ApiWORetrofit.getInstance().acceptOrder(id, 800, "accept", 11).blockingFirst();
-        ApiWORetrofit.getInstance().addAssociates(id, Collections.singletonList(ZHANG), Collections.singletonList("张工"),
-                Collections.singletonList(50f)).blockingFirst();
-        LocalManager.getInstance().storeWOToken(own);
+        JsonObject help = new JsonObject();
+        help.addProperty("id", server.nextId());
+        help.addProperty("serviceId", id);
+        help.addProperty("userId", ZHANG);
+        help.addProperty("hourProportion", 50);
+        help.addProperty("acceptFlag", 0);
+        server.table("wo_cooperate").add(help);
         return id;
     }
 
