@@ -5,7 +5,6 @@ import android.widget.EditText;
 
 import com.brirador.delegate.camera.PaletteActivity;
 import com.brirador.delegate.camera.PaletteActivityTest;
-import com.brirador.delegate.globle.AppManager;
 import com.brirador.delegate.widget.photo.TakePhotoLayout;
 import com.brirador.order.R;
 import com.brirador.stub.server.WorkOrderEndpoints;
@@ -17,7 +16,9 @@ import com.google.gson.JsonArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,10 +53,11 @@ public class WOOrderCompletionActivityTest {
         Shell.grantStartPermissions();
         Screens.click(sign.getChildAt(sign.getChildCount() - 1));
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_signature));
-        PaletteActivity palette = Shell.started(complete, PaletteActivity.class);
-        PaletteActivityTest.sign(palette);
-        WorkOrders.waitFor(() -> sign.getFileList().size() == 1 && palette.isFinishing());
-        AppManager.getInstance().detachActivity(palette); // the system destroys the finished palette
+        ActivityController<PaletteActivity> palette = Robolectric.buildActivity(PaletteActivity.class,
+                Shell.awaitStart(complete, PaletteActivity.class)).setup();
+        PaletteActivityTest.sign(palette.get());
+        WorkOrders.waitFor(() -> sign.getFileList().size() == 1 && palette.get().isFinishing());
+        palette.pause().stop().destroy(); // the system destroys the finished palette
         Screens.click(complete.findViewById(R.id.tv_responsibility));
         WorkOrders.pick("物业");
         Screens.click(complete.findViewById(R.id.tv_submit));
