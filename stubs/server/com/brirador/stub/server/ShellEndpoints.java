@@ -1,16 +1,15 @@
 /*
  * Server stand-in (test code): the app shell's numeric codes, for the legacy server (HttpTask) and the
  * V10 apiCode path alike: 1/4 login and 3 password change against the company's users (the "user"
- * table of DelegateEndpoints), 2544 and 9012 start and login pictures (2544: table "startPicture"), 4010 version and server time
- * (the version's file, FileID, answered by its EncryptID as FileEncryptMaxID; DownloadFile.ashx serves a stored
- * file, table "file", by that EncryptID or by its ID, and redirects a stored link, one with a Url),
- * (answered only within a live session: -111 / 710 otherwise), 9007/9008 account data, 50 push switch (kept per user), 2536 location, 253201/253202/6308 the 要事 counts,
+ * table of DelegateEndpoints), 2544 (table "startPicture") and 9012 start and login pictures, 4010 version (its file's
+ * EncryptID as FileEncryptMaxID) and server time (answered only within a live session: -111 / 710 otherwise), 9007/9008 account data, 50 push switch (kept per user), 2536 location, 253201/253202/6308 the 要事 counts,
  * HH001/HH002 a scanned document's process and its voucher, 1130/1131 work reminders, 6106 a checker's open quality records and 6221 a precinct's open tasks (with 1130 and 6104 the lists
  * of the GuoXin to-do page), 603010 a visitor's authorization page, 2501 V10 menus, 253203/253204 V10 to-dos; and the V10 Java
  * paths the shell calls: the SMS code of a phone (table "smsCode", used once) and its login, the push switch (isPush /
  * UpdateIsPush, kept with code 50's), the work-order service's custom parameters (table "wo_param"); 1SR a web page's
  * sign-on (at the work-order service's remote/call), SYS_getToken the OA pages' token, 610101 a scanned quality
- * point's items for the user today (table "qualityPlan"; none: -9010). The login answers the user's company (companyId, "1" unless a test sets another) and points
+ * point's items for the user today (table "qualityPlan"; none: -9010); DownloadFile.ashx a stored file (table "file") by
+ * its ID or EncryptID, or a redirect to a stored link's Url. The login answers the user's company (companyId, "1" unless a test sets another) and points
  * the app's Java service (JavaApiURL) at this server, with the user's app settings (AppSetting of the user row).
  * Its clock can be set apart from the machine's (table "clock", minutes) to check the time warning.
  */
