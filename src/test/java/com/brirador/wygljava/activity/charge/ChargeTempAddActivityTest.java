@@ -173,6 +173,8 @@ public class ChargeTempAddActivityTest {
         house.addProperty("HouseName", ChargeEndpoints.PRECINCT + "->1栋->103");
         server.get().table("chargeHouse").add(house);
         ChargeQueryDetailActivity bills = Charge.bills(server.get());
+        // the customer's houses (5416) come in beside the bills, which the form is handed
+        StubServerRule.waitFor(() -> bills.chargeQueryDetailHouseES.size() == 2);
 
         Screens.click(bills.findViewById(R.id.lnlAddTemp));
         ChargeTempAddActivity add = Screens.next(bills, ChargeTempAddActivity.class);
@@ -203,9 +205,8 @@ public class ChargeTempAddActivityTest {
         StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         Screens.clickItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), android.R.id.text1, "停车费");
         TextView start = add.findViewById(R.id.txvCalcStartDate);
-        StubServerRule.waitFor(() -> "2026-04-01".equals(start.getText().toString()));
-        // the card's standard, looked up as the screen opened, came without an error
-        assertEquals(0, ShadowToast.shownToastCount());
+        TextView standard = add.findViewById(R.id.txvStandard);
+        StubServerRule.waitFor(() -> "2026-04-01".equals(start.getText().toString()) && "月卡停车".equals(standard.getText().toString()));
         Screens.click(add.findViewById(R.id.lnlCalcEndDate));
         android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         List<NumberPicker> wheels = new ArrayList<>();
@@ -221,6 +222,8 @@ public class ChargeTempAddActivityTest {
         assertEquals("停车费", fee.get("ChargeItemName").getAsString());
         assertEquals("2026-06-30", fee.get("CalcEndDate").getAsString());
         assertEquals(450, fee.get("BillAmount").getAsDouble(), 0.001);
+        // the card's standard, looked up as the screen opened (53111), came without an error
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     /** The wheels under view (a date picker's year, month, day), in order. */
