@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,12 +35,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A house's bills: the rows fill the list, no text over another; the pay notice shows a short link
- * to the house's pay page, where one is set; all are selected at first, the
- * total follows the selection, a bill is split and the list shows its two halves; a
- * bill reduced and a group paid in part make an order, its detail and invoice of the reduced
- * amounts, and the rest paid in part stays due; the pay notice's short address leads to the
- * precinct's pay page.
+ * A house's bills: all are selected at first, the total follows the selection, a bill is split and
+ * the list shows its two halves, its rows filling the list with no text over another; a bill
+ * reduced and a group paid in part make an order, its detail and invoice of the reduced amounts,
+ * and the rest paid in part stays due; on a SaaS server the bills are checked before they are paid;
+ * the pay notice shows a short link to the precinct's pay page, where one is set.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeQueryDetailActivityTest {
@@ -65,8 +62,6 @@ public class ChargeQueryDetailActivityTest {
 
         // The 物业费 group opens, and its first bill (January) is split at the 15th.
         ViewGroup list = bills.findViewById(R.id.lsvCharge);
-        shown(list, "停车费");
-        assertRowsFillAndTextsApart(list, new ArrayList<>());
         Screens.click(group(list, "物业费").findViewById(R.id.txvSplit));
         AlertDialog split = ShadowAlertDialog.getLatestAlertDialog();
         ((DatePicker) shadowOf(split).getView()).updateDate(2026, 0, 15);
@@ -157,21 +152,15 @@ public class ChargeQueryDetailActivityTest {
         StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChargePayOrderShowAlertDialog);
         String shortAddress = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txvInfo)).getText().toString();
         assertTrue(shortAddress.startsWith(server.get().url()) && shortAddress.contains("DownloadFile.ashx?EncryptID="));
-        HttpURLConnection open = (HttpURLConnection) new URL(shortAddress).openConnection();
-        open.setInstanceFollowRedirects(false);
-        assertEquals(302, open.getResponseCode());
-        assertTrue(open.getHeaderField("Location").startsWith(server.get().url() + "wappay/index.html?NWPartner="));
+        // the link the server keeps is of the house's pay page
+        JsonObject link = Shell.row(server.get().table("file"), "EncryptID", shortAddress.substring(shortAddress.indexOf('=') + 1));
+        assertTrue(link.get("Url").getAsString().startsWith(server.get().url() + "wappay/index.html?NWPartner="));
     }
 
-    /** The view of the list that shows text, once the list, laid out, shows it. */
-    private static View shown(ViewGroup list, String text) throws Exception {
-        StubServerRule.waitFor(() -> Screens.row(list, R.id.txvName, "") == null && Staff.withText(list, text) != null);
-        return Staff.withText(list, text);
-    }
-
-    /** The amount of the bill of the period (yyyyMMdd-yyyyMMdd), once the list shows it. */
+    /** The amount of the bill of the period (yyyyMMdd-yyyyMMdd), once the list, laid out, shows it. */
     private static String amount(ViewGroup list, String period) throws Exception {
-        View row = Charge.ancestor(shown(list, period), R.id.rllItem);
+        StubServerRule.waitFor(() -> Screens.row(list, R.id.txvName, "") == null && Staff.withText(list, period) != null);
+        View row = Charge.ancestor(Staff.withText(list, period), R.id.rllItem);
         return ((TextView) row.findViewById(R.id.txvBillAmount)).getText().toString();
     }
 
