@@ -16,15 +16,17 @@
  * the balances back; a split (5152) cuts a bill in two; 500202 lists the booked charges not yet
  * written off, and writing them off (500203) enters their lines as bills, prepayments and deposits
  * of one paid order; an invoice (5110) is of the order's paid lines; the day's list (5151, 5116)
- * sums the paid orders of the day. The houses also stand in the house tree
- * (2050) under the first precinct. 5175 lists the precinct's banks (chargePayBank), an order keeps
- * the one chosen; 5176 the prepayments due (chargePreDue), a prepayment naming one pays it down;
- * 5132 a customer's houses; 5163 a house's meters (chargeMeter), against which water is prepaid;
- * 5012 prices an item for a period at its latest bill's daily rate; 5312 (a prepayment form's) the house's
- * prepaid balance of the items; 5300 keeps a short link to an
- * address as a file that DownloadFile.ashx redirects to. Standards (chargeStandard) price an
- * item by their formula (5311, 5319); the parking cards answer the month-card checks of a temporary
- * charge (5424, 5425, 5901, 53111).
+ * sums the paid orders of the day; the records (5107) come a page at a time, within StartDate and
+ * EndDate. The houses also stand in the house tree (2050) under the first precinct. 5175 lists the
+ * precinct's banks (chargePayBank), an order keeps the one chosen; 5176 the prepayments due
+ * (chargePreDue), a prepayment naming one pays it down; 5132 and 5416 a customer's houses; 5163 a
+ * house's meters (chargeMeter), against which water is prepaid; 5012 prices an item for a period at
+ * its latest bill's daily rate; 5312 (a prepayment form's) the house's prepaid balance of the items;
+ * 5300 keeps a short link to an address as a file that DownloadFile.ashx redirects to; 5115 checks the
+ * bills chosen for a SaaS payment; no discount or prepayment rules are set (5330, 5332). Standards
+ * (chargeStandard) price an item by their formula (5311, 5319); 5421 checks a temporary charge's item
+ * and the parking cards its month card (5424, 5425, 5901, 53111); GetBillTitle_QW makes a house's
+ * bill title.
  */
 package com.brirador.stub.server;
 

@@ -3,7 +3,8 @@
  * (管家催缴), worked out from the bills of ChargeEndpoints. For the billing period: what is due and
  * what of it is paid; for the pay month (FeeType 1 its own bills, 2 the bills before it): the
  * houses and amounts planned, collected and left. The plan's rate comes from the table
- * housekeeperPlan (PlanChargeRate, a percentage), 95 unless a test sets another.
+ * housekeeperPlan (PlanChargeRate, a percentage), 95 unless a test sets another. A 5312 without
+ * PaidMonth (a prepayment form's balance) is ChargeEndpoints'.
  */
 package com.brirador.stub.server;
 
