@@ -37,10 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Temporary charges: one added to a house's bills joins them selected; one entered on its own is
- * added to the server at once and paid in cash; the server prices one for its period; a SaaS server's parking fee runs on from the day
- * after the card's last paid day for the months chosen, on the temporary charge form too (its
- * standard's amount), or there for 新希望 at the card's price up to the end picked; 国贸 charges
- * another house of the customer.
+ * added to the server at once and paid in cash; the server prices one for its period; a SaaS
+ * server's parking fee runs on from the day after the card's last paid day for the months chosen, on
+ * the temporary charge form too (its standard's amount), or there for 新希望 at the card's price up to
+ * the end picked; 国贸 charges another house of the customer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTempAddActivityTest {
