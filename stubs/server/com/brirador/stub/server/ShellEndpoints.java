@@ -104,6 +104,7 @@ public class ShellEndpoints {
             row.addProperty("MobilePhone", user.get("userTelephone").getAsString());
             row.addProperty("DepartmentID", user.get("organizationId").getAsLong());
             row.addProperty("DepartmentName", user.get("organizationName").getAsString());
+            row.addProperty("BusinessName", business(s, user));
             return array(row);
         });
         ApiCodeEndpoints.code("603010", (s, data) -> {
@@ -371,6 +372,7 @@ public class ShellEndpoints {
                 row.addProperty("MobilePhone", user.get("userTelephone").getAsString());
                 row.addProperty("DepartmentID", String.valueOf(user.get("organizationId").getAsLong()));
                 row.addProperty("DepartmentName", user.get("organizationName").getAsString());
+                row.addProperty("BusinessName", business(server, user));
                 row.addProperty("CompanyID", user.has("companyId") ? user.get("companyId").getAsString() : "1");
                 // each user's app settings (one digit per setting) as the server keeps them
                 row.addProperty("AppSetting", user.has("AppSetting") ? user.get("AppSetting").getAsString() : "");
@@ -381,6 +383,17 @@ public class ShellEndpoints {
             }
         }
         throw new ApiCodeEndpoints.Refused("-1", "用户名或密码错误");
+    }
+
+    /** The company a staff member works for: the top of the organization tree above the user's department. */
+    private static String business(StubServer server, JsonObject user) {
+        JsonObject organization = DelegateEndpoints.find(server.table("organization"), "organizationId",
+                user.get("organizationId").getAsString());
+        while (organization.get("organizationParentId").getAsLong() != 0) {
+            organization = DelegateEndpoints.find(server.table("organization"), "organizationId",
+                    organization.get("organizationParentId").getAsString());
+        }
+        return organization.get("organizationName").getAsString();
     }
 
     /** The V10 account (AccountInfoBean) of a staff member signed in with token, as the password and the SMS logins answer it. */

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brirador.stub.server.ShellEndpoints;
 import com.brirador.testsupport.Screens;
@@ -171,6 +172,8 @@ public class MainActivityTest {
         Shell.useServer(server.get(), false);
         MainActivity main = Shell.login();
         Screens.click(main.findViewById(R.id.bottombtn_my));
+        // the company from the login's record above the department
+        assertEquals("物业集团\n工程部", ((TextView) main.findViewById(R.id.department)).getText().toString());
 
         Screens.click(main.findViewById(R.id.user_my_menu_checkversion));
 
