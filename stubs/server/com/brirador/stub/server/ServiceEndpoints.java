@@ -115,6 +115,9 @@ public class ServiceEndpoints {
                         row.add("Content", order.get("Content"));
                         row.add("StatusName", order.get("StatusName"));
                         row.addProperty("TypeName", "报事");
+                        // who took the report, and for when
+                        row.add("UserName", order.get("ReceptionUserName"));
+                        row.add("DateTime", order.get("AppointDate"));
                         page.add(row);
                     }
                 }

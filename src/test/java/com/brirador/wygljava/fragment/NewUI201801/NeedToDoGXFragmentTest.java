@@ -41,7 +41,10 @@ public class NeedToDoGXFragmentTest {
         XRecyclerView list = main.findViewById(R.id.recycler_view);
 
         StubServerRule.waitFor(() -> Screens.row(list, R.id.tv_title, "更换2栋电梯厅灯具") != null);
-        assertNotNull(Screens.row(list, R.id.tv_title, "3栋2单元走廊灯不亮"));
+        // the report row names who took it, and its time
+        View report = Screens.row(list, R.id.tv_title, "3栋2单元走廊灯不亮");
+        assertEquals("李晓", ((TextView) report.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals("09:00", ((TextView) report.findViewById(R.id.tv_time)).getText().toString());
         assertNotNull(Screens.row(list, R.id.txvQualityCheckStandardName, "消防通道每日巡查"));
         View task = Screens.row(list, R.id.tv_title, "更换2栋电梯厅灯具");
         Screens.click(task);
