@@ -2,8 +2,9 @@
  * Server stand-in (test code): the numeric codes of equipment maintenance, maintenance visa sheets and
  * public-space (公共空间) inspection, answered through ApiCodeEndpoints from seeded tables that keep
  * state. Maintenance (table maintainPlan, each row with its ItemList and MaterialList): 203010 the ids
- * of a charge user's open plans in a precinct, 203011 plans by ids, 203012 upload of executed plans,
- * 203014 the repair order of a plan, 203015 a user's plans between two dates. Patrol (inspectTask, tasks
+ * of a charge user's open plans in a precinct, 203011 plans by ids (with their status's name: 1 新建,
+ * 2 完成), 203012 upload of executed plans, 203014 the repair order of a plan, 203015 a user's plans
+ * between two dates. Patrol (inspectTask, tasks
  * with their equipment items in ItemList): 203105 a user's tasks in a precinct on a day. The material mode of
  * maintenance is a row of the public parameters (table param, ParamTypeID 304540, which MyEndpoints' 9904 answers:
  * "2" goods apply bills, "1" materials kept on the plan). 604002: visa sheets (visaSheet) by
@@ -43,7 +44,9 @@ public class EquipEndpoints {
             for (String id : str(data, "IDs").split(",")) {
                 JsonObject plan = DelegateEndpoints.find(s.table("maintainPlan"), "ID", id.trim());
                 if (plan != null) {
-                    plans.add(plan.deepCopy());
+                    JsonObject copy = plan.deepCopy();
+                    copy.addProperty("StatusName", "2".equals(str(plan, "Status")) ? "完成" : "新建");
+                    plans.add(copy);
                 }
             }
             return plans;

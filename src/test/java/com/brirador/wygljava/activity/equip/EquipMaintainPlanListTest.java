@@ -46,6 +46,7 @@ public class EquipMaintainPlanListTest {
         Screens.click(plans.findViewById(R.id.lnlDown));
         ListView list = plans.findViewById(R.id.lsvMaintain);
         StubServerRule.waitFor(() -> Screens.row(list, R.id.tv_equip_name, "1号生活水泵") != null);
+        assertEquals("新建", ((TextView) Screens.row(list, R.id.tv_equip_name, "1号生活水泵").findViewById(R.id.tv_status)).getText().toString());
 
         Screens.click(Staff.withText(plans.findViewById(R.id.search_title_lay), "扫描"));
         ShadowActivity.IntentForResult scan = shadowOf(plans).getNextStartedActivityForResult();
