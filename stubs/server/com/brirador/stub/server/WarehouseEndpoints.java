@@ -7,8 +7,8 @@
  * service's outbound bill (takes the goods from stock),
  * 6000330 apply bills, 6000331 an apply bill's goods, 6000332 save an apply bill (a new one's applicant
  * is the user who saves it), 6000450 return
- * bills, 6000451 the returnable goods of an outbound bill, 6000453 save a return bill (lowers what
- * is returnable). 9904 with ParamTypeID 30502023001: the apply categories.
+ * bills, 6000451 the returnable goods of an outbound bill (with their class), 6000453 save a return
+ * bill (lowers what is returnable). 9904 with ParamTypeID 30502023001: the apply categories.
  */
 package com.brirador.stub.server;
 
@@ -70,7 +70,7 @@ public class WarehouseEndpoints {
                 JsonObject row = new JsonObject();
                 row.addProperty("ID", s.nextId());
                 row.addProperty("BillID", id);
-                for (String key : new String[]{"BatchNo", "MaterialCode", "MaterialName", "Spec", "RefPrice"}) {
+                for (String key : new String[]{"BatchNo", "MaterialCode", "MaterialName", "Spec", "MaterialClassName", "RefPrice"}) {
                     row.add(key.equals("RefPrice") ? "Price" : key, goods.get(key));
                 }
                 row.add("UnitName", goods.get("Unit"));
@@ -229,6 +229,7 @@ public class WarehouseEndpoints {
         row.addProperty("MaterialCode", "MAT-001");
         row.addProperty("MaterialName", "轴承");
         row.addProperty("Spec", "6204");
+        row.addProperty("MaterialClassName", "五金");
         row.addProperty("UnitName", "个");
         row.addProperty("Amount", 4);
         row.addProperty("Price", 35);

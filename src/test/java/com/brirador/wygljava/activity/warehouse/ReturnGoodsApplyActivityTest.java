@@ -45,6 +45,7 @@ public class ReturnGoodsApplyActivityTest {
         assertEquals("出库单退货", ((TextView) add.findViewById(R.id.tv_inOut)).getText().toString());
         ListView goods = add.findViewById(R.id.list_view);
         StubServerRule.waitFor(() -> Screens.row(goods, R.id.tv_name, "轴承") != null);
+        assertEquals("五金", ((TextView) Screens.row(goods, R.id.tv_name, "轴承").findViewById(R.id.rightA_text)).getText().toString());
         Screens.click(Screens.row(goods, R.id.tv_name, "轴承").findViewById(R.id.tv_num_add));
         Screens.click(Screens.row(goods, R.id.tv_name, "轴承").findViewById(R.id.tv_num_add));
         assertEquals("2", ((TextView) Screens.row(goods, R.id.tv_name, "轴承").findViewById(R.id.et_num)).getText().toString());
