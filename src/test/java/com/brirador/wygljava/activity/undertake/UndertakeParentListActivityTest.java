@@ -65,6 +65,8 @@ public class UndertakeParentListActivityTest {
         UndertakeDetailListActivity items = Screens.next(parents, UndertakeDetailListActivity.class);
         Screens.clickItem(items.findViewById(R.id.lstItem), R.id.txvItemName, "1、墙面平整");
         UndertakeEditActivity item = Screens.next(items, UndertakeEditActivity.class);
+        // an item with no deduction standard offers none
+        assertEquals(View.GONE, item.findViewById(R.id.tv_standard).getVisibility());
         Screens.click(item.findViewById(R.id.rb_not_pass));
         Screens.click(item.findViewById(R.id.btnSave));
         StubServerRule.waitFor(() -> "请增加至少一个检查点!".equals(ShadowToast.getTextOfLatestToast()));
