@@ -242,6 +242,10 @@ public class EquipEndpoints {
             item.addProperty("MaintainPlanID", id);
             item.addProperty("ItemName", name);
             item.addProperty("IsChecked", "2".equals(status) ? 2 : 0);
+            if ("2".equals(status)) {
+                item.addProperty("ProjectCompletorName", "管理员");
+                item.addProperty("ProjectCompletTime", date + " 09:00:00");
+            }
             itemList.add(item);
         }
         plan.add("ItemList", itemList);

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The downloaded plans are filtered to the abnormally finished ones, and one shows why. */
@@ -53,6 +54,9 @@ public class MaintainListActivityTest {
         EquipMaintainPlanDetail stopped = Screens.next(plans, EquipMaintainPlanDetail.class);
         ListView items = stopped.findViewById(R.id.lsvItem);
         StubServerRule.waitFor(() -> Screens.row(items, R.id.txvItemName, "试运转") != null);
+        // an item checked before keeps who checked it and when
+        assertTrue(((TextView) Screens.row(items, R.id.txvItemName, "试运转").findViewById(R.id.txvUserAndTime)).getText().toString()
+                .startsWith("管理员  "));
         Screens.click(Screens.row(items, R.id.txvItemName, "试运转").findViewById(R.id.rdoBug));
         ((EditText) stopped.findViewById(R.id.edtUnusualFinishReason)).setText("设备停用检修");
         Screens.click(stopped.findViewById(R.id.lnlUnusualFinish));
