@@ -78,8 +78,8 @@ public class UndertakeProblemListActivity extends BaseActivity
         recyclerView.setAdapter(mAdapter = new SimpleRecyclerAdapter<UndertakeProblemBean>(mContext, mProblemList, R.layout.adapter_undertake_problem) {
             @Override
             protected void convert(ViewHolder holder, UndertakeProblemBean problemBean, int position) {
-                // Shows the row position, not the problem ID.
-                holder.setText(R.id.tv_id, position);
+                // Shows the row's number (from 1, as the check-house problem list), not the problem ID.
+                holder.setText(R.id.tv_id, position + 1);
                 holder.setText(R.id.tv_problem_state, problemBean.ProblemStatusText)
                         .setBackgroundColor(UIUtil.getColor(R.color.main_color));
                 holder.setText(R.id.tv_problem_name, problemBean.ItemName);

@@ -72,6 +72,9 @@ public class UndertakeProblemListActivityTest {
         Screens.click(home.findViewById(entry));
         UndertakeProblemListActivity list = Shell.started(home, UndertakeProblemListActivity.class);
         Screens.clickRow(list.findViewById(com.brirador.wygljava.R.id.recycler_view), com.brirador.wygljava.R.id.tv_problem_name, "墙面平整");
+        // the first problem is numbered 1
+        assertEquals("1", ((android.widget.TextView) Screens.row(list.findViewById(com.brirador.wygljava.R.id.recycler_view),
+                com.brirador.wygljava.R.id.tv_problem_name, "墙面平整").findViewById(com.brirador.wygljava.R.id.tv_id)).getText().toString());
         UndertakeProblemDetailActivity detail = Screens.next(list, UndertakeProblemDetailActivity.class);
         StubServerRule.waitFor(() -> ((android.widget.TextView) detail.findViewById(com.brirador.wygljava.R.id.tv_check_position))
                 .getText().toString().contains("1栋大堂"));
