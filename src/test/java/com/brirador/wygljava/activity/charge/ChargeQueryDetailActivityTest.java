@@ -100,12 +100,7 @@ public class ChargeQueryDetailActivityTest {
         Screens.click(part.findViewById(R.id.btn_confirm));
         assertEquals("¥480.00", total.getText().toString());
 
-        Screens.click(bills.findViewById(R.id.btnPay));
-        ChargePayCashActivity cash = Screens.next(bills, ChargePayCashActivity.class);
-        ((EditText) cash.findViewById(R.id.edtGetAmount)).setText("480");
-        Charge.confirmCash(cash);
-        Screens.handBack(bills, cash);
-        ChargePayOrderDetailActivity order = Charge.paidOrder(bills);
+        ChargePayOrderDetailActivity order = Charge.payInCash(bills, "480");
         assertEquals("¥480.00", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
         assertEquals("¥480.00", ((TextView) order.findViewById(R.id.txvPaidChargeSum2)).getText().toString());
         // the rest of the part-paid 物业费 stays due
@@ -127,12 +122,7 @@ public class ChargeQueryDetailActivityTest {
     public void onASaasServerTheBillsArePaid() throws Exception {
         ChargeQueryDetailActivity bills = Charge.bills(server.get(), true, 8);
         // 收款 has the server check the chosen bills (5115) before the payment
-        Screens.click(bills.findViewById(R.id.btnPay));
-        ChargePayCashActivity cash = Screens.next(bills, ChargePayCashActivity.class);
-        ((EditText) cash.findViewById(R.id.edtGetAmount)).setText("561.50");
-        Charge.confirmCash(cash);
-        Screens.handBack(bills, cash);
-        ChargePayOrderDetailActivity order = Charge.paidOrder(bills);
+        ChargePayOrderDetailActivity order = Charge.payInCash(bills, "561.50");
         assertEquals("¥561.50", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
     }
 

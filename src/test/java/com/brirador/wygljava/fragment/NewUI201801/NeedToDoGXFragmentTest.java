@@ -34,10 +34,7 @@ public class NeedToDoGXFragmentTest {
 
     @Test
     public void theGuoXinToDoListShowsTheOpenItemsAndOpensATask() throws Exception {
-        Shell.useServer(server.get(), false);
-        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "305");
-        MainActivity main = Shell.login();
-        Screens.click(main.findViewById(R.id.bottombtn_work));
+        MainActivity main = guoXinWorkTab();
         XRecyclerView list = main.findViewById(R.id.recycler_view);
 
         StubServerRule.waitFor(() -> Screens.row(list, R.id.tv_title, "更换2栋电梯厅灯具") != null);
@@ -56,10 +53,7 @@ public class NeedToDoGXFragmentTest {
 
     @Test
     public void aQualityRecordGetsItsRecheckerAppointed() throws Exception {
-        Shell.useServer(server.get(), false);
-        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "305");
-        MainActivity main = Shell.login();
-        Screens.click(main.findViewById(R.id.bottombtn_work));
+        MainActivity main = guoXinWorkTab();
         XRecyclerView list = main.findViewById(R.id.recycler_view);
         StubServerRule.waitFor(() -> Screens.row(list, R.id.txvQualityCheckStandardName, "消防通道每日巡查") != null);
         Screens.click(Screens.row(list, R.id.txvQualityCheckStandardName, "消防通道每日巡查").findViewById(R.id.tv_appoint_recheck_people));
@@ -76,5 +70,14 @@ public class NeedToDoGXFragmentTest {
             View record = Screens.row(list, R.id.txvQualityCheckStandardName, "消防通道每日巡查");
             return record != null && ((TextView) record.findViewById(R.id.tv_left3)).getText().toString().endsWith("复查人:李晓");
         });
+    }
+
+    /** A GuoXin (company 305) user logged in, on the 工作台 tab. */
+    private MainActivity guoXinWorkTab() throws Exception {
+        Shell.useServer(server.get(), false);
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "305");
+        MainActivity main = Shell.login();
+        Screens.click(main.findViewById(R.id.bottombtn_work));
+        return main;
     }
 }
