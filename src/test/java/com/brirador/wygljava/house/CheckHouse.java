@@ -18,6 +18,7 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.house.fragment.CheckHouseRoomModelFragment;
 import com.brirador.wygljava.house.type.CheckStage;
 import com.brirador.wygljava.house.widget.MarkImageView;
 import com.google.gson.JsonObject;
@@ -95,8 +96,10 @@ class CheckHouse {
         StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != buildings);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         CheckHouseDetailActivity room = Shell.started(progress, CheckHouseDetailActivity.class);
-        View add = room.findViewById(com.brirador.wygljava.R.id.tv_add_problem);
-        StubServerRule.waitFor(() -> add.getVisibility() == View.VISIBLE || ShadowDialog.getLatestDialog() != null);
+        // the room's problems and plans arrive: the plan page gets its adapter
+        ViewPager plans = room.getFragment(CheckHouseRoomModelFragment.class).getView()
+                .findViewById(com.brirador.wygljava.R.id.view_pager);
+        StubServerRule.waitFor(() -> plans.getAdapter() != null);
         return room;
     }
 
