@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.charge;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,6 +54,8 @@ public class ChargePreAddActivityTest {
         StubServerRule.waitFor(() -> "住宅物业费".equals(standard.getText().toString()));
         TextView prepaidBalance = add.findViewById(R.id.tv_balance);
         StubServerRule.waitFor(() -> "100.50".equals(prepaidBalance.getText().toString()));
+        // prePayMode 1 shows the months row, which the months are entered in
+        StubServerRule.waitFor(() -> add.findViewById(R.id.lnlAmount).getVisibility() == View.VISIBLE);
         ((EditText) add.findViewById(R.id.edtAmount)).setText("12");
         EditText balance = add.findViewById(R.id.edtBalance);
         StubServerRule.waitFor(() -> "1446.0".equals(balance.getText().toString()));
