@@ -1,7 +1,6 @@
 package com.brirador.wygljava.activity.charge;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -13,13 +12,10 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
-import com.brirador.wygljava.agent.helper.ThreadPoolHelper;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issuing the bill of a paid order from its detail: the title is picked from the customer's earlier
@@ -149,28 +144,9 @@ public class ChargePayBillTypeAlertDialogTest {
 
         billOfTheLatestOrder(server.get());
         Dialog bill = shown(ChargePayBillPrintAlertDialog.class);
-        poolDone();
+        Charge.poolDone();
         assertTrue(bill.findViewById(R.id.edtBillTitle).isFocusable());
         assertTrue(bill.findViewById(R.id.edtCustomerTaxCode).isFocusable());
-    }
-
-    /** Waits until the app's pool of five threads has run each task handed to it before, then runs what they posted. */
-    private static void poolDone() throws Exception {
-        CountDownLatch busy = new CountDownLatch(5);
-        CountDownLatch release = new CountDownLatch(1);
-        for (int i = 0; i < 5; i++) {
-            ThreadPoolHelper.getInstance().execute(() -> {
-                busy.countDown();
-                try {
-                    release.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            });
-        }
-        assertTrue(busy.await(10, TimeUnit.SECONDS));
-        release.countDown();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -142,6 +142,8 @@ public class ChargeTempAddActivityTest {
         Screens.click(bills.findViewById(R.id.lnlAddTemp));
         ChargeTempAddActivity add = Screens.next(bills, ChargeTempAddActivity.class);
         assertTrue(add.findViewById(R.id.txvChargeID).isShown());
+        // the form has read the precinct's settings (tempPayCheckMonthCard) before 停车费 is picked
+        Charge.poolDone();
         Screens.click(add.findViewById(R.id.txvChargeID));
         StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         Screens.clickItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), android.R.id.text1, "停车费");
