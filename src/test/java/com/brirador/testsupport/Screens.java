@@ -24,7 +24,6 @@ import java.lang.reflect.Field;
 import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.shadows.ShadowActivity;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,11 +35,15 @@ public class Screens {
     private Screens() {
     }
 
-    /** Waits for the screen that the caller starts for a result, checks its class and shows it. */
+    /**
+     * Waits for the screen that the caller starts for a result, checks its class and shows it. The
+     * started list is Robolectric's one for the whole app, where an earlier start may still lie.
+     */
     public static <T extends Activity> T next(Activity caller, Class<T> type) throws Exception {
-        StubServerRule.waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
+        StubServerRule.waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null
+                && shadowOf(caller).peekNextStartedActivityForResult().intent.getComponent() != null
+                && type.getName().equals(shadowOf(caller).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         Intent intent = shadowOf(caller).peekNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
