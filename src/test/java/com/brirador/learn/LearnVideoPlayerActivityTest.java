@@ -1,5 +1,6 @@
 package com.brirador.learn;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.brirador.testsupport.Screens;
@@ -33,7 +34,9 @@ public class LearnVideoPlayerActivityTest {
         Screens.click(Learning.course(info, "灭火器使用演示").findViewById(R.id.tv_player));
 
         LearnVideoPlayerActivity player = Screens.next(info, LearnVideoPlayerActivity.class);
-        StubServerRule.waitFor(() -> server.get().table("learnLog").size() == 1);
+        // the stop needs the start's answer (its loading closes), which may come after the stand-in wrote the log
+        Dialog loading = ShadowDialog.getLatestDialog();
+        StubServerRule.waitFor(() -> !loading.isShowing() && server.get().table("learnLog").size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));
         assertEquals(" 2分 5秒", text(player, R.id.tv_study_duration));
         Screens.click(player.findViewById(R.id.ll_stop_study));

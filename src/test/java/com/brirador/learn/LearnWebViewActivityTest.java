@@ -1,5 +1,6 @@
 package com.brirador.learn;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.brirador.testsupport.Screens;
@@ -35,7 +36,9 @@ public class LearnWebViewActivityTest {
         StubServerRule.waitFor(() -> LearnWebViewActivity.class.getName().equals(
                 shadowOf(info).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         LearnWebViewActivity web = Screens.next(info, LearnWebViewActivity.class);
-        StubServerRule.waitFor(() -> server.get().table("learnLog").size() == 1);
+        // the stop needs the start's answer (its loading closes), which may come after the stand-in wrote the log
+        Dialog loading = ShadowDialog.getLatestDialog();
+        StubServerRule.waitFor(() -> !loading.isShowing() && server.get().table("learnLog").size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         Screens.click(web.findViewById(R.id.ll_stop_study));
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
