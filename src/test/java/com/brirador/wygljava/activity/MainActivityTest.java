@@ -28,6 +28,7 @@ import com.brirador.wygljava.mvpmodule.ui.ConferenceCenterActivity;
 import com.brirador.wygljava.views.basic_views.WebViewActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,15 @@ public class MainActivityTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
+
+    /**
+     * The work-order version the server answered stays in a static field, which a new start of the
+     * app has not set yet; the next test's main screen must not open its work orders by this one's.
+     */
+    @After
+    public void theNextStartHasNoWorkOrderVersionYet() {
+        MainActivity.isH5WorkOrder = false;
+    }
 
     @Test
     public void fourTabsHoldTheirPagesAndFollowTheBottomBar() throws Exception {
