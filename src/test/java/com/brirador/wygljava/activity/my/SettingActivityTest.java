@@ -55,6 +55,8 @@ public class SettingActivityTest {
     public void thePushSwitchTurnsOffOnceTheServerHasIt() throws Exception {
         Shell.useServer(server.get(), false);
         SettingActivity settings = Shell.settings(Shell.login());
+        // the main screen sends the phone's switch (on) as it opens: the server has it before the tap's
+        StubServerRule.waitFor(() -> Shell.row(server.get().table("pushSwitch"), "UserID", "102") != null);
 
         Screens.click(settings.findViewById(R.id.btnOnOffNotify1));
 
