@@ -1,6 +1,6 @@
 package com.brirador.wygljava.house;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -48,10 +48,11 @@ public class CheckHouseRecordMeterActivityTest {
         Screens.click(meter.findViewById(R.id.tv_submit));
         assertEquals("请选择收房状态", ShadowToast.getTextOfLatestToast());
 
-        Dialog before = ShadowDialog.getLatestDialog();
+        // the tap shows the loading dialog at once, the document's preview once the server answers
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         Screens.click(meter.findViewById(R.id.tv_preview));
-        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        assertNotSame(before, ShadowDialog.getLatestDialog());
+        StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNotSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
         Screens.click(meter.findViewById(R.id.tv_receive_state));
         SelectDictionaryActivity states = Screens.next(meter, SelectDictionaryActivity.class);
