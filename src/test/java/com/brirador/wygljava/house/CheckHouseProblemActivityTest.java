@@ -57,8 +57,9 @@ public class CheckHouseProblemActivityTest {
         StubServerRule.waitFor(() -> pending.getVisibility() == View.VISIBLE);
         Screens.click(mine.findViewById(R.id.tv_upload));
         CheckHouse.answer(true);
-        JsonObject problem = CheckHouse.stored(server.get(), id);
-        StubServerRule.waitFor(() -> problem.get("problemState").getAsInt() == 4);
+        // the server's answer reaches the list, whose upload badge then goes
+        StubServerRule.waitFor(() -> pending.getVisibility() == View.GONE);
+        assertEquals(4, CheckHouse.stored(server.get(), id).get("problemState").getAsInt());
         JsonObject step = server.get().table("ch_process").get(0);
         assertEquals("离线整改完成", step.get("processMemo").getAsString());
         assertEquals("张工", step.get("processUsername").getAsString());
