@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
@@ -87,8 +88,15 @@ public class CheckHouseProblemDetailActivityTest {
         Screens.click(Screens.row(list, R.id.tv_id, "2").findViewById(R.id.iv_checked));
         Screens.click(room.findViewById(com.brirador.delegate.R.id.tv_page_right));
         CheckHouse.answer(true);
-        StubServerRule.waitFor(() -> CheckHouse.stored(server.get(), second).get("problemState").getAsInt() == 5);
+        // the server's answer is back once the room's list, reloaded, shows both passed
+        StubServerRule.waitFor(() -> passed(list, "1") && passed(list, "2"));
         assertEquals(5, CheckHouse.stored(server.get(), first).get("problemState").getAsInt());
+        assertEquals(5, CheckHouse.stored(server.get(), second).get("problemState").getAsInt());
+    }
+
+    private static boolean passed(ListView list, String row) {
+        View shown = Screens.row(list, R.id.tv_id, row);
+        return shown != null && "已通过".equals(((TextView) shown.findViewById(R.id.tv_problem_state)).getText().toString());
     }
 
     /** Taps the problem in the list the screen shows and opens its detail. */
