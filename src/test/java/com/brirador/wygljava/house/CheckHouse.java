@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirador.delegate.R;
+import com.brirador.delegate.globle.LocalManager;
 import com.brirador.stub.server.CheckHouseEndpoints;
 import com.brirador.stub.server.StubServer;
 import com.brirador.testsupport.Screens;
@@ -52,6 +53,9 @@ class CheckHouse {
         CheckHouseMenuActivity menu = Shell.started(main, CheckHouseMenuActivity.class);
         ListView stages = menu.findViewById(com.brirador.wygljava.R.id.list_view);
         StubServerRule.waitFor(() -> Screens.row(stages, com.brirador.wygljava.R.id.tv_model_name, "正式交付") != null);
+        // on a legacy server the stages show before the module signs in (SSO), whose success then
+        // loads the module's parameters; a tap before that lists the problems without the sign-in
+        StubServerRule.waitFor(() -> !LocalManager.getInstance().getWOCustomParam().isEmpty());
         return menu;
     }
 
