@@ -71,15 +71,6 @@ public class CheckHouseRecordMeterActivityTest {
         CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
         CheckHouseDetailActivity room = CheckHouse.room101(CheckHouse.progress(menu, "细部检查", "细部检查"));
         TextView complete = room.findViewById(R.id.tv_check_complete);
-        // the layout says 检查完成 before the room's problems arrive; they bring the room model's plans
-        StubServerRule.waitFor(() -> {
-            for (android.support.v4.app.Fragment page : room.getSupportFragmentManager().getFragments()) {
-                if (page instanceof com.brirador.wygljava.house.fragment.CheckHouseRoomModelFragment) {
-                    return ((android.support.v4.view.ViewPager) page.getView().findViewById(R.id.view_pager)).getAdapter() != null;
-                }
-            }
-            return false;
-        });
         assertEquals("检查完成", complete.getText().toString());
         Screens.click(complete);
         CheckHouse.answer(true);
