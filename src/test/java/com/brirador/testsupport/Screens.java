@@ -3,9 +3,12 @@ package com.brirador.testsupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -20,6 +23,7 @@ import com.google.zxing.common.HybridBinarizer;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.shadows.ShadowActivity;
@@ -75,6 +79,29 @@ public class Screens {
     public static void clickRow(ViewGroup list, int textId, String text) throws Exception {
         StubServerRule.waitFor(() -> row(list, textId, text) != null);
         click(row(list, textId, text));
+    }
+
+    /**
+     * Touches the middle of the view as a finger would, on its screen laid out on a 1080x1920
+     * phone: a view that is hidden or has no size on that screen does not get the touch. The user
+     * looks first: a second passes and the screen is drawn, so its animations (a bar's scroll,
+     * which takes a touch for a drag while it runs) have ended.
+     */
+    public static void touch(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        root.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays the list out on a phone-sized area and returns the row showing text, or null. */

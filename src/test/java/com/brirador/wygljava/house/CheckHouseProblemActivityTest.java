@@ -1,12 +1,15 @@
 package com.brirador.wygljava.house;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.house.type.CheckStage;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
@@ -18,15 +21,63 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rectifying offline: the problems to repair downloaded, rectified on the device, uploaded later. */
+/**
+ * The batch's problems under the list's state tabs; rectifying offline: the problems to repair
+ * downloaded, rectified on the device, uploaded later.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckHouseProblemActivityTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void theStateTabsShowTheirProblems() throws Exception {
+        CheckHouse.problem(server.get(), CheckStage.CheckTheDetails);
+        problemIn(4, "已修复");
+        problemIn(5, "已通过");
+        CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
+        CheckHouseProgressActivity progress = CheckHouse.progress(menu, "细部检查", "细部检查");
+        Screens.click(progress.findViewById(R.id.tv_check_house_total_problem));
+        CheckHouseProblemActivity problems = Shell.started(progress, CheckHouseProblemActivity.class);
+        ListView list = ((PullToRefreshListView) problems.findViewById(R.id.list_view)).getRefreshableView();
+        StubServerRule.waitFor(() -> shows(list, "待修复", "已修复", "已通过"));
+
+        // the tabs after 全部 are tapped on the phone's screen
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) problems.findViewById(R.id.navigation_bar)).getChildAt(0);
+        Screens.touch(Screens.row(tabs, R.id.tv_problem_type, "处理中"));
+        StubServerRule.waitFor(() -> shows(list, "已修复"));
+        Screens.touch(Screens.row(tabs, R.id.tv_problem_type, "已关闭"));
+        StubServerRule.waitFor(() -> shows(list, "已通过"));
+    }
+
+    /** A problem of room 101 that the stand-in holds in a later state, as a rectify or recheck leaves it. */
+    private void problemIn(int state, String name) {
+        JsonObject problem = CheckHouse.stored(server.get(), CheckHouse.problem(server.get(), CheckStage.CheckTheDetails));
+        problem.addProperty("problemState", state);
+        problem.addProperty("problemState2", state);
+        problem.addProperty("problemStateName", name);
+    }
+
+    /** Whether the list shows problems in just these states, in this order. */
+    private static boolean shows(ListView list, String... states) {
+        Screens.row(list, R.id.tv_problem_state, ""); // lays the list out on the phone
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView state = list.getChildAt(i).findViewById(R.id.tv_problem_state);
+            if (state != null) {
+                shown.add(state.getText().toString());
+            }
+        }
+        return shown.equals(Arrays.asList(states));
+    }
 
     @Test
     public void aRectificationMadeOfflineReachesTheServerOnUpload() throws Exception {

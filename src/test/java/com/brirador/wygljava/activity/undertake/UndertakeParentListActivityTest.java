@@ -71,7 +71,8 @@ public class UndertakeParentListActivityTest {
         Screens.click(item.findViewById(R.id.btnSave));
         StubServerRule.waitFor(() -> "请增加至少一个检查点!".equals(ShadowToast.getTextOfLatestToast()));
 
-        Screens.click(item.findViewById(R.id.tv_add_problem));
+        // 不通过 shows 新增问题点, tapped on the phone's screen
+        Screens.touch(item.findViewById(R.id.tv_add_problem));
         UndertakeAddProblemActivity point = Screens.next(item, UndertakeAddProblemActivity.class);
         Screens.click(point.findViewById(R.id.tv_check_position));
         UndertakeSelectPrecinctActivity where = Screens.next(point, UndertakeSelectPrecinctActivity.class);
@@ -96,6 +97,7 @@ public class UndertakeParentListActivityTest {
         ((TakePhotoLayout) point.findViewById(R.id.take_photo)).addPhoto(photo.getAbsolutePath());
         Screens.click(point.findViewById(R.id.tv_save));
         Screens.handBack(item, point);
+        assertTrue(Screens.row(item.findViewById(R.id.list_view), R.id.tv_name, "1栋大堂东墙").isShown());
         Screens.click(item.findViewById(R.id.btnSave));
         StubServerRule.waitFor(item::isFinishing);
         Screens.handBack(items, item);
