@@ -21,6 +21,7 @@ import com.brirador.wygljava.activity.userInfo.LoginActivity;
 import com.brirador.wygljava.activity.voucher.VoucherCaptureActivity;
 import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.agent.util.Utils;
 import com.brirador.wygljava.application.Constants;
 import com.brirador.wygljava.fragment.ColleagueFragment;
 import com.brirador.wygljava.fragment.MyFragment;
@@ -44,6 +45,7 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +83,16 @@ public class MainActivityTest {
     public void workbenchShowsTheServersMenusAndOpensTheTappedModule() throws Exception {
         Shell.useServer(server.get(), true);
         MainActivity main = Shell.login();
+        // the pictures the tiles (V10MainFragment.convertIconIndex's names + "_2018_1") and the to-do rows load by name
+        for (String tile : ("menu_task myhandletaskicon startprocessicon mytaskicon ownersrepairicon menu_storehouse"
+                + " menu_checkhouse_detail menu_charge meterreadicon fitmenticon menu_305gx menu_quality menu_equip menu_meeting"
+                + " menu_my_info menu_my_workcheck menu_my_salary menu_contract menu_wordrecord menu_jixiaokaohe"
+                + " menu_onlinelearning menu_workorder menu_attendance menu_familyrelationships").split(" ")) {
+            assertNotEquals(tile, 0, Utils.getResIdByName(main, tile + "_2018_1"));
+        }
+        for (String matter : "check revise review task service wf mail news doc msg plan sj".split(" ")) {
+            assertNotEquals(matter, 0, Utils.getResIdByName(main, "matter_icon_" + matter + "_3"));
+        }
 
         Shell.openMenu(main, "验房");
 
