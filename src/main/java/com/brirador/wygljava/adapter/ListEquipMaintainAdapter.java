@@ -21,7 +21,9 @@ public class ListEquipMaintainAdapter extends SimpleListAdapter<MaintainPlanE> {
     @Override
     protected void convert(ViewHolder holder, MaintainPlanE plan, int position) {
         holder.setText(R.id.tv_equip_name, plan.EquipName);
-        holder.setText(R.id.tv_status, plan.StatusName);
+        // StatusName comes only with the download: a plan finished on the phone (Status "2") is named
+        // as the list's filter names that status
+        holder.setText(R.id.tv_status, "2".equals(plan.Status) ? "完成" : plan.StatusName);
         holder.setText(R.id.tv_equip_code, plan.EquipCode);
         holder.setText(R.id.tv_location, plan.Location);
         holder.setText(R.id.tv_begin_date, plan.BeginDate);

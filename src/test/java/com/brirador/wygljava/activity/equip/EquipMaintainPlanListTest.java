@@ -18,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +76,11 @@ public class EquipMaintainPlanListTest {
         Screens.click(detail.findViewById(R.id.lnlFinish));
         assertTrue(detail.isFinishing());
         Screens.handBack(plans, detail);
+        // the plan finished on the phone is listed under 完成, and named so
+        Screens.click(plans.findViewById(R.id.tog_task_type));
+        Screens.clickItem(Staff.first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                ListView.class), android.R.id.text1, "完成");
+        assertEquals("完成", ((TextView) Screens.row(list, R.id.tv_equip_name, "1号生活水泵").findViewById(R.id.tv_status)).getText().toString());
 
         View toUpload = plans.findViewById(R.id.txvUpCount);
         assertEquals(View.VISIBLE, toUpload.getVisibility());
