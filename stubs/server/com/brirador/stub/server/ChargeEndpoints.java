@@ -456,7 +456,8 @@ public class ChargeEndpoints {
         row.addProperty("BillDate", start + "-" + end);
         row.addProperty("CalcStartDate", dashed(start));
         row.addProperty("CalcEndDate", dashed(end));
-        row.addProperty("ShouldChargeDate", dashed(start));
+        // as the app reads it (yyyyMMdd: the 按时间 tab's months)
+        row.addProperty("ShouldChargeDate", start);
         row.addProperty("Paid", false);
         // 2: not yet in an order, which the app requires of a bill it may select
         row.addProperty("OrderStatus", 2);

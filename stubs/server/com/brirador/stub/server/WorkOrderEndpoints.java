@@ -15,8 +15,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -87,8 +89,8 @@ public class WorkOrderEndpoints {
                 optLong(req.json(), "collaboratorDetailId", 0))));
         registerActions(server);
         server.on("api/zuul/fastdfs/fastdfs/upload-files-standard", req -> upload(server, req));
-        server.on("api/zuul/fastdfs/fastdfs/downloadFile", req -> new StubServer.Reply(200, "application/octet-stream",
-                find(server.table("wo_file"), "fileId", req.query.get("fileId")).get("content").getAsString()));
+        server.on("api/zuul/fastdfs/fastdfs/downloadFile", req -> StubServer.Reply.file("application/octet-stream", Base64.getDecoder().decode(
+                find(server.table("wo_file"), "fileId", req.query.get("fileId")).get("content").getAsString())));
         seed(server);
     }
 
@@ -831,27 +833,30 @@ public class WorkOrderEndpoints {
 
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
 
-    /** Every file part of a request joins one group, which each file's answer names. */
+    /**
+     * Every file part of a request joins one group, which each file's answer names. The body is read
+     * byte for byte (ISO-8859-1), so each file keeps the bytes sent.
+     */
     private static StubServer.Reply upload(StubServer server, StubServer.Request req) {
         String boundary = "--" + req.header("Content-Type").replaceAll(".*boundary=", "");
         String groupId = "G" + server.nextId();
         JsonArray files = new JsonArray();
-        for (String part : req.body.split(Pattern.quote(boundary))) {
+        for (String part : new String(req.bytes, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
             Matcher name = FILE_NAME.matcher(part);
             if (!name.find()) {
                 continue;
             }
-            String content = part.substring(part.indexOf("\r\n\r\n") + 4, part.length() - 2);
+            byte[] content = part.substring(part.indexOf("\r\n\r\n") + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
             long fileId = server.nextId();
             JsonObject file = new JsonObject();
             file.addProperty("fileId", fileId);
-            file.addProperty("fileName", name.group(1));
+            file.addProperty("fileName", new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             file.addProperty("fileUrl", server.url() + "api/zuul/fastdfs/fastdfs/downloadFile?fileId=" + fileId);
             file.add("fileFullPath", file.get("fileUrl"));
             file.addProperty("groupId", groupId);
-            file.addProperty("fileSize", content.length());
+            file.addProperty("fileSize", content.length);
             JsonObject stored = file.deepCopy();
-            stored.addProperty("content", content);
+            stored.addProperty("content", Base64.getEncoder().encodeToString(content));
             server.table("wo_file").add(stored);
             files.add(file);
         }

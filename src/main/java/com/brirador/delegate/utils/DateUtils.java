@@ -81,7 +81,8 @@ public class DateUtils {
 
     /**
      * Whether the month of otherDate lies within months months (either way) of the month of date,
-     * e.g. 2024-01-15 and 2024-03-01 are in range for 2 months, not for 1.
+     * e.g. 2024-01-15 and 2024-03-01 are in range for 2 months, not for 1; bills' dates come as
+     * yyyyMMdd.
      */
     public static boolean isDateInRange(String date, String otherDate, int months) {
         Date first = parseDay(date);
@@ -116,6 +117,9 @@ public class DateUtils {
     }
 
     private static Date parseDay(String date) {
+        if (date != null && date.matches("\\d{8}")) {
+            return getDate(date, "yyyyMMdd"); // a bill's ShouldChargeDate
+        }
         if (TextUtils.isEmpty(date) || date.length() < 10) {
             return null;
         }

@@ -29,6 +29,7 @@ public class DateUtilsTest {
         assertTrue(DateUtils.isDateInRange("2024-01-15", "2024-03-01", 2));
         assertFalse(DateUtils.isDateInRange("2024-01-15", "2024-03-01", 1));
         assertTrue(DateUtils.isDateInRange("2024-03-01", "2023-12-31", 3));
+        assertTrue(DateUtils.isDateInRange("20240115", "20240301", 2)); // bills' ShouldChargeDate
         assertFalse(DateUtils.isDateInRange("", "2024-03-01", 12));
     }
 

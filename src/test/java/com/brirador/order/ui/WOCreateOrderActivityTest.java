@@ -13,6 +13,9 @@ import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.Shell;
 import com.google.gson.JsonObject;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +78,8 @@ public class WOCreateOrderActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
         ((EditText) create.findViewById(R.id.et_order_content)).setText("厨房水管漏水");
         com.brirador.delegate.widget.photo.TakePhotoLayout photos = create.findViewById(R.id.take_photo);
-        photos.addPhoto(WorkOrders.photo("leak.jpg"));
+        String leak = WorkOrders.photo("leak.jpg");
+        photos.addPhoto(leak);
         photos.addPhoto(WorkOrders.photo("pipe.jpg"));
 
         // the handler, from the users bound to the flow
@@ -89,5 +97,9 @@ public class WOCreateOrderActivityTest {
         assertEquals("维修/水电维修", order.get("serviceTypeName").getAsString());
         // both photos, sent in one request, are the order's attachments
         assertEquals(2, order.getAsJsonArray("fileList").size());
+        // and the first comes back from its address byte for byte
+        String url = order.getAsJsonArray("fileList").get(0).getAsJsonObject().get("fileUrl").getAsString();
+        assertArrayEquals(Files.readAllBytes(Paths.get(leak)),
+                new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
     }
 }

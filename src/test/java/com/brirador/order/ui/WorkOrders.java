@@ -188,11 +188,11 @@ class WorkOrders {
         return null;
     }
 
-    /** A photo file named name, as the camera leaves one. */
+    /** A photo file named name, as the camera leaves one (a JPEG's start and end marks, bytes that are no UTF-8 text). */
     static String photo(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{1, 2, 3});
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         }
         return file.getAbsolutePath();
     }

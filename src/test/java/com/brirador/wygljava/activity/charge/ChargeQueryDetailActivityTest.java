@@ -3,6 +3,7 @@ package com.brirador.wygljava.activity.charge;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brirador.stub.server.ChargeEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
@@ -36,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A house's bills: all are selected at first, the total follows the selection, a bill is split and
- * the list shows its two halves, its rows filling the list with no text over another; a bill
+ * the list shows its two halves, its rows filling the list with no text over another; 按时间 puts
+ * each month's bills under their own month; a bill
  * reduced and a group paid in part make an order, its detail and invoice of the reduced amounts,
  * and the rest paid in part stays due; on a SaaS server the bills are checked before they are paid;
  * the pay notice shows a short link to the precinct's pay page, where one is set.
@@ -71,6 +74,20 @@ public class ChargeQueryDetailActivityTest {
         assertEquals("¥58.31", amount(list, "20260101-20260115"));
         assertEquals("¥62.19", amount(list, "20260116-20260131"));
         assertRowsFillAndTextsApart(list, new ArrayList<>());
+    }
+
+    @Test
+    public void byTimeTheBillsOfEachMonthStandUnderTheirMonth() throws Exception {
+        ChargeEndpoints.bill(server.get(), ChargeEndpoints.HOUSE_101, ChargeEndpoints.ITEM_PROPERTY, "物业费", "130.00", "202604");
+        ChargeQueryDetailActivity bills = Charge.billsOf(Charge.home(server.get()), "张三");
+        TextView total = bills.findViewById(R.id.txvPayValue);
+        StubServerRule.waitFor(() -> "¥691.50".equals(total.getText().toString()));
+        TabLayout tabs = bills.findViewById(R.id.tblGroupType);
+        Screens.click(((ViewGroup) tabs.getChildAt(0)).getChildAt(1)); // 按时间
+        ViewGroup list = bills.findViewById(R.id.lsvCharge);
+        group(list, "2026年");
+        assertEquals("¥120.50", monthAmount(list, "03月"));
+        assertEquals("¥130.00", monthAmount(list, "04月"));
     }
 
     @Test
@@ -152,6 +169,13 @@ public class ChargeQueryDetailActivityTest {
         StubServerRule.waitFor(() -> Screens.row(list, R.id.txvName, "") == null && Staff.withText(list, period) != null);
         View row = Charge.ancestor(Staff.withText(list, period), R.id.rllItem);
         return ((TextView) row.findViewById(R.id.txvBillAmount)).getText().toString();
+    }
+
+    /** The amount of the month's group of bills (按时间), which must show. */
+    private static String monthAmount(ViewGroup list, String month) {
+        View label = Staff.withText(list, month);
+        assertTrue("no month " + month, label != null);
+        return ((TextView) Charge.ancestor(label, R.id.tableItem).findViewById(R.id.txvGroupAmount)).getText().toString();
     }
 
     /**
