@@ -1,11 +1,13 @@
 /*
  * Server stand-in (test code): the work-order back end that com.brirador.order talks to through
  * delegate/api/ApiWOService - single sign-on, menus and counts, sign in/out, the flow template,
- * order creation, the lists, an order's detail and every action on it, file upload, the store
- * houses and their materials and an order's material forms (领料单, "wo_material_form"). Orders live
- * in the store ("wo_order") and each action moves an order through its states, logs a step and
- * changes what the lists and counts show; a collaborator added to an order ("wo_cooperate") is asked
- * to assist, and accepts or refuses. Users, precincts and houses are DelegateEndpoints'.
+ * order creation, the lists, an order's detail and every action on it (a state's own, and those the
+ * company's flow adds from "wo_action" rows, such as 作废 in hand), 上报 (upgradeByCIOT), file
+ * upload, the store houses and their materials and an order's material forms (领料单,
+ * "wo_material_form"). Orders live in the store ("wo_order") and each action moves an order through
+ * its states, logs a step and changes what the lists and counts show; a collaborator added to an
+ * order ("wo_cooperate") is asked to assist, and accepts or refuses. Users, precincts and houses are
+ * DelegateEndpoints'.
  */
 package com.brirador.stub.server;
 
@@ -447,7 +449,7 @@ public class WorkOrderEndpoints {
         }
         JsonObject top = new JsonObject();
         top.addProperty("serviceStatusName", order.get("serviceStatusName").getAsString());
-        top.add("actionList", actions(order));
+        top.add("actionList", actions(server, order));
         top.add("applicationFormDetailList", materialRecords(server, id));
         JsonObject serviceDetail = new JsonObject();
         serviceDetail.addProperty("预约上门时间", "");
@@ -462,7 +464,8 @@ public class WorkOrderEndpoints {
         return StubServer.result(detail);
     }
 
-    private static JsonArray actions(JsonObject order) {
+    /** A state's actions, then those the company's flow adds to it (its "wo_action" rows: serviceStatus, actionName, actionNameEn). */
+    private static JsonArray actions(StubServer server, JsonObject order) {
         int status = order.get("serviceStatus").getAsInt();
         String[][] names = ACTIONS.get(status);
         if (status == WAIT_AUDIT) {
@@ -477,6 +480,11 @@ public class WorkOrderEndpoints {
             action.addProperty("id", 800 + i);
             action.addProperty("actionName", names[i][0]);
             action.addProperty("actionNameEn", names[i][1]);
+            actions.add(action);
+        }
+        for (JsonObject added : where(server.table("wo_action"), "serviceStatus", String.valueOf(status))) {
+            JsonObject action = added.deepCopy();
+            action.addProperty("id", 800 + actions.size());
             actions.add(action);
         }
         return actions;
@@ -588,7 +596,7 @@ public class WorkOrderEndpoints {
             setStatus(order, WAIT_ASSIGN);
             return null;
         });
-        action(server, WO + "void", "id", new int[]{WAIT_ASSIGN, ASSIGN_AUDIT}, (s, order, user, body) -> {
+        action(server, WO + "void", "id", new int[]{WAIT_ASSIGN, ASSIGN_AUDIT, IN_HAND}, (s, order, user, body) -> {
             step(s, order, user, "作废", "作废", optString(body, "content"), optString(body, "fileGroupid"));
             setStatus(order, VOID);
             return null;
@@ -660,6 +668,11 @@ public class WorkOrderEndpoints {
         action(server, "api/service/service-app/remind", "id", new int[]{WAIT_ASSIGN, WAIT_ACCEPT, IN_HAND}, (s, order, user, body) -> {
             order.addProperty("isUrge", 1);
             step(s, order, user, "催单", "催单", "", "");
+            return null;
+        });
+        // 上报: an order in hand is reported up (upgraded), which its flow logs
+        action(server, "api/service/service-app/upgradeByCIOT", "serviceId", inHand, (s, order, user, body) -> {
+            step(s, order, user, "上报", "上报", "", "");
             return null;
         });
         server.on("api/service/service/charge", req -> as(server, req, user -> charge(server, user, req.json())));

@@ -143,6 +143,7 @@ public class WOOrderDetailActivity extends WOBaseActivity implements WOOrderDeta
     }};
 
     private NavigationAdapter<String> mNBAdapter;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
     private List<WOActionBean> mActionList;
     private List<WOMaterialReceiveRecordBean> mRecordList;
     private WorkOrderBean mOrderBean;
@@ -347,7 +348,7 @@ public class WOOrderDetailActivity extends WOBaseActivity implements WOOrderDeta
                 return mFragmentList.size();
             }
         });
-        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -424,6 +425,8 @@ public class WOOrderDetailActivity extends WOBaseActivity implements WOOrderDeta
             }
 
         }
+        // the shown page fits the pager to its loaded content too, once it has been laid out
+        viewPager.post(() -> mPageChangeListener.onPageSelected(viewPager.getCurrentItem()));
 
         // Actions without an English name cannot be mapped to a type, so they are dropped before
         // any button is built.

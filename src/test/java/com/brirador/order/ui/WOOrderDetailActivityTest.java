@@ -9,6 +9,9 @@ import com.brirador.order.R;
 import com.brirador.stub.server.WorkOrderEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
+import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.Staff;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,21 +32,56 @@ public class WOOrderDetailActivityTest {
     public void anOrderOpenedFromItsListShowsItsFlowAndCanBeReminded() throws Exception {
         WOMainActivity home = WorkOrders.home(server.get());
         long id = WorkOrders.inHand("水管漏水");
+        ApiWORetrofit.getInstance().arriveOrder(id, "已到现场", WorkOrders.photos(server.get(), "现场1.jpg", "现场2.jpg")).blockingFirst();
+        ApiWORetrofit.getInstance().constructOrder(id, "换水管", WorkOrders.photos(server.get(), "施工.jpg")).blockingFirst();
         WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "水管漏水");
         TextView status = detail.findViewById(R.id.tv_order_status);
         WorkOrders.waitFor(() -> "处理中".equals(status.getText().toString()));
         assertEquals("维修/水电维修", ((TextView) detail.findViewById(R.id.tv_order_type_name)).getText().toString());
 
-        // the flow, newest step first
+        // the flow, newest step first: all four steps and their photos lie within the progress page
         ViewGroup flow = detail.findViewById(R.id.listView);
-        WorkOrders.waitFor(() -> Screens.row(flow, R.id.tv_op_step, "接单") != null);
-        assertTrue(Screens.row(flow, R.id.tv_op_step, "提交工单") != null);
+        WorkOrders.waitFor(() -> flow.getChildCount() == 4);
+        View oldest = flow.getChildAt(3);
+        assertEquals("提交工单", ((TextView) oldest.findViewById(R.id.tv_op_step)).getText().toString());
+        assertTrue(oldest.getBottom() <= detail.findViewById(R.id.view_pager).getHeight());
+        assertEquals(2, ((ViewGroup) Screens.row(flow, R.id.tv_op_step, "到达现场").findViewById(R.id.gpw_op_file)).getChildCount());
 
         Screens.click(detail.findViewById(R.id.ll_action));
         WorkOrders.pick("催单");
         WorkOrders.confirm();
         WorkOrders.waitFor(() -> "催单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, WorkOrderEndpoints.order(server.get(), id).get("isUrge").getAsInt());
+    }
+
+    @Test
+    public void aUserOfCompany358ReportsAnOrderInHand() throws Exception {
+        // on the legacy server 张工 works for company 358, and the login hands on the work orders' address (90100516)
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "358");
+        Staff.serverSettingsOn(server.get(), 83);
+        JsonObject address = new JsonObject();
+        address.addProperty("ParamTypeID", "90100516");
+        address.addProperty("ParamValueID", "8");
+        address.addProperty("ParamValue", server.get().url());
+        server.get().table("param").add(address);
+        // the company's flow offers 作废 on an order in hand
+        JsonObject invalid = new JsonObject();
+        invalid.addProperty("serviceStatus", 20);
+        invalid.addProperty("actionName", "作废");
+        invalid.addProperty("actionNameEn", "void");
+        server.get().table("wo_action").add(invalid);
+        Shell.useServer(server.get(), false);
+        WOMainActivity home = WorkOrders.home(Shell.login());
+        long id = WorkOrders.inHand("水管漏水");
+
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "水管漏水");
+        Screens.click(detail.findViewById(R.id.ll_action));
+        WorkOrders.pick("上报");
+        WorkOrders.confirm();
+        WorkOrders.waitFor(detail::isFinishing);
+        assertEquals("处理中", WorkOrders.status(server.get(), id));
+        ViewGroup flow = WorkOrders.fromList(home, "处理中", "水管漏水").findViewById(R.id.listView);
+        WorkOrders.waitFor(() -> Screens.row(flow, R.id.tv_op_step, "上报") != null);
     }
 
     @Test

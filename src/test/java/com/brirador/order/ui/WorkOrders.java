@@ -197,6 +197,21 @@ class WorkOrders {
         return file.getAbsolutePath();
     }
 
+    /** Photos the server keeps from an upload, as one group of its file table; returns the group's id. */
+    static String photos(StubServer server, String... names) {
+        String groupId = "G" + server.nextId();
+        for (String name : names) {
+            JsonObject file = new JsonObject();
+            file.addProperty("fileId", server.nextId());
+            file.addProperty("fileName", name);
+            file.addProperty("fileUrl", server.url() + "api/zuul/fastdfs/fastdfs/downloadFile?fileId=" + file.get("fileId"));
+            file.addProperty("groupId", groupId);
+            file.addProperty("content", "/9j/2Q==");
+            server.table("wo_file").add(file);
+        }
+        return groupId;
+    }
+
     static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         StubServerRule.waitFor(condition);
     }
