@@ -23,10 +23,13 @@
  * house's meters (chargeMeter), against which water is prepaid; 5012 prices an item for a period at
  * its latest bill's daily rate; 5312 (a prepayment form's) the house's prepaid balance of the items;
  * 5300 keeps a short link to an address as a file that DownloadFile.ashx redirects to; 5115 checks the
- * bills chosen for a SaaS payment; no discount or prepayment rules are set (5330, 5332). Standards
+ * bills chosen for a SaaS payment; the precinct's discount rules (chargeDiscountRule) take their share off
+ * the bills and prepayments they match (5330, 5332), and an order keeps a SaaS discount as a reduction. Standards
  * (chargeStandard) price an item by their formula (5311, 5319); 5421 checks a temporary charge's item
  * and the parking cards its month card (5424, 5425, 5901, 53111); GetBillTitle_QW makes a house's
- * bill title.
+ * bill title. 8001 and 8002 answer the precinct's parameters (chargePrecinctParam), 5124 a house's
+ * charge standards; an electronic invoice (5110) waits for its image, which 5113 makes and
+ * images/invoice.png serves.
  */
 package com.brirador.stub.server;
 
@@ -76,7 +79,7 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("5010", (s, data) -> chargeItems());
         // 欠费
         ApiCodeEndpoints.code("5001", (s, data) -> unpaidBills(s, num(data, "HouseID"), num(data, "CustomerID")));
-        ApiCodeEndpoints.code("5124", (s, data) -> new JsonArray());
+        ApiCodeEndpoints.code("5124", ChargeEndpoints::houseStandards);
         ApiCodeEndpoints.code("5004", (s, data) -> balances(s, num(data, "HouseID"), "pre"));
         ApiCodeEndpoints.code("5005", ChargeEndpoints::addTempBills);
         ApiCodeEndpoints.code("5112", ChargeEndpoints::deleteTempBill);
@@ -104,9 +107,9 @@ public class ChargeEndpoints {
             return rows;
         });
         ApiCodeEndpoints.code("5152", ChargeEndpoints::split);
-        // 项目参数: none set, so the app keeps its defaults
-        ApiCodeEndpoints.code("8001", (s, data) -> new JsonArray());
-        ApiCodeEndpoints.code("8002", (s, data) -> new JsonArray());
+        // 项目参数: with none set the app keeps its defaults
+        ApiCodeEndpoints.code("8001", (s, data) -> precinctParams(s, data, false));
+        ApiCodeEndpoints.code("8002", (s, data) -> precinctParams(s, data, true));
         ApiCodeEndpoints.code("5305", (s, data) -> dictionaries(s, str(data, "codes")));
         // 业主线上缴费页
         ApiCodeEndpoints.code("8071", (s, data) -> {
@@ -120,8 +123,8 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("5101", ChargeEndpoints::createOrder);
         // 收款前 (SaaS) 校验所选账单: each still unpaid, none of them refused
         ApiCodeEndpoints.code("5115", ChargeEndpoints::checkBills);
-        // 优惠规则 (SaaS): none set, so no bill is discounted
-        ApiCodeEndpoints.code("5330", (s, data) -> new JsonArray());
+        // 优惠规则 (SaaS)
+        ApiCodeEndpoints.code("5330", ChargeEndpoints::discounts);
         ApiCodeEndpoints.code("5002", (s, data) -> pay(s, str(data, "OutTradeNo"), data.getAsJsonObject()));
         // 挂账销账
         ApiCodeEndpoints.code("500202", ChargeEndpoints::bookedCharges);
@@ -151,7 +154,8 @@ public class ChargeEndpoints {
         });
         // 票据
         ApiCodeEndpoints.code("5110", ChargeEndpoints::issueBill);
-        ApiCodeEndpoints.code("5113", (s, data) -> new JsonArray());
+        ApiCodeEndpoints.code("5113", ChargeEndpoints::invoiceImages);
+        server.on("images/invoice.png", req -> invoiceImage(server, req.query.get("DzID")));
         ApiCodeEndpoints.code("5123", ChargeEndpoints::billHistory);
         ApiCodeEndpoints.code("5121", (s, data) -> billCustomers(s, str(data, "CustomerName")));
         ApiCodeEndpoints.code("5135", (s, data) -> billUnits(s, str(data, "enterpriseName")));
@@ -249,8 +253,8 @@ public class ChargeEndpoints {
             }
             return rows;
         });
-        // 预收规则 (SaaS): none set, so no prepayment is discounted
-        ApiCodeEndpoints.code("5332", (s, data) -> new JsonArray());
+        // 预收规则 (SaaS)
+        ApiCodeEndpoints.code("5332", ChargeEndpoints::preDiscounts);
         // 发票抬头 of a house's charge item (谷贝): the title last issued for it, else the customer with the house
         ApiCodeEndpoints.code("GetBillTitle_QW", ChargeEndpoints::houseBillTitle);
     }
@@ -641,8 +645,8 @@ public class ChargeEndpoints {
         String orderNo = newOrder(s, bills, array(request, "PreDetail"), array(request, "DepositDetail"),
                 new BigDecimal(str(request, "OrderAmount")), (int) num(request, "PayType"), str(request, "SubjectName"));
         // each line takes its DiscountAmount off the bill of its ContractNo: DiscountMode 1 a
-        // reduction, 2 a part payment (the rest stays due)
-        order(s, orderNo).add("DiscountList", array(request, "DiscountList"));
+        // reduction, 2 a part payment (the rest stays due); a SaaS line names its bill by chargeDetailId
+        order(s, orderNo).add("DiscountList", reductions(s, array(request, "DiscountList")));
         // the bank account chosen to receive it (开户行, 5175), where the precinct asks for one
         order(s, orderNo).addProperty("PayBankID", str(request, "PayBankID"));
         JsonObject result = new JsonObject();
@@ -1097,9 +1101,13 @@ public class ChargeEndpoints {
         for (String key : TITLE_FIELDS) {
             order.addProperty(key, str(data, key));
         }
+        // an electronic invoice (the app's own 电子发票 names no type) waits for its image (5113)
+        String type = str(data, "BillType");
+        order.addProperty("DzID", type == null || type.isEmpty() || type.contains("电子") ? s.nextId() : 0);
+        order.addProperty("BillJPGUrl", "");
         JsonObject result = new JsonObject();
         result.addProperty("BillNum", billNum);
-        result.addProperty("DzID", 0);
+        result.addProperty("DzID", order.get("DzID").getAsLong());
         result.addProperty("BillJPGUrl", "");
         JsonArray rows = new JsonArray();
         rows.add(result);
@@ -1412,13 +1420,13 @@ public class ChargeEndpoints {
     /** The precinct's standards: per month for property and parking (the parking card's), per ton for water. */
     private static void seedStandards(StubServer server) {
         JsonObject card = only(server.table("chargeParkCard"), "houseId", HOUSE_101);
-        standard(server, ITEM_PROPERTY, server.nextId(), "住宅物业费", "120.50", "[单价]*[数量]");
+        standard(server, ITEM_PROPERTY, server.nextId(), "住宅物业费", "120.50", "[单价]*[数量]", "㎡·月");
         standard(server, ITEM_PARKING, num(card, "standardId"), str(card, "standardName"),
-                new BigDecimal(str(card, "cardPrice")).movePointLeft(2).toPlainString(), "[单价]*[月数]");
-        standard(server, ITEM_WATER, server.nextId(), "居民用水", "3.50", "[单价]*[数量]");
+                new BigDecimal(str(card, "cardPrice")).movePointLeft(2).toPlainString(), "[单价]*[月数]", "月");
+        standard(server, ITEM_WATER, server.nextId(), "居民用水", "3.50", "[单价]*[数量]", "吨");
     }
 
-    private static void standard(StubServer server, long itemId, long id, String name, String price, String expressions) {
+    private static void standard(StubServer server, long itemId, long id, String name, String price, String expressions, String unit) {
         JsonObject row = new JsonObject();
         row.addProperty("chargeItemId", itemId);
         row.addProperty("standardId", id);
@@ -1427,6 +1435,7 @@ public class ChargeEndpoints {
         row.addProperty("unitPrice", new BigDecimal(price));
         row.addProperty("realPrice", new BigDecimal(price));
         row.addProperty("expressions", expressions);
+        row.addProperty("unit", unit);
         row.addProperty("posShow", "1");
         server.table("chargeStandard").add(row);
     }
@@ -1504,5 +1513,184 @@ public class ChargeEndpoints {
         JsonArray rows = new JsonArray();
         rows.add(row);
         return rows;
+    }
+
+    // ---------------------------------------------------------------- parameters, rules, a house's standards, invoice images
+
+    /**
+     * 项目参数 (table chargePrecinctParam: precinctId, businessNumber, value) of the precinct and the
+     * business number asked for: 8001 their values, 8002 each as valueCode; none set, none.
+     */
+    private static JsonArray precinctParams(StubServer s, JsonElement data, boolean asCode) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject param : copyList(s.table("chargePrecinctParam"))) {
+            if (num(param, "precinctId") == num(data, "precinctId") && str(param, "businessNumber").equals(str(data, "businessNumber"))) {
+                JsonObject row = new JsonObject();
+                row.add("valueCode", param.get("value"));
+                rows.add(asCode ? row : param.get("value"));
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * 收费须知 (5124): of each charge item asked for (ChargeIDs) that the house has a bill of, the
+     * house's Area, the price and unit of the item's standard, and the readings of its latest bill
+     * (previousReading, currentReading, currentUsed); what is not known is empty.
+     */
+    private static JsonElement houseStandards(StubServer s, JsonElement data) {
+        JsonObject house = only(s.table("chargeHouse"), "HouseID", num(data, "HouseID"));
+        JsonArray rows = new JsonArray();
+        for (String id : str(data, "ChargeIDs").split(",")) {
+            JsonObject latest = null;
+            for (JsonObject bill : copyList(s.table("chargeBill"))) {
+                if (num(bill, "HouseID") == num(house, "HouseID") && String.valueOf(num(bill, "ChargeItemID")).equals(id.trim())
+                        && (latest == null || str(bill, "CalcStartDate").compareTo(str(latest, "CalcStartDate")) > 0)) {
+                    latest = bill;
+                }
+            }
+            if (latest == null) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("ChargeID", num(latest, "ChargeID"));
+            row.addProperty("ChargeItemID", num(latest, "ChargeItemID"));
+            row.addProperty("ChargeItemName", str(latest, "ChargeItemName"));
+            row.addProperty("ChargeName", str(latest, "ChargeItemName"));
+            row.addProperty("Area", orEmpty(house, "Area"));
+            JsonArray standards = rows(s, "chargeStandard", "chargeItemId", num(latest, "ChargeItemID"));
+            row.addProperty("PriceAndUnit", standards.size() == 0 ? "" : str(standards.get(0), "price") + "元/" + orEmpty(standards.get(0), "unit"));
+            row.addProperty("LastReadDegree", orEmpty(latest, "previousReading"));
+            row.addProperty("CurrentReadDegree", orEmpty(latest, "currentReading"));
+            row.addProperty("UseDegrees", orEmpty(latest, "currentUsed"));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static String orEmpty(JsonElement row, String key) {
+        return str(row, key) == null ? "" : str(row, key);
+    }
+
+    /**
+     * 优惠规则 (5330, table chargeDiscountRule: precinctId, chargeItemId, id, deductionType,
+     * discountRate the share paid, giveMonthNum where months are given): the discount of each bill
+     * (chargeDetailIdList) and temporary charge (tempPaymentVoList) that a rule of the precinct
+     * matches, and the prepayments (prePaymentVoList) as 5332 answers them.
+     */
+    private static JsonElement discounts(StubServer s, JsonElement data) {
+        JsonArray normal = new JsonArray();
+        for (JsonElement ids : array(data.getAsJsonObject(), "chargeDetailIdList")) {
+            for (String id : ids.getAsString().split(",")) {
+                JsonObject bill = only(s.table("chargeBill"), "ChargeDetailID", id.trim());
+                JsonObject rule = rule(s, data, num(bill, "ChargeItemID"));
+                if (rule != null) {
+                    JsonObject detail = new JsonObject();
+                    detail.addProperty("id", num(bill, "ChargeDetailID"));
+                    detail.addProperty("houseId", num(bill, "HouseID"));
+                    JsonObject line = new JsonObject();
+                    line.add("ChargeDetail", detail);
+                    line.add("Rule", rule.deepCopy());
+                    line.addProperty("DiscountAmount", off(rule, bill.get("BillAmount").getAsBigDecimal()));
+                    normal.add(line);
+                }
+            }
+        }
+        JsonArray temp = new JsonArray();
+        for (JsonElement item : array(data.getAsJsonObject(), "tempPaymentVoList")) {
+            JsonObject rule = rule(s, data, num(item, "chargeItemId"));
+            if (rule != null) {
+                JsonObject line = item.getAsJsonObject().deepCopy();
+                BigDecimal amount = new BigDecimal(str(item, "chargePaid"));
+                line.addProperty("chargePaid", amount.subtract(off(rule, amount)));
+                line.addProperty("DiscountAmount", off(rule, amount));
+                line.addProperty("discountRuleId", num(rule, "id"));
+                line.addProperty("giveMonthNum", num(rule, "giveMonthNum"));
+                temp.add(line);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("normal", normal);
+        result.add("temp", temp);
+        result.add("pre", preDiscounts(s, data));
+        JsonObject record = new JsonObject();
+        record.add("resultData", result);
+        JsonArray rows = new JsonArray();
+        rows.add(record);
+        return rows;
+    }
+
+    /**
+     * 预收规则 (5332): each prepayment (prePaymentVoList) that a rule of the precinct matches, as asked,
+     * with occurBalance what is paid and discountAmount what the rule takes off.
+     */
+    private static JsonArray preDiscounts(StubServer s, JsonElement data) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement item : array(data.getAsJsonObject(), "prePaymentVoList")) {
+            JsonObject rule = rule(s, data, num(item, "chargeItemId"));
+            if (rule != null) {
+                JsonObject line = item.getAsJsonObject().deepCopy();
+                BigDecimal amount = new BigDecimal(str(item, "occurBalance"));
+                line.addProperty("occurBalance", amount.subtract(off(rule, amount)));
+                line.addProperty("discountAmount", off(rule, amount));
+                line.addProperty("preStoreFlag", true);
+                line.addProperty("discountRuleId", num(rule, "id"));
+                line.addProperty("discountChargeItemId", num(rule, "chargeItemId"));
+                rows.add(line);
+            }
+        }
+        return rows;
+    }
+
+    /** The discount rule of the request's precinct for the charge item, or null */
+    private static JsonObject rule(StubServer s, JsonElement data, long itemId) {
+        for (JsonObject rule : copyList(s.table("chargeDiscountRule"))) {
+            if (num(rule, "precinctId") == num(data, "precinctId") && num(rule, "chargeItemId") == itemId) {
+                return rule;
+            }
+        }
+        return null;
+    }
+
+    /** What the rule takes off the amount: the share not paid, to two places */
+    private static BigDecimal off(JsonObject rule, BigDecimal amount) {
+        return amount.subtract(amount.multiply(rule.get("discountRate").getAsBigDecimal())).setScale(2, BigDecimal.ROUND_HALF_UP);
+    }
+
+    /** An order's DiscountList, where a SaaS line (chargeDetailId, discountAmount) is a reduction of the bill it names */
+    private static JsonArray reductions(StubServer s, JsonArray lines) {
+        for (JsonElement item : lines) {
+            JsonObject line = item.getAsJsonObject();
+            if (line.has("chargeDetailId")) {
+                line.addProperty("ContractNo", str(only(s.table("chargeBill"), "ChargeDetailID", num(line, "chargeDetailId")), "ContractNo"));
+                line.addProperty("DiscountMode", 1);
+                line.add("DiscountAmount", line.get("discountAmount"));
+            }
+        }
+        return lines;
+    }
+
+    /** 电子发票 (5113): each invoice of DzIDs gets its image, which images/invoice.png serves */
+    private static JsonElement invoiceImages(StubServer s, JsonElement data) {
+        for (String id : str(data, "DzIDs").split(",")) {
+            only(s.table("chargeOrder"), "DzID", id.trim()).addProperty("BillJPGUrl", s.url() + "images/invoice.png?DzID=" + id.trim());
+        }
+        return new JsonArray();
+    }
+
+    /** The image of an electronic invoice: a white sheet, framed and stamped in red */
+    private static StubServer.Reply invoiceImage(StubServer s, String dzId) throws Exception {
+        only(s.table("chargeOrder"), "DzID", dzId);
+        BufferedImage image = new BufferedImage(400, 240, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D sheet = image.createGraphics();
+        sheet.setColor(java.awt.Color.WHITE);
+        sheet.fillRect(0, 0, 400, 240);
+        sheet.setColor(java.awt.Color.RED);
+        sheet.drawRect(10, 10, 379, 219);
+        sheet.fillOval(300, 150, 60, 60);
+        sheet.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new StubServer.Reply(200, "image/png", png.toByteArray());
     }
 }

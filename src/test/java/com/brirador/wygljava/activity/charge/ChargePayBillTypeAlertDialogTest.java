@@ -1,6 +1,7 @@
 package com.brirador.wygljava.activity.charge;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -12,10 +13,15 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.views.basic_views.WebViewActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Issuing the bill of a paid order from its detail: the title is picked from the customer's earlier
  * titles, from the invoicing customers, or for an enterprise invoice from the invoicing units, or
- * is made by the server with the house (谷贝), and the issued bill is shown.
+ * is made by the server with the house (谷贝), and the issued bill is shown; an electronic invoice's
+ * image, once fetched, shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargePayBillTypeAlertDialogTest {
@@ -162,6 +169,31 @@ public class ChargePayBillTypeAlertDialogTest {
 
         issued(bill);
         assertEquals("张三(1栋101)", ChargeEndpoints.order(server.get(), orderNo).get("BillTitle").getAsString());
+    }
+
+    @Test
+    public void anElectronicInvoicesImageShowsOnceFetched() throws Exception {
+        String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
+        ChargePayOrderDetailActivity detail = billOfTheLatestOrder(server.get());
+        Dialog bill = shown(ChargePayBillPrintAlertDialog.class);
+        ((TextView) bill.findViewById(R.id.edtBillTitle)).setText("张三");
+        issued(bill);
+
+        // the invoice has no image yet: 获取电子发票 fetches it, and the reload shows it
+        TextView fetch = detail.findViewById(R.id.txvGetDZBill);
+        StubServerRule.waitFor(() -> fetch.getVisibility() == View.VISIBLE);
+        Screens.click(fetch);
+        StubServerRule.waitFor(() -> fetch.getVisibility() == View.GONE);
+        ListView bills = detail.findViewById(R.id.lsvBill);
+        Screens.click(Screens.row(bills, R.id.txvBillNum, ChargeEndpoints.order(server.get(), orderNo).get("BillNum").getAsString())
+                .findViewById(R.id.lnlItem));
+        Dialog image = shown(ChargePayBillShowAlertDialog.class);
+        assertEquals(View.VISIBLE, image.findViewById(R.id.rllQrCode).getVisibility());
+        Screens.click(image.findViewById(R.id.btnCancel));
+        String address = Shell.awaitStart(detail, WebViewActivity.class).getStringExtra("matterUrl");
+        HttpURLConnection picture = (HttpURLConnection) new URL(address).openConnection();
+        assertEquals("image/png", picture.getContentType());
+        assertTrue(ImageIO.read(picture.getInputStream()).getWidth() > 0);
     }
 
     /** An invoicing unit (开票单位) of the stand-in, with the tax code. */

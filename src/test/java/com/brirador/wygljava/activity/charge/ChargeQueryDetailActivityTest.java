@@ -41,8 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
  * the list shows its two halves, its rows filling the list with no text over another; 按时间 puts
  * each month's bills under their own month; a bill
  * reduced and a group paid in part make an order, its detail and invoice of the reduced amounts,
- * and the rest paid in part stays due; on a SaaS server the bills are checked before they are paid;
- * the pay notice shows a short link to the precinct's pay page, where one is set.
+ * and the rest paid in part stays due; on a SaaS server the bills are checked before they are paid,
+ * and paid less what the precinct's rules take off; the pay notice shows a short link to the
+ * precinct's pay page, where one is set; the house's detail lists the standards of its items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeQueryDetailActivityTest {
@@ -136,11 +137,80 @@ public class ChargeQueryDetailActivityTest {
     }
 
     @Test
-    public void onASaasServerTheBillsArePaid() throws Exception {
+    public void onASaasServerTheBillsArePaidLessWhatThePrecinctsRulesTakeOff() throws Exception {
+        // the precinct pays late fees apart (parameter 3029) and 物业费 at 90% (a discount rule)
+        String precinct = Shell.row(server.get().table("houseTree"), "HouseName", ChargeEndpoints.PRECINCT).get("ID").getAsString();
+        JsonObject param = new JsonObject();
+        param.addProperty("precinctId", precinct);
+        param.addProperty("businessNumber", "3029");
+        param.addProperty("value", "1");
+        server.get().table("chargePrecinctParam").add(param);
+        JsonObject rule = new JsonObject();
+        rule.addProperty("precinctId", precinct);
+        rule.addProperty("chargeItemId", ChargeEndpoints.ITEM_PROPERTY);
+        rule.addProperty("id", 1);
+        rule.addProperty("deductionType", "物业费九折");
+        rule.addProperty("discountRate", "0.9");
+        server.get().table("chargeDiscountRule").add(rule);
         ChargeQueryDetailActivity bills = Charge.bills(server.get(), true, 8);
-        // 收款 has the server check the chosen bills (5115) before the payment
-        ChargePayOrderDetailActivity order = Charge.payInCash(bills, "561.50");
-        assertEquals("¥561.50", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
+        assertEquals(View.VISIBLE, bills.findViewById(R.id.lnlFilterFines).getVisibility());
+
+        // 收款 has the server check the chosen bills (5115) and find their discounts (5330)
+        Screens.click(bills.findViewById(R.id.btnPay));
+        StubServerRule.waitFor(() -> discountDialog() != null);
+        assertEquals("￥ 36.15", ((TextView) discountDialog().findViewById(R.id.tv_discount)).getText().toString());
+        Screens.click(discountDialog().findViewById(R.id.tv_submit));
+        ChargePayCashActivity cash = Screens.next(bills, ChargePayCashActivity.class);
+        ((EditText) cash.findViewById(R.id.edtGetAmount)).setText("525.35");
+        Charge.confirmCash(cash);
+        Screens.handBack(bills, cash);
+        ChargePayOrderDetailActivity order = Charge.paidOrder(bills);
+        assertEquals("¥525.35", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
+        assertEquals("¥525.35", ((TextView) order.findViewById(R.id.txvPaidChargeSum2)).getText().toString());
+    }
+
+    @Test
+    public void theHousesDetailListsTheStandardsOfItsItems() throws Exception {
+        Shell.row(server.get().table("chargeHouse"), "HouseID", "" + ChargeEndpoints.HOUSE_101).addProperty("Area", "89.5");
+        JsonObject water = ChargeEndpoints.bill(server.get(), ChargeEndpoints.HOUSE_101, ChargeEndpoints.ITEM_WATER, "水费", "42.00", "202603");
+        water.addProperty("previousReading", "100");
+        water.addProperty("currentReading", "112");
+        water.addProperty("currentUsed", "12");
+        ChargeQueryDetailActivity bills = Charge.billsOf(Charge.home(server.get()), "张三");
+        TextView total = bills.findViewById(R.id.txvPayValue);
+        StubServerRule.waitFor(() -> "¥603.50".equals(total.getText().toString()));
+
+        Screens.click(bills.findViewById(R.id.rllDetail));
+        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChargeQueryDetailNeedKnowDialog);
+        ViewGroup standards = ShadowDialog.getLatestDialog().findViewById(R.id.lsvNeedDetail);
+        StubServerRule.waitFor(() -> Screens.row(standards, R.id.txvChargeName, "水费") != null);
+        View property = Screens.row(standards, R.id.txvChargeName, "物业费");
+        assertEquals("面积：89.50 单价：120.50元/㎡·月", texts(property, R.id.txvArea, R.id.txvPrice));
+        assertEquals("单价：3.50元/吨 上期：100 本期：112 用量：12", texts(Screens.row(standards, R.id.txvChargeName, "水费"),
+                R.id.txvPrice, R.id.txvLastReadNum, R.id.txvNowReadNum, R.id.txvDosage));
+        assertEquals(View.GONE, property.findViewById(R.id.txvLastReadNum).getVisibility());
+    }
+
+    /** The texts of the row's views, those shown, joined by spaces. */
+    private static String texts(View row, int... ids) {
+        StringBuilder texts = new StringBuilder();
+        for (int id : ids) {
+            TextView text = row.findViewById(id);
+            if (text.getVisibility() == View.VISIBLE) {
+                texts.append(texts.length() == 0 ? "" : " ").append(text.getText());
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The discount dialog of a payment, once shown, or null. */
+    private static Dialog discountDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_discount) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @Test
