@@ -17,7 +17,9 @@
  * written off, and writing them off (500203) enters their lines as bills, prepayments and deposits
  * of one paid order; an invoice (5110) is of the order's paid lines; the day's list (5151, 5116)
  * sums the paid orders of the day; the records (5107) come a page at a time, within StartDate and
- * EndDate. The houses also stand in the house tree (2050) under the first precinct. 5175 lists the
+ * EndDate. The houses also stand in the house tree (2050) under the first precinct, and 2019 finds them
+ * by a parking card's plate or a bill's contractCode; 5001 marks the bills of an unpaid order (OrderStatus
+ * 0), which 5106 answers by one of its bills (ChargeDetailID) as by its OrderNo. 5175 lists the
  * precinct's banks (chargePayBank), an order keeps the one chosen; 5176 the prepayments due
  * (chargePreDue), a prepayment naming one pays it down; 5132 and 5416 a customer's houses; 5163 a
  * house's meters (chargeMeter), against which water is prepaid; 5012 prices an item for a period at
@@ -75,6 +77,9 @@ public class ChargeEndpoints {
         // 房屋与客户
         ApiCodeEndpoints.code("2014", (s, data) -> searchHouses(s, str(data, "Keyword"), 0));
         ApiCodeEndpoints.code("2016", (s, data) -> searchHouses(s, str(data, "KeyWord"), num(data, "HouseID")));
+        // 2019 with an owner's ID stays WyglEndpoints' (the owner's information)
+        ApiCodeEndpoints.Code owner = ApiCodeEndpoints.registered("2019");
+        ApiCodeEndpoints.code("2019", (s, data) -> data.getAsJsonObject().has("ID") ? owner.answer(s, data) : searchByCarOrContract(s, data));
         ApiCodeEndpoints.code("5154", (s, data) -> rows(s, "chargeHouse", "CustomerID", num(data, "CustomerID")));
         ApiCodeEndpoints.code("5010", (s, data) -> chargeItems());
         // 欠费
@@ -143,7 +148,7 @@ public class ChargeEndpoints {
         });
         ApiCodeEndpoints.code("5104", (s, data) -> payResult(s, str(data, "OrderNo")));
         ApiCodeEndpoints.code("5114", (s, data) -> copy(s.table("chargePayConfig")));
-        ApiCodeEndpoints.code("5106", (s, data) -> orderDetail(s, str(data, "OrderNo")));
+        ApiCodeEndpoints.code("5106", (s, data) -> orderDetail(s, str(data, "OrderNo") != null ? str(data, "OrderNo") : orderOfBill(s, num(data, "ChargeDetailID"))));
         ApiCodeEndpoints.code("5107", ChargeEndpoints::orderList);
         ApiCodeEndpoints.code("5108", ChargeEndpoints::cancel);
         ApiCodeEndpoints.code("5109", ChargeEndpoints::refund);
@@ -502,6 +507,30 @@ public class ChargeEndpoints {
         return rows;
     }
 
+    /**
+     * 2019: the houses whose parking card holds the plate (carNumber), else those with a bill whose
+     * contractCode holds the keyword (KeyWord), each with its owner's phone and, found by contract, the code.
+     */
+    private static JsonArray searchByCarOrContract(StubServer s, JsonElement data) {
+        String plate = str(data, "carNumber");
+        String keyword = plate != null ? plate : str(data, "KeyWord");
+        List<JsonObject> found = copyList(s.table(plate != null ? "chargeParkCard" : "chargeBill"));
+        JsonArray rows = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject row : found) {
+            String code = str(row, plate != null ? "carNumbers" : "contractCode");
+            long houseId = num(row, plate != null ? "houseId" : "HouseID");
+            if (keyword != null && !keyword.isEmpty() && code != null && code.contains(keyword) && !seen.contains(houseId + code)) {
+                seen.add(houseId + code);
+                JsonObject house = only(s.table("chargeHouse"), "HouseID", houseId).deepCopy();
+                house.addProperty("ownerPhone", str(house, "MobilePhone"));
+                house.addProperty("contractCode", plate != null ? "" : code);
+                rows.add(house);
+            }
+        }
+        return rows;
+    }
+
     private static JsonArray chargeItems() {
         JsonArray rows = new JsonArray();
         String[][] items = {{"" + ITEM_PROPERTY, "物业费"}, {"" + ITEM_PARKING, "停车费"}, {"" + ITEM_WATER, "水费"}};
@@ -526,7 +555,14 @@ public class ChargeEndpoints {
         for (JsonObject bill : bills) {
             boolean mine = houseId > 0 ? bill.get("HouseID").getAsLong() == houseId : bill.get("CustomerID").getAsLong() == customerId;
             if (mine && !bill.get("Paid").getAsBoolean()) {
-                rows.add(bill.deepCopy());
+                JsonObject row = bill.deepCopy();
+                // 0: in an order not yet paid, which the app opens (5106 by ChargeDetailID) rather than selects
+                for (JsonObject order : copyList(s.table("chargeOrder"))) {
+                    if (order.get("OrderStatus").getAsInt() == 0 && order.getAsJsonArray("Bills").contains(bill.get("ChargeDetailID"))) {
+                        row.addProperty("OrderStatus", 0);
+                    }
+                }
+                rows.add(row);
             }
         }
         return rows;
@@ -567,6 +603,7 @@ public class ChargeEndpoints {
         if (start != null && !start.isEmpty()) {
             bill.addProperty("CalcStartDate", start);
             bill.addProperty("CalcEndDate", str(item, "CalcEndDate"));
+            bill.addProperty("BillDate", start.replace("-", "") + "-" + str(item, "CalcEndDate").replace("-", ""));
         }
         bill.addProperty("Remark", str(item, "Remark"));
         bill.addProperty("IsTemp", 1);
@@ -980,6 +1017,7 @@ public class ChargeEndpoints {
             for (JsonElement item : order.getAsJsonArray(key)) {
                 JsonObject line = item.getAsJsonObject().deepCopy();
                 line.addProperty("BillAmount", line.get("Balance").getAsBigDecimal());
+                line.addProperty("ShouldChargeDate", str(order, "OrderTime").substring(0, 10).replace("-", ""));
                 line.addProperty("ChargeItemTypeID", key.equals("PreDetail") ? TYPE_PRE : TYPE_DEPOSIT);
                 lines.add(line);
             }
@@ -998,6 +1036,8 @@ public class ChargeEndpoints {
             String day = str(order, "OrderTime").substring(0, 10);
             row.addProperty("CalcStartDate", line.has("CalcStartDate") ? str(line, "CalcStartDate") : day);
             row.addProperty("CalcEndDate", line.has("CalcEndDate") ? str(line, "CalcEndDate") : day);
+            // yyyyMMdd, by whose year the receipt puts an item's lines together
+            row.addProperty("ShouldChargeDate", str(line, "ShouldChargeDate"));
             row.addProperty("chargeItemInType", String.valueOf(line.get("ChargeItemTypeID").getAsInt()));
             row.addProperty("UserName", "收费员");
             row.addProperty("BillTitle", PRECINCT + "收费收据");
@@ -1006,6 +1046,20 @@ public class ChargeEndpoints {
             rows.add(row);
         }
         return rows;
+    }
+
+    /** The number of the latest order that holds the bill; none, the app's not-found (4000). */
+    private static String orderOfBill(StubServer s, long chargeDetailId) {
+        String orderNo = null;
+        for (JsonObject order : copyList(s.table("chargeOrder"))) {
+            if (order.getAsJsonArray("Bills").contains(new com.google.gson.JsonPrimitive(chargeDetailId))) {
+                orderNo = str(order, "OrderNo");
+            }
+        }
+        if (orderNo == null) {
+            throw new ApiCodeEndpoints.Refused("4000", "未找到账单 " + chargeDetailId + " 的订单");
+        }
+        return orderNo;
     }
 
     private static JsonElement orderList(StubServer s, JsonElement data) {

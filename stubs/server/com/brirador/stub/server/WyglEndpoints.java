@@ -35,7 +35,7 @@ public class WyglEndpoints {
             return rows;
         });
         ApiCodeEndpoints.code("2", (s, data) -> new JsonArray());
-        // 2019 with an owner's ID: the owner's other information; the charge searches under 2019 (car, contract) stay unknown
+        // 2019 with an owner's ID: the owner's other information; ChargeEndpoints answers the charge searches under 2019 (car, contract)
         ApiCodeEndpoints.code("2019", (s, data) -> data.getAsJsonObject().has("ID") ? owner(s, EquipEndpoints.str(data, "ID")) : null);
         ApiCodeEndpoints.code("2554", (s, data) -> {
             List<JsonObject> drafts = DelegateEndpoints.where(s.table("processDraft"), "UserID", userOf(s));

@@ -15,6 +15,7 @@ import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.Staff;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.landicorp.android.eptapi.device.Printer;
 import com.ums.AppHelper;
 
 import org.junit.Rule;
@@ -27,11 +28,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The charge records: the status tabs and the date filter (a year) filter them, an unpaid order is
- * cancelled, or queried on the bank's POS terminal, and a paid one refunded from its detail.
+ * cancelled, or queried on the bank's POS terminal, and a paid one refunded from its detail; a paid
+ * order's receipt prints an item's lines of each year apart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeOrderListActivityTest {
@@ -124,5 +127,29 @@ public class ChargeOrderListActivityTest {
         Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         StubServerRule.waitFor(() -> ChargeEndpoints.order(server.get(), orderNo).get("OrderStatus").getAsInt() == 3);
         assertEquals(false, Charge.bill(server.get(), ChargeEndpoints.HOUSE_101, "2026-01-01").get("Paid").getAsBoolean());
+    }
+
+    @Test
+    public void aPaidOrdersReceiptPrintsALinePerYearOfAnItem() throws Exception {
+        // 物业费 of December 2025 paid with January to March 2026, on Allinpay's Landi terminal
+        ChargeEndpoints.bill(server.get(), ChargeEndpoints.HOUSE_101, ChargeEndpoints.ITEM_PROPERTY, "物业费", "116.60", "202512");
+        ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
+        android.content.pm.PackageInfo terminal = new android.content.pm.PackageInfo();
+        terminal.packageName = "com.landicorp.android.allinpay";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(terminal);
+        ChargeMainActivity main = Charge.home(server.get());
+        Screens.click(main.findViewById(R.id.lnlChargeDetail));
+        ChargeOrderListActivity orders = Charge.started(main, ChargeOrderListActivity.class);
+        Screens.clickItem(((PullToRefreshListView) orders.findViewById(R.id.lsvOrder)).getRefreshableView(), R.id.txvCustomerName, "张三");
+        ChargePayOrderDetailActivity detail = Screens.next(orders, ChargePayOrderDetailActivity.class);
+        TextView status = detail.findViewById(R.id.txvOrderStatus);
+        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+
+        Printer printer = Printer.getInstance();
+        int before = printer.getPrinted().length();
+        Screens.click(detail.findViewById(R.id.btnConfirm));
+        StubServerRule.waitFor(() -> printer.getPrinted().indexOf("第1次打印", before) > 0);
+        String paper = printer.getPrinted().substring(before);
+        assertTrue(paper, paper.contains("\n2025-12-01-2025-12-31\n") && paper.contains("\n2026-01-01-2026-03-31\n"));
     }
 }

@@ -43,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * reduced and a group paid in part make an order, its detail and invoice of the reduced amounts,
  * and the rest paid in part stays due; on a SaaS server the bills are checked before they are paid,
  * and paid less what the precinct's rules take off; the pay notice shows a short link to the
- * precinct's pay page, where one is set; the house's detail lists the standards of its items.
+ * precinct's pay page, where one is set; the house's detail lists the standards of its items; a bill
+ * already in an unpaid order opens that order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeQueryDetailActivityTest {
@@ -234,8 +235,23 @@ public class ChargeQueryDetailActivityTest {
         assertTrue(link.get("Url").getAsString().startsWith(server.get().url() + "wappay/index.html?NWPartner="));
     }
 
+    @Test
+    public void aBillInAnUnpaidOrderOpensThatOrder() throws Exception {
+        ChargeEndpoints.unpaidOrder(server.get(), ChargeEndpoints.HOUSE_102);
+        ChargeQueryDetailActivity bills = Charge.billsOf(Charge.home(server.get()), "李四");
+        ViewGroup list = bills.findViewById(R.id.lsvCharge);
+        StubServerRule.waitFor(() -> Staff.withText(list, "物业费") != null);
+        group(list, "物业费");
+        amount(list, "20260101-20260131");
+        Screens.click(Charge.ancestor(Staff.withText(list, "20260101-20260131"), R.id.rllItem));
+        ChargePayOrderDetailActivity order = Screens.next(bills, ChargePayOrderDetailActivity.class);
+        TextView status = order.findViewById(R.id.txvOrderStatus);
+        StubServerRule.waitFor(() -> "未支付".equals(status.getText().toString()));
+        assertEquals("¥98.00", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
+    }
+
     /** The amount of the bill of the period (yyyyMMdd-yyyyMMdd), once the list, laid out, shows it. */
-    private static String amount(ViewGroup list, String period) throws Exception {
+    static String amount(ViewGroup list, String period) throws Exception {
         StubServerRule.waitFor(() -> Screens.row(list, R.id.txvName, "") == null && Staff.withText(list, period) != null);
         View row = Charge.ancestor(Staff.withText(list, period), R.id.rllItem);
         return ((TextView) row.findViewById(R.id.txvBillAmount)).getText().toString();
@@ -273,7 +289,7 @@ public class ChargeQueryDetailActivityTest {
     }
 
     /** The group of bills of the charge item, opened. */
-    private static View group(ViewGroup list, String item) throws Exception {
+    static View group(ViewGroup list, String item) throws Exception {
         Screens.row(list, R.id.txvName, "");
         Screens.click(Charge.ancestor(Staff.withText(list, item), R.id.tableItem));
         Screens.row(list, R.id.txvName, "");

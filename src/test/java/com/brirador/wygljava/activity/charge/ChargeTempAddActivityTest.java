@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Temporary charges: one added to a house's bills joins them selected; one entered on its own is
- * added to the server at once and paid in cash; the server prices one for its period; a SaaS
- * server's parking fee runs on from the day after the card's last paid day for the months chosen, on
+ * added to the server at once and paid in cash; the server prices one for its period, which its row
+ * shows; a SaaS server's parking fee runs on from the day after the card's last paid day for the months chosen, on
  * the temporary charge form too (its standard's amount), or there for 新希望 at the card's price up to
  * the end picked; 国贸 charges another house of the customer.
  */
@@ -84,6 +84,11 @@ public class ChargeTempAddActivityTest {
         Screens.handBack(bills, add);
 
         assertEquals("¥565.39", ((TextView) bills.findViewById(R.id.txvPayValue)).getText().toString());
+        // the charge shows its own day as its period
+        String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.CHINA).format(new java.util.Date());
+        ViewGroup list = bills.findViewById(R.id.lsvCharge);
+        ChargeQueryDetailActivityTest.group(list, "物业费");
+        assertEquals("¥3.89", ChargeQueryDetailActivityTest.amount(list, today + "-" + today));
     }
 
     @Test
