@@ -10,7 +10,8 @@
  * orders' 6104), 6105 plans patrolled (IsReported 0: checked) or reported with a reason.
  * The HX quality checks (table hxCheck, each with its standards in DetailList): 612101 a checker's
  * checks still to do, 612103 the standards' results, 6125 the checks' counts and rates, 6123 the
- * day's totals and finish rates of a checker (its reviews and revisions are not kept here: 0).
+ * totals and finish rates of a checker's checks, reviews (table hxReview: ReviewUserID, IsReviewed)
+ * and revisions (table hxRevise: ReviseUserID, IsRevised) in the precinct.
  * 6107 appoints the rechecker of a quality record (table qualityRecord, listed by 6106).
  */
 package com.brirador.stub.server;
@@ -165,17 +166,15 @@ public class QualityEndpoints {
         });
         ApiCodeEndpoints.code("6123", (s, data) -> {
             List<JsonObject> checks = hxChecks(s, data);
-            int done = 0;
-            for (JsonObject check : checks) {
-                done += check.get("IsChecked").getAsInt();
-            }
+            List<JsonObject> reviews = inPrecinct(DelegateEndpoints.where(s.table("hxReview"), "ReviewUserID", EquipEndpoints.str(data, "CheckUserID")), data);
+            List<JsonObject> revisions = inPrecinct(DelegateEndpoints.where(s.table("hxRevise"), "ReviseUserID", EquipEndpoints.str(data, "CheckUserID")), data);
             JsonObject main = new JsonObject();
             main.addProperty("CheckTotalQuantity", checks.size());
-            main.addProperty("CheckFinishRate", checks.isEmpty() ? 0 : done * 100f / checks.size());
-            main.addProperty("ReviewTotalQuantity", 0);
-            main.addProperty("ReviewFinishRate", 0);
-            main.addProperty("ReviseTotalQuantity", 0);
-            main.addProperty("ReviseFinishRate", 0);
+            main.addProperty("CheckFinishRate", finishRate(checks, "IsChecked"));
+            main.addProperty("ReviewTotalQuantity", reviews.size());
+            main.addProperty("ReviewFinishRate", finishRate(reviews, "IsReviewed"));
+            main.addProperty("ReviseTotalQuantity", revisions.size());
+            main.addProperty("ReviseFinishRate", finishRate(revisions, "IsRevised"));
             return ShellEndpoints.array(main);
         });
         ApiCodeEndpoints.code("6107", (s, data) -> {
@@ -213,13 +212,34 @@ public class QualityEndpoints {
 
     // a checker's HX checks, in the precinct when one is given
     private static List<JsonObject> hxChecks(StubServer server, JsonElement data) {
-        List<JsonObject> checks = new ArrayList<>();
-        for (JsonObject check : DelegateEndpoints.where(server.table("hxCheck"), "CheckUserID", EquipEndpoints.str(data, "CheckUserID"))) {
-            if ("0".equals(EquipEndpoints.str(data, "PrecinctID")) || EquipEndpoints.str(check, "PrecinctID").equals(EquipEndpoints.str(data, "PrecinctID"))) {
-                checks.add(check);
+        return inPrecinct(DelegateEndpoints.where(server.table("hxCheck"), "CheckUserID", EquipEndpoints.str(data, "CheckUserID")), data);
+    }
+
+    // the rows in the request's precinct, all when none is given (0)
+    private static List<JsonObject> inPrecinct(List<JsonObject> rows, JsonElement data) {
+        List<JsonObject> inside = new ArrayList<>();
+        for (JsonObject row : rows) {
+            if ("0".equals(EquipEndpoints.str(data, "PrecinctID")) || EquipEndpoints.str(row, "PrecinctID").equals(EquipEndpoints.str(data, "PrecinctID"))) {
+                inside.add(row);
             }
         }
-        return checks;
+        return inside;
+    }
+
+    // the share of the rows done (done 1), in percent
+    private static float finishRate(List<JsonObject> rows, String done) {
+        return rows.isEmpty() ? 0 : (rows.size() - undone(rows, done).size()) * 100f / rows.size();
+    }
+
+    /** The rows whose flag done is 0 or not set. */
+    static List<JsonObject> undone(List<JsonObject> rows, String done) {
+        List<JsonObject> open = new ArrayList<>();
+        for (JsonObject row : rows) {
+            if (!row.has(done) || row.get(done).getAsInt() == 0) {
+                open.add(row);
+            }
+        }
+        return open;
     }
 
     private static void plan(StubServer server, long id, String item, String... standards) {

@@ -1,12 +1,14 @@
 /*
  * Server stand-in (test code): the app shell's numeric codes, for the legacy server (HttpTask) and the
  * V10 apiCode path alike: 1/4 login and 3 password change against the company's users (the "user"
- * table of DelegateEndpoints), 2544 (table "startPicture") and 9012 start and login pictures, 4010 version (its file's
- * EncryptID as FileEncryptMaxID) and server time (answered only within a live session: -111 / 710 otherwise), 9007/9008 account data, 50 push switch (kept per user), 2536 location, 253201/253202/6308 the 要事 counts,
+ * table of DelegateEndpoints), 2544 (table "startPicture") and 9012 (table "loginLogo") start and login pictures, 4010 version (its file's
+ * EncryptID as FileEncryptMaxID) and server time (answered only within a live session: -111 / 710 otherwise), 100000 an app query
+ * over a table (System_UpgradeLog: planned maintenance), 9007/9008 account data, 50 push switch (kept per user), 2536 location,
+ * 253201/253202/6308 the 要事 counts (the user's quality plans of today and quality records waiting),
  * HH001/HH002 a scanned document's process and its voucher, 1130/1131 work reminders, 6106 a checker's open quality records and 6221 a precinct's open tasks (with 1130 and 6104 the lists
  * of the GuoXin to-do page), 603010 a visitor's authorization page, 2501 V10 menus, 253203/253204 V10 to-dos; and the V10 Java
  * paths the shell calls: the SMS code of a phone (table "smsCode", used once) and its login, the push switch (isPush /
- * UpdateIsPush, kept with code 50's), the work-order service's custom parameters (table "wo_param"); 1SR a web page's
+ * UpdateIsPush, kept with code 50's), the V10 to-do categories (table "todoCategory"), the work-order service's custom parameters (table "wo_param"); 1SR a web page's
  * sign-on (at the work-order service's remote/call), SYS_getToken the OA pages' token, 610101 a scanned quality
  * point's items for the user today (table "qualityPlan"; none: -9010); DownloadFile.ashx a stored file (table "file") by
  * its ID or EncryptID, or a redirect to a stored link's Url. The login answers the user's company (companyId, "1" unless a test sets another) and points
@@ -20,9 +22,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ShellEndpoints {
 
@@ -78,8 +85,10 @@ public class ShellEndpoints {
             DelegateEndpoints.where(s.table("startPicture"), "dataFlag", EquipEndpoints.str(ApiCodeEndpoints.HEAD.get(), "dataFlag")).forEach(rows::add);
             return rows;
         });
-        ApiCodeEndpoints.code("9012", (s, data) -> new JsonArray());
-        ApiCodeEndpoints.code("100000", (s, data) -> new JsonArray());
+        // the login's logo: the latest row of table "loginLogo" (LogoUrl below the server's root, DateTime of its change)
+        ApiCodeEndpoints.code("9012", (s, data) -> s.table("loginLogo").isEmpty() ? new JsonArray()
+                : array(s.table("loginLogo").get(s.table("loginLogo").size() - 1).deepCopy()));
+        ApiCodeEndpoints.code("100000", (s, data) -> query(s, EquipEndpoints.str(data, "Sql")));
         ApiCodeEndpoints.code("9008", (s, data) -> new JsonArray());
         ApiCodeEndpoints.code("2536", (s, data) -> new JsonArray());
         ApiCodeEndpoints.code("4010", (s, data) -> {
@@ -191,12 +200,26 @@ public class ShellEndpoints {
             voucher.add("VoucherNumber", process.get("VoucherNumber"));
             return array(voucher);
         });
-        ApiCodeEndpoints.code("253202", (s, data) -> new JsonArray());
+        // the user's quality plans of today not yet checked, in the precinct (all when none is chosen); the app reads their count
+        ApiCodeEndpoints.code("253202", (s, data) -> {
+            String precinct = EquipEndpoints.str(data, "PrecinctID");
+            JsonArray plans = new JsonArray();
+            for (JsonObject plan : DelegateEndpoints.where(s.table("qualityPlan"), "PlanUserID", EquipEndpoints.str(data, "UserID"))) {
+                if ((precinct.equals("0") || EquipEndpoints.str(plan, "PrecinctID").equals(precinct)) && plan.get("IsChecked").getAsInt() == 0
+                        && EquipEndpoints.str(plan, "PlanDate").startsWith(new SimpleDateFormat("yyyy-MM-dd").format(now(s)))) {
+                    plans.add(plan.deepCopy());
+                }
+            }
+            return plans;
+        });
+        // the quality records waiting for the user: to check (CheckUserID, not submitted), to recheck (ReCheckUserID,
+        // not IsReChecked) and to rectify (ReviseUserID, not IsRevised)
         ApiCodeEndpoints.code("6308", (s, data) -> {
+            String user = EquipEndpoints.str(data, "UserID");
             JsonObject row = new JsonObject();
-            row.addProperty("CheckUnCompCount", 0);
-            row.addProperty("ReviseUnCompCount", 0);
-            row.addProperty("ReCheckUnCompCount", 0);
+            row.addProperty("CheckUnCompCount", QualityEndpoints.undone(DelegateEndpoints.where(s.table("qualityRecord"), "CheckUserID", user), "SubmitStatus").size());
+            row.addProperty("ReviseUnCompCount", QualityEndpoints.undone(DelegateEndpoints.where(s.table("qualityRecord"), "ReviseUserID", user), "IsRevised").size());
+            row.addProperty("ReCheckUnCompCount", QualityEndpoints.undone(DelegateEndpoints.where(s.table("qualityRecord"), "ReCheckUserID", user), "IsReChecked").size());
             return array(row);
         });
         ApiCodeEndpoints.code("2501", (s, data) -> {
@@ -262,7 +285,19 @@ public class ShellEndpoints {
             server.table("appClient").add(req.json());
             return StubServer.result(null);
         });
-        server.on("api/backlog/myBackLog/getCategories", req -> StubServer.result(new JsonObject()));
+        // the V10 to-do categories of the signed-in user (table "todoCategory": userId, category "GC|..", "GD|.." or "PZ|..", count, precinctId)
+        server.on("api/backlog/myBackLog/getCategories", req -> DelegateEndpoints.as(server, req, user -> {
+            JsonObject counts = new JsonObject();
+            JsonObject precincts = new JsonObject();
+            for (JsonObject row : DelegateEndpoints.where(server.table("todoCategory"), "userId", user.get("userId").getAsString())) {
+                counts.add(row.get("category").getAsString(), row.get("count"));
+                precincts.add(row.get("category").getAsString(), row.get("precinctId"));
+            }
+            JsonObject categories = new JsonObject();
+            categories.add("toDoCounts", counts);
+            categories.add("precinctId", precincts);
+            return StubServer.result(categories);
+        }));
         // the V10 push switch of an account, kept with the legacy one (on until turned off)
         server.on("api/notice/isPush", req -> DelegateEndpoints.as(server, req, user -> {
             JsonObject row = pushSwitch(server, req.query.get("account"));
@@ -443,6 +478,27 @@ public class ShellEndpoints {
     private static Date now(StubServer server) {
         long minutes = server.table("clock").isEmpty() ? 0 : server.table("clock").get(0).get("offsetMinutes").getAsLong();
         return new Date(System.currentTimeMillis() + minutes * 60_000L);
+    }
+
+    /**
+     * The rows an app query (code 100000) selects: "select * from T where C>GETDATE() order by K desc" over table T,
+     * C a time as yyyy/MM/dd HH:mm:ss, compared with the server's clock.
+     */
+    private static JsonArray query(StubServer server, String sql) throws java.text.ParseException {
+        Matcher select = Pattern.compile("(?i)select \\* from (\\w+) where (\\w+)>GETDATE\\(\\) order by (\\w+) desc").matcher(sql.trim());
+        if (!select.matches()) {
+            throw new ApiCodeEndpoints.Refused("-1", "无法执行的查询: " + sql);
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : server.table(select.group(1))) {
+            if (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(EquipEndpoints.str(row, select.group(2))).after(now(server))) {
+                rows.add(row.deepCopy());
+            }
+        }
+        rows.sort(Comparator.comparingDouble(row -> -row.get(select.group(3)).getAsDouble()));
+        JsonArray answer = new JsonArray();
+        rows.forEach(answer::add);
+        return answer;
     }
 
     /** A page of a legacy list (GetTimerList and the like): one answer with its rows. */

@@ -13,6 +13,7 @@
 package com.brirador.stub.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,7 +42,8 @@ public class StubServer {
         Reply handle(Request request) throws Exception;
     }
 
-    public static final Gson GSON = new Gson();
+    /** Writes text as a server does, without escaping HTML's characters (the app strips the backslashes of some answers). */
+    public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Map<String, Route> mRoutes = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> mTables = new ConcurrentHashMap<>();

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -213,6 +215,21 @@ public class MainActivityTest {
 
         StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("错误提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void aPlannedMaintenanceOpensTheNoticeWithItsMessage() throws Exception {
+        JsonObject upgrade = new JsonObject();
+        upgrade.addProperty("ID", 7);
+        upgrade.addProperty("estimateUPDate", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3_600_000)));
+        upgrade.addProperty("RemindMessage", "今晚22:00系统升级<br />请提前保存数据");
+        server.get().table("System_UpgradeLog").add(upgrade);
+        Shell.useServer(server.get(), false);
+
+        Shell.login();
+
+        StubServerRule.waitFor(() -> ShadowAlertDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof AlertDialog
+                && "今晚22:00系统升级\n请提前保存数据".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))));
     }
 
     @Test

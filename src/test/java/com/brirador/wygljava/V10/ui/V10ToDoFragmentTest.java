@@ -1,12 +1,15 @@
 package com.brirador.wygljava.V10.ui;
 
+import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.charge.ChargeWebActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -14,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class V10ToDoFragmentTest {
@@ -40,5 +46,31 @@ public class V10ToDoFragmentTest {
 
         StubServerRule.waitFor(() -> Screens.row(list, R.id.txvTitle, "张工的请假申请") != null);
         assertNotNull(Screens.row(list, R.id.txvRecordTypeName, "待办流程"));
+    }
+
+    @Test
+    public void aCategoryRowShowsItsCountAndOpensItsModuleInItsPrecinct() throws Exception {
+        JsonObject category = new JsonObject();
+        category.addProperty("userId", 102);
+        category.addProperty("category", "PZ|品质管理");
+        category.addProperty("count", 3);
+        category.addProperty("precinctId", 3001);
+        server.get().table("todoCategory").add(category);
+        Shell.useServer(server.get(), true);
+
+        MainActivity main = Shell.login();
+        ListView list = main.findViewById(R.id.lsvMatter);
+
+        StubServerRule.waitFor(() -> Screens.row(list, R.id.txvRecordTypeName, "品质管理") != null);
+        assertEquals("3", ((TextView) Screens.row(list, R.id.txvRecordTypeName, "品质管理").findViewById(R.id.txvCount)).getText().toString());
+        Screens.clickItem(list, R.id.txvRecordTypeName, "品质管理");
+        // besides the module's page the row starts an intent naming no screen (the app catches its failure)
+        Intent page;
+        do {
+            page = shadowOf(main).getNextStartedActivity();
+        } while (page.getComponent() == null);
+        assertEquals(ChargeWebActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("extra_url");
+        assertTrue(url, url.startsWith(server.get().url() + "qiwei/#/loginApp?") && url.endsWith("&precinctId=3001"));
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** HX quality (setting 0): the day's figures, a check downloaded, its standards checked and uploaded. */
@@ -31,10 +32,17 @@ public class HXQualityMainActivityTest {
     public void aCheckIsDownloadedCheckedAndUploaded() throws Exception {
         JsonObject check = server.get().table("hxCheck").get(0);
         check.addProperty("CheckUserID", 102);
+        // the checker's reviews, one of two done, and a revision still to do
+        for (int done : new int[]{1, 0}) {
+            server.get().table("hxReview").add(hxRow("ReviewUserID", "IsReviewed", done));
+        }
+        server.get().table("hxRevise").add(hxRow("ReviseUserID", "IsRevised", 0));
         Staff.serverSettingsOn(server.get(), 0);
         HXQualityMainActivity home = Staff.openMenu(server.get(), "7732", "品质检查", HXQualityMainActivity.class);
         ListView figures = Staff.first(home.getWindow().getDecorView(), ListView.class);
         Screens.clickItem(figures, android.R.id.text1, "常规检查  1单  完成率 0.0%");
+        assertNotNull(Screens.row(figures, android.R.id.text1, "复检  2单  完成率 50.0%"));
+        assertNotNull(Screens.row(figures, android.R.id.text1, "整改  1单  完成率 0.0%"));
 
         HXQualityCheckActivity checks = Shell.started(home, HXQualityCheckActivity.class);
         Screens.click(Staff.withText(checks.getWindow().getDecorView(), "上传"));
@@ -54,5 +62,13 @@ public class HXQualityMainActivityTest {
         assertEquals(50, check.get("PassRate").getAsDouble(), 0);
         assertEquals(1, check.getAsJsonArray("DetailList").get(0).getAsJsonObject().get("IsPass").getAsInt());
         assertEquals(0, check.getAsJsonArray("DetailList").get(1).getAsJsonObject().get("IsPass").getAsInt());
+    }
+
+    private static JsonObject hxRow(String user, String flag, int done) {
+        JsonObject row = new JsonObject();
+        row.addProperty("PrecinctID", 3001);
+        row.addProperty(user, 102);
+        row.addProperty(flag, done);
+        return row;
     }
 }

@@ -1,14 +1,17 @@
 package com.brirador.wygljava.activity.userInfo;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirador.delegate.globle.LocalManager;
+import com.brirador.stub.server.ShellEndpoints;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
@@ -19,6 +22,7 @@ import com.brirador.wygljava.activity.my.UserLoignMenuActivity;
 import com.brirador.wygljava.activity.my.UserLoignVerifyFingerActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.views.basic_views.gestureview.GestureLockViewGroup;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -187,6 +196,30 @@ public class LoginActivityTest {
         Screens.click(login.findViewById(R.id.user_login_btn));
         Shell.started(login, MainActivity.class);
         assertEquals(102, LocalStoreSingleton.getInstance().getUserId());
+    }
+
+    @Test
+    public void theServersLogoIsDownloadedShownAndNotFetchedAgainWhileUnchanged() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(48, 16, BufferedImage.TYPE_INT_RGB), "png", png);
+        JsonObject logo = new JsonObject();
+        logo.addProperty("LogoUrl", "DownloadFile.ashx?ID=" + ShellEndpoints.storeFile(server.get(), "logo.png", png.toByteArray()).get("ID").getAsString());
+        logo.addProperty("DateTime", "2026-12-01 08:00:00");
+        server.get().table("loginLogo").add(logo);
+        Shell.useServer(server.get(), false);
+
+        ImageView shown = Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.imvLogo);
+        StubServerRule.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 48);
+
+        // the next start asks again, finds it unchanged and keeps the one it has
+        int sent = server.get().received().size();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        StubServerRule.waitFor(() -> server.get().received().size() > sent);
+        for (int seen = -1; seen != server.get().received().size(); Thread.sleep(200)) {
+            seen = server.get().received().size();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, server.get().received().stream().filter(request -> request.path.equals("/DownloadFile.ashx")).count());
     }
 
     @Test

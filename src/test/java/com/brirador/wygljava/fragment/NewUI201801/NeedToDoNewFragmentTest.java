@@ -12,6 +12,7 @@ import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.Staff;
 import com.brirador.wygljava.mvpmodule.ui.ConferenceDetailActivity;
 import com.brirador.wygljava.mvpmodule.ui.ConferenceListActivity;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -41,6 +42,45 @@ public class NeedToDoNewFragmentTest {
         assertEquals("请假审批", ((TextView) flow.findViewById(R.id.txvTitle)).getText().toString());
         // the message row and the flow row add up on the 要事 tab
         assertEquals("3", ((TextView) main.findViewById(R.id.txvMatterUnReadCount)).getText().toString());
+    }
+
+    @Test
+    public void theQualityCheckAndRecordCheckRowsCountTheUsersWork() throws Exception {
+        JsonObject matters = server.get().table("matter").get(0);
+        matters.add("Check", matter(6, "待办检查"));
+        matters.add("RecordCheck", matter(14, "质检记录"));
+        // today's plans: the user's two, not yet checked
+        for (JsonObject plan : server.get().table("qualityPlan")) {
+            plan.addProperty("PlanUserID", 102);
+        }
+        // besides the record the user checks, one to recheck and rectify
+        JsonObject record = new JsonObject();
+        record.addProperty("ID", server.get().nextId());
+        record.addProperty("CheckUserID", 101);
+        record.addProperty("SubmitStatus", 1);
+        record.addProperty("ReCheckUserID", 102);
+        record.addProperty("ReviseUserID", 102);
+        server.get().table("qualityRecord").add(record);
+        Shell.useServer(server.get(), false);
+
+        MainActivity main = Shell.login();
+        ListView list = main.findViewById(R.id.lsvMatter);
+
+        StubServerRule.waitFor(() -> count(list, "质检记录").equals("3"));
+        assertEquals("2", count(list, "待办检查"));
+    }
+
+    private static JsonObject matter(int type, String name) {
+        JsonObject matter = new JsonObject();
+        matter.addProperty("RecordType", type);
+        matter.addProperty("RecordTypeName", name);
+        matter.addProperty("UnReadCount", 0);
+        return matter;
+    }
+
+    private static String count(ListView list, String name) {
+        View row = Screens.row(list, R.id.txvRecordTypeName, name);
+        return row == null ? "" : ((TextView) row.findViewById(R.id.txvCount)).getText().toString();
     }
 
     @Test
