@@ -112,15 +112,7 @@ public class ChargeOrderListActivityTest {
     @Test
     public void aPaidOrderIsFoundAndRefunded() throws Exception {
         String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
-        ChargeMainActivity main = Charge.home(server.get());
-        Screens.click(main.findViewById(R.id.lnlChargeDetail));
-        ChargeOrderListActivity orders = Charge.started(main, ChargeOrderListActivity.class);
-        PullToRefreshListView list = orders.findViewById(R.id.lsvOrder);
-        Screens.clickItem(list.getRefreshableView(), R.id.txvCustomerName, "张三");
-
-        ChargePayOrderDetailActivity detail = Screens.next(orders, ChargePayOrderDetailActivity.class);
-        TextView status = detail.findViewById(R.id.txvOrderStatus);
-        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        ChargePayOrderDetailActivity detail = Charge.paidOrderInRecords(Charge.home(server.get()), "张三");
         Button refund = detail.findViewById(R.id.btnCancel);
         Screens.click(refund);
         StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -137,13 +129,7 @@ public class ChargeOrderListActivityTest {
         android.content.pm.PackageInfo terminal = new android.content.pm.PackageInfo();
         terminal.packageName = "com.landicorp.android.allinpay";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(terminal);
-        ChargeMainActivity main = Charge.home(server.get());
-        Screens.click(main.findViewById(R.id.lnlChargeDetail));
-        ChargeOrderListActivity orders = Charge.started(main, ChargeOrderListActivity.class);
-        Screens.clickItem(((PullToRefreshListView) orders.findViewById(R.id.lsvOrder)).getRefreshableView(), R.id.txvCustomerName, "张三");
-        ChargePayOrderDetailActivity detail = Screens.next(orders, ChargePayOrderDetailActivity.class);
-        TextView status = detail.findViewById(R.id.txvOrderStatus);
-        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        ChargePayOrderDetailActivity detail = Charge.paidOrderInRecords(Charge.home(server.get()), "张三");
 
         Printer printer = Printer.getInstance();
         int before = printer.getPrinted().length();

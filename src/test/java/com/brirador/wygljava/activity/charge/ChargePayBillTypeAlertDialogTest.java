@@ -15,7 +15,6 @@ import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.views.basic_views.WebViewActivity;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -213,13 +212,7 @@ public class ChargePayBillTypeAlertDialogTest {
     }
 
     private static ChargePayOrderDetailActivity billOfTheLatestOrder(StubServer server, boolean saas) throws Exception {
-        ChargeMainActivity home = Charge.home(server, saas, 21);
-        Screens.click(home.findViewById(R.id.lnlChargeDetail));
-        ChargeOrderListActivity orders = Charge.started(home, ChargeOrderListActivity.class);
-        Screens.clickItem(((PullToRefreshListView) orders.findViewById(R.id.lsvOrder)).getRefreshableView(), R.id.txvCustomerName, "张三");
-        ChargePayOrderDetailActivity detail = Charge.started(orders, ChargePayOrderDetailActivity.class);
-        TextView status = detail.findViewById(R.id.txvOrderStatus);
-        StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
+        ChargePayOrderDetailActivity detail = Charge.paidOrderInRecords(Charge.home(server, saas, 21), "张三");
         Screens.click(detail.findViewById(R.id.btnCenter));
         StubServerRule.waitFor(() -> shown(ChargePayBillPrintAlertDialog.class) != null);
         return detail;
