@@ -88,17 +88,22 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void after() {
         try {
-            for (int seen = -1; seen != mServer.received().size(); ) {
-                seen = mServer.received().size();
-                for (int i = 0; i < 10; i++) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    Thread.sleep(10);
-                }
-            }
+            settle(100);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } finally {
             mServer.stop();
+        }
+    }
+
+    /** Runs the main looper until the app has sent the stand-in nothing new for the given time. */
+    public void settle(long millis) throws InterruptedException {
+        for (int seen = -1; seen != mServer.received().size(); ) {
+            seen = mServer.received().size();
+            for (long i = 0; i < millis; i += 10) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
         }
     }
 

@@ -215,10 +215,7 @@ public class LoginActivityTest {
         int sent = server.get().received().size();
         Robolectric.buildActivity(LoginActivity.class).setup();
         StubServerRule.waitFor(() -> server.get().received().size() > sent);
-        for (int seen = -1; seen != server.get().received().size(); Thread.sleep(200)) {
-            seen = server.get().received().size();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        server.settle(200);
         assertEquals(1, server.get().received().stream().filter(request -> request.path.equals("/DownloadFile.ashx")).count());
     }
 

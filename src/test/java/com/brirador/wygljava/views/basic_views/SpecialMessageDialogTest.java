@@ -1,7 +1,6 @@
 package com.brirador.wygljava.views.basic_views;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.brirador.testsupport.StubServerRule;
@@ -22,7 +21,6 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The daily greeting: today's birthday is shown once a day; on a V10 server, the employee-care reminder. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +53,7 @@ public class SpecialMessageDialogTest {
         int sent = server.get().received().size();
         Shell.resume(main);
         StubServerRule.waitFor(() -> server.get().received().size() > sent);
-        for (int seen = -1; seen != server.get().received().size(); Thread.sleep(200)) {
-            seen = server.get().received().size();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        server.settle(200);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
