@@ -1669,9 +1669,7 @@ public class ChargeEndpoints {
         result.add("pre", preDiscounts(s, data));
         JsonObject record = new JsonObject();
         record.add("resultData", result);
-        JsonArray rows = new JsonArray();
-        rows.add(record);
-        return rows;
+        return ShellEndpoints.array(record);
     }
 
     /**
