@@ -190,6 +190,11 @@ public class ChargeQueryDetailActivityTest {
         assertEquals("单价：3.50元/吨 上期：100 本期：112 用量：12", texts(Screens.row(standards, R.id.txvChargeName, "水费"),
                 R.id.txvPrice, R.id.txvLastReadNum, R.id.txvNowReadNum, R.id.txvDosage));
         assertEquals(View.GONE, property.findViewById(R.id.txvLastReadNum).getVisibility());
+        // each field names itself: the row shows no bare label, beside its field or where the field is hidden
+        for (String label : new String[] {"面积", "单价", "用量", "上次读数", "本次读数"}) {
+            TextView shown = Screens.showing(property, label);
+            assertTrue(label, shown == null || shown.getText().toString().startsWith(label + "："));
+        }
     }
 
     /** The texts of the row's views, those shown, joined by spaces. */
