@@ -4,14 +4,15 @@
  * under request code 1000, which is where the app's callers read it; filterTransResult reads the host's
  * answer. answer(request) is the Intent the terminal answers with: unless a test said otherwise with
  * setAnswer, the customer cancelled on the terminal (resCode "FK"), so no money is ever reported taken.
- * callSyncPrint prints a receipt image on the terminal's printer: the stand-in keeps each file's path and
- * size in PRINTED.
+ * callSyncPrint prints a receipt image on the terminal's printer: the stand-in keeps each file's path, bytes
+ * and pixel size in PRINTED.
  */
 package com.ums;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 
 import org.json.JSONObject;
 
@@ -27,7 +28,7 @@ public class AppHelper {
     public static final String HOST_PACKAGE = "com.ums.tss.mastercontrol";
     public static final int TRANS_REQUEST_CODE = 1000;
 
-    /** What the terminal printed: "path (bytes)" per callSyncPrint. */
+    /** What the terminal printed: "path (bytes, width x height px)" per callSyncPrint. */
     public static final List<String> PRINTED = Collections.synchronizedList(new ArrayList<String>());
 
     private static String sResultCode;
@@ -78,7 +79,10 @@ public class AppHelper {
         if (!file.exists()) {
             return "{\"resultCode\":\"-1\",\"resultMsg\":\"打印文件不存在\"}";
         }
-        PRINTED.add(filePath + " (" + file.length() + ")");
+        BitmapFactory.Options image = new BitmapFactory.Options();
+        image.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, image);
+        PRINTED.add(filePath + " (" + file.length() + ", " + image.outWidth + " x " + image.outHeight + " px)");
         return "{\"resultCode\":\"0\",\"resultMsg\":\"打印成功\"}";
     }
 }

@@ -36,7 +36,10 @@ public class BitmapUtils {
 
     public static Bitmap getBitmapFromView(View view) {
         if (view.getWidth() <= 0 || view.getHeight() <= 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            // 版式给定的宽度 (如小票的 384px) 按其测量, 否则按内容
+            int width = view.getLayoutParams() != null ? view.getLayoutParams().width : 0;
+            view.measure(width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
+                            : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }

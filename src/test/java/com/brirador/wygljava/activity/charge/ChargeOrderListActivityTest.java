@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The charge records: the status tabs and the date filter (a year) filter them, an unpaid order is
- * cancelled, or queried on the bank's POS terminal, and a paid one refunded from its detail; a paid
- * order's receipt prints an item's lines of each year apart.
+ * cancelled, or queried on the bank's POS terminal (which then prints its receipt at the layout's 384 px),
+ * and a paid one refunded from its detail; a paid order's receipt prints an item's lines of each year apart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeOrderListActivityTest {
@@ -81,7 +81,7 @@ public class ChargeOrderListActivityTest {
     }
 
     @Test
-    public void anUnpaidOrderOfTheTerminalIsQueriedThereAndBecomesPaid() throws Exception {
+    public void anUnpaidOrderOfTheTerminalIsQueriedThereAndBecomesPaidAndItsReceiptPrints() throws Exception {
         // the bank POS app took the card but its answer never reached the app: the order stays unpaid
         String unpaid = ChargeEndpoints.unpaidOrder(server.get(), ChargeEndpoints.HOUSE_102);
         ChargeEndpoints.order(server.get(), unpaid).addProperty("PayType", 7);
@@ -98,6 +98,7 @@ public class ChargeOrderListActivityTest {
 
         Button query = detail.findViewById(R.id.btnConfirm);
         assertEquals("查询支付结果", query.getText().toString());
+        int printed = AppHelper.PRINTED.size();
         Screens.click(query);
         ShadowActivity.IntentForResult toTerminal = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals("交易明细", toTerminal.intent.getStringExtra("transId"));
@@ -107,6 +108,9 @@ public class ChargeOrderListActivityTest {
         StubServerRule.waitFor(() -> "已支付".equals(status.getText().toString()));
         assertEquals(1, ChargeEndpoints.order(server.get(), unpaid).get("OrderStatus").getAsInt());
         assertEquals(true, Charge.bill(server.get(), ChargeEndpoints.HOUSE_102, "2026-01-01").get("Paid").getAsBoolean());
+        // the paid order's receipt prints on the terminal at the receipt layout's width
+        StubServerRule.waitFor(() -> AppHelper.PRINTED.size() > printed);
+        assertTrue(AppHelper.PRINTED.get(printed), AppHelper.PRINTED.get(printed).contains(", 384 x "));
     }
 
     @Test
