@@ -29,7 +29,8 @@
  * the bills and prepayments they match (5330, 5332), and an order keeps a SaaS discount as a reduction. Standards
  * (chargeStandard) price an item by their formula (5311, 5319); 5421 checks a temporary charge's item
  * and the parking cards its month card (5424, 5425, 5901, 53111); GetBillTitle_QW makes a house's
- * bill title. 8001 and 8002 answer the precinct's parameters (chargePrecinctParam), 5124 a house's
+ * bill title. 5125 and 5119 (SaaS, as dictionary items) answer the discount types of the precinct
+ * (chargeDiscountType). 8001 and 8002 answer the precinct's parameters (chargePrecinctParam), 5124 a house's
  * charge standards; an electronic invoice (5110) waits for its image, which 5113 makes and
  * images/invoice.png serves.
  */
@@ -88,18 +89,9 @@ public class ChargeEndpoints {
         ApiCodeEndpoints.code("5004", (s, data) -> balances(s, num(data, "HouseID"), "pre"));
         ApiCodeEndpoints.code("5005", ChargeEndpoints::addTempBills);
         ApiCodeEndpoints.code("5112", ChargeEndpoints::deleteTempBill);
-        // 减免类型
-        ApiCodeEndpoints.code("5125", (s, data) -> {
-            JsonArray rows = new JsonArray();
-            String[] names = {"固定减免", "零头减免"};
-            for (int i = 0; i < names.length; i++) {
-                JsonObject row = new JsonObject();
-                row.addProperty("DiscountTypeID", i + 1);
-                row.addProperty("DiscountTypeName", names[i]);
-                rows.add(row);
-            }
-            return rows;
-        });
+        // 减免类型: a legacy server's (5125) and a SaaS precinct's (5119, as dictionary items)
+        ApiCodeEndpoints.code("5125", (s, data) -> discountTypes(s, data, false));
+        ApiCodeEndpoints.code("5119", (s, data) -> discountTypes(s, data, true));
         // 停车费: the parking cards of the houses (houseId, comma-separated)
         ApiCodeEndpoints.code("5417", (s, data) -> {
             JsonArray rows = new JsonArray();
@@ -366,6 +358,14 @@ public class ChargeEndpoints {
         // the houses in the house tree (2050), under the first precinct
         for (JsonObject precinct : copyList(server.table("houseTree"))) {
             if (precinct.get("ParentID").getAsLong() == 0 && PRECINCT.equals(precinct.get("HouseName").getAsString())) {
+                String[] discountTypes = {"固定减免", "零头减免"};
+                for (int i = 0; i < discountTypes.length; i++) {
+                    JsonObject type = new JsonObject();
+                    type.add("precinctId", precinct.get("ID"));
+                    type.addProperty("DiscountTypeID", i + 1);
+                    type.addProperty("DiscountTypeName", discountTypes[i]);
+                    server.table("chargeDiscountType").add(type);
+                }
                 JsonObject building = WyglEndpoints.node(server, precinct.get("ID").getAsLong(), "1栋");
                 server.table("houseTree").add(building);
                 for (long houseId : new long[]{HOUSE_101, HOUSE_102}) {
@@ -1582,6 +1582,23 @@ public class ChargeEndpoints {
                 JsonObject row = new JsonObject();
                 row.add("valueCode", param.get("value"));
                 rows.add(asCode ? row : param.get("value"));
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * 减免类型 (table chargeDiscountType: precinctId, DiscountTypeID, DiscountTypeName) of the precinct
+     * (all when none is asked for), asDictionary as dictionary items (code, name).
+     */
+    private static JsonArray discountTypes(StubServer s, JsonElement data, boolean asDictionary) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject type : copyList(s.table("chargeDiscountType"))) {
+            if (str(data, "precinctId") == null || num(type, "precinctId") == num(data, "precinctId")) {
+                JsonObject row = new JsonObject();
+                row.add(asDictionary ? "dictionaryitemItemcode" : "DiscountTypeID", type.get("DiscountTypeID"));
+                row.add(asDictionary ? "dictionaryitemItemname" : "DiscountTypeName", type.get("DiscountTypeName"));
+                rows.add(row);
             }
         }
         return rows;

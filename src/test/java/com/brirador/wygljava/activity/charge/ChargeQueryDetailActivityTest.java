@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * and the rest paid in part stays due; on a SaaS server the bills are checked before they are paid,
  * and paid less what the precinct's rules take off; the pay notice shows a short link to the
  * precinct's pay page, where one is set; the house's detail lists the standards of its items; a bill
- * already in an unpaid order opens that order.
+ * already in an unpaid order opens that order; on a SaaS server 零头减免, one of the precinct's types,
+ * is given up to the precinct's cap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeQueryDetailActivityTest {
@@ -294,5 +295,33 @@ public class ChargeQueryDetailActivityTest {
         Screens.click(Charge.ancestor(Staff.withText(list, item), R.id.tableItem));
         Screens.row(list, R.id.txvName, "");
         return (View) Charge.ancestor(Staff.withText(list, item), R.id.tableItem).getParent();
+    }
+
+    @Test
+    public void onASaasServerTheOddAmountIsReducedUpToThePrecinctsCap() throws Exception {
+        // the precinct caps 零头减免 at 1 (parameter 3017); the staff may reduce (setting 42) and take cash (8)
+        JsonObject cap = new JsonObject();
+        cap.addProperty("precinctId", Shell.row(server.get().table("houseTree"), "HouseName", ChargeEndpoints.PRECINCT).get("ID").getAsString());
+        cap.addProperty("businessNumber", "3017");
+        cap.addProperty("value", "1");
+        server.get().table("chargePrecinctParam").add(cap);
+        ChargeQueryDetailActivity bills = Charge.bills(server.get(), true, 8, 42);
+
+        // 零头减免, one of the precinct's types (5119), takes 0.50 off the 停车费, not 5
+        Screens.click(group(bills.findViewById(R.id.lsvCharge), "停车费").findViewById(R.id.txvDiscount));
+        AlertDialog discount = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup types = discount.findViewById(R.id.gvDiscountItem);
+        StubServerRule.waitFor(() -> Staff.withText(types, "零头减免") != null);
+        server.settle(200); // the cap too has come
+        Screens.click(Charge.ancestor(Staff.withText(types, "零头减免"), R.id.cdvBackground));
+        ((EditText) discount.findViewById(R.id.edtAmount)).setText("5");
+        Screens.click(discount.findViewById(R.id.btnConfirm));
+        assertEquals("减免金额不可超过减免上限：1.0", ShadowToast.getTextOfLatestToast());
+        ((EditText) discount.findViewById(R.id.edtAmount)).setText("0.5");
+        Screens.click(discount.findViewById(R.id.btnConfirm));
+        assertEquals("¥561.00", ((TextView) bills.findViewById(R.id.txvPayValue)).getText().toString());
+
+        ChargePayOrderDetailActivity order = Charge.payInCash(bills, "561");
+        assertEquals("¥561.00", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
     }
 }
