@@ -101,16 +101,10 @@ public class ChargeQueryDetailActivityTest {
         ViewGroup list = bills.findViewById(R.id.lsvCharge);
 
         // 20 off the 停车费 bill
-        Screens.click(group(list, "停车费").findViewById(R.id.txvDiscount));
-        AlertDialog discount = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup types = discount.findViewById(R.id.gvDiscountItem);
-        StubServerRule.waitFor(() -> Staff.withText(types, "固定减免") != null);
-        Screens.click(Charge.ancestor(Staff.withText(types, "固定减免"), R.id.cdvBackground));
-        ((EditText) discount.findViewById(R.id.edtAmount)).setText("400");
-        Screens.click(discount.findViewById(R.id.btnConfirm));
+        AlertDialog discount = discount(list, "停车费", "固定减免");
+        confirm(discount, "400");
         assertEquals("减免金额不可超过总价", ShadowToast.getTextOfLatestToast());
-        ((EditText) discount.findViewById(R.id.edtAmount)).setText("20");
-        Screens.click(discount.findViewById(R.id.btnConfirm));
+        confirm(discount, "20");
         assertEquals("¥541.50", total.getText().toString());
 
         // of the three 物业费 bills, 300 paid now
@@ -208,6 +202,23 @@ public class ChargeQueryDetailActivityTest {
             }
         }
         return texts.toString();
+    }
+
+    /** The 减免 dialog of the charge item's bills, the type picked once the types (and the precinct's cap) came. */
+    private AlertDialog discount(ViewGroup list, String item, String type) throws Exception {
+        Screens.click(group(list, item).findViewById(R.id.txvDiscount));
+        AlertDialog discount = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup types = discount.findViewById(R.id.gvDiscountItem);
+        StubServerRule.waitFor(() -> Staff.withText(types, type) != null);
+        server.settle(200);
+        Screens.click(Charge.ancestor(Staff.withText(types, type), R.id.cdvBackground));
+        return discount;
+    }
+
+    /** Enters the amount in the 减免 dialog and confirms it. */
+    private static void confirm(AlertDialog discount, String amount) throws Exception {
+        ((EditText) discount.findViewById(R.id.edtAmount)).setText(amount);
+        Screens.click(discount.findViewById(R.id.btnConfirm));
     }
 
     /** The discount dialog of a payment, once shown, or null. */
@@ -313,17 +324,10 @@ public class ChargeQueryDetailActivityTest {
         ChargeQueryDetailActivity bills = Charge.bills(server.get(), true, 8, 42);
 
         // 零头减免, one of the precinct's types (5119), takes 0.50 off the 停车费, not 5
-        Screens.click(group(bills.findViewById(R.id.lsvCharge), "停车费").findViewById(R.id.txvDiscount));
-        AlertDialog discount = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup types = discount.findViewById(R.id.gvDiscountItem);
-        StubServerRule.waitFor(() -> Staff.withText(types, "零头减免") != null);
-        server.settle(200); // the cap too has come
-        Screens.click(Charge.ancestor(Staff.withText(types, "零头减免"), R.id.cdvBackground));
-        ((EditText) discount.findViewById(R.id.edtAmount)).setText("5");
-        Screens.click(discount.findViewById(R.id.btnConfirm));
+        AlertDialog discount = discount(bills.findViewById(R.id.lsvCharge), "停车费", "零头减免");
+        confirm(discount, "5");
         assertEquals("减免金额不可超过减免上限：1.0", ShadowToast.getTextOfLatestToast());
-        ((EditText) discount.findViewById(R.id.edtAmount)).setText("0.5");
-        Screens.click(discount.findViewById(R.id.btnConfirm));
+        confirm(discount, "0.5");
         assertEquals("¥561.00", ((TextView) bills.findViewById(R.id.txvPayValue)).getText().toString());
 
         ChargePayOrderDetailActivity order = Charge.payInCash(bills, "561");
