@@ -55,24 +55,28 @@ public class LogUtil {
     }
 
     /**
-     * Index 0 is the public logging method that created the Throwable, and index 1 is its caller.
-     * The Throwable must therefore be created directly inside the public method, or the wrong
-     * frame is reported.
+     * Index 0 is the public logging method that created the Throwable. Frames that belong to
+     * LogUtil are skipped, so the first frame outside this class is reported.
      */
     private static void getMethodNames(StackTraceElement[] sElements) {
-        className = sElements[1].getFileName();
-        methodName = sElements[1].getMethodName();
-        lineNumber = sElements[1].getLineNumber();
+        int index = 1;
+        while (index < sElements.length - 1
+                && LogUtil.class.getName().equals(sElements[index].getClassName())) {
+            index++;
+        }
+        className = sElements[index].getFileName();
+        methodName = sElements[index].getMethodName();
+        lineNumber = sElements[index].getLineNumber();
     }
 
-    public static void e(String msg) {
+    public static synchronized void e(String msg) {
         if (canOutputLog()) {
             getMethodNames(new Throwable().getStackTrace());
             Log.e(className, createLog(msg));
         }
     }
 
-    public static void e(Number msg) {
+    public static synchronized void e(Number msg) {
         if (canOutputLog()) {
             String content;
             if (msg == null) {
@@ -85,14 +89,14 @@ public class LogUtil {
         }
     }
 
-    public static void w(String msg) {
+    public static synchronized void w(String msg) {
         if (canOutputLog()) {
             getMethodNames(new Throwable().getStackTrace());
             Log.w(className, createLog(msg));
         }
     }
 
-    public static void w(Number msg) {
+    public static synchronized void w(Number msg) {
         if (canOutputLog()) {
             String content;
             if (msg == null) {
@@ -105,14 +109,14 @@ public class LogUtil {
         }
     }
 
-    public static void i(String msg) {
+    public static synchronized void i(String msg) {
         if (canOutputLog()) {
             getMethodNames(new Throwable().getStackTrace());
             Log.i(className, createLog(msg));
         }
     }
 
-    public static void i(Number msg) {
+    public static synchronized void i(Number msg) {
         if (canOutputLog()) {
             String content;
             if (msg == null) {
@@ -125,16 +129,16 @@ public class LogUtil {
         }
     }
 
-    public static void d(String msg) {
+    public static synchronized void d(String msg) {
         if (canOutputLog()) {
             getMethodNames(new Throwable().getStackTrace());
             String content = createLog(msg);
             if (content.length() <= LENGTH) {
                 Log.d(className, content);
             } else {
-                // For example, a 7000-character message gives 7000 / 3072 + 1 = 3 chunks: 0-3072,
-                // 3072-6144 and 6144-7000.
-                int count = (content.length() / LENGTH) + 1;
+                // For example, a 7000-character message gives (7000 + 3071) / 3072 = 3 chunks:
+                // 0-3072, 3072-6144 and 6144-7000.
+                int count = (content.length() + LENGTH - 1) / LENGTH;
                 for (int i = 0; i < count; i++) {
                     // Only continuation chunks carry a marker, so the first chunk reads like a
                     // normal line.
@@ -154,14 +158,14 @@ public class LogUtil {
      * Uses the caller's tag instead of the file name. The file and line still appear in the
      * message prefix.
      */
-    public static void d(String tag, String msg) {
+    public static synchronized void d(String tag, String msg) {
         if (canOutputLog()) {
             getMethodNames(new Throwable().getStackTrace());
             String content = createLog(msg);
             if (content.length() <= LENGTH) {
                 Log.d(tag, content);
             } else {
-                int count = (content.length() / LENGTH) + 1;
+                int count = (content.length() + LENGTH - 1) / LENGTH;
                 for (int i = 0; i < count; i++) {
                     String header = (i > 0) ? "subStr------>" : "";
                     int start = i * LENGTH;
@@ -188,14 +192,14 @@ public class LogUtil {
         d(content);
     }
 
-    public static void v(String msg) {
+    public static synchronized void v(String msg) {
         if (canOutputLog()) {
             getMethodNames(new Throwable().getStackTrace());
             Log.v(className, createLog(msg));
         }
     }
 
-    public static void v(Number msg) {
+    public static synchronized void v(Number msg) {
         if (canOutputLog()) {
             String content;
             if (msg == null) {
