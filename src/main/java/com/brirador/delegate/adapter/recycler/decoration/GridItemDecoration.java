@@ -64,8 +64,9 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            // Here i and childCount count only the attached children, not the adapter items.
-            if (isLastRaw(parent, i, getSpanCount(parent), childCount)) {
+            // The row test uses the adapter position and item count, not the attached-child index.
+            if (isLastRaw(parent, parent.getChildLayoutPosition(child), getSpanCount(parent),
+                    parent.getAdapter().getItemCount())) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -118,7 +119,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
                 }
             } else {
 //是不是最后一列
-                childCount = childCount - childCount % spanCount;
+                int remainder = childCount % spanCount;
+                childCount = childCount - (remainder == 0 ? spanCount : remainder);
                 if (pos >= childCount) {
                     return true;
                 }
@@ -146,7 +148,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
                     getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
 //判断最后一行
-                childCount = childCount - childCount % spanCount;
+                int remainder = childCount % spanCount;
+                childCount = childCount - (remainder == 0 ? spanCount : remainder);
                 if (pos >= childCount) {
                     return true;
                 }
