@@ -227,6 +227,7 @@ public abstract class BaseActivity extends MvpActivity implements BaseView {
         }
 
         if (mXRecyclerView != null) {
+            setRefreshModel(mXRecyclerView);
             // The tag is a Boolean stored under IS_NO_MORE. When it was never set, the current
             // no-more state is left as it is.
             Boolean isNoMore = (Boolean) mXRecyclerView.getTag(IS_NO_MORE);
