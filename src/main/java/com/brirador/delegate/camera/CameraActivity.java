@@ -38,6 +38,10 @@ public class CameraActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("video_path") != null) {
+            mVideoFile = new File(savedInstanceState.getString("video_path"));
+            return;
+        }
         File dir = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(), "take_video");
         dir.mkdirs();
         mVideoFile = new File(dir, "VID_" + System.currentTimeMillis() + ".mp4");
@@ -50,6 +54,14 @@ public class CameraActivity extends AppCompatActivity {
             return;
         }
         startActivityForResult(intent, REQUEST_VIDEO);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mVideoFile != null) {
+            outState.putString("video_path", mVideoFile.getPath());
+        }
     }
 
     @Override
