@@ -224,8 +224,12 @@ public class ConfirmCameraActivity extends BaseActivity implements View.OnTouchL
                     File file = getFile();
                     try {
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        drawBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+                        boolean saved = drawBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
                         fileOutputStream.close();
+                        if (!saved) {
+                            closeLoading();
+                            return;
+                        }
                         // Both bitmaps are unusable after recycle; nothing may draw on them once
                         // this runs.
                         drawBitmap.recycle();
@@ -233,8 +237,12 @@ public class ConfirmCameraActivity extends BaseActivity implements View.OnTouchL
                         System.gc();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        closeLoading();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        closeLoading();
+                        return;
                     }
 
                     handler.post(new Runnable() {
