@@ -162,11 +162,15 @@ public class PaletteActivity extends AppCompatActivity {
                     File file = getFile();
                     try {
                         FileOutputStream fos = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                        boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                         fos.close();
                         bitmap.recycle();
                         System.gc();
-                        saveSuccess(mHandler, file.getAbsolutePath());
+                        if (saved) {
+                            saveSuccess(mHandler, file.getAbsolutePath());
+                        } else {
+                            showError(mHandler, "保存失败");
+                        }
                     } catch (Exception e) {
                         // Any failure while writing reaches the UI thread as a toast of its
                         // message, and the loading dialog is dismissed.
