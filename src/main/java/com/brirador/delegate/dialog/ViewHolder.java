@@ -39,6 +39,7 @@ public class ViewHolder {
 
     public void setContentView(View contentView) {
         mContentView = contentView;
+        mViews.clear();
     }
 
     public void setText(int viewId, CharSequence value) {
