@@ -47,8 +47,7 @@ public class ApplicationHelper {
     }
 
     public static String getServerUrlWithIconUrl(String data) {
-        String opsUrl = LocalManager.getInstance().getWOV10Url();//https://xxx/
-        opsUrl = opsUrl.endsWith("/") ? opsUrl : (opsUrl + "/");
+        String opsUrl = getServerUrl();//https://xxx/
         String url = data.startsWith("/") ? data.substring(1) : data;
         return opsUrl + url;
     }
