@@ -36,6 +36,8 @@ import com.brirador.delegate.utils.EncryptionUtil;
 
 import io.reactivex.Observable;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -126,9 +128,15 @@ public class ApiWORetrofit {
             return mApiService.loginSSO(ticket, "mb", "YOUR_SSO_APP_KEY");
         } else {
             // This is a urlencoded form body of the shape "username=<account>&password=<encrypted
-            // pwd>". Only the password is transformed; the account is appended exactly as given.
+            // pwd>". The password is encrypted; the account is form-encoded as UTF-8.
+            String encodedAccount;
+            try {
+                encodedAccount = URLEncoder.encode(String.valueOf(account), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
             StringBuffer sb = new StringBuffer();
-            sb.append("username=").append(account).append("&");
+            sb.append("username=").append(encodedAccount).append("&");
             sb.append("password=").append(EncryptionUtil.encryptionWO(pwd));
 
             RequestBody body = RequestBody.create(
