@@ -325,10 +325,14 @@ public class ReqResWrapperInterceptor extends BaseInterceptor {
      * 好管家登录成功后
      */
     private void doHGJCache(Response response, JsonObject data) {
-        // This helper catches nothing, so a body without data.accessToken throws out of intercept.
-        JsonObject jsonData = data.get("data").getAsJsonObject();
-        String accessToken = jsonData.get("accessToken").getAsString();
-        LocalManager.getInstance().storeHGJToken(accessToken);
+        // A body without data.accessToken stores nothing.
+        try {
+            JsonObject jsonData = data.get("data").getAsJsonObject();
+            String accessToken = jsonData.get("accessToken").getAsString();
+            LocalManager.getInstance().storeHGJToken(accessToken);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
