@@ -200,10 +200,13 @@ public class AddressBookActivity extends BaseActivity implements AddressBookCont
                 mPresenter.loadUserInfo(LocalManager.getInstance().getWoUserId());
                 break;
             case R.id.rl_project:
+                if (mDepartmentInfo == null) {
+                    break;
+                }
                 Intent intent3 = new Intent(mContext, SelectUserActivity.class);
                 intent3.putExtra("extra_type", 3);
-                // mDepartmentInfo must be loaded before this row is clicked. It is set only when
-                // the organization info returns a non-empty name.
+                // Until mDepartmentInfo is loaded the tap does nothing. It is set only when the
+                // organization info returns a non-empty name.
                 intent3.putExtra("extra_organization_id", mDepartmentInfo.organizationId);
                 intent3.putExtra("extra_organization_name", mDepartmentInfo.organizationName);
                 startActivityForResult(intent3, RESULT_SELECT_PROJECT_USER_SUCCESS);
