@@ -46,11 +46,13 @@ public class CommonTitleView extends FrameLayout {
     private String mTitle = "";
     private String mRightText = "";
     /**
-     * -1 marks these three as not set, and then the layout's own style stays in place.
+     * -1 marks the style and size as not set, and mHasRightTextColor marks the color as set.
+     * When not set, the layout's own style stays in place.
      */
     private int mTitleStyleIndex = -1;
     private int mRightTextColor = -1;
     private int mRightTextSize = -1;
+    private boolean mHasRightTextColor = false;
 
     private ColorStateList mTitleColor;
     private int mTitleSize;
@@ -83,6 +85,7 @@ public class CommonTitleView extends FrameLayout {
         }
         if (typedArray.hasValue(R.styleable.CommonTitleView_ctRightTextColor)) {
             mRightTextColor = typedArray.getColor(R.styleable.CommonTitleView_ctRightTextColor, mRightTextColor);
+            mHasRightTextColor = true;
         }
         if (typedArray.hasValue(R.styleable.CommonTitleView_ctRightTextSize)) {
             mRightTextSize = typedArray.getDimensionPixelSize(R.styleable.CommonTitleView_ctRightTextSize, mRightTextSize);
@@ -169,7 +172,7 @@ public class CommonTitleView extends FrameLayout {
         // The value follows android:textStyle flags: 1 bold, 2 italic, 3 both. getTypeface turns
         // it into a Typeface style.
         if (mTitleStyleIndex != -1) {
-            tvPageTitle.setTypeface(tvPageRight.getTypeface(), getTypeface(mTitleStyleIndex));
+            tvPageTitle.setTypeface(tvPageTitle.getTypeface(), getTypeface(mTitleStyleIndex));
         }
         if (mTitleDrawablePadding > 0) {
             tvPageTitle.setCompoundDrawablePadding(mTitleDrawablePadding);
@@ -201,7 +204,7 @@ public class CommonTitleView extends FrameLayout {
         if (mRightTextSize != -1) {
             tvPageRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, mRightTextSize);
         }
-        if (mRightTextColor != -1) {
+        if (mHasRightTextColor) {
             tvPageRight.setTextColor(mRightTextColor);
         }
         // This runs after the XML text is applied, so no text or whitespace-only text hides the
@@ -221,7 +224,7 @@ public class CommonTitleView extends FrameLayout {
         if (isCoverToolbar) {
             int heightPixels = StatusBarHelper.getStatusbarHeight(getContext());
             params.height += heightPixels;
-            setPadding(0, getPaddingTop() + heightPixels, getPaddingRight(), getPaddingBottom());
+            setPadding(getPaddingLeft(), getPaddingTop() + heightPixels, getPaddingRight(), getPaddingBottom());
         }
         super.setLayoutParams(params);
     }
@@ -301,7 +304,7 @@ public class CommonTitleView extends FrameLayout {
                 : View.VISIBLE);
         tvPageRight.setText(rightText);
         //长度不够3,字号14sp;否则12sp
-        if (rightText.length() >= 3) {
+        if (rightText != null && rightText.length() >= 3) {
             tvPageRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         } else {
             tvPageRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
