@@ -67,18 +67,18 @@ public class FlowLayout extends FrameLayout {
             int width = child.getMeasuredWidth() + flowParams.leftMargin
                     + flowParams.rightMargin;
 
-            //多个子控件的高度不一样，得出最大值用于计算留白区域
-            if (height > lineMaxHeight) {
-                lineMaxHeight = height;
-            }
-
             //当累计的lineWidth大于等于控件宽度时换行
-            if ((lineWidth + width) >= measuredWidth) {
+            if (i > 0 && (lineWidth + width) >= measuredWidth) {
                 lineWidth = getPaddingLeft() + getPaddingRight() + mHorizontalSpacing + width;
                 flowHeight += lineMaxHeight + mVerticalSpacing;
                 lineMaxHeight = height;
             } else {
                 lineWidth += width + mHorizontalSpacing;
+            }
+
+            //多个子控件的高度不一样，得出最大值用于计算留白区域
+            if (height > lineMaxHeight) {
+                lineMaxHeight = height;
             }
 
             //最后一个子控件时，加上最后一行的最大高度
@@ -110,13 +110,13 @@ public class FlowLayout extends FrameLayout {
             int tempHeight = child.getMeasuredHeight() + flowParams.topMargin +
                     flowParams.bottomMargin;
 
-            if (tempHeight > mCurrentLineH) {
-                mCurrentLineH = tempHeight;
-            }
             //判断超出宽度,换行并至于行首
-            if (((left_dis + tempWidth + getPaddingRight()) >= getMeasuredWidth())) {
+            if (i > 0 && ((left_dis + tempWidth + getPaddingRight()) >= getMeasuredWidth())) {
                 left_dis = getPaddingLeft();
                 top_dis += mCurrentLineH + mVerticalSpacing;
+                mCurrentLineH = tempHeight;
+            }
+            if (tempHeight > mCurrentLineH) {
                 mCurrentLineH = tempHeight;
             }
 
