@@ -49,10 +49,6 @@ public class FlowRadioGroup extends RadioGroup {
             //childView自身的宽高
             int childWidth = childView.getMeasuredWidth();
             int childHeight = childView.getMeasuredHeight();
-            //更新行高
-            if (lineHeight <= childHeight + lp.topMargin + lp.bottomMargin) {
-                lineHeight = childHeight + lp.topMargin + lp.bottomMargin;
-            }
             lineWidth += childWidth + lp.leftMargin + lp.rightMargin;
             // When the running width passes the inner width, the row height is added to the total
             // and this child starts the next row with its own width.
@@ -64,12 +60,13 @@ public class FlowRadioGroup extends RadioGroup {
                 //新行的行宽从当前childView开始计算
                 lineWidth = childWidth + lp.leftMargin + lp.rightMargin;
             }
-            // The height sum is closed by the child at the last index, adding that child's height
-            // plus vertical margins.
-            if (i == count - 1) {//最后一个childView
-                height += childHeight + lp.topMargin + lp.bottomMargin;
+            //更新行高
+            if (lineHeight <= childHeight + lp.topMargin + lp.bottomMargin) {
+                lineHeight = childHeight + lp.topMargin + lp.bottomMargin;
             }
         }
+        // The height sum is closed by adding the height of the last row.
+        height += lineHeight;//最后一行
         //使用上面计算的高宽设置容器的高、宽
         //注意这句话一定要加，不然宽、高仍是上面调用父类方法获得的
         setMeasuredDimension(getMeasuredWidth(), height);
@@ -117,7 +114,7 @@ public class FlowRadioGroup extends RadioGroup {
             // 首先判断当前宽度加上childView的宽度是否大于父容器宽度
             int childMeasureWidth = childView.getMeasuredWidth();
             int childMeasureHeight = childView.getMeasuredHeight();
-            if (curWidth + lp.leftMargin + lp.rightMargin + childMeasureWidth > width) {
+            if (curWidth + lp.leftMargin + lp.rightMargin + childMeasureWidth > width + getPaddingLeft()) {
                 //行宽、行顶、行高需要重置
                 curWidth = getPaddingLeft();
                 // The next row starts below the tallest child of the previous row, margins
