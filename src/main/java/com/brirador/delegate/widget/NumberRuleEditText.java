@@ -117,10 +117,13 @@ public class NumberRuleEditText extends AppCompatEditText {
                 curPos = curPos+1;
                 editText.setSelection(curPos);
             } else { //出现其他非法的数字，删除刚输入的字符
-                // Removes the character before the cursor. A multi-character paste is trimmed one
-                // character per watcher pass until the text matches.
+                // Removes the character before the cursor, or the last one when the cursor is at the
+                // start. A multi-character paste is trimmed one character per watcher pass until the text matches.
+                if (curPos <= 0) {
+                    curPos = inputText.length();
+                }
                 editText.setText(inputText.substring(0, curPos-1) + inputText.substring(curPos, inputText.length()));
-                editText.setSelection(curPos-1);
+                editText.setSelection(Math.min(curPos-1, editText.length()));
             }
         }
 
