@@ -150,6 +150,9 @@ public class AudioPlayView extends LinearLayout {
             mStartTime = SystemClock.elapsedRealtime();
             mTalkView.setText("松开结束");
         } catch (Exception e) {
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
             mRecorder = null;
             ToastUtil.show("录音失败" + e.getMessage());
         }
