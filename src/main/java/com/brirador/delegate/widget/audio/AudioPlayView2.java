@@ -52,6 +52,7 @@ public class AudioPlayView2 extends LinearLayout {
             mLengthView.setSelected(true);
             MediaManager.playSound(filePath, mp -> mLengthView.setSelected(false));
         } catch (Exception e) {
+            mLengthView.setSelected(false);
             ToastUtil.show("播放失败" + e.getMessage());
         }
     }
