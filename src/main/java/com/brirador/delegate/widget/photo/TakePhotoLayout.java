@@ -112,9 +112,9 @@ public class TakePhotoLayout extends FrameLayout {
         // Example: width 1000, no padding, 4 columns, span 10 gives (1000 - 30) / 4 = 242 px per
         // item.
         int itemWidth = (width - getPaddingLeft()-getPaddingRight() - (mColNum - 1) * mSpan ) / mColNum;
-        // The row count includes the add button. Example: 5 children in 4 columns gives 4 / 4 + 1
-        // = 2 rows, so height = 2 * 242 + 10 = 494.
-        int rowCount = (getChildCount()-1) / mColNum + 1;
+        // The row count includes the add button unless the grid is full. Example: 5 children in 4
+        // columns gives 4 / 4 + 1 = 2 rows, so height = 2 * 242 + 10 = 494.
+        int rowCount = (Math.min(getChildCount(), mMaxCount)-1) / mColNum + 1;
         int height = getPaddingTop() + getPaddingBottom() + rowCount * itemWidth + (rowCount - 1) * mSpan ;
         // When the photos fill mMaxCount, the trailing add button is left unmeasured.
         int childRealCount = (getChildCount() - 1 == mMaxCount) ? mMaxCount : getChildCount();
@@ -190,7 +190,7 @@ public class TakePhotoLayout extends FrameLayout {
 
     public void addPhoto(final String photoPath){
         // Adding beyond the limit is silently ignored.
-        if (mFileList.size() == mMaxCount){
+        if (mFileList.size() >= mMaxCount){
             return;
         }
         // Reused views keep their earlier margins. Fresh views get mInnerMargin, which stays 0
@@ -243,9 +243,9 @@ public class TakePhotoLayout extends FrameLayout {
                     return false;
                 }
             });
-            // This overrides the visibility addPhoto set. After any rebind the cross shows unless
-            // the layout is read-only.
-            childView.findViewById(R.id.iv_cross_image).setVisibility(isReadOnly ? GONE : VISIBLE);
+            // After any rebind the cross shows unless the layout is read-only or in long-press
+            // mode.
+            childView.findViewById(R.id.iv_cross_image).setVisibility((isReadOnly || mRemoveModel == REMOVE_MODEL_LONG_PRESS) ? GONE : VISIBLE);
             childView.findViewById(R.id.iv_cross_image).setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
@@ -306,7 +306,7 @@ public class TakePhotoLayout extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mFileList.clear();
+        release();
         mCacheViews.clear();
     }
 
