@@ -43,11 +43,23 @@ public class LearnCenterActivity extends BaseActivity implements LearnCenterCont
     protected void initView() {
         setFullScreen();
         setStatusBar(0, true);
+        // Pages restored after a recreation are removed before their views are made, since the
+        // data load builds a new set.
+        FragmentTransaction clearTr = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getId() == R.id.fl_container) {
+                clearTr.remove(f);
+            }
+        }
+        clearTr.commitNow();
     }
 
     private void initFragment() {
         // Cleared so that a second successful load does not append a second set of pages.
         mFragments.clear();
+        // A restored radio state may hold the first button checked, which would keep the check
+        // below from firing.
+        rgMenu.clearCheck();
         mFragments.add(createCourseFragment(PageType.NeedApply));
         mFragments.add(createCourseFragment(PageType.AlreadyLearn));
         mFragments.add(createCourseFragment(PageType.InTheLearn));
