@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.brirador.core.mvp.annotation.InjectPresenter;
 import com.brirador.core.utils.LogUtil;
@@ -217,7 +219,7 @@ public class LearnCourseInfoActivity extends BaseActivity implements LearnCourse
                         int type = finalUrl.contains("pdf") ? 14 : 1;
                         // Parameters are appended with no separator, so the configured preview URL
                         // must already end in "?" or "&".
-                        yuLanUrl = yuLanUrl + "convertType=" + type + "&downloadUrl=" + finalUrl;
+                        yuLanUrl = yuLanUrl + "convertType=" + type + "&downloadUrl=" + Uri.encode(finalUrl);
                         LogUtil.d("yuLanUrl= " + yuLanUrl);
                         // A new client per click, with timeouts of 600 s, so the loading dialog
                         // can stay up for up to ten minutes.
@@ -247,8 +249,13 @@ public class LearnCourseInfoActivity extends BaseActivity implements LearnCourse
                                     String responseData = response.body().string();
                                     String url = null;
 
-                                    JSONObject jsonResponse = JSONObject.parseObject(responseData);
-                                    JSONArray dataArray = jsonResponse.getJSONArray("data");
+                                    JSONObject jsonResponse;
+                                    try {
+                                        jsonResponse = JSONObject.parseObject(responseData);
+                                    } catch (JSONException e) {
+                                        jsonResponse = null;
+                                    }
+                                    JSONArray dataArray = jsonResponse == null ? null : jsonResponse.getJSONArray("data");
 
                                     // The service is expected to return JSON whose "data" array
                                     // holds the preview URL as its first element; an empty or
@@ -262,6 +269,8 @@ public class LearnCourseInfoActivity extends BaseActivity implements LearnCourse
                                     } else {
                                         System.out.println("未找到有效的 URL");
                                     }
+                                } else {
+                                    response.close();
                                 }
                             }
                         });
