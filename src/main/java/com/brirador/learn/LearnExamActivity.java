@@ -155,6 +155,7 @@ public class LearnExamActivity extends BaseActivity implements LearnExamContract
     if (isCheckStyle) {
       // In check mode, the page is detached without waiting for a choice.
       AppManager.getInstance().detachLastActivity();
+      return;
     }
     DialogManager.getInstance().showWOConfirmDialog(
         mContext,
@@ -294,6 +295,9 @@ public class LearnExamActivity extends BaseActivity implements LearnExamContract
               // Tapping toggles an option. Single-answer kinds clear the list first, so at most
               // one id remains. The full refresh repaints the row that was selected before.
               holder.getConvertView().setOnClickListener(v -> {
+                if (isCheckStyle) {
+                  return;
+                }
                 if (bean.checkResult.contains(entity.iD)) {
                   bean.checkResult.remove(entity.iD);
                 } else {
@@ -310,6 +314,7 @@ public class LearnExamActivity extends BaseActivity implements LearnExamContract
           });
         } else {
           et_content.setVisibility(View.VISIBLE);
+          et_content.setEnabled(!isCheckStyle);
           recycler.setVisibility(View.GONE);
           // Restores earlier input when a page is rebuilt after being destroyed.
           if (bean.checkResult.size() > 0) {
