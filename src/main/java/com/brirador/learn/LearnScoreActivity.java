@@ -140,6 +140,7 @@ public class LearnScoreActivity extends BaseActivity implements LearnScoreContra
     public void onLoadScoreNoPermission() {
         // The confirm button closes this screen, since the score cannot be shown.
         DialogManager.getInstance().showWOConfirmDialog(mContext, "该成绩不允许查看", "确定", "", false, (dialog, view) -> {
+            dialog.dismiss();
             AppManager.getInstance().detachLastActivity();
         });
     }
