@@ -143,6 +143,9 @@ public class LearnVideoPlayerActivity extends BaseActivity implements LearnVideo
         }
         // Audio focus is muted while in the background and restored in onResume.
         MediaUtils.muteAudioFocus(mContext, true);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
@@ -205,7 +208,7 @@ public class LearnVideoPlayerActivity extends BaseActivity implements LearnVideo
         //防止锁屏
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // SCREEN_BRIGHT_WAKE_LOCK keeps the screen on. It is acquired with no timeout and released
-        // only in onBackPressed.
+        // in onBackPressed or onPause.
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "liveTAG");
         wakeLock.acquire();
         list = new ArrayList<VideoijkBean>();
