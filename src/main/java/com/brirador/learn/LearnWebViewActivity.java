@@ -139,13 +139,14 @@ public class LearnWebViewActivity extends BaseActivity implements LearnVideoPlay
                 ToastUtil.show("获取学习信息失败，无法结束学习");
                 return;
             }
-            // The timer is halted while the confirm dialog is open. Cancel re-arms it.
+            // The timer is halted while the confirm dialog is open. Either choice re-arms it.
             mHandler.removeCallbacksAndMessages(null);
             DialogManager.getInstance().showWOConfirmDialog(mContext, "是否确定结束学习?", "确定", "取消", false,
                     (dialog, which) -> {
                         dialog.dismiss();
                         showLoading();
                         mPresenter.stopLearnCourse(mDetailBean.logID, mDetailBean.studyID, mDuration, null, LocalManager.getInstance().getV8UserId());
+                        mHandler.sendEmptyMessageDelayed(TIME_RECORD, 1000);
                     }, (dialog, which) -> {
                         dialog.dismiss();
                         // If the user had paused, handleMessage sees isPause and schedules nothing
