@@ -133,9 +133,11 @@ public class WOAddAssociatesActivity extends WOBaseActivity implements WOAddAsso
     }
 
     private void updateAssociates(RecyclerView recyclerView) {
-        recyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
-        recyclerView.addItemDecoration(new DefaultItemDecoration(mContext, 1,
-                getResources().getColor(R.color.color_gray_F5), DensityUtil.dp2px(mContext, 1.0F)));
+        if (recyclerView.getLayoutManager() == null) {
+            recyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
+            recyclerView.addItemDecoration(new DefaultItemDecoration(mContext, 1,
+                    getResources().getColor(R.color.color_gray_F5), DensityUtil.dp2px(mContext, 1.0F)));
+        }
 
         recyclerView.setAdapter(new SimpleRecyclerAdapter<UserBean>(mContext, mUserList, R.layout.adapter_wo_add_associates) {
             @Override
@@ -244,6 +246,12 @@ public class WOAddAssociatesActivity extends WOBaseActivity implements WOAddAsso
 
         for (UserBean bean : mUserList) {
             if (TextUtils.isEmpty(mWorkTimeMap.get(bean.userId))) {
+                ToastUtil.show("请输入工时");
+                return;
+            }
+            try {
+                Float.valueOf(mWorkTimeMap.get(bean.userId));
+            } catch (NumberFormatException e) {
                 ToastUtil.show("请输入工时");
                 return;
             }
