@@ -38,6 +38,7 @@ public class WOApplyDelayActivity extends WOBaseActivity implements WOApplyDelay
 
     private WorkOrderBean mOrderBean;
     private WOActionBean mActionBean;
+    private Disposable mUploadDisposable;
 
     @InjectPresenter
     private WOApplyDelayPresenter mPresenter;
@@ -114,7 +115,7 @@ public class WOApplyDelayActivity extends WOBaseActivity implements WOApplyDelay
         }).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mUploadDisposable = d;
             }
 
             @Override
@@ -144,5 +145,13 @@ public class WOApplyDelayActivity extends WOBaseActivity implements WOApplyDelay
         ToastUtil.show(titleView.getTitle() + "成功");
         setResult(Activity.RESULT_OK);
         AppManager.getInstance().detachLastActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUploadDisposable != null) {
+            mUploadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
