@@ -202,6 +202,15 @@ public class WOBackAccessActivity extends WOBaseActivity implements WOBackAccess
                     feeConsistentPosition = position;
                 }
 
+                radioGroup.setOnCheckedChangeListener(null);
+                if (item.uploadValue == 1) {
+                    radioGroup.check(R.id.rb_yes);
+                } else if (item.uploadValue == 0) {
+                    radioGroup.check(R.id.rb_no);
+                } else {
+                    radioGroup.clearCheck();
+                }
+
                 radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
                     if (checkedId == R.id.rb_no) {
                         radioGroup.check(R.id.rb_no);
@@ -255,12 +264,16 @@ public class WOBackAccessActivity extends WOBaseActivity implements WOBackAccess
                 holder.setText(R.id.tv_item_name, item.fieldName);
 
                 final EditText cetContent = holder.getView(R.id.cet_content);
+                Object oldWatcher = cetContent.getTag(R.id.cet_content);
+                if (oldWatcher instanceof TextWatcher) {
+                    cetContent.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
                 cetContent.setHint(item.fieldAlias);
                 cetContent.setText(item.uploadStr);
 
                 // Every edit is written straight into item.uploadStr, which checkParam reads on
                 // submit.
-                cetContent.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -275,7 +288,9 @@ public class WOBackAccessActivity extends WOBaseActivity implements WOBackAccess
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                cetContent.addTextChangedListener(watcher);
+                cetContent.setTag(R.id.cet_content, watcher);
             }
         });
 
