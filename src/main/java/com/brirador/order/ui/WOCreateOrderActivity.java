@@ -721,8 +721,7 @@ public class WOCreateOrderActivity extends WOBaseActivity implements WOCreateOrd
     private void submit() {
         // Photos upload first, then the recording, and the order is created in onNext. The chain
         // only ever emits onNext or onError and never completes. Any upload failure stops it
-        // before the order request, and the only result is that the loading closes and the error
-        // is logged.
+        // before the order request; the loading closes, the error is logged and the user is told.
         Observable.create(new ObservableOnSubscribe<Object[]>() {
             @Override
             public void subscribe(ObservableEmitter<Object[]> emitter) throws Exception {
@@ -961,6 +960,7 @@ public class WOCreateOrderActivity extends WOBaseActivity implements WOCreateOrd
             public void onError(Throwable e) {
                 closeLoading();
                 LogUtil.e("---->" + e.getMessage());
+                ToastUtil.show(e.getMessage());
             }
 
             @Override
@@ -1124,6 +1124,10 @@ public class WOCreateOrderActivity extends WOBaseActivity implements WOCreateOrd
                     } else if (view instanceof TextView) {
                         ((TextView) view).setText(bean.fieldAlias);
                     } else if (view instanceof ViewGroup) {
+                        if (view == llTakePhoto) {
+                            // The attachments row's own bean decides the photo check in checkParam.
+                            view.setTag(VIEW_TAG, bean);
+                        }
                         for (int childIndex = 0; childIndex < ((ViewGroup) view).getChildCount(); childIndex++) {
                             View childView = ((ViewGroup) view).getChildAt(childIndex);
                             // The bean is tagged on the EditText itself, which is where checkParam
@@ -1148,10 +1152,10 @@ public class WOCreateOrderActivity extends WOBaseActivity implements WOCreateOrd
                                 }
                             } else if (childView instanceof AudioPlayView) {
                                 // A bean whose row contains the AudioPlayView is tagged on
-                                // llTakePhoto, so the photo check in checkParam uses that bean's
+                                // rlRecord, so the recording check in checkParam uses that bean's
                                 // isRequired.
                                 mViewList.add(llTakePhoto);
-                                llTakePhoto.setTag(VIEW_TAG, bean);
+                                rlRecord.setTag(VIEW_TAG, bean);
                             }
                         }
                     }
