@@ -267,8 +267,9 @@ public class WOMainActivity extends WOBaseActivity implements WOMainContract.Vie
 
                         RecyclerView recyclerView1 = holder.getView(R.id.recycler_view);
                         recyclerView1.setLayoutManager(new GridLayoutManager(mContext, 2));
-                        recyclerView1.addItemDecoration(new GridItemDecoration(mContext, Color
-                                .parseColor("#F1F5F6"), 2, DensityUtil.dp2px(mContext, 10)));
+                        if (recyclerView1.getItemDecorationCount() == 0)
+                            recyclerView1.addItemDecoration(new GridItemDecoration(mContext, Color
+                                    .parseColor("#F1F5F6"), 2, DensityUtil.dp2px(mContext, 10)));
 
                         // There is one cell for each WOTodayInfo value. initMToday builds mToday
                         // with the same size, so a cell's position is also its index in mToday.
@@ -512,8 +513,9 @@ public class WOMainActivity extends WOBaseActivity implements WOMainContract.Vie
     public void onLoadSignInStatusSuccess(int signStatus) {
         // An unknown status leaves the previous icons as they are. While signed in, the button
         // shows the sign-out icon, and the other way round.
-        mSignStatus = WOSignStatus.getSignByStatus(signStatus);
-        if (mSignStatus == null) return;
+        WOSignStatus status = WOSignStatus.getSignByStatus(signStatus);
+        if (status == null) return;
+        mSignStatus = status;
         switch (mSignStatus) {
             case SIGN_IN:
                 ivSignStatus.setVisibility(View.VISIBLE);
