@@ -93,6 +93,7 @@ public class WOOrderCompletionActivity extends WOBaseActivity implements WOOrder
     private int isAllowOperation;
     private boolean isPhotoAfterShow;
     private boolean isPhotoConfirmShow;
+    private Disposable mUploadDisposable;
 
     /**
      * Taking a before photo (e.g. on return from the camera) unlocks the form. This only ever
@@ -104,6 +105,14 @@ public class WOOrderCompletionActivity extends WOBaseActivity implements WOOrder
         if (takePhotoBefore.getFileList().size() > 0) {
             isOperation(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUploadDisposable != null) {
+            mUploadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -362,8 +371,8 @@ public class WOOrderCompletionActivity extends WOBaseActivity implements WOOrder
             ToastUtil.show("请上传客户确认照片");
             return;
         }
-        // A score of -1 means no rating was chosen.
-        if (isMandatory((String) llSatisfactionScore.getTag()) && mSatisfactionScore.score == -1) {
+        // A score of -1 means no rating was chosen. The rating is only required when its row is shown.
+        if (llSatisfactionScore.getVisibility() == View.VISIBLE && isMandatory((String) llSatisfactionScore.getTag()) && mSatisfactionScore.score == -1) {
             ToastUtil.show("请进行客户满意度评价");
             return;
         }
@@ -472,7 +481,7 @@ public class WOOrderCompletionActivity extends WOBaseActivity implements WOOrder
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                mUploadDisposable = d;
             }
 
             // Reached once, after all three stages have emitted.
