@@ -556,6 +556,11 @@ public class WOOrderDetailActivity extends WOBaseActivity implements WOOrderDeta
         }
 
         llActionWrapper.setVisibility(View.VISIBLE);
+        tvActionSecond.setVisibility(View.GONE);
+        tvActionSecond.setTag(null);
+        tvActionThree.setVisibility(View.GONE);
+        tvActionThree.setTag(null);
+        llAction.setVisibility(View.GONE);
 
         // A lone visit action is shown on the main button only.
         if (mActionList.size() == 1 && WOActionType.visit.actionName.equals(mActionList.get(0).actionName)) {
