@@ -185,7 +185,7 @@ public class WOOrderDetailPresenter extends BasePresenter<WOOrderDetailContract.
             @Override
             public void onFailure(String errorCode, Throwable ex) {
                 getView().closeLoading();
-                getView().operateSuccess();
+                getView().showErrorMsg(errorCode, ex.getMessage());
             }
         });
     }
