@@ -120,11 +120,12 @@ public class WOOrderDispatchActivity extends WOBaseActivity implements WOOrderDi
 
         //期望完成时间
         if (mOrderBean.expectedDate!=null){
-            // expectedDate arrives as "yyyy-MM-dd HH:mm:ss" and only its date part is shown. Only
-            // the label is filled, so mClaimCompleteDate stays null until the user picks a date. A
-            // parse failure is only printed.
+            // expectedDate arrives as "yyyy-MM-dd HH:mm:ss" and only its date part is shown. Where
+            // the field is shown, the parsed date also fills mClaimCompleteDate, so it is sent
+            // unless the user picks another. A parse failure is only printed.
             try { SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = sdf1.parse(mOrderBean.expectedDate);
+                if (tvClaimCompleteTime.getVisibility() == View.VISIBLE) mClaimCompleteDate = date;
                 String strTime = new SimpleDateFormat("yyyy-MM-dd").format(date);
                 tvClaimCompleteTime.setText(strTime);
             } catch (Exception e) { e.printStackTrace(); }
