@@ -313,6 +313,7 @@ public class WOOrderListActivity extends WOBaseActivity implements WOOrderListCo
 
                 radioButton.setText(data.dictionaryitemItemname);
                 // 解决：带选中状态的RecyclerView滑动时，会出现错位
+                radioButton.setOnCheckedChangeListener(null);
                 radioButton.setChecked(dictionaryBean.mCurrItem != null && dictionaryBean.mCurrItem == data);
                 radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -733,6 +734,8 @@ public class WOOrderListActivity extends WOBaseActivity implements WOOrderListCo
                         } else {
                             tvPrecinct.setText(mPrecinctList.get(0).precinctName + "...");
                         }
+                    } else {
+                        tvPrecinct.setText("");
                     }
                     break;
             }
@@ -752,6 +755,7 @@ public class WOOrderListActivity extends WOBaseActivity implements WOOrderListCo
             Intent intent = new Intent(mContext, WOCreateOrderActivity.class);
             intent.putExtra("extra_style_type", list.get(0).styleId);
             startActivityForResult(intent, RESULT_CREATE_ORDER_SUCCESS);
+            ivAddOrder.setVisibility(View.VISIBLE);
         } else {
 
             DialogManager.getInstance().showOrderTypeDialog(mContext, list,
