@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.brirador.core.utils.DensityUtil;
@@ -241,6 +242,7 @@ public class WOProcessProgressFragment extends BaseFragment<List<WorkOrderFlowBe
             public void onFailure(Throwable e) {
                 closeLoading();
                 LogUtil.d("下载失败" + e.getMessage());
+                Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
