@@ -137,18 +137,20 @@ public class DepartmentSelectActivity extends BaseActivity implements Department
         etSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                mSearchData.clear();
                 // 66 is KeyEvent.KEYCODE_ENTER and 1 is ACTION_UP, so the filter runs once per
-                // Enter release. The clear above runs on every key event.
+                // Enter release. The list is cleared only then.
                 if (keyCode == 66 && event.getAction() == 1) {
+                    mSearchData.clear();
                     for (SelectUserBean bean : mData) {
                         if (bean.DepartmentName.contains(getKeyword())) {
                             mSearchData.add(bean);
                         }
                     }
-                    // A fresh adapter starts with no choice, no path and clickPosition -1.
-                    // Selection and breadcrumb state held by the old one is dropped.
+                    // A fresh adapter starts with no choice and clickPosition -1, and takes over
+                    // the old one's path. Selection held by the old one is dropped.
+                    List<SelectUserBean> path = mAdapter.getPath();
                     mAdapter = new DepartmentAdapter(DepartmentSelectActivity.this, mSearchData);
+                    mAdapter.getPath().addAll(path);
                     listView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -166,7 +168,9 @@ public class DepartmentSelectActivity extends BaseActivity implements Department
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An emptied search box restores the full, unfiltered list.
                 if(TextUtils.isEmpty(s)) {
+                    List<SelectUserBean> path = mAdapter.getPath();
                     mAdapter = new DepartmentAdapter(DepartmentSelectActivity.this, mData);
+                    mAdapter.getPath().addAll(path);
                     listView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -217,6 +221,13 @@ public class DepartmentSelectActivity extends BaseActivity implements Department
                 mData.clear();
             }
             mData.addAll(results);
+            if (mAdapter.list != mData) {
+                DepartmentAdapter shown = mAdapter;
+                mAdapter = new DepartmentAdapter(this, mData);
+                mAdapter.getPath().addAll(shown.getPath());
+                mAdapter.getSelected().addAll(shown.getSelected());
+                listView.setAdapter(mAdapter);
+            }
             mAdapter.notifyDataSetChanged();
             bindNavigationBar();
         }
