@@ -166,12 +166,13 @@ public class LoginActivityLogic {
         // Only accounts flagged both forceLock and requireUpdatePWD are stopped. The dialog's
         // cancel does nothing.
         if (accountInfo.forceLock && accountInfo.requireUpdatePWD) {
-            loginActivity.showConfirmDialog("提示", "您可能是新建、被清除密码、被锁定或者密码过期的账户，请立刻更改您的密码！", "去修改", "", true, new BaseActivity.OnDialogListener() {
+            final BaseActivity activity = loginActivity != null ? loginActivity : (BaseActivity) activityProvider;
+            activity.showConfirmDialog("提示", "您可能是新建、被清除密码、被锁定或者密码过期的账户，请立刻更改您的密码！", "去修改", "", true, new BaseActivity.OnDialogListener() {
 
                 @Override
                 public void confirm() {
-                    Intent intent = new Intent(loginActivity, UserResetPwdActivity.class);
-                    loginActivity.startActivity(intent);
+                    Intent intent = new Intent(activity, UserResetPwdActivity.class);
+                    activity.startActivity(intent);
                 }
 
                 @Override
