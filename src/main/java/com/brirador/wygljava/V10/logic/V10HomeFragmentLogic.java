@@ -25,8 +25,8 @@ public class V10HomeFragmentLogic {
     }
 
     /**
-     * Requires account info stored by a prior login. Each call appends to menuBeanList, so
-     * repeated calls duplicate menus.
+     * Requires account info stored by a prior login. Each successful response replaces the
+     * contents of menuBeanList.
      */
     public void loadMenus() {
         AccountInfoBean accountInfo = LocalManager.getInstance().getAccountInfo();
@@ -34,6 +34,7 @@ public class V10HomeFragmentLogic {
         v10Model.loadMenus(accountInfo.UserId, accountInfo.organizationId, accountInfo.enterpriseId, accountInfo.UserName, new HttpObserver<List<V10MenuBean>>() {
             @Override
             public void onSuccess(List<V10MenuBean> v10MenuBeans) {
+                menuBeanList.clear();
                 menuBeanList.addAll(v10MenuBeans);
             }
 
