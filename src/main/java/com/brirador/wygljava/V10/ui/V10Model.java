@@ -225,7 +225,7 @@ public class V10Model implements IMvpModel {
                     @Override
                     public void subscribe(final ObservableEmitter<V10WrapperTodo> emitter) throws Exception {
                         ApiV10Retrofit.getInstance()
-                                .loadTodoCategories(null, taskStatusList, userId)
+                                .loadTodoCategories(String.valueOf(userId), taskStatusList, null)
                                 .compose(RxHelper.transformer())
                                 .subscribe(new HttpObserver<V10TodoCategory>() {
                                     @Override
