@@ -544,9 +544,10 @@ public class V10ToDoFragment extends BaseFragment<List<V10TodoBean>> implements 
                 viewHolder = (ViewHolder) convertView.getTag(R.layout.basic_list_item_matter_main);
             }
 
-            // Negative types show the loading placeholder icon. Every other type takes its icon
-            // from srcByOrder.
-            viewHolder.imvRecordType.setImageResource(item.RecordType < 0 ? R.drawable.service_load_img : srcByOrder.get(item.RecordType).IconSrcId);
+            // Types without an entry (negative ones too) show the loading placeholder icon. Every
+            // other type takes its icon from srcByOrder.
+            MatterUiSrcE src = srcByOrder.get(item.RecordType);
+            viewHolder.imvRecordType.setImageResource(src == null ? R.drawable.service_load_img : src.IconSrcId);
             // Type 10 shows a dot instead of a number when anything is unread.
             if (item.RecordType == 10) {
                 viewHolder.txvCount.setText("");
@@ -595,10 +596,9 @@ public class V10ToDoFragment extends BaseFragment<List<V10TodoBean>> implements 
             else
             {
                 viewHolder.txvCreateUserNameAndCreateDateTimeDisplayStr.setText("");
-                // Keys are compared with the entry count (18 here), not with the keys themselves.
-                // So types 21 and 22 always get an empty title here, even though 21 has an entry.
-                // Type 0 gets its entry's text.
-                viewHolder.txvTitle.setText(item.RecordType < 0 || item.RecordType >= srcByOrder.size() ? "" : srcByOrder.get(item.RecordType).EmptyText);
+                // Types without an entry get an empty title. Type 22's entry has empty text.
+                // Types 0 and 21 get their entry's text.
+                viewHolder.txvTitle.setText(src == null ? "" : src.EmptyText);
             }
 
             return convertView;
