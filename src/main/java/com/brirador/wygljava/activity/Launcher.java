@@ -190,8 +190,8 @@ public class Launcher extends BaseAppCompatActivity {
         if (intent != null) {
             String content = intent.getStringExtra("brirador_push_notify");// 透传消息
             // This branch reads only the stored flag, not isNewApp. In that mode MainWebActivity
-            // is started on every intent, even when content is null.
-            if ("new".equals(LocalStoreSingleton.getInstance().getIsNeedNewAPP())) {
+            // is started here only when the intent carries push content.
+            if ("new".equals(LocalStoreSingleton.getInstance().getIsNeedNewAPP()) && !TextUtils.isEmpty(content)) {
                 Intent in = new Intent(this, MainWebActivity.class);
                 in.putExtra("brirador_push_notify", content);// 通知消息
                 startActivity(in);
