@@ -68,7 +68,12 @@ public class ChargeCostDiscountDialog extends AlertDialog {
                         if (TextUtils.isEmpty(et_real)) {
                             et_real = "0";
                         }
-                        realAmount = BigDecimal.valueOf(Double.parseDouble(et_real));
+                        try {
+                            realAmount = BigDecimal.valueOf(Double.parseDouble(et_real));
+                        } catch (NumberFormatException e) {
+                            ToastUtil.show("实收金额不能小于等于0！");
+                            return;
+                        }
 
                         // checkParam returns true when the input is rejected, and it runs only
                         // when discountAmountList is null; with a discount list, submit always
@@ -197,7 +202,12 @@ public class ChargeCostDiscountDialog extends AlertDialog {
                     if (TextUtils.isEmpty(et_real)) {
                         et_real = "0";
                     }
-                    realAmount = BigDecimal.valueOf(Double.parseDouble(et_real));
+                    try {
+                        realAmount = BigDecimal.valueOf(Double.parseDouble(et_real));
+                    } catch (NumberFormatException e) {
+                        tv_zyc.setVisibility(View.GONE);
+                        return;
+                    }
 
                     if (realAmount.compareTo(receivableAmount) > 0) {
                         tv_zyc.setVisibility(View.VISIBLE);
