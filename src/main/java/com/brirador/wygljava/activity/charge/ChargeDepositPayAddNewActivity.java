@@ -261,6 +261,8 @@ public class ChargeDepositPayAddNewActivity extends ChargeBaseActivity {
 
             if (lstChargeItemID.get(idWhich).ChargeSum != 0d) {
                 tvMonthFee.setText("（单月" + lstChargeItemID.get(idWhich).ChargeName + lstChargeItemID.get(idWhich).ChargeSum + "元)");
+                tvMonthFee.setVisibility(View.VISIBLE);
+                llSelectMonth.setVisibility(View.VISIBLE);
             } else {
                 tvMonthFee.setVisibility(View.GONE);
 
@@ -393,6 +395,7 @@ public class ChargeDepositPayAddNewActivity extends ChargeBaseActivity {
         // shows as "500.0".
         etChargeBalance.setText(this.depositPay.Balance + "");
         etRemark.setText(this.depositPay.Remark);
+        mChargeSum = this.depositPay.ChargeSum;
 
 
 
