@@ -287,7 +287,7 @@ public class ChargeOrderListActivity extends ChargeBaseActivity {
         String createUserID = resultBean.userId == null ? null : String.valueOf(resultBean.userId);
         requestBean.Data = bllOn.getOrderList(precinctID, precinctShortName, orderStatus,
                 beginDate, endDate, pageSize, pageIndex, customerID,
-                resultBean.sourceIncome, resultBean.searchKey, createUserID);
+                resultBean.sourceIncome, TextUtils.isEmpty(keyword) ? resultBean.searchKey : keyword, createUserID);
         mHttpTask.doRequest(requestBean);
     }
 
