@@ -71,6 +71,7 @@ public class ChargeParkAddActivity extends ChargeBaseActivity {
     private Date endDate = new Date();
     private int monthDay = 3;
     private boolean isAddToServer;
+    private boolean isCommitting;
 
     private B_Charge bllOn = new B_Charge();
     private List<ChargeQueryE> lstChargeQuery = new ArrayList<>();
@@ -295,6 +296,9 @@ public class ChargeParkAddActivity extends ChargeBaseActivity {
      * either way.
      */
     public void doCommit(boolean isAdd) {
+        if (isCommitting)
+            return;
+        isCommitting = true;
         if (isAdd)
             showLoadingMessage();
         // doSyncRequest blocks, so the work runs on the pool thread. All UI updates go through
@@ -354,6 +358,7 @@ public class ChargeParkAddActivity extends ChargeBaseActivity {
 
     private void showResultOnUiThread(final String msg) {
         mActivity.runOnUiThread(() -> {
+            isCommitting = false;
             // The loading dialog is closed 300 ms later, on both success and failure.
             mHandler.postDelayed(() -> dialogDismiss(), 300);
             if (TextUtils.isEmpty(msg)) {
@@ -446,8 +451,9 @@ public class ChargeParkAddActivity extends ChargeBaseActivity {
         txvCalcStartDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (selectParkInfo == null) return;
                 Calendar calendar = Calendar.getInstance();
-                startDate = calendar.getTime();
+                Date today = calendar.getTime();
                 long minDate = 0;
                 // The picker's lower bound is the day after the last paid date. It stays 0 when
                 // there is none.
@@ -457,7 +463,7 @@ public class ChargeParkAddActivity extends ChargeBaseActivity {
                     minDate = calendar.getTimeInMillis();
                 }
                 // The picker opens on today, not on the current start date.
-                calendar.setTime(startDate);
+                calendar.setTime(today);
                 DateTimerWheelPicker.showDatePicker((FragmentActivity) mActivity, "开始时间", calendar.getTimeInMillis(), minDate, 0, new OnDateSetListener() {
                     @Override
                     public void onDateSet(TimePickerDialog timePickerView, long millSeconds) {
