@@ -972,9 +972,10 @@ public class ChargePayBillPrintAlertDialog extends AlertDialog {
 
                     // The Filter is used only as a text-change hook: performFiltering returns null
                     // and all the work happens here. A false tag means the last text change came
-                    // from code, so that one change is skipped and the tag re-armed. Both adapters
-                    // read edtBillTitle's tag, but the lookup key is the text of the field this
-                    // adapter is attached to.
+                    // from code, so that one change is skipped and the tag re-armed. Only the
+                    // title field's adapter acts; the buyer-type adapter ignores text changes.
+                    if (acTextView != edtBillTitle)
+                        return;
                     if ((Boolean) edtBillTitle.getTag() && !isSaas && !isLvCheng) {
                         if (!TextUtils.isEmpty(acTextView.getText().toString().trim()))
                             runRunnableGetBillHistory(acTextView.getText().toString().trim());
@@ -1509,7 +1510,7 @@ public class ChargePayBillPrintAlertDialog extends AlertDialog {
         //刷新adapter
         BillAdapter adapter = (BillAdapter) edtBillTitle.getAdapter();
         if (adapter != null && isShowing()) {
-            adapter.notifyDataSetChanged(lstBill);
+            adapter.notifyDataSetChanged(payBillList);
         }
         // The first record fills the form. Tax code, address and phone, and bank account are
         // always locked afterwards; the title is locked only in SELECT_INFO_NON_EDITABLE mode.
