@@ -86,9 +86,12 @@ public class ChargePayBillTypeAlertDialog extends AlertDialog {
 				commonModel.loadPrecinctConfigParam("4010", new HttpObserver<List<String>>() {
 					@Override
 					public void onSuccess(List<String> dataEntity) {
-						// With no mode returned, nothing is added and the dialog stays on an empty
-						// list.
+						// With no mode returned, all configured types are shown unfiltered, as on
+						// failure.
 						if(dataEntity == null || dataEntity.isEmpty()) {
+							lstBillType.addAll(tempList);
+							adpBillType.notifyDataSetChanged();
+							tempList.clear();
 							return;
 						}
 						// Only the first returned value is read; a non-numeric value makes
