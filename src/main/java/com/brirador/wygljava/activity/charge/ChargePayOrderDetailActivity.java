@@ -712,7 +712,7 @@ public class ChargePayOrderDetailActivity extends ChargeBaseActivity {
         // Bills with a DzID but no image URL are joined as "12,15" for runRunnableGetDzBill. Any
         // such bill shows the fetch link.
         for (ChargePayOrderBillE item : lstBill) {
-            if (item.DzID > 0 && item.BillJPGUrl.isEmpty()) {
+            if (item.DzID > 0 && TextUtils.isEmpty(item.BillJPGUrl)) {
                 DzIDs += item.DzID + ",";
                 txvGetDZBill.setVisibility(View.VISIBLE);
             }
