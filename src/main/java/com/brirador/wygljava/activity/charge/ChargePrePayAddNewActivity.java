@@ -120,6 +120,7 @@ public class ChargePrePayAddNewActivity extends ChargeBaseActivity {
         tvChargeItemName.setText(name);
         if (chargeSum != 0) {
             tvMonthFee.setText("（单月" + name + chargeSum + "元)");
+            tvMonthFee.setVisibility(View.VISIBLE);
             llSelectMonth.setVisibility(View.VISIBLE);
         } else {
             tvMonthFee.setVisibility(View.GONE);
