@@ -111,7 +111,8 @@ public class ChargePrePayNewActivity extends ChargeBaseActivity {
                 helper.setText(R.id.tv_remark, "备注：" + item.Remark);
                 helper.setText(R.id.tv_balance, item.Balance);
                 if ((item.CalcStartDate != null || item.CalcEndDate != null)
-                        && !(item.CalcStartDate.isEmpty() && item.CalcEndDate.isEmpty())) {
+                        && !(TextUtils.isEmpty(item.CalcStartDate) && TextUtils.isEmpty(item.CalcEndDate))) {
+                    helper.setVisible(R.id.tv_date, View.VISIBLE);
                     helper.setText(R.id.tv_date, item.CalcStartDate + "~" + item.CalcEndDate);
                 } else {
                     helper.setVisible(R.id.tv_date, View.GONE);
