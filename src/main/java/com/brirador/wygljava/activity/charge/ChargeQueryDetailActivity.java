@@ -2723,7 +2723,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 			return mergedCharges;
 		}
 		// 根据开始时间对集合进行排序，便于后续合并
-		Collections.sort(lstTempCharge, (c1, c2) -> c1.calcStartDate.compareTo(c2.calcEndDate));
+		Collections.sort(lstTempCharge, (c1, c2) -> c1.calcStartDate.compareTo(c2.calcStartDate));
 		// Every element is scanned as currentCharge, but only those not already absorbed are added
 		// to the result. An absorbed element is never offered again because canMerge rejects
 		// merged items.
