@@ -203,7 +203,7 @@ public class ChargeQueryDetailDiscountAlertDialog extends android.app.AlertDialo
 
         // 所有费用的减免数据全部一样，则以第一条数据为前置数据，否则加载减免设置默认数据
         if (same) {
-            setting = origin;
+            setting = origin == null ? null : origin.clone();
         }
 
         // With no shared setting, editing starts from a fresh one set to by amount (type 1).
@@ -396,7 +396,7 @@ public class ChargeQueryDetailDiscountAlertDialog extends android.app.AlertDialo
                     } else if (discountTopLimit > 0 && amount > discountTopLimit) {
                         toastShow("减免金额不可超过减免上限");
                         return;
-                    } else if (discountTopLimitForLTJM > 0 && setting.DiscountAmount >ChargeQueryDetailDiscountAlertDialog.this.discountTopLimitForLTJM &&
+                    } else if (discountTopLimitForLTJM > 0 && amount >ChargeQueryDetailDiscountAlertDialog.this.discountTopLimitForLTJM &&
                             setting.DiscountTypeName.equals("零头减免")) {
                         toastShow("减免金额不可超过减免上限：" + ChargeQueryDetailDiscountAlertDialog.this.discountTopLimitForLTJM);
                         return;
@@ -505,10 +505,10 @@ public class ChargeQueryDetailDiscountAlertDialog extends android.app.AlertDialo
 
             @Override
             public void onSuccess(List<String> arr) {
-                if (!arr.isEmpty()) {
-                    // Only the first string is used. An empty list sets −1, which turns the check
-                    // off, since every use requires a value above 0. On failure the previous
-                    // value, initially −1, is kept.
+                if (!arr.isEmpty() && !TextUtils.isEmpty(arr.get(0))) {
+                    // Only the first string is used. An empty list or empty first string sets
+                    // −1, which turns the check off, since every use requires a value above 0.
+                    // On failure the previous value, initially −1, is kept.
                     discountTopLimitForLTJM = Double.parseDouble(arr.get(0));
                 } else {
                     discountTopLimitForLTJM = -1;
