@@ -143,8 +143,8 @@ public class ChargeQueryDetailPartPayAlertDialog extends AlertDialog {
             }
         }
 
-        if (isSame) {
-            setting = first;
+        if (isSame && first != null) {
+            setting = first.clone();
         }
         if (setting == null) {
             setting = new ChargeDiscountSettingE();
@@ -353,9 +353,11 @@ public class ChargeQueryDetailPartPayAlertDialog extends AlertDialog {
         BigDecimal lastDecimal = firstDecimal.add(decimal.subtract(firstDecimal.multiply(new BigDecimal(size))));
 
         for (ChargeQueryUnpayE e : lstChargeUnpay) {
-            // Only the equal share is checked against each bill. On failure no item is changed and
-            // the dialog stays open, because caleDiscount returns before dismiss.
-            if (e.BillAmount < firstDecimal.doubleValue()) {
+            // Each bill is checked against its share, the last one also against its remainder share.
+            // On failure no item is changed and the dialog stays open, because caleDiscount returns
+            // before dismiss.
+            if (e.BillAmount < firstDecimal.doubleValue()
+                    || (e == lstChargeUnpay.get(size - 1) && e.BillAmount < lastDecimal.doubleValue())) {
                 toastShow("无法分摊处理，建议不使用平均分摊！\n原因：分摊后的平均减免金额大于某条费用金额");
                 return false;
             }
