@@ -402,6 +402,14 @@ public class ChargeSearchByHouseTreeActivity extends ChargeBaseActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (HouseTreeLeftAdapter.adpParent != null && HouseTreeLeftAdapter.adpParent == lsvLeft.getAdapter()) {
+            HouseTreeLeftAdapter.adpParent = null;
+        }
+        super.onDestroy();
+    }
+
     private void bindData(List<ChargeHouseTreeE> data) {
         // An empty first page for a house the user tapped means it has no sub-units, so the
         // customers of that house are looked up instead. isClickCount is 0 after the automatic
