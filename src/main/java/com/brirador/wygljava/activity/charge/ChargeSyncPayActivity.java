@@ -323,7 +323,7 @@ public class ChargeSyncPayActivity extends ChargeBaseActivity {
                 unpayE.OrderNo = Utils.getUUID();
                 unpayE.IsSyncPay = 1;
 
-                unpayE.ContractNo = unpayE.ContractNo.substring(0, (unpayE.ContractNo.length() - 1));
+                unpayE.ContractNo = TextUtils.isEmpty(unpayE.ContractNo) ? unpayE.ContractNo : unpayE.ContractNo.substring(0, (unpayE.ContractNo.length() - 1));
                 unpayE.payIds = TextUtils.isEmpty(unpayE.payIds) ? unpayE.payIds : unpayE.payIds.substring(0, (unpayE.payIds.length() - 1));
                 unpayE.preIds = TextUtils.isEmpty(unpayE.preIds) ? unpayE.preIds : unpayE.preIds.substring(0, (unpayE.preIds.length() - 1));
                 unpayE.depositIds = TextUtils.isEmpty(unpayE.depositIds) ? unpayE.depositIds : unpayE.depositIds.substring(0, (unpayE.depositIds.length() - 1));
