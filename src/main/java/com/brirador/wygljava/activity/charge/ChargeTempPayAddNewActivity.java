@@ -226,6 +226,8 @@ public class ChargeTempPayAddNewActivity extends ChargeBaseActivity {
             // The month stepper multiplies by this value.
             mChargeSum = lstChargeID.get(curPosition).ChargeSum;
             if (lstChargeID.get(curPosition).ChargeSum != 0) {
+                tvMonthFee.setVisibility(View.VISIBLE);
+                llSelectMonth.setVisibility(View.VISIBLE);
                 tvMonthFee.setText("（单月" + lstChargeID.get(curPosition).ChargeItemName + lstChargeID.get(curPosition).ChargeSum + "元)");
             } else {
                 tvMonthFee.setVisibility(View.GONE);
@@ -311,6 +313,7 @@ public class ChargeTempPayAddNewActivity extends ChargeBaseActivity {
         etRemark.setText(this.tempPay.Remark);
         llSelectDate.setVisibility(View.VISIBLE);
         setCalcDate(this.tempPay.CalcStartDate, this.tempPay.CalcEndDate);
+        mChargeSum = this.tempPay.ChargeSum;
         if (this.tempPay.ChargeSum != 0) {
             tvMonthFee.setText("（单月" + this.tempPay.ChargeName + this.tempPay.ChargeSum + "元)");
         } else {
@@ -398,9 +401,9 @@ public class ChargeTempPayAddNewActivity extends ChargeBaseActivity {
                     String[] chargeIDs = new String[size];
                     for (int i = 0; i < size; i++) {
                         chargeIDs[i] = lstChargeID.get(i).ChargeName;
-                        // Preselects the entry whose ChargeItemID matches. If none matches, -1
+                        // Preselects the entry whose ChargeID matches. If none matches, -1
                         // shows no item checked.
-                        if (tempPay.ChargeItemID == lstChargeID.get(i).ChargeItemID) {
+                        if (tempPay.ChargeID == lstChargeID.get(i).ChargeID) {
                             curPosition = i;
                         }
                     }
@@ -430,7 +433,7 @@ public class ChargeTempPayAddNewActivity extends ChargeBaseActivity {
                 // An empty amount keeps the Balance already stored, which the text watcher has
                 // kept current.
                 if (!TextUtils.isEmpty(etChargeBalance.getText().toString().trim())) {
-                    tempPay.Balance = Double.valueOf(etChargeBalance.getText().toString().trim());
+                    tempPay.Balance = getInputAmount();
                 }
 
                 String error = checkInputData(tempPay);
