@@ -329,6 +329,8 @@ public class ChargeWebActivity extends ChargeBaseActivity {
 
                             @Override
                             public void onPermissionDenied() {
+                                WebCameraHelper.getInstance().mUploadCallbackAboveL = null;
+                                filePathCallback.onReceiveValue(null);
                                 ToastUtil.show("请去设置中心，打开该应用的相机权限");
                             }
                         });
@@ -522,6 +524,7 @@ public class ChargeWebActivity extends ChargeBaseActivity {
         req.scene = SendMessageToWX.Req.WXSceneSession;//发送会话场景 SendMessageToWX.Req.WXSceneTimeline表示朋友圈
         req.userOpenId = null;
         api.sendReq(req);
+        api.detach();
     }
 
     /**
@@ -667,8 +670,17 @@ public class ChargeWebActivity extends ChargeBaseActivity {
     private void saveBase64ImageToGallery(Context context, String base64Image) {
         // 解码base64编码的图片
         String base64String = base64Image.replace("data:image/png;base64,", "").replace("data:image/jpeg;base64,", "");
-        byte[] imageBytes = Base64.decode(base64String, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+        Bitmap bitmap = null;
+        try {
+            byte[] imageBytes = Base64.decode(base64String, Base64.DEFAULT);
+            bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        if (bitmap == null) {
+            ToastUtil.show("保存失败");
+            return;
+        }
 
         // 保存Bitmap对象到相册
         try {
@@ -703,6 +715,7 @@ public class ChargeWebActivity extends ChargeBaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.show("保存失败");
         }
     }
 }
