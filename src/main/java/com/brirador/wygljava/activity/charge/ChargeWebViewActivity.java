@@ -245,11 +245,13 @@ public class ChargeWebViewActivity extends BaseActivity {
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
+                    return true;
                 }
                 if (url.startsWith("share://")) {
                     showShare(url.replace("share://", ""));
+                    return true;
                 }
-                return true;
+                return false;
             }
 
             @Override
