@@ -42,6 +42,7 @@ public class SelectChargeUserActivity extends BaseActivity implements SelectChar
     private List<PrecinctBean> mPrecinctTotalList;
     private List<ChargeUserBean> mUserList;
     private String mTargetClazz;
+    private int mLoadedPage;
 
     @Override
     protected int getLayoutId() {
@@ -86,7 +87,7 @@ public class SelectChargeUserActivity extends BaseActivity implements SelectChar
 
             @Override
             public void onLoadMore() {
-                mPageNum++;
+                mPageNum = mLoadedPage + 1;
                 findUser();
             }
         });
@@ -130,6 +131,9 @@ public class SelectChargeUserActivity extends BaseActivity implements SelectChar
     private void findUser() {
         String pColSearchData = etSearch.getText().toString().trim();
         if (TextUtils.isEmpty(pColSearchData)) {
+            mUserList.clear();
+            mAdapter.notifyDataSetChanged();
+            recyclerView.refreshComplete();
             return;
         }
 
@@ -138,6 +142,7 @@ public class SelectChargeUserActivity extends BaseActivity implements SelectChar
 
     @Override
     public void onLoadUserListSuccess(List<ChargeUserBean> beanList) {
+        mLoadedPage = mPageNum;
         if (mPageNum == 1) {
             mUserList.clear();
         }
