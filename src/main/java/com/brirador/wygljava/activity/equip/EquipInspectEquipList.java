@@ -37,6 +37,12 @@ public class EquipInspectEquipList extends BaseActivity {
         super.onCreate(savedInstanceState);
         taskDB = new B_InspectTask_Sql(this);
         items.addAll(taskDB.getTaskItems(getIntent().getLongExtra("TaskID", 0)));
+        if (savedInstanceState != null) {
+            int index = savedInstanceState.getInt("repairingIndex", -1);
+            if (index >= 0 && index < items.size()) {
+                repairing = items.get(index);
+            }
+        }
         LinearLayout root = createTitledRoot(getIntent().getStringExtra("TaskName"));
         ListView listView = new ListView(this);
         adapter = new SimpleListAdapter<InspectTaskItemE>(this, items, android.R.layout.simple_list_item_2) {
@@ -112,9 +118,15 @@ public class EquipInspectEquipList extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("repairingIndex", items.indexOf(repairing));
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_REPAIR && resultCode == RESULT_OK && data != null) {
+        if (requestCode == REQUEST_REPAIR && resultCode == RESULT_OK && data != null && repairing != null) {
             repairing.IsReport = 1;
             repairing.ServicesID = data.getLongExtra("BusinessID", 0);
             taskDB.saveItemResult(repairing);
