@@ -226,7 +226,7 @@ public class EquipInspectTaskListActivity extends BaseActivity {
                 if (bean.InspectStatus == 0) {
                     holder.setVisible(R.id.ll_op_begin_end, View.GONE);
                 } else {
-                    holder.setVisible(R.id.ll_op_begin_end, View.GONE);
+                    holder.setVisible(R.id.ll_op_begin_end, View.VISIBLE);
                     holder.setText(R.id.tv_op_begin_end, new StringBuilder()
                             .append(DataUtils.getDateStrFormat(bean.InspectStartDate, "yyyy-MM-dd HH:mm:ss", "dd日HH:mm"))
                             .append("~")
