@@ -424,6 +424,8 @@ public class EquipMaintainPlanDetail extends BaseActivity {
                 });
             }
         };
+        if (aTimer != null)
+            aTimer.cancel();
         aTimer = new Timer();
 
         List<String> lstPhotos = bllPhoto.GetPhotoNameList(PlanE.ID, FILE_KIND);
@@ -656,6 +658,8 @@ public class EquipMaintainPlanDetail extends BaseActivity {
 
                 // The plan starts as fully completed ("2"/"1") and is downgraded to in progress
                 // ("1"/"0") as soon as any item is not IsChecked 2.
+                String oldStatus = PlanE.Status;
+                String oldFinishStatus = PlanE.FinishStatus;
                 PlanE.Status = "2";
                 PlanE.FinishStatus = "1";
                 PlanE.UnusualFinishReason = etReason.getText().toString().trim();
@@ -674,8 +678,10 @@ public class EquipMaintainPlanDetail extends BaseActivity {
                     }
                 }
 
-                // The status fields were already changed above before this check runs.
+                // The status fields changed above are put back when the finish is refused.
                 if (!isItemCheck) {
+                    PlanE.Status = oldStatus;
+                    PlanE.FinishStatus = oldFinishStatus;
                     DialogManager.getInstance().showWOConfirmDialog(mContext, "您还未完成维保项内容，请至少完成一个维保项！", "好",
                             (dialog, view) -> {
                                 dialog.dismiss();
@@ -1067,7 +1073,7 @@ public class EquipMaintainPlanDetail extends BaseActivity {
         }
 
         // An empty maintenance record is saved as "完成".
-        PlanE.MaintainContent = txtMaintainContent.getText().length() <= 0 ? "完成" : txtMaintainContent.getText().toString().trim();
+        PlanE.MaintainContent = txtMaintainContent.getText().toString().trim().isEmpty() ? "完成" : txtMaintainContent.getText().toString().trim();
         PlanE.Remark = txtRemark.getText().toString().trim();
         // Seconds back to hours. Example: 5400 seconds gives 1.5.
         PlanE.ManHour = (double) SECONDS / (double) (60 * 60);
@@ -1093,6 +1099,7 @@ public class EquipMaintainPlanDetail extends BaseActivity {
             toastShow("请输入维护记录！", Toast.LENGTH_SHORT);
             return;
         }
+        PlanE.MaterialList.clear();
         PlanE.MaintainContent = string;
         PlanE.Remark = txtRemark.getText().toString().trim();
         PlanE.ManHour = 0;
@@ -1217,7 +1224,10 @@ public class EquipMaintainPlanDetail extends BaseActivity {
             // The first record's ParamValue picks the material mode. "2" means inbound apply list
             // and "1" means local material rows; any other value means outbound bill list (0).
             List beanList = data.records;
-            if (((B_ParamType) beanList.get(0)).ParamValue.equals("2")) {
+            if (beanList == null || beanList.isEmpty()) {
+                paramValue = 0;
+                initData();
+            } else if (((B_ParamType) beanList.get(0)).ParamValue.equals("2")) {
                 paramValue = 2;
                 llLayout.setVisibility(View.VISIBLE);
                 tvWarehouse.setVisibility(View.VISIBLE);
@@ -1446,6 +1456,7 @@ public class EquipMaintainPlanDetail extends BaseActivity {
             }
 
             h.txvItemName.setText(t.ItemName);
+            h.txvUserAndTime.setText("");
 
             if (t.IsChecked == 1) {
                 h.rdgOKBug.check(R.id.rdoBug);
@@ -1929,9 +1940,10 @@ public class EquipMaintainPlanDetail extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // isCurrentRunningForeground is false only if the last onStop saw the app go to the
-        // background. The seconds spent away are then added. Example: 90 s in the background takes
-        // SECONDS from 300 to 390, shown as "06:30".
-        if (!isCurrentRunningForeground) {
+        // background. The seconds spent away are then added while the stopwatch runs on an
+        // editable plan. Example: 90 s in the background takes SECONDS from 300 to 390, shown as
+        // "06:30".
+        if (!isCurrentRunningForeground && isCanCheck && !isStop) {
             Log.d("OMG", ">>>>>>>>>>>>>>>>>>>切到前台 activity process");
             long timeTemp = Calendar.getInstance().getTime().getTime();
             long timeCount = (timeTemp - time) / 1000;
