@@ -222,7 +222,13 @@ public class EquipMaintainPlanList extends BaseActivityUpload {
 					//根据二维码跳转页面
 					String[] results = result.split("\u221d");//按∝分割
 					if(results!=null&&results.length>=4) {
-						long EquipID = Long.valueOf(results[0]);
+						long EquipID;
+						try {
+							EquipID = Long.valueOf(results[0]);
+						} catch (NumberFormatException e) {
+							toastShow("二维码格式不正确:"+result,0);
+							break;
+						}
 						// Sorting by Status then BeginDate puts the lowest-status, earliest plan
 						// for this equipment first; with no match the detail page opens without an
 						// ID.
@@ -518,12 +524,14 @@ public class EquipMaintainPlanList extends BaseActivityUpload {
 		dialogDismiss();
 		txvDownCount.setVisibility(View.GONE);
 		toastShow(msg, 500);
+		DownUpDoing = 0;
 		lnlDown.setEnabled(true);
 	}
 
 	@Override
 	public void onDown_Err(String msg) {
 		super.onDown_Err(msg);
+		DownUpDoing = 0;
 		lnlDown.setEnabled(true);
 	}
 	
