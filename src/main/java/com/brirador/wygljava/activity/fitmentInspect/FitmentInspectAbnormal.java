@@ -446,6 +446,13 @@ public class FitmentInspectAbnormal extends BaseActivity{
         // Results from photo capture or picking are handed to the grid to add the media.
         gvPhotos.getMeidaPath(requestCode, resultCode, data);
     }
+
+    @Override
+    protected void onDestroy() {
+        mApplication.getLocationClient().stop();
+        mApplication.setMyLocationListenerCallBack(null);
+        super.onDestroy();
+    }
     
     private void getLocation(){
 		locationE.functionName = "装修巡查";
