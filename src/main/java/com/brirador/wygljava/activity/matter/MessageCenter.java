@@ -513,6 +513,7 @@ public class MessageCenter extends BaseActivity {
             public void onClick(View view) {
                 businessKind = null;
                 mPos = -1;
+                listIndex = 0;
                 adapter.notifyDataSetChanged();
                 drawerLayout.closeDrawer(Gravity.RIGHT);
                 runRunnable_GetList(mIsRead);
@@ -654,9 +655,9 @@ public class MessageCenter extends BaseActivity {
                     lstMessage.add(messageE);
                 }
                 adp.notifyDataSetChanged();
-                // On the V10 path the page index advances only when the server reports another
-                // page.
-                if (data.hasNextPage) {
+                // On the V10 path the page index advances when the server reports another page or
+                // this page had rows, so a later pull-up never requests a loaded page again.
+                if (data.hasNextPage || !data.list.isEmpty()) {
                     listIndex++;
                 }
                 if (adp.getCount() <= 0) {
@@ -671,6 +672,7 @@ public class MessageCenter extends BaseActivity {
             @Override
             public void onFailure(String msg, Throwable e) {
                 dialogDismiss();
+                lsvMessage.onRefreshComplete();
                 LogUtil.d(msg + e.getMessage());
                 ToastUtil.show(msg + e.getMessage());
             }
@@ -940,7 +942,7 @@ public class MessageCenter extends BaseActivity {
             if (!LocalStoreSingleton.V10_SERVER_URL.isEmpty()) {
                 txvTopOp.setVisibility(View.INVISIBLE);
             } else {
-                txvTopOp.setVisibility(View.VISIBLE);
+                txvTopOp.setVisibility(haveUnRead ? View.VISIBLE : View.INVISIBLE);
             }
         }
 
