@@ -111,7 +111,12 @@ public class MeterReadActivity extends BaseActivityUpload {
                         toastShow("请输入本次读数", Toast.LENGTH_SHORT);
                         return;
                     }
-                    meter.CurrentReading = Double.parseDouble(reading);
+                    try {
+                        meter.CurrentReading = Double.parseDouble(reading);
+                    } catch (NumberFormatException e) {
+                        toastShow("请输入本次读数", Toast.LENGTH_SHORT);
+                        return;
+                    }
                     meter.CurrentReadDate = DataUtils.getNowToFormatShort();
                     ReturnCodeE rc = meterDB.updateMeter(meter, 0, null);
                     if (rc.Code <= 0) {
