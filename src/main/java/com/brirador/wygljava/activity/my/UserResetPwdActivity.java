@@ -206,7 +206,7 @@ public class UserResetPwdActivity extends BaseActivity
 		if (!userCurrentPwd.equals(LocalStoreSingleton.getInstance().ORIGIN_PASSWORD))
 		{
 			toastShow("原密码不正确", Toast.LENGTH_SHORT);
-			userNewPwdInput.requestFocus();
+			userCurrentPwdInput.requestFocus();
 			return false;
 		}
 		if (userNewPwd.length() == 0)
