@@ -380,11 +380,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     getPackageName()
             );
             // Each function needs a layout id of "ll_" plus its tag, e.g. 扫码 → ll_scan.
-            // getIdentifier returns 0 for a missing name. This path changes only currentFunction
-            // and the indicators, not isScanMode or the scan line.
+            // getIdentifier returns 0 for a missing name. A tap here is handled like a tap on the
+            // function's text label.
             findViewById(resId).setOnClickListener(v -> {
-                currentFunction = FUNCTIONS[finalI];
-                updateFunctionSelected();
+                CameraActivity.this.onClick(tvFunctions[finalI]);
             });
         }
     }
@@ -622,11 +621,13 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             }
             
             // 根据当前状态设置闪光灯
-            if (isFlashOpen) {
+            if (isFlashOpen && flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 tbFlash.setImageResource(R.drawable.camera_flash_open);
             } else {
-                params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+                    params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                }
                 tbFlash.setImageResource(R.drawable.camera_flash_close);
             }
 
@@ -878,6 +879,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     String imagePath = saveBitmapToLocal(finalBitmap);
                     if (imagePath == null) {
                         Toast.makeText(CameraActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                        dialogDismiss();
+                        return;
                     }
                     dialogDismiss();
                     returnImageResult(imagePath);
@@ -1140,8 +1143,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 Toast.makeText(this, "无法切换摄像头", Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.tv_recognize) {
-            // Selecting through a text label also sets isScanMode and the scan line, unlike the
-            // ll_ containers.
+            // Taps on the ll_ containers come here too, so both set isScanMode and the scan line.
             currentFunction = "识图";
             isScanMode = false;
             updateFunctionSelected();
@@ -1463,8 +1465,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             // result.
             if (currentFunction.equals("扫码") || currentFunction.equals("巡检")) {
                 String filePath = getRealFilePath(uri);
-                String qrContent = QRCodeUtils.syncDecodeQRCode(filePath);
-                handleScanResult(qrContent);
+                String qrContent = TextUtils.isEmpty(filePath) ? null : QRCodeUtils.syncDecodeQRCode(filePath);
+                if (TextUtils.isEmpty(qrContent)) {
+                    Toast.makeText(this, "未识别到二维码", Toast.LENGTH_SHORT).show();
+                } else {
+                    handleScanResult(qrContent);
+                }
             } else {
                 String filePath = getRealFilePath(uri);
                 returnImageResult(filePath);
@@ -1493,7 +1499,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 }
             } else if (data.getData() != null) {
                 String realFilePath = getRealFilePath(data.getData());
-                imagePaths.append(realFilePath);
+                if (!TextUtils.isEmpty(realFilePath)) {
+                    imagePaths.append(realFilePath);
+                }
             }
             // 处理选取的多张图片
             String selectedPaths = imagePaths.toString();
@@ -1587,9 +1595,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
-        // 场景5：所有方式失败，返回URI原始路径（避免空值）
+        // 场景5：所有方式失败，URI原始路径可读时返回该路径，否则返回null
         if (result == null) {
-            result = uri.getPath();
+            result = isFilePathValid(uri.getPath()) ? uri.getPath() : null;
             Log.w(TAG, "所有解析方式失败，返回URI原始路径：" + result);
         }
 
@@ -1644,9 +1652,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
         // 处理3：下载文档
         else if ("com.android.providers.downloads.documents".equals(authority)) {
-            // Download document ids are parsed as numeric row ids of public_downloads.
-            Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
-            return getColumnData(context, downloadUri, MediaStore.Images.Media.DATA, null, null);
+            // Download document ids are parsed as numeric row ids of public_downloads. Other ids
+            // yield null here.
+            try {
+                Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+                return getColumnData(context, downloadUri, MediaStore.Images.Media.DATA, null, null);
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
 
         return null;
