@@ -155,15 +155,15 @@ public class MainWebActivity extends BaseActivity {
         webSettings.setLoadWithOverviewMode(true);//得WebView与设备同宽
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowContentAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        //调试模式 允许chrome://inspect/调试
+        //调试模式 关闭chrome://inspect/调试
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            webView.setWebContentsDebuggingEnabled(true);
+            webView.setWebContentsDebuggingEnabled(false);
         }
 
         webView.setWebViewClient(new BridgeWebViewClient(webView) {
@@ -229,6 +229,8 @@ public class MainWebActivity extends BaseActivity {
                                     @Override
                                     public void onPermissionDenied() {
                                         ToastUtil.show("请去设置中心，打开该应用的相机权限");
+                                        filePathCallback.onReceiveValue(null);
+                                        WebCameraHelper.getInstance().mUploadCallbackAboveL = null;
                                     }
                                 });
                     } else {
@@ -586,11 +588,10 @@ public class MainWebActivity extends BaseActivity {
             public void handler(String data, CallBackFunction function) {
                 LogUtil.d(TAG, "startPushInfo = submitFromWeb, data from web = " + data);
                 mFunction = function;
-                //申请定位权限，并把结果回调给H5
+                //申请录音权限，并把结果回调给H5
                 PermissionHelper.requestPermission(MainWebActivity.this
                         , new String[] {
-                                android.Manifest.permission.ACCESS_FINE_LOCATION
-                                ,android.Manifest.permission.ACCESS_COARSE_LOCATION}
+                                android.Manifest.permission.RECORD_AUDIO}
                         , new PermissionHelper.OnRequestPermissionListener() {
                             @Override
                             public void onPermissionGranted() {
@@ -684,7 +685,7 @@ public class MainWebActivity extends BaseActivity {
         }
 
         if (TextUtils.isEmpty(description)) {
-            title = "账单分享";
+            description = "账单分享";
         }
 
         final String appId = "YOUR_WECHAT_APP_ID";
@@ -770,6 +771,11 @@ public class MainWebActivity extends BaseActivity {
                     @Override
                     public void onFailure(Throwable e) {
                         LogUtil.d("上传附件失败 " + e.getMessage());
+                        com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
+                        jsonObject.put("fileUri", "");
+                        jsonObject.put("qrcode", AiQrcode);
+                        jsonObject.put("action", AiAction);
+                        mFunction.onCallBack(jsonObject.toString());
                     }
                 });
     }
