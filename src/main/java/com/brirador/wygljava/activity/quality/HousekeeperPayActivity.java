@@ -390,9 +390,9 @@ public class HousekeeperPayActivity extends BaseActionBarActivity {
             }
         }
 
-        // selects is created only on first use and then kept, so earlier choices reappear next
-        // time. The first-time default ticks the first item.
-        if (selects == null) {
+        // selects is created on first use or when the item count changes, and otherwise kept, so
+        // earlier choices reappear next time. A newly created array ticks the first item.
+        if (selects == null || selects.length != lstHouseName.size()) {
             selects = new boolean[lstHouseName.size()];
             if (!lstHouseName.isEmpty()) {
                 selects[0] = true;//默认选中第1条
@@ -401,6 +401,8 @@ public class HousekeeperPayActivity extends BaseActionBarActivity {
         // This is a snapshot so that Cancel or Back can restore the ticks from before this opening
         // of the dialog.
         final boolean[] lastSelects = selects.clone();
+        final String lastChargeList = chargeList.toString();
+        final String lastChargeListName = chargeListName.toString();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请选择");
         // The null listener only creates the button; its real handler is attached after show().
@@ -417,17 +419,21 @@ public class HousekeeperPayActivity extends BaseActionBarActivity {
             @Override
             public void onCancel(DialogInterface dialog) {
                 selects = lastSelects;
+                chargeList.replace(0, chargeList.length(), lastChargeList);
+                chargeListName.replace(0, chargeListName.length(), lastChargeListName);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selects = lastSelects;
+                chargeList.replace(0, chargeList.length(), lastChargeList);
+                chargeListName.replace(0, chargeListName.length(), lastChargeListName);
             }
         });
 
         // Both buffers are emptied before the dialog opens. The positive handler then rebuilds
-        // them only from the current ticks.
+        // them only from the current ticks; Cancel or Back restores the earlier contents.
         chargeList.delete(0, chargeList.length());
         chargeListName.delete(0, chargeListName.length());
         final AlertDialog dialog = builder.create();
