@@ -160,9 +160,10 @@ public class ServiceDetailPopWindow extends PopupWindow {
                 }
             }
             tvServiceClassify.setText(service.ServiceTypeName);
+            tvServiceSource.setText("");
             if (lstDic != null) {
                 // Only entries of type 3015 whose value equals service.Sources set the source
-                // text; if none match, the previous text stays.
+                // text; if none match, the source text stays empty.
                 for (DataDicE temp : lstDic) {
                     if (temp.ParamTypeID.equals("3015")) {
                         if (temp.ParamValue.equals(service.Sources)) {
@@ -201,8 +202,8 @@ public class ServiceDetailPopWindow extends PopupWindow {
             tvMaterial.setVisibility(!ServiceStyleType.repair.isStyle(service.StyleID) ||
                     TextUtils.isEmpty(service.MaterialName) ? View.GONE : View.VISIBLE);
             tvMaterial.setText(TextUtils.isEmpty(service.MaterialName) ? "" : service.MaterialName);
-            // Any exception here, such as a null StyleID or an out-of-range StyleSoures, is
-            // swallowed, and the remaining fields keep their values.
+            // Any exception here, such as a null StyleID, is swallowed, and the remaining fields
+            // keep their values.
             try {
                 if (GlobalApplication.getInstance().isCompanyShengGao()) {
                     if(service.StyleID.toLowerCase().equals(ServiceStyleType.complain.mStyleCode)){
@@ -211,7 +212,9 @@ public class ServiceDetailPopWindow extends PopupWindow {
                         tvServiceKind.setTagText("投诉性质");
                         tvServiceKind.setText(service.LevelName);
                         // StyleSoures is 1-based, so 1 maps to the first complaint source.
-                        tvRepairArea.setText(ServiceAddFlowstyleW.mComplainSourceList[service.StyleSoures - 1]);
+                        int sourceIndex = service.StyleSoures - 1;
+                        tvRepairArea.setText(sourceIndex >= 0 && sourceIndex < ServiceAddFlowstyleW.mComplainSourceList.length
+                                ? ServiceAddFlowstyleW.mComplainSourceList[sourceIndex] : "");
                     }
                     if(service.StyleID.toLowerCase().equals(ServiceStyleType.advisory.mStyleCode)){
                         tvRepairArea.setVisibility(View.GONE);
