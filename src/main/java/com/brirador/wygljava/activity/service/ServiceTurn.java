@@ -142,7 +142,9 @@ public class ServiceTurn extends BaseActivity {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                 builder.setTitle("请选择");
                                 builder.setItems(obj, (dialog, which) -> {
-                                    mServiceDetail.IsBuildReason = Integer.valueOf(mResponseList.get(which).ParamValue);
+                                    if (mServiceDetail != null) {
+                                        mServiceDetail.IsBuildReason = Integer.valueOf(mResponseList.get(which).ParamValue);
+                                    }
                                     tvResponse.setText(mResponseList.get(which).ParamValueName);
                                 });
                                 builder.show();
