@@ -167,10 +167,9 @@ public class UndertakeAddProblemActivity extends BaseActivity implements Underta
         // adding or removing a photo would not count as an edit.
         mProblemBean.PhotoList.clear();
         mProblemBean.PhotoList.addAll(takePhoto.getFileList());
-        if(mProblemBean.hasModify()){
-            return true;
-        }
-        return false;
+        boolean modified = mProblemBean.hasModify();
+        mProblemBean.PhotoList.clear();
+        return modified;
     }
 
     @Override
