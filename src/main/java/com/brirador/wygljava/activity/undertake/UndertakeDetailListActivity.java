@@ -33,6 +33,7 @@ import com.brirador.wygljava.agent.util.Utils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -80,6 +81,7 @@ public class UndertakeDetailListActivity extends BaseActivity {
     String DepartmentName;
     ReturnCodeE rc = new ReturnCodeE();
     UndertakeSql bllRecord;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +100,12 @@ public class UndertakeDetailListActivity extends BaseActivity {
         rlProcess.setVisibility(View.GONE);
         rllAll.setVisibility(View.GONE);
         llScore.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     //region 初始化
@@ -239,7 +247,7 @@ public class UndertakeDetailListActivity extends BaseActivity {
         showLoadingMessage();
         // The query runs on the io thread and fills the shared rc field. The subscriber reads rc
         // on the main thread after onNext.
-        Observable.create((ObservableOnSubscribe<List<QualityRecordDetailParentE>>) e ->
+        disposables.add(Observable.create((ObservableOnSubscribe<List<QualityRecordDetailParentE>>) e ->
         {
             //组织查询参数实体
             GetListByQueryE pQuery = new GetListByQueryE();
@@ -273,7 +281,7 @@ public class UndertakeDetailListActivity extends BaseActivity {
                     // On error the activity stays open and parentE keeps its previous value.
                     dialogDismiss();
                     ToastUtil.show(throwable.getMessage());
-                });
+                }));
 
     }
     //endregion
@@ -328,8 +336,8 @@ public class UndertakeDetailListActivity extends BaseActivity {
                 a++;
                 score += r.CheckScore;
                 short ck = r.IsPass;
-                // ctt also counts mandatory rows marked not involved, so ctt can exceed ctc.
-                ctt = r.IsInvolve == 1 ? ctt + 1 : ctt;
+                // ctt counts only non-mandatory rows marked not involved, so ctt never exceeds ctc.
+                ctt = r.IsInvolve == 1 && r.IsMustItem == 0 ? ctt + 1 : ctt;
                 if (r.IsInvolve != 1){
                     parentE.InvolveCheckScore += r.CheckScore;
                     parentE.InvolveItemScore += r.ItemScore;
@@ -406,7 +414,7 @@ public class UndertakeDetailListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // The list is refreshed and recounted for any result code, including cancel.
-        if (requestCode == WIN_MODEL_REQUEST_In) {
+        if (requestCode == WIN_MODEL_REQUEST_In && parentE != null) {
             if (resultCode == Activity.RESULT_OK) {
 
                 if (data != null && data.hasExtra("Position")) {
