@@ -423,6 +423,10 @@ public class UndertakeEditActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(o -> {
                             dialogDismiss();
+                            if (!o) {
+                                ToastUtil.show("保存失败");
+                                return;
+                            }
                             ToastUtil.show("保存成功");
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
