@@ -3,6 +3,7 @@ package com.brirador.wygljava.activity.undertake;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
@@ -216,7 +217,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
                             }
                         });
                     })
-            ).observeOn(Schedulers.io())
+            ).observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(o -> {
                         mHttpUpload.runRunnableDownload("正在下载", 1);
@@ -565,6 +566,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
 
                 viewHolder.txvItemScore = (TextView) convertView.findViewById(R.id.txvItemScore);
                 viewHolder.txvCheckScore = (TextView) convertView.findViewById(R.id.txvCheckScore);
+                viewHolder.defaultCheckScoreColors = viewHolder.txvCheckScore.getTextColors();
 
                 viewHolder.txvIdx = (TextView) convertView.findViewById(R.id.txvIdx);
                 viewHolder.txvAbout = (TextView) convertView.findViewById(R.id.txvabout);
@@ -590,6 +592,8 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
                 // The check score turns red whenever it differs from the item score.
                 if (ent.ItemScore != ent.CheckScore) {
                     viewHolder.txvCheckScore.setTextColor(Color.parseColor("#ff0000"));
+                } else {
+                    viewHolder.txvCheckScore.setTextColor(viewHolder.defaultCheckScoreColors);
                 }
 
                 viewHolder.txvAbout.setText(getValueText(ent.InvolveCheckScore, ent.InvolveItemScore));
@@ -611,6 +615,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
 
             public TextView txvItemScore;
             public TextView txvCheckScore;
+            public ColorStateList defaultCheckScoreColors;
 
             public TextView txvIdx;
             public TextView txvAbout;
