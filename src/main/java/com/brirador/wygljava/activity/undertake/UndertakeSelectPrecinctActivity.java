@@ -207,32 +207,34 @@ public class UndertakeSelectPrecinctActivity extends BaseActivity {
     }
 
     private void loadPrecinct() {
+        String pid = etSearch.getText().toString().trim();
+        // mIds works as a stack of parent IDs. Its last entry is the level being listed, and
+        // the bottom entry -1 means the top level.
+        long id = mIds.get(mIds.size() - 1);
         Observable.create(emitter -> {
-            String pid = etSearch.getText().toString().trim();
-            // mIds works as a stack of parent IDs. Its last entry is the level being listed, and
-            // the bottom entry -1 means the top level.
-            long id = mIds.get(mIds.size() - 1);
-
             // 是否为功能节点
             if (id != -1 && mDb.isLeaf(id, mRecordDetail.RecordID)) {
-                // A leaf is not opened. Its ID, pushed by the item click, is popped again so the
-                // stack still points at the shown level. Emitting true keeps the selection set on
-                // click.
-                mIds.remove(mIds.size() - 1);
+                // A leaf is not opened. Emitting true makes the subscriber pop its ID, pushed by
+                // the item click, so the stack still points at the shown level, and keeps the
+                // selection set on click.
                 emitter.onNext(true);
             } else {
-                // For a non-leaf, the list is replaced with that node's children, filtered by the
-                // search text. Emitting false makes the subscriber clear the selection.
-                mPrecinctList.clear();
-                mPrecinctList.addAll(mDb.getPrecinctByParentId(id, mRecordDetail.RecordID, pid));
-                emitter.onNext(false);
+                // For a non-leaf, that node's children, filtered by the search text, are emitted
+                // and the subscriber replaces the list with them and clears the selection.
+                emitter.onNext(mDb.getPrecinctByParentId(id, mRecordDetail.RecordID, pid));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 o -> {
                     closeLoading();
 
-                    // 未跳转，则置空选择项
-                    if (!((boolean) o)) {
+                    if (o instanceof Boolean) {
+                        if (mIds.get(mIds.size() - 1) == id) {
+                            mIds.remove(mIds.size() - 1);
+                        }
+                    } else {
+                        mPrecinctList.clear();
+                        mPrecinctList.addAll((List<UndertakePrecinctBean>) o);
+                        // 未跳转，则置空选择项
                         mPrecinctBean = null;
                     }
 
