@@ -206,6 +206,7 @@ public class UndertakeSql extends DatabaseHelperBase {
             db.endTransaction();
             rce = new ReturnCodeE(1);
         } catch (Exception ex) {
+            if (db != null && db.inTransaction()) db.endTransaction();
             rce = new ReturnCodeE(-1);
         }
 
@@ -294,6 +295,7 @@ public class UndertakeSql extends DatabaseHelperBase {
             db.endTransaction();
             rce = new ReturnCodeE(1);
         } catch (Exception ex) {
+            if (db != null && db.inTransaction()) db.endTransaction();
             rce = new ReturnCodeE(-1);
         }
 
@@ -403,7 +405,7 @@ public class UndertakeSql extends DatabaseHelperBase {
 
         List<QualityRecordDetailE> submodels = Detail_GetByQuery(getListByQueryE2, rce);
         ArrayList<QualityRecordDetailE> result = new ArrayList<QualityRecordDetailE>();
-        for (int i = 0; i < submodels.size(); i++) {
+        for (int i = 0; submodels != null && i < submodels.size(); i++) {
             result.add(submodels.get(i));
         }
         // --返回结果
@@ -507,6 +509,7 @@ public class UndertakeSql extends DatabaseHelperBase {
             db.endTransaction();
             rce = new ReturnCodeE(1);
         } catch (Exception ex) {
+            if (db != null && db.inTransaction()) db.endTransaction();
             rce = new ReturnCodeE(-1);
         }
 
@@ -529,6 +532,7 @@ public class UndertakeSql extends DatabaseHelperBase {
             int id = cursor.getInt(cursor.getColumnIndex("ID"));
             ids.add(id);
         }
+        cursor.close();
         return ids;
     }
 
@@ -587,6 +591,7 @@ public class UndertakeSql extends DatabaseHelperBase {
             db.endTransaction();
             rce = new ReturnCodeE(1);
         }catch (Exception ex){
+            if (db != null && db.inTransaction()) db.endTransaction();
             rce = new ReturnCodeE(-1);
         }
         return rce;
@@ -621,11 +626,11 @@ public class UndertakeSql extends DatabaseHelperBase {
                 ContentValues contentValues = Utils.Reflect(bean);
                 db.insert("Undertake_Problem_Position", null, contentValues);
             }
+            db.setTransactionSuccessful();
             return true;
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
         }
         return false;
@@ -690,11 +695,11 @@ public class UndertakeSql extends DatabaseHelperBase {
                 LogUtil.d("sql = " + sql);
                 db.execSQL(sql);
             }
+            db.setTransactionSuccessful();
             return true;
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
         }
         return false;
@@ -728,11 +733,11 @@ public class UndertakeSql extends DatabaseHelperBase {
                 ContentValues contentValues = Utils.Reflect(bean);
                 db.insert("Undertake_Precinct", null, contentValues);
             }
+            db.setTransactionSuccessful();
             return true;
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
         }
         return false;
@@ -833,11 +838,11 @@ public class UndertakeSql extends DatabaseHelperBase {
             }
             cv.put("param", param);
             db.insert("Undertake_Public_Param", null, cv);
+            db.setTransactionSuccessful();
             return true;
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
         }
         return false;
@@ -878,11 +883,11 @@ public class UndertakeSql extends DatabaseHelperBase {
             ContentValues cv = new ContentValues();
             cv.put("positionId", id);
             db.insert("Undertake_Commonly_Position", null, cv);
+            db.setTransactionSuccessful();
             return true;
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
         }
         return false;
