@@ -500,6 +500,9 @@ public class GoodsApplyAddActivity extends BaseActivity implements  WareHouseGoo
      * 绑定数据
      */
     private void bindData(List<GoodsApplyBean> goodsApplyBeanList) {
+        if (goodsApplyBeanList == null || goodsApplyBeanList.isEmpty()) {
+            return;
+        }
         tvData.setText(goodsApplyBeanList.get(0).InOutOpdate);
         tvCategory.setText(goodsApplyBeanList.get(0).MaterialApplyClassifyName);
         tvDepartment.setText(goodsApplyBeanList.get(0).DrawDepartmentName);
