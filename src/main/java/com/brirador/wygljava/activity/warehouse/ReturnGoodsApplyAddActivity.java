@@ -160,8 +160,8 @@ public class ReturnGoodsApplyAddActivity extends BaseActivity {
 
     private void setAdapter() {
         listView.setAdapter(mAdapter = new SimpleListAdapter<ReturnGoodsBean>(mContext, mData, R.layout.item_return_goods_apply_add) {
-            // num belongs to the adapter rather than to a row, so the plus and minus buttons of
-            // every row change this one counter.
+            // num belongs to the adapter rather than to a row, so each button first loads it from
+            // its own row's ReturnenfAmount.
             int num = 0;
 
             @Override
@@ -190,6 +190,7 @@ public class ReturnGoodsApplyAddActivity extends BaseActivity {
                     public void onClick(View view) {
                         // The count never drops below 0. ReturnenfAmount is the value save sends
                         // for this row.
+                        num = (int) data.ReturnenfAmount;
                         if (num > 0) {
                             num--;
                         } else {
@@ -205,9 +206,10 @@ public class ReturnGoodsApplyAddActivity extends BaseActivity {
                 mHolder.getView(R.id.tv_num_add).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The count rises by one per tap until it equals fAmount. At that value a
+                        // The count rises by one per tap until it reaches fAmount. At that value a
                         // toast is shown and the count stays the same.
-                        if (num == mData.get(position).fAmount) {
+                        num = (int) data.ReturnenfAmount;
+                        if (num >= mData.get(position).fAmount) {
                             ToastUtil.show("不能大于可退数量");
                         } else {
                             num++;
