@@ -75,6 +75,7 @@ public abstract class WarehouseBillListActivity<T> extends BaseActivity {
     private String beginDate = "";
     private String endDate = "";
     private int pageIndex = 1;
+    private int requestPage = 1;
     private final List<T> mData = new ArrayList<>();
     private SimpleListAdapter<T> mAdapter;
 
@@ -141,13 +142,13 @@ public abstract class WarehouseBillListActivity<T> extends BaseActivity {
     }
 
     private void load(int page) {
-        pageIndex = page;
+        requestPage = page;
         showLoadingMessage();
         BaseRequestBean<BWarehouseAbout> requestBean = new BaseRequestBean<>();
         BWarehouseAbout t = new BWarehouseAbout();
         requestBean.t = t;
         requestBean.Data = getListData(t, etSearch.getText().toString().trim(), beginDate, endDate,
-                tvDrawUser.getText().toString().trim(), pageIndex);
+                tvDrawUser.getText().toString().trim(), requestPage);
         mHttpTask.doRequest(requestBean);
     }
 
@@ -162,6 +163,7 @@ public abstract class WarehouseBillListActivity<T> extends BaseActivity {
     public void onHttpSuccess(BaseResponseData response, String requestCode) {
         super.onHttpSuccess(response, requestCode);
         if (requestCode.equals(listCode)) {
+            pageIndex = requestPage;
             if (pageIndex == 1) {
                 mData.clear();
             }
