@@ -98,6 +98,7 @@ public class ChargeOrderListAdapter extends BaseAdapter {
         int color = Color.BLACK;
         // Status codes 0 to 3 each set a label and colour and hide btnPay. Any other code leaves
         // the label empty and the text black.
+        holder.btnPay.setVisibility(View.VISIBLE);
         if (entity.OrderStatus == 1) {
             // 已支付
             holder.txvOrderTime.setText(entity.OrderPayTime);
