@@ -210,8 +210,8 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                     BLKeMuBindList1 = new ArrayList<>();
                     return;
                 }
-                // The raw string is kept as well because isCanAddOrRemoveBLBYChargeItemID matches
-                // against it.
+                // The raw string is kept as well; isCanAddOrRemoveBLBYChargeItemID matches
+                // against the list.
                 BLKeMuBindStr1 = data.get(0);
                 BLKeMuBindList1 = Arrays.asList(data.get(0).split(","));  //转为集合
             }
@@ -776,6 +776,8 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
         } else {
             if (isSelected) {
                 if (BLOpenKeMuBind) {
+                    if (bean.ChargeItemTypeID == 3 || bean.ChargeItemTypeID == -99 || bean.ChargeItemTypeID == -98)
+                        lstSelect.remove(bean);
                     List<ChargeQueryUnpayE> lstTemp = new ArrayList<>();
                     // The parsed copy holds new instances, so each one is matched back to
                     // lstSelect by ContractNo and removed by index, not with remove(object).
@@ -801,18 +803,21 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
 
                         String ContractNo = unpay.ContractNo; //合同号
 
-                        int cur = 0; //未找到时默认为0
+                        int cur = -1; //未找到时为-1
 
                         if (lstSelect.size() > 0)
                         {
                             for (int j = 0; j < lstSelect.size(); j++) {                                 //查询position
-                                if (ContractNo.equals(lstSelect.get(j).ContractNo)) {
+                                if (ContractNo.equals(lstSelect.get(j).ContractNo)
+                                        && TextUtils.equals(unpay.ChargeDetailIDList, lstSelect.get(j).ChargeDetailIDList)
+                                        && unpay.IsFines == lstSelect.get(j).IsFines) {
                                     cur = j;
                                     break;
                                 }
                             }
                         }
-                        lstSelect.remove(cur);
+                        if (cur >= 0)
+                            lstSelect.remove(cur);
                     }
 
                 } else {
@@ -852,6 +857,8 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                 //由未选中变为选中
 
                 if (BLOpenKeMuBind) {
+                    if (bean.ChargeItemTypeID == 3 || bean.ChargeItemTypeID == -99 || bean.ChargeItemTypeID == -98)
+                        lstSelect.add(bean);
                     for (ChargeQueryUnpayE unpay : getUnpayListFromHouse(list)) {
                         if ((isAllowSkip && unpay.isBadDebt())
                                 || unpay.HouseID != bean.HouseID
@@ -871,12 +878,13 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                     }
                 } else {
                     lstSelect.add(bean);
-                    // The linked-item rule adds bills of the same house and customer with the same
+                    // The linked-item rule adds enabled bills of the same house and customer with the same
                     // ShouldChargeDate when both sides have isLinkChargeItem 1.
                     if (isNeedLinkChargeItem) {
                         for (ChargeQueryUnpayE unpay : getUnpayListFromHouse(list)) {
                             if (unpay.HouseID == bean.HouseID && unpay.CustomerID == bean.CustomerID
                                     && unpay.isLinkChargeItem == 1 && bean.isLinkChargeItem == 1
+                                    && getIsEnable(unpay)
                                     && unpay.ShouldChargeDate.compareTo(bean.ShouldChargeDate) == 0
                                     && bean.ChargeItemTypeID != 3
                                     && bean.ChargeItemTypeID != -99
@@ -913,11 +921,11 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
             return true;
         }
         //同一个科目下的一起缴纳
-        else if (BLKeMuBindStr1.contains("" + bean.ChargeItemID) && BLKeMuBindStr1.contains("" + unpay.ChargeItemID))
+        else if (BLKeMuBindList1.contains("" + bean.ChargeItemID) && BLKeMuBindList1.contains("" + unpay.ChargeItemID))
         {
             return true;
         }
-        else if(BLKeMuBindStr2.contains("" + bean.ChargeItemID) && BLKeMuBindStr2.contains("" + unpay.ChargeItemID))
+        else if(BLKeMuBindList2.contains("" + bean.ChargeItemID) && BLKeMuBindList2.contains("" + unpay.ChargeItemID))
         {
             return true;
         }
@@ -1117,9 +1125,9 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                 if (bean != unpay
                         && !TextUtils.isEmpty(unpay.RefChargeDetailID)
                         && unpay.RefChargeDetailID.equals(bean.ChargeDetailIDList)) {
-                    if (isSelected && lstSelect.contains(unpay)) {
+                    if (isSelected) {
                         lstSelect.remove(unpay);
-                    } else {
+                    } else if (!lstSelect.contains(unpay)) {
                         lstSelect.add(unpay);
                     }
                 }
@@ -1127,10 +1135,10 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                 if (bean != unpay
                         && !TextUtils.isEmpty(unpay.ChargeDetailIDList)
                         && unpay.ChargeDetailIDList.equals(bean.RefChargeDetailID)) {
-                    if (isSelected && lstSelect.contains(unpay))
+                    if (isSelected)
                     {
                         lstSelect.remove(unpay);        //取消勾选负数 正数也取消勾选
-                    } else {
+                    } else if (!lstSelect.contains(unpay)) {
                         lstSelect.add(unpay);           //勾选负数联动勾选正数
                     }
                 }
@@ -1153,10 +1161,11 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                     lstSelect.add(bean);
                 }
 
-                if (isNeedLinkChargeItem) {
+                if (isNeedLinkChargeItem && getIsEnable(bean)) {
                     for (ChargeQueryUnpayE unpay : getUnpayListFromHouse(list)) {
                         if (unpay.HouseID == bean.HouseID && unpay.CustomerID == bean.CustomerID
                                 && unpay.isLinkChargeItem == 1 && bean.isLinkChargeItem == 1
+                                && getIsEnable(unpay)
                                 && unpay.ShouldChargeDate.compareTo(bean.ShouldChargeDate) == 0
                                 && bean.ChargeItemTypeID != 3
                                 && bean.ChargeItemTypeID != -99
