@@ -293,6 +293,8 @@ public class ChargeQueryDetailTimeAdapter extends RecyclerView.Adapter<ChargeQue
         // is checked across every house at once.
         lstSelect.clear();
 
+        performChange(lstSelect);
+
         selectItemList(getUnpayListFromHouse(list), isSelectAll);
 
         notifyDataSetChanged();
