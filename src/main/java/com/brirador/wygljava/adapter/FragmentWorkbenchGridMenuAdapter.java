@@ -92,6 +92,8 @@ public class FragmentWorkbenchGridMenuAdapter extends ArrayAdapter<WorkMenuE> {
         if (item.num > 0) {
             viewHolder.workNum.setText(String.valueOf(item.num));
             viewHolder.workNum.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.workNum.setVisibility(View.GONE);
         }
 
         if( "7710F".equals(item.MenuID) && item.num > 0 ){
