@@ -147,14 +147,15 @@ public class WareHouseGoodsOutStoreListAdapter extends BaseAdapter {
                 upTimesData(v,1);
             }
         });
-        // Running total of quantity times price. It is reset at position 0 and reported at the
-        // last position, so it is right only when every row from 0 to the end is bound in order.
+        // Total of quantity times price over every row. It is worked out afresh and reported on
+        // each bind, so it does not depend on which rows are bound or in what order.
         // Example: rows 2 × 3.5 and 1 × 4.0 give 11.0.
-        sum=sum+warehouseBillDataWithMaterialE.temporaryAmount*warehouseBillDataWithMaterialE.Price;
-        if(position==billDataWithMaterialEs.size()-1){
-            Log.d("OMG",""+sum);
-            onChangNumedLisenter.OnChanged(sum);
+        sum=0;
+        for(WarehouseBillDataWithMaterialE item:billDataWithMaterialEs){
+            sum=sum+item.temporaryAmount*item.Price;
         }
+        Log.d("OMG",""+sum);
+        onChangNumedLisenter.OnChanged(sum);
 
         return convertView;
     }
