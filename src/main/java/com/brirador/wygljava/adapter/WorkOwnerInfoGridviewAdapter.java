@@ -113,7 +113,7 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
                     viewHolder.infoDetilChargeAreaTxt.setVisibility(View.GONE);
                     viewHolder.infoDetilNumTxt.setVisibility(View.VISIBLE);
                     viewHolder.infoDetilNumTxt.setText("共" + House_Count + "套");
-                    viewHolder.infoDetilNumTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    viewHolder.infoDetilNumTxt.setPaintFlags(viewHolder.infoDetilNumTxt.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 }
                 break;
             case 1:
@@ -141,11 +141,11 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
                             if (ResKind.equals("9") || ResKind.equals("13")) {
                                 String AreaTxt= ownerInfoOtherQuery.HouseList.get(i).HouseName;
                                 // Keeps the last three "->" segments joined by "-", so
-                                // "A->B->C->D" gives "B-C-D". The name needs at least three
-                                // segments.
+                                // "A->B->C->D" gives "B-C-D". A name with fewer segments
+                                // keeps all of them.
                                 String areas[]= AreaTxt.split("->");
                                 name = "";
-                                for(int j=areas.length-3;j<areas.length-1;j++) {
+                                for(int j=Math.max(0, areas.length-3);j<areas.length-1;j++) {
                                     name += areas[j] + "-";
                                 }
                                 name += areas[areas.length-1];
@@ -156,7 +156,7 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
                         }
                     }
 
-                    viewHolder.infoDetilNumTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+                    viewHolder.infoDetilNumTxt.setPaintFlags(viewHolder.infoDetilNumTxt.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 }
                 break;
 
@@ -175,43 +175,44 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
                 viewHolder.infoDetilTxt.setVisibility(View.GONE);
                 viewHolder.infoDetilNumTxt.setVisibility(View.VISIBLE);
                 viewHolder.infoDetilNumTxt.setText("共"+ownerInfoOtherQuery.ServiceRepaireCount+"条");
-                viewHolder.infoDetilNumTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+                viewHolder.infoDetilNumTxt.setPaintFlags(viewHolder.infoDetilNumTxt.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 break;
             case 4:
                 viewHolder.infoDetilTxt.setVisibility(View.GONE);
                 viewHolder.infoDetilNumTxt.setVisibility(View.VISIBLE);
                 viewHolder.infoDetilNumTxt.setText("共"+ownerInfoOtherQuery.ServiceServiceCount+"条");
-                viewHolder.infoDetilNumTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+                viewHolder.infoDetilNumTxt.setPaintFlags(viewHolder.infoDetilNumTxt.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 break;
             case 5:
                 viewHolder.infoDetilTxt.setVisibility(View.GONE);
                 viewHolder.infoDetilNumTxt.setVisibility(View.VISIBLE);
                 viewHolder.infoDetilNumTxt.setText("共"+ownerInfoOtherQuery.ServiceComplaintCount+"条");
-                viewHolder.infoDetilNumTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+                viewHolder.infoDetilNumTxt.setPaintFlags(viewHolder.infoDetilNumTxt.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 break;
             case 6:
                 viewHolder.infoDetilTxt.setVisibility(View.GONE);
                 viewHolder.infoDetilNumTxt.setVisibility(View.VISIBLE);
                 viewHolder.infoDetilNumTxt.setText("共"+ownerInfoOtherQuery.ServiceConsultCount+"条");
-                viewHolder.infoDetilNumTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+                viewHolder.infoDetilNumTxt.setPaintFlags(viewHolder.infoDetilNumTxt.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 break;
             case 7:
                 viewHolder.infoDetilTxt.setVisibility(View.GONE);
                 viewHolder.infoDetilNumTxt.setVisibility(View.VISIBLE);
                 viewHolder.infoDetilNumTxt.setText("共"+Utils.getRound(ownerInfoOtherQuery.ChargeNeedPayGeneralTotal,2)+"元");
-                viewHolder.infoDetilNumTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+                viewHolder.infoDetilNumTxt.setPaintFlags(viewHolder.infoDetilNumTxt.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 break;
             case 8:
                 viewHolder.infoDetilTxt.setVisibility(View.GONE);
                 viewHolder.infoDetilNumTxt.setVisibility(View.VISIBLE);
                 viewHolder.infoDetilNumTxt.setText("共"+Utils.getRound(ownerInfoOtherQuery.ChargeNeedPayDelegateTotal,2)+"元");
-                viewHolder.infoDetilNumTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+                viewHolder.infoDetilNumTxt.setPaintFlags(viewHolder.infoDetilNumTxt.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 break;
             case 9:
                 // Unlike the other count tiles, the deposit tile is not underlined.
                 viewHolder.infoDetilTxt.setVisibility(View.GONE);
                 viewHolder.infoDetilNumTxt.setVisibility(View.VISIBLE);
                 viewHolder.infoDetilNumTxt.setText("共"+ Utils.getRound(ownerInfoOtherQuery.ChargeDepositTotal,2)+"元");
+                viewHolder.infoDetilNumTxt.setPaintFlags(viewHolder.infoDetilNumTxt.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 
                 break;
         }
