@@ -287,10 +287,12 @@ public class B_Photo_Sql {
 		}
 
 		List<String> photoNameList = new ArrayList<>();
-		while (cus.moveToNext()) {
+		while (cus != null && cus.moveToNext()) {
 			photoNameList.add(cus.getString(cus.getColumnIndex("FileName")));
 		}
-		cus.close();
+		if (cus != null) {
+			cus.close();
+		}
 
 		return photoNameList;
 	}
@@ -305,14 +307,13 @@ public class B_Photo_Sql {
 	public ReturnCodeE delete(long clientTableID, short fileKind, ReturnCodeE rt) {
 		rt = new ReturnCodeE(100);
 
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 
 			String sDelSql = "Delete from Mobile_System_Photo where ClientTableID=" + clientTableID + " and FileKind="
 					+ fileKind;
 			db.execSQL(sDelSql);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 
 		} catch (IllegalArgumentException e) {
 			rt.Code = -100;
@@ -320,6 +321,8 @@ public class B_Photo_Sql {
 		} catch (Exception ex) {
 			rt.Code = -100;
 			rt.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 
 		return rt;
@@ -328,8 +331,8 @@ public class B_Photo_Sql {
 	public ReturnCodeE delete(long clientTableID, String guid, short fileKind, ReturnCodeE rt) {
 		rt = new ReturnCodeE(100);
 
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 
 			// Rows matching either key are removed. If the id is 0 and the guid is empty, nothing
 			// is deleted and the result is still 100.
@@ -345,7 +348,6 @@ public class B_Photo_Sql {
 			}
 
 			db.setTransactionSuccessful();
-			db.endTransaction();
 
 		} catch (IllegalArgumentException e) {
 			rt.Code = -100;
@@ -353,6 +355,8 @@ public class B_Photo_Sql {
 		} catch (Exception ex) {
 			rt.Code = -100;
 			rt.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 
 		return rt;
