@@ -620,7 +620,7 @@ public class B_ChargePay extends BBase {
         // The "Type" key carries the serverIp argument.
         map.put("Type", serverIp);
         //*100 转换为分
-        map.put("OrderAmount", "" + (int) (Double.parseDouble(Utils.getRound(amount, 2)) * 100.0));
+        map.put("OrderAmount", "" + (int) Math.round(Double.parseDouble(Utils.getRound(amount, 2)) * 100.0));
         map.put("OrderNo", orderNo);
         //使用通联支付
         map.put("ChannelType", "Allinpay");
