@@ -102,11 +102,12 @@ public class B_Charge_Sql extends DatabaseHelperBase {
 			db.insert("Charge_Easy_Order", null, cv);
 
 			db.setTransactionSuccessful();
-			db.endTransaction();
 
 		} catch (Exception e) {
 			r.Code = -100;
 			r.Summary = e.getMessage();
+		} finally {
+			db.endTransaction();
 		}
 	}
 
