@@ -117,6 +117,7 @@ public class B_MeterRead_Sql extends DatabaseHelperBase {
         result = new ReturnCodeE(100);
         try {
             db.beginTransaction();
+            try {
 
             for (MeterReadE entity : saveList) {
                 //将日期格式化短日期
@@ -132,7 +133,9 @@ public class B_MeterRead_Sql extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         }
         catch (IllegalArgumentException e) {
             result.Code = -100;
@@ -150,13 +153,16 @@ public class B_MeterRead_Sql extends DatabaseHelperBase {
         result = new ReturnCodeE(100);
         try {
             db.beginTransaction();
+            try {
 
             param.IsUpload = isUpload;
             ContentValues values = Utils.Reflect(param);
             String[] positon= { String.valueOf(param.ID) };
             db.update(getTableName(), values, "ID=?", positon);
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         }
         catch (IllegalArgumentException e) {
             result.Code = -100;
