@@ -287,11 +287,11 @@ public class DatabaseHelper extends DatabaseHelperBase {
         // Existing content only gets a new CreateAt, so each (Content, Type) pair stays one row.
         if (cursor.moveToFirst()) {
             Date date = new Date();
-            db.execSQL("Update Search_History set CreateAt = ? where Content = ? and type = ? ", new Object[]{date.toString(), content, type});
+            db.execSQL("Update Search_History set CreateAt = ? where Content = ? and type = ? ", new Object[]{new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date), content, type});
         } else {    //本条是新的搜索内容
             Date date = new Date();
             // Positional VALUES: the table columns must be Content, Type, CreateAt in that order.
-            db.execSQL("INSERT INTO " + "Search_History" + " VALUES (?,?, ?)", new Object[]{content, Integer.toString(type), date.toString()});
+            db.execSQL("INSERT INTO " + "Search_History" + " VALUES (?,?, ?)", new Object[]{content, Integer.toString(type), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date)});
         }
         cursor.close();
     }
