@@ -127,7 +127,7 @@ public abstract class DatabaseHelperBase extends SQLiteOpenHelper {
 
     // 表 table 中符合条件的记录数
     public int countByQuery(GetListByQueryE query, ReturnCodeE rce, String table) {
-        Cursor cursor = rawQuery("select count(*) from " + table + " a where 1=1 " + query.Condition, rce);
+        Cursor cursor = rawQuery("select count(*) from " + table + " a where 1=1 " + (query.Condition == null ? "" : query.Condition), rce);
         int count = 0;
         if (cursor != null) {
             if (cursor.moveToNext()) {
