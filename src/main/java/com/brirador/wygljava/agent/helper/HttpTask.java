@@ -28,6 +28,7 @@ import com.brirador.wygljava.application.MenuUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,9 +137,9 @@ public class HttpTask implements ITask {
             // HashMap<String, String>, because dataFlag is read from it by cast.
             if (HDZCUtils.isZc()){
                 reqEntity.Request.Head.ModuleID = "NSH";
-            } else if (bBase.APICode == "2011"){
+            } else if ("2011".equals(bBase.APICode)){
                 reqEntity.Request.Head.ModuleID = "";
-            }else if (bBase.APICode == "2544"){
+            }else if ("2544".equals(bBase.APICode)){
                 //2544 接口需要设置额外的参数 dataFlag NWExID 不给值
                 reqEntity.Request.Head.dataFlag = ((HashMap<String, String>) reqBean.Data).get("dataFlag");
                 reqEntity.Request.Head.NWExID = "";
@@ -461,10 +462,10 @@ public class HttpTask implements ITask {
                             }else if(statusCode == 0){
                                 testResponseData[0].NWErrMsg = "连接超时,请稍候重试";
                                 testResponseData[0].NWRespCode = "-9031";
-                            }else if(throwable != null && (throwable.getMessage().startsWith("<html>") || statusCode == 500)){
+                            }else if(throwable != null && (throwable.getMessage() != null && throwable.getMessage().startsWith("<html>") || statusCode == 500)){
                                 testResponseData[0].NWErrMsg = "亲,我们的服务器正在升级喔~";
                                 testResponseData[0].NWRespCode = "-9032";
-                            }else if(throwable != null && (throwable.getMessage().contains("Error") || throwable.getMessage().contains("error"))){
+                            }else if(throwable != null && throwable.getMessage() != null && (throwable.getMessage().contains("Error") || throwable.getMessage().contains("error"))){
                                 testResponseData[0].NWErrMsg = "出现系统异常";
                                 testResponseData[0].NWRespCode = "-9033";
                             }else{
@@ -523,11 +524,11 @@ public class HttpTask implements ITask {
                     });
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            testResponseData[0].NWErrMsg = e.getMessage() + e.getStackTrace();
+            testResponseData[0].NWErrMsg = e.getMessage() + Arrays.toString(e.getStackTrace());
             testResponseData[0].NWRespCode = "-9040";
         } catch (Exception e) {
             e.printStackTrace();
-            testResponseData[0].NWErrMsg = e.getMessage() + e.getStackTrace();
+            testResponseData[0].NWErrMsg = e.getMessage() + Arrays.toString(e.getStackTrace());
             testResponseData[0].NWRespCode = "-9041";
         }
         return testResponseData[0];
