@@ -33,6 +33,7 @@ import com.brirador.wygljava.application.GlobalApplication;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -167,8 +168,12 @@ public class LocalStoreSingleton {
 
             try {
                 mProperties = new Properties();
-                mProperties
-                        .load(context.getAssets().open("system.properties"));
+                InputStream in = context.getAssets().open("system.properties");
+                try {
+                    mProperties.load(in);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -178,6 +183,10 @@ public class LocalStoreSingleton {
     public static String getProperties(String key) {
         if(mProperties != null) {
             String value = mProperties.getProperty(key);
+            if (value == null) {
+                // A key the file lacks gives null, which Launcher checks for.
+                return null;
+            }
             try {
                 // Properties.load(InputStream) reads bytes as ISO-8859-1. Turning those chars back
                 // into bytes and decoding them as UTF-8 recovers Chinese text from a UTF-8 file.
