@@ -28,6 +28,13 @@ public class OperationTimer {
         resetTimer();
     }
 
+    public void unregisterActivity(OnActionListener listener) {
+        if (this.listener == listener) {
+            handler.removeCallbacks(runnable);
+            this.listener = null;
+        }
+    }
+
     /**
      * Reloading the count and removing the pending tick keeps exactly one countdown running. Each
      * call restarts the full delay.
