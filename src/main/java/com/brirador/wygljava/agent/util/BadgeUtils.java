@@ -362,13 +362,19 @@ public class BadgeUtils {
      * 默认方案（Android框架级）
      */
     private static boolean setDefaultBadge(Context context, int count) {
-        Notification notification = createEmptyNotification(context);
         NotificationManager nm =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (count == 0) {
+            nm.cancel(2);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+        }
+        Notification notification = createEmptyNotification(context);
+        notification.number = count;
 
         // 通过notify触发角标更新
         nm.notify(2, notification);
-        // The notification is posted on every API level, but success is reported only on API 26+.
+        // The notification is posted (or cancelled at zero) on every API level, but success is
+        // reported only on API 26+.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
