@@ -32,7 +32,8 @@ public class DateCalculator {
             // day, so Jan 31 plus one month in 2024 is Feb 29.
             while (endCalendar.compareTo(maxEndCalendar) > 0) {
                 monthCount++;
-                maxEndCalendar.add(Calendar.MONTH, 1);//增加1个月
+                maxEndCalendar = covert(start);
+                maxEndCalendar.add(Calendar.MONTH, monthCount);//从开始时间增加整月数
                 LogUtils.d("整月数 " + monthCount + " 最大结束日期： " + format(maxEndCalendar));
             }
             // Backs up one day to the last day covered by the whole months.
@@ -42,8 +43,8 @@ public class DateCalculator {
             //maxEndCalendar 已超过结束时间，需退回1个整月
             if (maxEndCalendar.compareTo(endCalendar) > 0) {
                 monthCount--;
-                maxEndCalendar.add(Calendar.MONTH, -1);//去掉1个月
-                maxEndCalendar.add(Calendar.DAY_OF_MONTH, 1);//再+1天
+                maxEndCalendar = covert(start);//回到开始时间
+                maxEndCalendar.add(Calendar.MONTH, monthCount);//加上减少后的整月数
                 LogUtils.d("整月数 " + monthCount + " 最大结束日期： " + format(maxEndCalendar));
                 if (maxEndCalendar.get(Calendar.MONTH) == endCalendar.get(Calendar.MONTH)) {
                     //同一个月
@@ -72,8 +73,10 @@ public class DateCalculator {
                 maxDay1 = numberOfDays(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH) + 1);
             } else if (maxEndCalendar.compareTo(endCalendar) < 0) {
                 // Only the millisecond field is cleared, so this branch depends on time of day.
-                // Here the plain day-of-month difference is used, without the +1.
-                restDay1 = endCalendar.get(Calendar.DAY_OF_MONTH) - maxEndCalendar.get(Calendar.DAY_OF_MONTH);
+                // Within one month the plain day-of-month difference is used, without the +1.
+                restDay1 = endCalendar.get(Calendar.MONTH) == maxEndCalendar.get(Calendar.MONTH)
+                        ? endCalendar.get(Calendar.DAY_OF_MONTH) - maxEndCalendar.get(Calendar.DAY_OF_MONTH)
+                        : endCalendar.get(Calendar.DAY_OF_MONTH);
                 maxDay1 = numberOfDays(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH) + 1);
             }
             LogUtils.d("月份: " + monthCount + " 第一个月剩余天数： " + restDay1 + " 第二个月剩余天数： " + restDay2);
@@ -97,7 +100,7 @@ public class DateCalculator {
      */
     public double calcDays() {
         if (maxDay1 == 0) {//第一个月没有整月
-            return monthCount + (restDay2 / maxDay2);
+            return maxDay2 == 0 ? monthCount : monthCount + (restDay2 / maxDay2);
         } else if (maxDay2 == 0) {//第二个月没有整月
             return monthCount + (restDay1 / maxDay1);
         } else {
