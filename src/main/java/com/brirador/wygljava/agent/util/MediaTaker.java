@@ -285,6 +285,9 @@ public class MediaTaker {
         } else {
             audioPath = soundUri.getPath();
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return audioPath;
     }
 
@@ -301,8 +304,11 @@ public class MediaTaker {
         // Only the first row is read. When the cursor has no rows, "" is returned.
         Cursor cursor = activity.getContentResolver().query(soundUri, null, null, null, null);
 
-        if (cursor.moveToNext()) {
+        if (cursor != null && cursor.moveToNext()) {
             videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return videoPath;
     }
