@@ -139,6 +139,7 @@ public class ChargePayUtils {
         this.payAmount = payAmount;
         this.tempDetailReqList = tempDetailReqList;
         this.preDiscountDetail = preDiscountDetail;
+        this.chargeDiscountDetail = new ArrayList<>();
         pay(view, lstCharge, false);
     }
 
@@ -147,6 +148,9 @@ public class ChargePayUtils {
      */
     public void pay(View view, List<ChargeQueryUnpayE> lstCharge) {
         this.preDiscountDetail = new ArrayList<>();
+        this.discountDTOList = new ArrayList<>();
+        this.tempDetailReqList = new ArrayList<>();
+        this.chargeDiscountDetail = new ArrayList<>();
         this.payAmount = null;
         pay(view, lstCharge, false);
     }
@@ -1181,6 +1185,10 @@ public class ChargePayUtils {
         requestBean.t = bllOn;
         requestBean.Data = bllOn.getNongHangYJLRule();
         BaseResponseData responseData = httpTask.doSyncRequest(requestBean);
+        if (responseData == null) {
+            toastShowUIThread("数据异常，请稍后再试！");
+            return false;
+        }
 
         List<ChargeGetRuleE> lstRule = new ArrayList<>();
         if (responseData.isSuccess()) {
