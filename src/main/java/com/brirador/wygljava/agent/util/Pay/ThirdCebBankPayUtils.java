@@ -294,7 +294,7 @@ public class ThirdCebBankPayUtils extends ThirdPayUtils {
         if (record != null && !record.isEmpty() && "10000".equals(record.get(0).getString("Return_code"))) {
             return record.get(0);
         }
-        toastShow(response == null || response.isSuccess() ? "订单未支付" : response.NWErrMsg);
+        toastShow(response == null ? "支付结果查询失败" : (response.isSuccess() ? "订单未支付" : response.NWErrMsg));
         return null;
     }
 
