@@ -418,36 +418,32 @@ public class ThirdFuiou7ShenPayUtils extends ThirdPayUtils {
 
 	/**
 	 * traceNo, referenceNo, merchantId, merchantName, terminalId, batchNo and cardNo are read with
-	 * getString, so each must be present. transId is optional and falls back to the order number.
-	 * ThirdTransData keeps the keys that refundsOrder reads later.
+	 * optString, so a missing one is stored as "" and the others are kept. transId is optional and
+	 * falls back to the order number. ThirdTransData keeps the keys that refundsOrder reads later.
 	 */
 	private void syncPay(final JSONObject jsonData) {
 		final ChargePayOrderSyncE orderSync = new ChargePayOrderSyncE(payOrder);
-		try {
-			String traceNo = jsonData.getString("traceNo");
-			String referenceNo = jsonData.getString("referenceNo");
-			String merchantId = jsonData.getString("merchantId");
-			String merchantName = jsonData.getString("merchantName");
-			String terminalId = jsonData.getString("terminalId");
-			String batchNo = jsonData.getString("batchNo");
-			String cardNo = jsonData.getString("cardNo");
-			String BillNo = jsonData.optString("transId");
+		String traceNo = jsonData.optString("traceNo");
+		String referenceNo = jsonData.optString("referenceNo");
+		String merchantId = jsonData.optString("merchantId");
+		String merchantName = jsonData.optString("merchantName");
+		String terminalId = jsonData.optString("terminalId");
+		String batchNo = jsonData.optString("batchNo");
+		String cardNo = jsonData.optString("cardNo");
+		String BillNo = jsonData.optString("transId");
 
-			orderSync.SquareTypeID = getSquareTypeID(jsonData);
-			orderSync.BillNo = TextUtils.isEmpty(BillNo) ? payOrder.OrderNo : BillNo;
-			orderSync.PayDate = getPayDate(jsonData);
-			orderSync.Remark = jsonData.toString();
-			orderSync.ThirdTransData = "{\"traceNo\":\"" + traceNo
-					+ "\",\"referenceNo\":\"" + referenceNo
-					+ "\",\"merchantName\":\"" + merchantName
-					+ "\",\"terminalId\":\"" + terminalId
-					+ "\",\"merchantId\":\"" + merchantId
-					+ "\",\"batchNo\":\"" + batchNo
-					+ "\",\"cardNo\":\"" + cardNo
-					+ "\"}";
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		orderSync.SquareTypeID = getSquareTypeID(jsonData);
+		orderSync.BillNo = TextUtils.isEmpty(BillNo) ? payOrder.OrderNo : BillNo;
+		orderSync.PayDate = getPayDate(jsonData);
+		orderSync.Remark = jsonData.toString();
+		orderSync.ThirdTransData = "{\"traceNo\":\"" + traceNo
+				+ "\",\"referenceNo\":\"" + referenceNo
+				+ "\",\"merchantName\":\"" + merchantName
+				+ "\",\"terminalId\":\"" + terminalId
+				+ "\",\"merchantId\":\"" + merchantId
+				+ "\",\"batchNo\":\"" + batchNo
+				+ "\",\"cardNo\":\"" + cardNo
+				+ "\"}";
 
 		submitPaySuccess(mActivity, orderSync, new Runnable() {
 			@Override
@@ -563,8 +559,12 @@ public class ThirdFuiou7ShenPayUtils extends ThirdPayUtils {
 		try {
 			InputStream is = UploadTask.getHttpUtils().sendSync(HttpRequest.HttpMethod.POST, uploadUrl, params);
 
-			String temp = Utils.InputStreamTOString(is, "UTF-8");
-			is.close();
+			String temp;
+			try {
+				temp = Utils.InputStreamTOString(is, "UTF-8");
+			} finally {
+				is.close();
+			}
 
 			// server replies as "code#summary"
 			String[] split = temp.split("#");
