@@ -154,6 +154,9 @@ public class ThirdGongShangPayUtils extends ThirdPayUtils {
         // Request codes not listed here are ignored.
         switch (requestCode) {
             case GONG_SHANG_REQUESTCODE:
+                if (payOrder == null) {
+                    payOrder = LocalStoreSingleton.getInstance().getChargePayOrderSubmitE();
+                }
                 if (data != null) {
                     // 获取Extra的数据
                     Bundle resultData = data.getExtras();
@@ -220,8 +223,9 @@ public class ThirdGongShangPayUtils extends ThirdPayUtils {
                     String transLog = bundleToJsonStr(transRslt);
 
                     // 获取result
-                    Long result = resultData.getLong("RESULT");
-                    String desc = resultData.getString("DESCRIPTION");
+                    Bundle rsltBundle = baseRslt != null ? baseRslt : resultData;
+                    Long result = rsltBundle.getLong("RESULT");
+                    String desc = rsltBundle.getString("DESCRIPTION");
                     if (result == 0) {
                         try {
                             LogCat.logOnServer(mActivity, "工行标准版pos打印回调", baseLog + transLog);
@@ -383,8 +387,8 @@ public class ThirdGongShangPayUtils extends ThirdPayUtils {
             Bundle reqData = new Bundle();
             // ThirdTransData holds the JSON that syncPay wrote from transResult, which is where
             // AMOUNT, REF_NO and QRCODE_ORDER are read from. optLong and optString give 0 and ""
-            // when a key is missing. Any exception is only printed: no intent is sent and the
-            // listener is not called.
+            // when a key is missing. Any exception is printed and shown as a failure toast: no
+            // intent is sent and the listener is not called.
             JSONObject json = new JSONObject(payOrder.ThirdTransData);
             reqData.putLong("AMOUNT", json.optLong("AMOUNT"));
             reqData.putString("BILL_INFO", this.payOrder.OrderNo);
@@ -413,6 +417,7 @@ public class ThirdGongShangPayUtils extends ThirdPayUtils {
             mActivity.startActivityForResult(intent, REQUESTCODE_REFUND);
         } catch (Exception e) {
             e.printStackTrace();
+            toastShow("撤销失败");
         }
     }
 
