@@ -491,7 +491,7 @@ public abstract class ThirdPayUtils {
 
                 // 配置结果
                 ChargePayConfigE payConfig = null;
-                List recordList = result.Record;
+                List recordList = result != null ? result.Record : null;
                 // Only the first record is used; a missing or empty record list is treated as
                 // failure.
                 if (recordList != null && !recordList.isEmpty()) {
@@ -660,7 +660,7 @@ public abstract class ThirdPayUtils {
                                         .append("&PrecinctShortName=").append(LocalStoreSingleton.getInstance().getPrecinctName())
                                         .append("&DBID=").append(LocalStoreSingleton.getInstance().getSubDBConfigID())
                                         .append("&UserID=").append(LocalStoreSingleton.getInstance().getUserId())
-                                        .append("&t=").append(String.valueOf(new Date().getTime()).lastIndexOf(4));
+                                        .append("&t=").append(new Date().getTime());
                                 break;
                             }
                         }
