@@ -312,6 +312,7 @@ public class ThirdTongLianUSDKPayUtils extends ThirdPayUtils {
                     requestMap.put("BUSINESS_ID", BUSI_MANAGER_TRANS_REPRINT);
                     startTongLianActivity(requestMap);
                 } catch (Exception ex) {
+                    isPrint = false;
                     ex.printStackTrace();
                 }
             } else {
@@ -529,6 +530,9 @@ public class ThirdTongLianUSDKPayUtils extends ThirdPayUtils {
     }
 
     private void gotoOrderDetail(Activity activity, ChargePayOrderSubmitE order) {
+        if (order == null) {
+            return;
+        }
         Intent intent = new Intent(activity, ChargePayOrderDetailActivity.class);
         intent.putExtra("OrderNo", order.OrderNo);
         intent.putExtra("IsUnusual", true);
@@ -538,6 +542,8 @@ public class ThirdTongLianUSDKPayUtils extends ThirdPayUtils {
     }
 
     private void onTongLianUSDKActivityResult(Intent data) {
+        boolean reprint = isPrint;
+        isPrint = false;
         if (data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
@@ -558,8 +564,7 @@ public class ThirdTongLianUSDKPayUtils extends ThirdPayUtils {
 
                             if (("00").equals(jsonObject.getString("REJCODE"))) {
                                 //重打印的结果不做处理
-                                if (isPrint) {
-                                    isPrint = false;
+                                if (reprint) {
                                     return;
                                 }
                                 if (BUSI_SALE_BANK.equals(jsonObject.getString("BUSINESS_ID"))
