@@ -508,6 +508,7 @@ public class PrinterTemplate {
                     // BigDecimal.valueOf adds the decimal forms of the doubles, so 0.1 + 0.2 gives
                     // 0.3, not 0.30000000000000004.
                     findGroup.PaidChargeSum = BigDecimal.valueOf(findGroup.PaidChargeSum).add(BigDecimal.valueOf(item.PaidChargeSum)).doubleValue();
+                    break;
                 }
             }
         }
@@ -882,7 +883,7 @@ public class PrinterTemplate {
             lnlItemParent.addView(lnlItem);
             //备注
             if (!TextUtils.isEmpty(item.ChargeRemark)) {
-                if (item == lstOrderNew.get(0)) {
+                if (TextUtils.isEmpty(remark)) {
                     remark = item.ChargeRemark;
                 } else {
                     remark += ";" + item.ChargeRemark;
@@ -1716,6 +1717,7 @@ public class PrinterTemplate {
         ChargePayOrderDetailE detailE = lstOrder.get(0);
 
         com.ccb.deviceservice.aidl.printer.IPrinter printer = CCBDeviceHelper.getInstance().getPrinter();
+        if(printer == null) return;
         try {
             printer.addText(center(), "电子票据");
             printer.feedLine(1);
@@ -2321,6 +2323,7 @@ public class PrinterTemplate {
      */
     public static void printChangingDetailByJianHang(final Activity activity, final ChargeChangingItemSumE item){
         com.ccb.deviceservice.aidl.printer.IPrinter printer = CCBDeviceHelper.getInstance().getPrinter();
+        if(printer == null) return;
         try {
             printer.addText(center(), "收费易日结清单");
             printer.feedLine(1);
@@ -2633,6 +2636,7 @@ public class PrinterTemplate {
 
                 @Override
                 public void onError(final int i) throws RemoteException {
+                    CCBDeviceHelper.getInstance().logout();
                     final String msg = BaiFuPrinter.getErrorMsg(i);
                     if(!TextUtils.isEmpty(msg)) {
                         SimpleHUD.dismiss();
@@ -2723,18 +2727,20 @@ public class PrinterTemplate {
                     printer.printMid("请扫描下方二维码缴费\n");
                 }
 
-                // The QR is built from qrCodeUrl whether or not isPayEnable is set; only the
-                // prompt above depends on it.
-                int mQrCodeWidth = Utils.dp2px(context, 160);
-                Bitmap bitmapFromQrCodeStr = BitmapUtils.getBitmapFromQrCodeStr(qrCodeUrl, mQrCodeWidth);
+                // The QR is built from qrCodeUrl only when isPayEnable is set, like the prompt
+                // above.
+                if(isPayEnable) {
+                    int mQrCodeWidth = Utils.dp2px(context, 160);
+                    Bitmap bitmapFromQrCodeStr = BitmapUtils.getBitmapFromQrCodeStr(qrCodeUrl, mQrCodeWidth);
 
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                //第二个参数100表示对原图保留100的质量
-                bitmapFromQrCodeStr.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    //第二个参数100表示对原图保留100的质量
+                    bitmapFromQrCodeStr.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
-                //用ByteArrayOutputStream的toByteArray方法将其转换成一个字节数组
-                byte[] qrcodeByte = stream.toByteArray();
-                printer.printImageNew(Printer.Alignment.CENTER, qrcodeByte);
+                    //用ByteArrayOutputStream的toByteArray方法将其转换成一个字节数组
+                    byte[] qrcodeByte = stream.toByteArray();
+                    printer.printImageNew(Printer.Alignment.CENTER, qrcodeByte);
+                }
                 printer.printText("\n\n\n\n\n");
             }
         });
