@@ -159,7 +159,7 @@ public class BriradorNotify {
         if (GlobalApplication.getInstance().isPackagePH(context)) {
             Intent intent = Intent.makeRestartActivityTask(
                 new ComponentName(context, MainActivity.class));
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(intent);
         } else {
             // The per-kind count becomes the notification number and the Xiaomi badge. The app
@@ -351,7 +351,6 @@ public class BriradorNotify {
                     webUrl + config.BusinessID, bundle01);
                 break;
             case 25:
-                context.startActivity(intent);
                 break;
             case 26://运维消息
                 Intent operationalMsg = Constants.getOperationalMsg(context);
