@@ -132,8 +132,8 @@ public class GlobalApplication extends WeexApplication {
 
 	/**
 	 * Order matters here. start() runs before mInstance is assigned, so getInstance() returns null
-	 * for anything start() reaches. When start() calls finish() on a rooted device or emulator, it
-	 * only returns from start(), and the rest of onCreate still runs.
+	 * for anything start() reaches. When start() calls finish() on a rooted device or emulator, the
+	 * process is then ended, so the rest of onCreate does not run.
 	 */
 	@Override
 	public void onCreate() {
@@ -435,8 +435,8 @@ public class GlobalApplication extends WeexApplication {
 		// The crash helper is looked up by name, so builds without it still run and fall back to
 		// the handler below. The third parameter is looked up as Boolean.class, so the helper's
 		// init must take a boxed Boolean, or the lookup throws and the fallback is used. This runs
-		// after start(), so the fallback replaces the handler installed there, including its
-		// FinalizerWatchdogDaemon filter.
+		// after start(), so the fallback wraps the handler installed there and passes each crash on
+		// to it, keeping its FinalizerWatchdogDaemon filter.
 		try {
 			Class<?> clazz = Class.forName("com.brirador.crash.CrashHelper");
 			Object helperInstance = clazz.getDeclaredMethod("getInstance").invoke(null);
@@ -445,11 +445,15 @@ public class GlobalApplication extends WeexApplication {
 			LogUtil.d("初始化bugly成功");
 		} catch (Exception e) {
 			LogUtil.d("初始化bugly失败");
+			final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 				@Override
 				public void uncaughtException(Thread thread, Throwable ex) {
 					Log.e(TAG, ex.getMessage(), ex);
 					handleException(ex);
+					if (previousHandler != null) {
+						previousHandler.uncaughtException(thread, ex);
+					}
 				}
 			});
 		}
@@ -460,11 +464,13 @@ public class GlobalApplication extends WeexApplication {
 			Toast.makeText(getApplicationContext(), "您的设备已被root！",
 					Toast.LENGTH_SHORT).show();
 			finish();
+			android.os.Process.killProcess(android.os.Process.myPid());
 			return;
 		} else if (EmulatorDetectUtil.isEmulator() && isPackageTongYongBan(this)) {
 			Toast.makeText(getApplicationContext(), "检测到该设备为模拟器，无法运行该应用！",
 					Toast.LENGTH_SHORT).show();
 			finish();
+			android.os.Process.killProcess(android.os.Process.myPid());
 			return;
 		}
 
