@@ -266,6 +266,7 @@ public class MyFragment extends BaseFragment {
 
             @Override
             public void onSuccess(JsonArray obj) {
+                mRefreshLayout.onRefreshComplete();
                 // Only the first element of the returned array is read.
                 JsonElement jsonElement = obj.get(0);
                 Gson gson = new Gson();
@@ -283,6 +284,7 @@ public class MyFragment extends BaseFragment {
 
             @Override
             public void onFailure(final String msg, final Throwable e) {
+                mRefreshLayout.onRefreshComplete();
                 dialogDismiss();
                 // The toast joins the server message and the exception message with no separator.
                 toastShow(msg + e.getMessage(),Toast.LENGTH_SHORT);
