@@ -577,8 +577,8 @@ public class NeedToDoGXFragment extends BaseFragment implements NeedToDoGXContra
                     }
                     // A valid code has at least four parts separated by "∝", starts with "@1" and
                     // carries the point ID second. For example, "@1∝12∝a∝b" opens the checks for
-                    // point 12, dated today. Integer.parseInt throws if the second part is not a
-                    // number.
+                    // point 12, dated today. A second part that is not a number shows the format
+                    // error.
                     String[] qcodes = scanResult.split("∝");
                     if (qcodes.length <= 3) {
                         ToastUtil.show("二维码格式不正确:" + scanResult);
@@ -589,7 +589,13 @@ public class NeedToDoGXFragment extends BaseFragment implements NeedToDoGXContra
                             return;
                         }
 
-                        int pointid = Integer.parseInt(qcodes[1]);
+                        int pointid;
+                        try {
+                            pointid = Integer.parseInt(qcodes[1]);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.show("二维码格式不正确:" + scanResult);
+                            return;
+                        }
                         if (pointid <= 0 || qcodes.length < 4)
                             return;
                         String curDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
