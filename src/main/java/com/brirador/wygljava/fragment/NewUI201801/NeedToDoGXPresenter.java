@@ -131,7 +131,7 @@ public class NeedToDoGXPresenter extends BasePresenter<NeedToDoGXContract.View, 
                                         }
                                         else
                                         {
-                                            emitter.onError(new Throwable(result.ReturnCode.Message));
+                                            emitter.onError(new Throwable("No data returned"));
                                         }
                                     }
                                 }).doRequest(reqTimer);
@@ -184,7 +184,7 @@ public class NeedToDoGXPresenter extends BasePresenter<NeedToDoGXContract.View, 
                                 }
                                 else
                                 {
-                                    emitter.onError(new Throwable(result.ReturnCode.Message));
+                                    emitter.onError(new Throwable("No data returned"));
                                 }
                             }
                         }).doRequest(reqTask);
@@ -227,6 +227,8 @@ public class NeedToDoGXPresenter extends BasePresenter<NeedToDoGXContract.View, 
                                             } else {
                                                 emitter.onError(new Throwable(result.ReturnCode.Message));
                                             }
+                                        } else {
+                                            emitter.onError(new Throwable("No data returned"));
                                         }
                                     }
                                 }).doRequest(reqServiceList);
