@@ -759,7 +759,7 @@ public class NeedToDoNewFragment extends BaseFragment {
                 if (!Constant.startWO(requireActivity(), "com.brirador.order.ui.WOOrderListActivity", innnerIntent)) {
                     ToastUtil.show("智能工单模块未加载");
                 }
-                break;
+                return;
             }
             default:
                 return;
