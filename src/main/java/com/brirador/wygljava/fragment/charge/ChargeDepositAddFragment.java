@@ -497,6 +497,21 @@ public class ChargeDepositAddFragment extends ChargeBaseFragment {
             }
         });
 
+        edtCustomerName.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                depositPay.CustomerName = edtCustomerName.getText().toString().trim();
+            }
+        });
+
         swtShare.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {
                 // isShare is stored as the string "1" or "0", not as a boolean.
@@ -659,6 +674,10 @@ public class ChargeDepositAddFragment extends ChargeBaseFragment {
 
         // 清掉标准和数量
         txvStandard.setText("");
+        depositPay.standardId = 0;
+        depositPay.price = 0;
+        depositPay.standardName = "";
+        mV10ChargeStandard = null;
         // Same order as in the standard dialog: clearing the amount runs BalanceLogic, then the
         // balance is emptied. Whenever this method runs, any balance the user typed is lost.
         edtAmount.setText("");
