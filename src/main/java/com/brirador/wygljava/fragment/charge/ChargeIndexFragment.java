@@ -680,14 +680,31 @@ public class ChargeIndexFragment extends ChargeBaseFragment {
 
     public int compareVersion(Context context, BVersionInfo vInfo, Runnable godo) {
         // isCheckVersion is cleared before comparing, so later version responses in this fragment
-        // skip the prompt even when this one runs nothing. The names are compared as strings:
-        // "2.1.0" against an installed "2.0.9" gives a positive result and runs godo; equal names
-        // give 0.
+        // skip the prompt even when this one runs nothing. The names are compared part by part as
+        // numbers: "2.10" against an installed "2.9" gives a positive result and runs godo; equal
+        // names give 0.
         isCheckVersion = false;
-        int state = vInfo.getVersionName().compareTo(Utils.getVersion(context));
+        int state = compareVersionNames(vInfo.getVersionName(), Utils.getVersion(context));
         if (state > 0 && godo != null)
             godo.run();
         return state;
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\."), pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0", sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                int na = Integer.parseInt(sa), nb = Integer.parseInt(sb);
+                c = na < nb ? -1 : (na == nb ? 0 : 1);
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0)
+                return c;
+        }
+        return 0;
     }
 
     private void bindData(List<ChargeHouseTreeE> lstData) {
@@ -910,9 +927,16 @@ public class ChargeIndexFragment extends ChargeBaseFragment {
                     LogUtil.d("houseType=" + obj.getString("houseType"));
                     LogUtil.d("customerId=" + obj.getString("customerId"));
                     LogUtil.d("customerName=" + obj.getString("customerName"));
-                    // customerId and houseId must be numeric strings, because Long.parseLong
-                    // throws on a missing or non-numeric value.
-                    onSelected(Long.parseLong(obj.getString("customerId")), obj.getString("customerName"), Long.parseLong(obj.getString("houseId")), obj.getString("houseName"), obj.getString("houseType"), false, "", obj.getString("chargeBundleId"),"");
+                    // A missing or non-numeric customerId or houseId only shows a toast.
+                    long customerId, houseId;
+                    try {
+                        customerId = Long.parseLong(obj.getString("customerId"));
+                        houseId = Long.parseLong(obj.getString("houseId"));
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show("无效的数据格式");
+                        return;
+                    }
+                    onSelected(customerId, obj.getString("customerName"), houseId, obj.getString("houseName"), obj.getString("houseType"), false, "", obj.getString("chargeBundleId"),"");
                 }
                 break;
         }
@@ -975,6 +999,8 @@ public class ChargeIndexFragment extends ChargeBaseFragment {
             holder.txvHelpInput.setVisibility(TextUtils.isEmpty(t.HelpInput) ? View.GONE : View.VISIBLE);
             if (!TextUtils.isEmpty(t.CustomerTypeName)) {
                 holder.txvCustomerTypeName.setText(t.CustomerTypeName.trim());
+            } else {
+                holder.txvCustomerTypeName.setText("");
             }
             holder.lnlContent.setOnClickListener(new View.OnClickListener() {
 
