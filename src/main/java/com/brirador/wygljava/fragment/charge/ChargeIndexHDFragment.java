@@ -57,6 +57,7 @@ import com.brirador.wygljava.views.basic_views.CircleImageView;
 import com.brirador.wygljava.views.basic_views.FullSizeListView;
 import com.brirador.wygljava.views.basic_views.ItemAlertDialog;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -292,6 +293,14 @@ public class ChargeIndexHDFragment extends ChargeBaseFragment {
 				public void onDrawerStateChanged(int newState) {
 				}
 			});
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (HouseTreeLeftAdapter.adpParent != null && HouseTreeLeftAdapter.adpParent.context == mActivity) {
+			HouseTreeLeftAdapter.adpParent = null;
 		}
 	}
 
@@ -674,16 +683,35 @@ public class ChargeIndexHDFragment extends ChargeBaseFragment {
 	}
 
     /**
-     * Compares the version names as strings, character by character. run is invoked only when the
-     * server name sorts after the installed one. The raw comparison result is returned.
+     * Compares the version names part by part, numerically where both parts are numbers. run is
+     * invoked only when the server name sorts after the installed one. The comparison result is returned.
      */
     public int compareVersion(@NonNull Context context, BVersionInfo versionInfo, Runnable run) {
         isCheckVersion = false;
-        int i = versionInfo.getVersionName().compareTo(Utils.getVersion(context));
+        int i = compareVersionName(versionInfo.getVersionName(), Utils.getVersion(context));
         if (i > 0 && run != null) {
             run.run();
         }
 		return i;
+    }
+
+    private static int compareVersionName(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
+            String sa = k < pa.length ? pa[k].trim() : "0";
+            String sb = k < pb.length ? pb[k].trim() : "0";
+            int c;
+            if (sa.matches("\\d+") && sb.matches("\\d+")) {
+                c = new BigInteger(sa).compareTo(new BigInteger(sb));
+            } else {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
 	private void bindData(List<ChargeHouseTreeE> data) {
@@ -1069,6 +1097,7 @@ public class ChargeIndexHDFragment extends ChargeBaseFragment {
 				holder.txvName.setBackgroundColor(Color.parseColor("#E2E2E2"));
 				holder.txvName.setTextSize(12);
 				holder.txvName.setMinHeight(0);
+				holder.v_sel.setVisibility(View.GONE);
 				bindChild(holder.lsvChild, house.lsChild,
 						listener);
 				holder.lsvChild.setVisibility(View.VISIBLE);
@@ -1205,6 +1234,8 @@ public class ChargeIndexHDFragment extends ChargeBaseFragment {
 					: View.VISIBLE);
 			if(!TextUtils.isEmpty(item.CustomerTypeName)) {
 				holder.txvCustomerTypeName.setText(item.CustomerTypeName.trim());
+			} else {
+				holder.txvCustomerTypeName.setText("");
 			}
 			// The type label is visible only for entries with a contract code.
 			if(TextUtils.isEmpty(item.contractCode)) {
@@ -1278,11 +1309,20 @@ public class ChargeIndexHDFragment extends ChargeBaseFragment {
 			LogUtil.d("customerName=" + jsonScanResult.getString("customerName"));
 
 
-			// customerId and houseId must be numeric strings. Otherwise parseLong throws
-			// NumberFormatException.
-			onSelected(Long.parseLong(jsonScanResult.getString("customerId")),
+			// customerId and houseId must be numeric strings. Otherwise the scan is rejected as an
+			// invalid format.
+			long customerId;
+			long houseId;
+			try {
+				customerId = Long.parseLong(jsonScanResult.getString("customerId"));
+				houseId = Long.parseLong(jsonScanResult.getString("houseId"));
+			} catch (NumberFormatException e) {
+				ToastUtil.show("无效的数据格式");
+				return;
+			}
+			onSelected(customerId,
 					jsonScanResult.getString("customerName"),
-					Long.parseLong(jsonScanResult.getString("houseId")),
+					houseId,
 					jsonScanResult.getString("houseName"),
 					jsonScanResult.getString("houseType"),
 					false, "", jsonScanResult.getString("chargeBundleId"), "");
