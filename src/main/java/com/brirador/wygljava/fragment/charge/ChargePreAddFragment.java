@@ -1206,7 +1206,7 @@ public class ChargePreAddFragment extends ChargeBaseFragment {
 				String codeDesc = object.getString("codeDesc");
 				entityMDBKMap.put(object.getString("contractCode"), codeDesc);
 			}
-			int chargeItemCount = lstData.size();
+			int chargeItemCount = entityMDBKMap.size();
 			if (chargeItemCount == 0) {
 				ToastUtil.show("后台未配置数据");
 				return;
@@ -1428,6 +1428,7 @@ public class ChargePreAddFragment extends ChargeBaseFragment {
 				txvStandard.setText(mV10ChargeStandard.standardName);
                 prePay.standardName = txvStandard.getText().toString().trim();
             } else {
+                mV10ChargeStandard = null;
                 prePay.standardName = "";
                 prePay.standardId = 0;
 			}
@@ -1523,9 +1524,9 @@ public class ChargePreAddFragment extends ChargeBaseFragment {
 					Date endDate = DataUtils.getDate(end, "yyyy-MM-dd");
 					// Only an end date before the start date is rejected. The same day on both
 					// ends is accepted.
-					if (endDate.compareTo(startDate) < 0) {
+					if (startDate != null && endDate.compareTo(startDate) < 0) {
 						toastShow("结束日期必须大于开始日期", Toast.LENGTH_SHORT);
-						txvCalcEndDate.setText("");
+						setCalcDate(null, false);
 						return;
 					}
 
