@@ -163,11 +163,15 @@ public class PaletteActivity extends Activity {
                     try {
                         FileOutputStream outStream = new FileOutputStream(file);
                         // JPEG at quality 80.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+                        boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
                         outStream.close();
                         bitmap.recycle();
                         System.gc();
-                        saveSuccess(handler, file.getAbsolutePath());
+                        if (saved) {
+                            saveSuccess(handler, file.getAbsolutePath());
+                        } else {
+                            showError(handler, "保存失败");
+                        }
                     } catch (Exception e) {
                         showError(handler, e.getMessage());
                     }
