@@ -112,4 +112,18 @@ public class WOArriveActivityTest {
         WorkOrders.pick(action);
         return Screens.next(detail, screen);
     }
+
+    @Test
+    public void aCostPastedWithTooManyDecimalsIsCutToTwo() throws Exception {
+        WOMainActivity home = WorkOrders.home(server.get());
+        WorkOrders.inHand("换水龙头");
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "换水龙头");
+        Screens.click(detail.findViewById(R.id.ll_action));
+        WorkOrders.pick("收费");
+        WOChargeActivity charge = Screens.next(detail, WOChargeActivity.class);
+        EditText labor = charge.findViewById(R.id.et_labor_cost);
+        labor.getText().insert(0, "80.5555"); // a paste leaves the cursor after it
+        assertEquals("80.55", labor.getText().toString());
+        assertEquals("80.55", ((TextView) charge.findViewById(R.id.tv_total_cost)).getText().toString());
+    }
 }
