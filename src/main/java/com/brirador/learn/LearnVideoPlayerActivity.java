@@ -257,8 +257,8 @@ public class LearnVideoPlayerActivity extends BaseActivity implements LearnVideo
                 ToastUtil.show("获取学习信息失败，无法结束学习");
                 return;
             }
-            // The timer is frozen while the dialog is open. Cancel reposts a tick, which returns
-            // at once without counting if the user had paused.
+            // The timer is frozen while the dialog is open. Either choice reposts a tick, which
+            // returns at once without counting if the user had paused.
             mHandler.removeCallbacksAndMessages(null);
             DialogManager.getInstance().showWOConfirmDialog(mContext,
                     "是否确定结束学习?",
@@ -273,6 +273,7 @@ public class LearnVideoPlayerActivity extends BaseActivity implements LearnVideo
                                 mDuration,
                                 null,
                                 LocalManager.getInstance().getV8UserId());
+                        mHandler.sendEmptyMessageDelayed(TIME_RECORD, 1000);
                     }, (dialogInterface, i) -> {
                         dialogInterface.dismiss();
                         mHandler.sendEmptyMessageDelayed(TIME_RECORD, 1000);
