@@ -1,6 +1,8 @@
 package com.brirador.rcwz.ui;
 
+import android.view.KeyEvent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brirador.rcwz.R;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +47,26 @@ public class DepartmentSelectActivityTest {
         SelectUserBean department = (SelectUserBean) shadowOf(select).getResultIntent()
                 .getSerializableExtra(DepartmentSelectActivity.EXTRA_RESULT_DEPARTMENT);
         assertEquals("工程部", department.DepartmentName);
+    }
+
+    @Test
+    public void aDepartmentFoundBySearchOpensOnItsSubDepartments() throws Exception {
+        Shell.useServer(server.get(), true);
+        Shell.serveMenu(server.get(), "7746A", "物资领用");
+        MainActivity main = Shell.login();
+        Shell.openMenu(main, "物资领用");
+        DepartmentSelectActivity select = Shell.started(main, DepartmentSelectActivity.class);
+        ListView list = select.findViewById(R.id.lsvDepartment);
+        Screens.clickRow(list, R.id.txvName, "物业集团");
+        StubServerRule.waitFor(() -> Screens.row(list, R.id.txvName, "工程部") != null);
+
+        EditText search = select.findViewById(R.id.etSearch);
+        search.setText("工程");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertNull(Screens.row(list, R.id.txvName, "客服部"));
+        // the department found opens on its sub-departments, as from the tree
+        Screens.clickRow(list, R.id.txvName, "工程部");
+        StubServerRule.waitFor(() -> Screens.row(list, R.id.txvName, "维修班") != null);
     }
 }
