@@ -184,4 +184,31 @@ public class WOOrderDetailActivityTest {
         assertEquals("部门审核不通过", WorkOrders.lastStep(server.get(), rejected));
         assertEquals("处理中", WorkOrders.status(server.get(), rejected));
     }
+
+    @Test
+    public void aReportTheServerRefusesShowsWhyAndLeavesTheOrder() throws Exception {
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "358");
+        Staff.serverSettingsOn(server.get(), 83);
+        JsonObject address = new JsonObject();
+        address.addProperty("ParamTypeID", "90100516");
+        address.addProperty("ParamValueID", "8");
+        address.addProperty("ParamValue", server.get().url());
+        server.get().table("param").add(address);
+        JsonObject invalid = new JsonObject();
+        invalid.addProperty("serviceStatus", 20);
+        invalid.addProperty("actionName", "作废");
+        invalid.addProperty("actionNameEn", "void");
+        server.get().table("wo_action").add(invalid);
+        Shell.useServer(server.get(), false);
+        WOMainActivity home = WorkOrders.home(Shell.login());
+        long id = WorkOrders.inHand("水管漏水");
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "水管漏水");
+        // meanwhile its handler asks to close it, which waits for approval
+        ApiWORetrofit.getInstance().closedOrDelayOrder(id, "业主取消", 2, null, null, 0, 1).blockingFirst();
+        Screens.click(detail.findViewById(R.id.ll_action));
+        WorkOrders.pick("上报");
+        WorkOrders.confirm();
+        WorkOrders.waitFor(() -> "工单待审核，不能操作".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!detail.isFinishing());
+    }
 }
