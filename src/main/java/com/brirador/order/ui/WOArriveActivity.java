@@ -36,6 +36,7 @@ public class WOArriveActivity extends WOBaseActivity implements WOOrderOperateCo
 
     protected WorkOrderBean mOrderBean;
     protected WOActionBean mActionBean;
+    private Disposable mUploadDisposable;
 
     @InjectPresenter
     protected WOOrderOperatePresenter mPresenter;
@@ -97,6 +98,7 @@ public class WOArriveActivity extends WOBaseActivity implements WOOrderOperateCo
         }).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mUploadDisposable = d;
             }
 
             @Override
@@ -126,5 +128,13 @@ public class WOArriveActivity extends WOBaseActivity implements WOOrderOperateCo
         ToastUtil.show(titleView.getTitle() + "成功");
         setResult(RESULT_OK);
         AppManager.getInstance().detachLastActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUploadDisposable != null) {
+            mUploadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
