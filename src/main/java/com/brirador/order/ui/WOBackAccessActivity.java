@@ -75,6 +75,7 @@ public class WOBackAccessActivity extends WOBaseActivity implements WOBackAccess
      * carry this code.
      */
     private static final int RESULT_SELECT_PARAM_SUCCESS = 1011;
+    private Disposable mUploadDisposable;
 
     @InjectPresenter
     private WOBackAccessPresenter mPresenter;
@@ -439,7 +440,7 @@ public class WOBackAccessActivity extends WOBaseActivity implements WOBackAccess
         }).subscribe(new Observer<Map>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mUploadDisposable = d;
             }
 
             @Override
@@ -468,5 +469,13 @@ public class WOBackAccessActivity extends WOBaseActivity implements WOBackAccess
         ToastUtil.show("回访成功");
         setResult(RESULT_OK);
         AppManager.getInstance().detachLastActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUploadDisposable != null) {
+            mUploadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
