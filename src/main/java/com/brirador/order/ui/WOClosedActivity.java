@@ -56,6 +56,7 @@ public class WOClosedActivity extends WOBaseActivity implements WOClosedContract
 
     private WorkOrderBean mOrderBean;
     private WOActionBean mActionBean;
+    private Disposable mUploadDisposable;
 
     @InjectPresenter
     private WOClosedPresenter mPresenter;
@@ -152,6 +153,7 @@ public class WOClosedActivity extends WOBaseActivity implements WOClosedContract
         }).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mUploadDisposable = d;
             }
 
             @Override
@@ -225,5 +227,13 @@ public class WOClosedActivity extends WOBaseActivity implements WOClosedContract
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUploadDisposable != null) {
+            mUploadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
