@@ -53,6 +53,7 @@ public class WOCopySendActivity extends WOBaseActivity implements WOCopySendCont
      * while it is empty.
      */
     private List<UserBean> mCopyUserList = new ArrayList<>();
+    private Disposable mUploadDisposable;
 
     @InjectPresenter
     private WOCopySendPresenter mPresenter;
@@ -143,6 +144,7 @@ public class WOCopySendActivity extends WOBaseActivity implements WOCopySendCont
         }).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mUploadDisposable = d;
             }
 
             @Override
@@ -208,5 +210,13 @@ public class WOCopySendActivity extends WOBaseActivity implements WOCopySendCont
         // success.
         setResult(Activity.RESULT_OK);
         AppManager.getInstance().detachLastActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUploadDisposable != null) {
+            mUploadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
