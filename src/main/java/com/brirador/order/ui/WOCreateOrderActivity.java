@@ -87,6 +87,7 @@ public class WOCreateOrderActivity extends WOBaseActivity implements WOCreateOrd
 
     public static final String EXTRA_STYLE_TYPE = "extra_style_type";
     public static final String EXTRA_KIND_TYPE = "extra_kind_type";
+    private Disposable mUploadDisposable;
 
     @InjectPresenter
     private WOCreateOrderPresenter mPresenter;
@@ -796,7 +797,7 @@ public class WOCreateOrderActivity extends WOBaseActivity implements WOCreateOrd
         }).subscribe(new Observer<Object[]>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mUploadDisposable = d;
             }
 
             @Override
@@ -1280,6 +1281,14 @@ public class WOCreateOrderActivity extends WOBaseActivity implements WOCreateOrd
             etContactsMobile.setText("");
             refreshPage();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUploadDisposable != null) {
+            mUploadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Retention(RetentionPolicy.SOURCE)
