@@ -44,6 +44,7 @@ public class WOInvalidOrderActivity extends WOBaseActivity implements WOInvalidO
 
     private WorkOrderBean mOrderBean;
     private WOActionBean mActionBean;
+    private Disposable mUploadDisposable;
 
     @InjectPresenter
     private WOInvalidOrderPresenter mPresenter;
@@ -139,7 +140,7 @@ public class WOInvalidOrderActivity extends WOBaseActivity implements WOInvalidO
         }).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mUploadDisposable = d;
             }
 
             @Override
@@ -184,5 +185,13 @@ public class WOInvalidOrderActivity extends WOBaseActivity implements WOInvalidO
         // The result is set before the page is detached so the opener receives RESULT_OK.
         setResult(RESULT_OK);
         AppManager.getInstance().detachLastActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUploadDisposable != null) {
+            mUploadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
