@@ -94,6 +94,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 描述：工单详情
  */
 public class WOOrderDetailActivity extends WOBaseActivity implements WOOrderDetailContract.View, WOOrderRejectContract.View {
+    private Disposable mUploadDisposable;
 
     @InjectPresenter
     private WOOrderDetailPresenter mPresenter;
@@ -925,6 +926,7 @@ public class WOOrderDetailActivity extends WOBaseActivity implements WOOrderDeta
         }).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mUploadDisposable = d;
             }
 
             @Override
@@ -1288,5 +1290,13 @@ public class WOOrderDetailActivity extends WOBaseActivity implements WOOrderDeta
                 return "微信";
         }
         return "";
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUploadDisposable != null) {
+            mUploadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
