@@ -66,6 +66,7 @@ public class WOOrderDispatchActivity extends WOBaseActivity implements WOOrderDi
     TakePhotoLayout takePhoto;
     @BindView(R2.id.tv_claim_complete_time)
     XTextView tvClaimCompleteTime;
+    private Disposable mUploadDisposable;
 
     @InjectPresenter
     private WOOrderDispatchPresenter mPresenter;
@@ -207,7 +208,7 @@ public class WOOrderDispatchActivity extends WOBaseActivity implements WOOrderDi
         }).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mUploadDisposable = d;
             }
 
             @Override
@@ -309,5 +310,13 @@ public class WOOrderDispatchActivity extends WOBaseActivity implements WOOrderDi
         setResult(Activity.RESULT_OK);
         ToastUtil.show("操作成功");
         AppManager.getInstance().detachLastActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUploadDisposable != null) {
+            mUploadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
