@@ -50,6 +50,7 @@ public class WOOrderFollowUpActivity extends WOBaseActivity implements WOOrderFo
     CountEditText etFollowUpTypeReason;
     LinearLayout llFollowUpTypeReason;
     TakePhotoLayout takePhoto;
+    private Disposable mUploadDisposable;
 
     @InjectPresenter
     private WOOrderFollowUpPresenter mPresenter;
@@ -166,7 +167,7 @@ public class WOOrderFollowUpActivity extends WOBaseActivity implements WOOrderFo
                         showErrorMsg(e.getMessage());
                     }
                     @Override
-                    public void onSubscribe(Disposable d) { }
+                    public void onSubscribe(Disposable d) { mUploadDisposable = d; }
                 });
     }
 
@@ -196,5 +197,13 @@ public class WOOrderFollowUpActivity extends WOBaseActivity implements WOOrderFo
         // RESULT_OK lets the calling screen know the follow-up succeeded.
         setResult(RESULT_OK);
         AppManager.getInstance().detachLastActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUploadDisposable != null) {
+            mUploadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
