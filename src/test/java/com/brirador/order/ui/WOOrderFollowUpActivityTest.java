@@ -92,4 +92,25 @@ public class WOOrderFollowUpActivityTest {
         WorkOrders.waitFor(() -> "回访成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已关闭", WorkOrders.status(server.get(), id));
     }
+
+    @Test
+    public void collaboratorHoursOfOnlyADecimalPointAreAskedForAgain() throws Exception {
+        WOMainActivity home = WorkOrders.home(server.get());
+        WorkOrders.inHand("水管漏水");
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "水管漏水");
+        Screens.click(detail.findViewById(R.id.ll_action));
+        WorkOrders.pick("添加协作人");
+        WOAddAssociatesActivity associates = Screens.next(detail, WOAddAssociatesActivity.class);
+        ViewGroup rows = associates.findViewById(R.id.recycler_view);
+        Screens.row(rows, 0, "");
+        Screens.click(rows.getChildAt(1));
+        WOSelectDealUserActivity picker = Screens.next(associates, WOSelectDealUserActivity.class);
+        WorkOrders.pickUser(picker, "管理员", true);
+        Screens.handBack(associates, picker);
+        Screens.row(rows, 0, "");
+        ((EditText) rows.getChildAt(0).findViewById(R.id.et_work_time)).setText(".");
+        Screens.click(associates.findViewById(R.id.tv_submit));
+        assertEquals("请输入工时", ShadowToast.getTextOfLatestToast());
+        assertTrue(!associates.isFinishing());
+    }
 }
