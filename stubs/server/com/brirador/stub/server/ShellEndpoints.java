@@ -440,6 +440,12 @@ public class ShellEndpoints {
         row.addProperty("enterpriseName", "物业集团");
         row.addProperty("v8UserID", String.valueOf(user.get("userId").getAsLong()));
         row.addProperty("javaApiUrl", server.url());
+        // an account locked until its password changes (new, reset or expired) carries both flags
+        for (String flag : new String[]{"forceLock", "requireUpdatePWD"}) {
+            if (user.has(flag)) {
+                row.add(flag, user.get(flag));
+            }
+        }
     }
 
     private static JsonElement changePassword(StubServer server, JsonObject data) {

@@ -18,6 +18,7 @@ import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.my.SettingActivity;
+import com.brirador.wygljava.activity.my.UserResetPwdActivity;
 import com.brirador.wygljava.activity.my.UserLoignMenuActivity;
 import com.brirador.wygljava.activity.my.UserLoignVerifyFingerActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -227,5 +229,20 @@ public class LoginActivityTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         Shell.started(again, MainActivity.class);
+    }
+
+    @Test
+    public void aV10AccountThatMustChangeItsPasswordIsSentToTheChange() throws Exception {
+        JsonObject staff = Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT);
+        staff.addProperty("forceLock", true);
+        staff.addProperty("requireUpdatePWD", true);
+        Shell.useServer(server.get(), true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        Shell.typeLogin(login, Shell.ACCOUNT, Shell.PASSWORD);
+
+        StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Shell.tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Shell.started(login, UserResetPwdActivity.class);
     }
 }
