@@ -73,4 +73,24 @@ public class V10ToDoFragmentTest {
         String url = page.getStringExtra("extra_url");
         assertTrue(url, url.startsWith(server.get().url() + "qiwei/#/loginApp?") && url.endsWith("&precinctId=3001"));
     }
+
+    @Test
+    public void toDosWithoutALatestItemShowTheirTypesEmptyTextAndTypesWithoutOneStillShow() throws Exception {
+        JsonObject flows = new JsonObject();
+        flows.addProperty("recordType", 21);
+        flows.addProperty("recordTypeName", "待办流程");
+        server.get().table("v10Todo").add(flows);
+        JsonObject orders = new JsonObject();
+        orders.addProperty("recordType", 16);
+        orders.addProperty("recordTypeName", "智能工单");
+        server.get().table("v10Todo").add(orders);
+        Shell.useServer(server.get(), true);
+
+        MainActivity main = Shell.login();
+        ListView list = main.findViewById(R.id.lsvMatter);
+
+        StubServerRule.waitFor(() -> Screens.row(list, R.id.txvRecordTypeName, "智能工单") != null);
+        assertEquals("当前没有需要您审批的流程", ((TextView) Screens.row(list, R.id.txvRecordTypeName, "待办流程")
+                .findViewById(R.id.txvTitle)).getText().toString());
+    }
 }
