@@ -6,11 +6,15 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.brirador.stub.server.ShellEndpoints;
+import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.Shell;
+import com.brirador.wygljava.activity.newView2025.MainWebActivity;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
+import com.brirador.wygljava.agent.data.entity.common.ServerE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -31,6 +35,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +93,26 @@ public class LauncherTest {
         StubServerRule.waitFor(() -> !LocalStoreSingleton.getInstance().getStart_HomePage_PicURL().isEmpty());
         ImageView shown = start().findViewById(R.id.guide_dynamic);
         StubServerRule.waitFor(() -> shown.getDrawable() != null);
+    }
+
+    @Test
+    public void theNewAppChosenOnTheMyPageOpensOnceAtTheNextStart() throws Exception {
+        String oa = server.get().url().replace("127.0.0.1", "oa.vendor.example");
+        new ServerE("OA", oa, oa + "app", oa).save();
+        MainActivity main = Shell.login();
+        Screens.click(main.findViewById(R.id.bottombtn_my));
+        Screens.click(main.findViewById(R.id.user_my_menu_changeAPP));
+        MainWebActivity choice = Shell.started(main, MainWebActivity.class);
+        ((BridgeWebView.Receiver) shadowOf((BridgeWebView) choice.findViewById(R.id.webView))
+                .getJavascriptInterface("BridgeNative")).send("switchBetweenNewOldApp", "new", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Shell.started(choice, MainWebActivity.class);
+        Shell.grantStartPermissions();
+
+        Launcher launcher = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(MainWebActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 }
