@@ -193,7 +193,6 @@ public class PushDelegateActivity extends AppCompatActivity {
                 intent.putExtra("extra_is_show_url_title", true);
                 break;
             case 25:
-                context.startActivity(intent);
                 break;
             case 28:
                 intent = new Intent(context, ConferenceDetailActivity.class);
