@@ -509,7 +509,7 @@ public class ChargeDepositPayAddNewActivity extends ChargeBaseActivity {
                 if (!TextUtils.isEmpty(etChargeBalance.getText().toString().trim())) {
 
 
-                    depositPay.Balance = Double.valueOf(etChargeBalance.getText().toString().trim());
+                    depositPay.Balance = getInputAmount();
 
                 }
 
