@@ -241,7 +241,11 @@ public class ChargePrePayAddNewActivity extends ChargeBaseActivity {
                 break;
             case R.id.btn_save:
                 String amount = etChargeBalance.getText().toString().trim();
-                prePay.Balance = TextUtils.isEmpty(amount) ? 0 : Double.parseDouble(amount);
+                try {
+                    prePay.Balance = TextUtils.isEmpty(amount) ? 0 : Double.parseDouble(amount);
+                } catch (NumberFormatException e) {
+                    prePay.Balance = 0;
+                }
                 String error = checkInputData(prePay);
                 if (!TextUtils.isEmpty(error)) {
                     toastShow(error, Toast.LENGTH_SHORT);
