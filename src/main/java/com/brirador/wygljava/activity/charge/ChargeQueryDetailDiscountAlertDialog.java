@@ -728,7 +728,8 @@ public class ChargeQueryDetailDiscountAlertDialog extends android.app.AlertDialo
         // values as they were. Refusal also keeps the dialog open, because caleDiscount returns
         // before dismiss.
         for (ChargeQueryUnpayE unpay : lstChargeUnpay) {
-            if (unpay.BillAmount < avgDiscountAmount.doubleValue()) {
+            if (unpay.BillAmount < avgDiscountAmount.doubleValue()
+                    || (unpay == lstChargeUnpay.get(number - 1) && unpay.BillAmount < lastDiscountAmount.doubleValue())) {
                 toastShow("无法分摊处理，建议不使用平均分摊！\n原因：分摊后的平均减免金额大于某条费用金额");
                 return false;
             }
