@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Temporary charges: one added to a house's bills joins them selected; one entered on its own is
- * added to the server at once and paid in cash; the server prices one for its period, which its row
+ * added to the server at once and paid in cash (a lone point as its amount asks for the amount); the server prices one for its period, which its row
  * shows; a SaaS server's parking fee runs on from the day after the card's last paid day for the months chosen, on
  * the temporary charge form too (its standard's amount), or there for 新希望 at the card's price up to
  * the end picked; 国贸 charges another house of the customer.
@@ -251,5 +251,17 @@ public class ChargeTempAddActivityTest {
         item.addProperty("dictionaryitemItemcode", itemCode);
         item.addProperty("dictionaryitemItemname", itemCode);
         server.table("chargeDictionary").add(item);
+    }
+
+    @Test
+    public void aLonePointAsATemporaryPaymentsAmountAsksForTheAmount() throws Exception {
+        ChargeTempPayNewActivity temp = Charge.fromMenu(Charge.home(server.get(), 8, 56), R.id.rllAddTemp, ChargeTempPayNewActivity.class);
+        Charge.chooseRoom(temp, "102");
+        Screens.click(Staff.withText(temp.findViewById(R.id.titleBar), "+ 新增"));
+        ChargeTempPayAddNewActivity entry = Screens.next(temp, ChargeTempPayAddNewActivity.class);
+        Charge.pick(entry.findViewById(R.id.tv_charge_item_id), "水费");
+        ((EditText) entry.findViewById(R.id.et_charge_balance)).setText(".");
+        Screens.click(entry.findViewById(R.id.btn_save));
+        assertEquals("请输入收费金额", ShadowToast.getTextOfLatestToast());
     }
 }
