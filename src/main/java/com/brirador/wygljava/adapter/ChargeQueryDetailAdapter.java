@@ -1320,6 +1320,7 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
     public void selectItemList(boolean isSelected)
     {
         lstSelect.clear();
+        performChange(lstSelect);
         selectItemList(getUnpayListFromHouse(list), isSelected, false);
         notifyDataSetChanged();
     }
