@@ -232,6 +232,14 @@ public class ChargeIndexFragment extends ChargeBaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (HouseTreeLeftAdapter.adpParent != null && HouseTreeLeftAdapter.adpParent.context == mActivity) {
+            HouseTreeLeftAdapter.adpParent = null;
+        }
+    }
+
     private void setAlwaysShowInput(boolean isAlwaysShowInput) {
     }
 
