@@ -333,4 +333,26 @@ public class ChargeQueryDetailActivityTest {
         ChargePayOrderDetailActivity order = Charge.payInCash(bills, "561");
         assertEquals("¥561.00", ((TextView) order.findViewById(R.id.txvPaidChargeSum)).getText().toString());
     }
+
+    @Test
+    public void withItemsBoundATempParkingBillIsSelectedByItself() throws Exception {
+        // for 保利物业 the precinct binds items to pay together (parameter 3082 holding 2); 停车费 is a temp-parking bill (type 3)
+        server.get().table("user").forEach(user -> user.addProperty("organizationName", "保利物业"));
+        JsonObject bind = new JsonObject();
+        bind.addProperty("precinctId", Shell.row(server.get().table("houseTree"), "HouseName", ChargeEndpoints.PRECINCT).get("ID").getAsString());
+        bind.addProperty("businessNumber", "3082");
+        bind.addProperty("value", "2");
+        server.get().table("chargePrecinctParam").add(bind);
+        Shell.row(server.get().table("chargeBill"), "ChargeItemName", "停车费").addProperty("ChargeItemTypeID", 3);
+        ChargeQueryDetailActivity bills = Charge.bills(server.get());
+        TextView total = bills.findViewById(R.id.txvPayValue);
+        Screens.click(bills.findViewById(R.id.rllAll));
+        assertEquals("¥0.00", total.getText().toString());
+
+        ViewGroup list = bills.findViewById(R.id.lsvCharge);
+        group(list, "停车费");
+        amount(list, "20260101-20260131");
+        Screens.click(Charge.ancestor(Staff.withText(list, "20260101-20260131"), R.id.rllItem));
+        assertEquals("¥200.00", total.getText().toString());
+    }
 }
