@@ -279,9 +279,15 @@ public class QualityMainActivity extends BaseActivityUpload {
                         toastShow("二维码格式不正确:" + result, 0);
                         return;
                     }
-                    // The second field must be a decimal integer, because Integer.parseInt throws
-                    // on anything else. IDs of zero or below are ignored silently.
-                    int pointID = Integer.parseInt(strs[1]);
+                    // A second field that is not a decimal integer shows the format error. IDs of
+                    // zero or below are ignored silently.
+                    int pointID;
+                    try {
+                        pointID = Integer.parseInt(strs[1]);
+                    } catch (NumberFormatException e) {
+                        toastShow("二维码格式不正确:" + result, 0);
+                        return;
+                    }
                     if (pointID <= 0 || strs.length < 4)
                         return;
                     Intent iTask = new Intent(this, QualityItems.class);
