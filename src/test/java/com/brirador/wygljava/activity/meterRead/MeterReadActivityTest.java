@@ -65,4 +65,17 @@ public class MeterReadActivityTest {
         StubServerRule.waitFor(() -> list.getCount() == 1);
         assertEquals("会所 总水表", Screens.showing(list, "会所").getText().toString());
     }
+
+    @Test
+    public void aLoneDecimalPointIsAskedForAgain() throws Exception {
+        MeterReadActivity meters = Staff.openModule(server.get(), "7715", "抄表", MeterReadActivity.class);
+        ListView list = Staff.first(meters.getWindow().getDecorView(), ListView.class);
+        Screens.click(Staff.withText(meters.getWindow().getDecorView(), "下载"));
+        StubServerRule.waitFor(() -> list.getCount() == 2);
+
+        Screens.clickItem(list, android.R.id.text1, "1栋101 水表");
+        Staff.first(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class).setText(".");
+        Shell.tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("请输入本次读数", ShadowToast.getTextOfLatestToast());
+    }
 }
