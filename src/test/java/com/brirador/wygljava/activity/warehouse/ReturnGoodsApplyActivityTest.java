@@ -8,6 +8,7 @@ import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.Staff;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -58,5 +59,27 @@ public class ReturnGoodsApplyActivityTest {
         Screens.handBack(returns, add);
         ListView bills = ((PullToRefreshListView) returns.findViewById(R.id.list_view)).getRefreshableView();
         StubServerRule.waitFor(() -> Screens.row(bills, R.id.tv_left3, "轴承等1项") != null);
+    }
+
+    @Test
+    public void eachRowCountsItsOwnReturn() throws Exception {
+        JsonObject washer = server.get().table("whOutRow").get(0).deepCopy();
+        washer.addProperty("ID", 9012);
+        washer.addProperty("MaterialName", "垫片");
+        server.get().table("whOutRow").add(washer);
+        Staff.signIn();
+        ReturnGoodsApplyActivity returns = Robolectric.buildActivity(ReturnGoodsApplyActivity.class).setup().get();
+        Screens.click(returns.findViewById(R.id.iv_add));
+        ReturnGoodsApplyAddActivity add = Screens.next(returns, ReturnGoodsApplyAddActivity.class);
+        Screens.click(add.findViewById(R.id.ll_bill));
+        WarehousePickRequisitionActivity pick = Screens.next(add, WarehousePickRequisitionActivity.class);
+        Staff.pick(pick, "出库单 CK-0001");
+        Screens.handBack(add, pick);
+        ListView goods = add.findViewById(R.id.list_view);
+        StubServerRule.waitFor(() -> Screens.row(goods, R.id.tv_name, "垫片") != null);
+        Screens.click(Screens.row(goods, R.id.tv_name, "轴承").findViewById(R.id.tv_num_add));
+        Screens.click(Screens.row(goods, R.id.tv_name, "轴承").findViewById(R.id.tv_num_add));
+        Screens.click(Screens.row(goods, R.id.tv_name, "垫片").findViewById(R.id.tv_num_add));
+        assertEquals("1", ((TextView) Screens.row(goods, R.id.tv_name, "垫片").findViewById(R.id.et_num)).getText().toString());
     }
 }
