@@ -28,7 +28,7 @@ import com.brirador.wygljava.views.basic_views.PasswordAuthDialog;
  * initView, initData and initListener in that fixed order.
  */
 public abstract class ChargeBaseActivity extends BaseActionBarActivity {
-
+    private OperationTimer.OnActionListener mTimeOutListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +102,15 @@ public abstract class ChargeBaseActivity extends BaseActionBarActivity {
     protected void onResume() {
         // Re-registers on every resume, so the timeout dialog opens over the screen currently in
         // front.
-        registerActivity(mActivity);
+        mTimeOutListener = registerActivity(mActivity);
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A closed screen leaves the idle timer, unless a newer screen has registered since.
+        OperationTimer.getInstance().unregisterActivity(mTimeOutListener);
+        super.onDestroy();
     }
 
     @Override
@@ -122,8 +129,8 @@ public abstract class ChargeBaseActivity extends BaseActionBarActivity {
         super.onHttpFailure(data, method);
     }
 
-    public static void registerActivity(final Activity activity) {
-        OperationTimer.getInstance().registerActivity(new OperationTimer.OnActionListener() {
+    public static OperationTimer.OnActionListener registerActivity(final Activity activity) {
+        OperationTimer.OnActionListener listener = new OperationTimer.OnActionListener() {
             @Override
             public void onOperationTimeOut() {
                 PasswordAuthDialog.show(activity, null, "您长时间未操作，请输入密码进行验证", "验证", "退出登录", LocalStoreSingleton.getInstance().getUserPwd(), new PasswordAuthDialog.OnActionListener() {
@@ -137,7 +144,9 @@ public abstract class ChargeBaseActivity extends BaseActionBarActivity {
                     }
                 });
             }
-        }, LocalStoreSingleton.getInstance().getChargeSetting().OperationTime * 60000L);
+        };
+        OperationTimer.getInstance().registerActivity(listener, LocalStoreSingleton.getInstance().getChargeSetting().OperationTime * 60000L);
+        return listener;
     }
 
     public static void resetTimer() {
