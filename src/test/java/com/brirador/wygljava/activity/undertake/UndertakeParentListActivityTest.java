@@ -139,4 +139,40 @@ public class UndertakeParentListActivityTest {
         Screens.row(shown, 0, "");
         StubServerRule.waitFor(() -> ((ImageView) shown.getChildAt(0).findViewById(com.brirador.delegate.R.id.iv_item_image)).getDrawable() != null);
     }
+
+    @Test
+    public void aPhotoShowsOnceWhenEditingGoesOnAfterBack() throws Exception {
+        UndertakeInspectionActivity home = Undertake.home(server.get());
+        TextView open = home.findViewById(R.id.tv_need_check_count);
+        StubServerRule.waitFor(() -> "1".equals(open.getText().toString()));
+        Screens.click(home.findViewById(R.id.ll_need_check_count));
+        UndertakeInspectionListActivity records = Shell.started(home, UndertakeInspectionListActivity.class);
+        Screens.clickRow(records.findViewById(R.id.recycler_view), R.id.tv_plan_name, "公共部位查验");
+        UndertakeParentListActivity parents = Robolectric.buildActivity(UndertakeParentListActivity.class,
+                shadowOf(records).getNextStartedActivity()).setup().get();
+        TextView toDownload = parents.findViewById(R.id.txvDownCount);
+        StubServerRule.waitFor(() -> "1".equals(toDownload.getText().toString()));
+        Screens.click(parents.findViewById(R.id.lnlDown));
+        Screens.clickItem(parents.findViewById(R.id.lsvParent), R.id.txvParentItemName, "土建工程");
+        UndertakeDetailListActivity items = Screens.next(parents, UndertakeDetailListActivity.class);
+        Screens.clickItem(items.findViewById(R.id.lstItem), R.id.txvItemName, "1、墙面平整");
+        UndertakeEditActivity item = Screens.next(items, UndertakeEditActivity.class);
+        Screens.click(item.findViewById(R.id.rb_not_pass));
+        Screens.touch(item.findViewById(R.id.tv_add_problem));
+        UndertakeAddProblemActivity point = Screens.next(item, UndertakeAddProblemActivity.class);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "point.jpg");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
+        TakePhotoLayout photos = point.findViewById(R.id.take_photo);
+        photos.addPhoto(photo.getAbsolutePath());
+
+        // back asks first; 继续编辑 keeps the page, and a level is picked
+        point.onBackPressed();
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(com.brirador.delegate.R.id.tv_dialog_cancel));
+        Screens.click(point.findViewById(R.id.tv_level));
+        StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(com.brirador.delegate.R.id.recycler_view) != null);
+        ViewGroup levels = ShadowDialog.getLatestDialog().findViewById(com.brirador.delegate.R.id.recycler_view);
+        StubServerRule.waitFor(() -> Screens.row(levels, R.id.tv_name, "严重") != null);
+        Screens.click(Screens.row(levels, R.id.tv_name, "严重").findViewById(R.id.tv_name));
+        assertEquals(1, photos.getFileList().size());
+    }
 }
