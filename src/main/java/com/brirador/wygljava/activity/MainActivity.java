@@ -801,7 +801,7 @@ public class MainActivity extends BaseActionBarActivity implements RadioGroup.On
             return 0;
         }
         isCheckVersion = false;
-        int rslCompare = compareVersionNames(vInfo.getVersionName(), Utils.getVersion(this));
+        int rslCompare = Utils.compareVersionNames(vInfo.getVersionName(), Utils.getVersion(this));
         if (rslCompare > 0) {// 服务器版本>当前版本
             if (runBeagain != null) {
                 runBeagain.run();
@@ -826,25 +826,6 @@ public class MainActivity extends BaseActionBarActivity implements RadioGroup.On
             adb.show();
         }
         return rslCompare;
-    }
-
-    private int compareVersionNames(String server, String local) {
-        String[] s = server.split("\\.");
-        String[] l = local.split("\\.");
-        for (int i = 0; i < Math.max(s.length, l.length); i++) {
-            String a = i < s.length ? s[i].trim() : "0";
-            String b = i < l.length ? l[i].trim() : "0";
-            int r;
-            try {
-                r = Long.valueOf(a).compareTo(Long.valueOf(b));
-            } catch (NumberFormatException e) {
-                r = a.compareTo(b);
-            }
-            if (r != 0) {
-                return r;
-            }
-        }
-        return 0;
     }
 
     private void showCommitDialog(String title, String text, String negativeText, final String title_yes, boolean b, final Context context) {

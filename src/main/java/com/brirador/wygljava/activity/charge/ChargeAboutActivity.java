@@ -56,7 +56,7 @@ public class ChargeAboutActivity extends ChargeBaseActivity {
         // The newest version name stored in LocalStoreSingleton is compared with the installed
         // one part by part. A negative result means the stored one is newer than the installed
         // one, so the new-version hint is shown.
-        if (compareVersionNames(Utils.getVersion(mActivity), LocalStoreSingleton.getInstance().getVersionName()) < 0) {
+        if (Utils.compareVersionNames(Utils.getVersion(mActivity), LocalStoreSingleton.getInstance().getVersionName()) < 0) {
             //如果最新的app版本大于当前版本  显示新版本提示
             tvNotify.setVisibility(View.VISIBLE);
         }
@@ -82,7 +82,7 @@ public class ChargeAboutActivity extends ChargeBaseActivity {
             public void onClick(View v) {
                 // This is the same test as in initData. The server check only runs when a newer
                 // version is already known; otherwise the user is sent to the POS app market.
-                if (compareVersionNames(Utils.getVersion(mActivity), LocalStoreSingleton.getInstance().getVersionName()) < 0) {
+                if (Utils.compareVersionNames(Utils.getVersion(mActivity), LocalStoreSingleton.getInstance().getVersionName()) < 0) {
                     //如果最新的app版本大于当前版本  弹出提示dialog
                     checkVersion(false);
                 } else {
@@ -90,25 +90,6 @@ public class ChargeAboutActivity extends ChargeBaseActivity {
                 }
             }
         });
-    }
-
-    private static int compareVersionNames(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i] : "0";
-            String y = i < pb.length ? pb[i] : "0";
-            int res;
-            try {
-                res = Long.compare(Long.parseLong(x.trim()), Long.parseLong(y.trim()));
-            } catch (NumberFormatException e) {
-                res = x.compareTo(y);
-            }
-            if (res != 0) {
-                return res;
-            }
-        }
-        return 0;
     }
 
     public void checkVersion(boolean showLoading){

@@ -108,6 +108,26 @@ public class Utils {
         }
     }
 
+    // 按数字逐段比较版本号：a 比 b 旧为负，新为正，相同为 0
+    public static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int res;
+            try {
+                res = Long.compare(Long.parseLong(x), Long.parseLong(y));
+            } catch (NumberFormatException e) {
+                res = x.compareTo(y);
+            }
+            if (res != 0) {
+                return res;
+            }
+        }
+        return 0;
+    }
+
     // 关键字高亮
     public static SpannableString highLightKeyText(int color, String text, String keyword) {
         if (text == null) {

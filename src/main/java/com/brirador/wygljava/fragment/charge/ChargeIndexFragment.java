@@ -692,27 +692,10 @@ public class ChargeIndexFragment extends ChargeBaseFragment {
         // numbers: "2.10" against an installed "2.9" gives a positive result and runs godo; equal
         // names give 0.
         isCheckVersion = false;
-        int state = compareVersionNames(vInfo.getVersionName(), Utils.getVersion(context));
+        int state = Utils.compareVersionNames(vInfo.getVersionName(), Utils.getVersion(context));
         if (state > 0 && godo != null)
             godo.run();
         return state;
-    }
-
-    private static int compareVersionNames(String a, String b) {
-        String[] pa = a.split("\\."), pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0", sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                int na = Integer.parseInt(sa), nb = Integer.parseInt(sb);
-                c = na < nb ? -1 : (na == nb ? 0 : 1);
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0)
-                return c;
-        }
-        return 0;
     }
 
     private void bindData(List<ChargeHouseTreeE> lstData) {

@@ -57,7 +57,6 @@ import com.brirador.wygljava.views.basic_views.CircleImageView;
 import com.brirador.wygljava.views.basic_views.FullSizeListView;
 import com.brirador.wygljava.views.basic_views.ItemAlertDialog;
 
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -688,30 +687,11 @@ public class ChargeIndexHDFragment extends ChargeBaseFragment {
      */
     public int compareVersion(@NonNull Context context, BVersionInfo versionInfo, Runnable run) {
         isCheckVersion = false;
-        int i = compareVersionName(versionInfo.getVersionName(), Utils.getVersion(context));
+        int i = Utils.compareVersionNames(versionInfo.getVersionName(), Utils.getVersion(context));
         if (i > 0 && run != null) {
             run.run();
         }
 		return i;
-    }
-
-    private static int compareVersionName(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
-            String sa = k < pa.length ? pa[k].trim() : "0";
-            String sb = k < pb.length ? pb[k].trim() : "0";
-            int c;
-            if (sa.matches("\\d+") && sb.matches("\\d+")) {
-                c = new BigInteger(sa).compareTo(new BigInteger(sb));
-            } else {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
 	private void bindData(List<ChargeHouseTreeE> data) {

@@ -561,25 +561,9 @@ public class ChargeMyFragment extends ChargeBaseFragment {
     public void refreshNotifyData() {
         // The notice is shown when the installed version compares below the stored version name.
         // This method only ever shows it and never hides it.
-        if (compareVersionName(Utils.getVersion(mActivity), LocalStoreSingleton.getInstance().getVersionName()) < 0) {
+        if (Utils.compareVersionNames(Utils.getVersion(mActivity), LocalStoreSingleton.getInstance().getVersionName()) < 0) {
             tvNotify.setVisibility(View.VISIBLE);
         }
-    }
-
-    // 按数字逐段比较版本号
-    private static int compareVersionName(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].replaceAll("\\D", "") : "";
-            String sb = i < pb.length ? pb[i].replaceAll("\\D", "") : "";
-            long na = sa.isEmpty() ? 0 : Long.parseLong(sa);
-            long nb = sb.isEmpty() ? 0 : Long.parseLong(sb);
-            if (na != nb) {
-                return na < nb ? -1 : 1;
-            }
-        }
-        return 0;
     }
 
     @Override
