@@ -56,22 +56,7 @@ public class WOOrderDetailActivityTest {
 
     @Test
     public void aUserOfCompany358ReportsAnOrderInHand() throws Exception {
-        // on the legacy server 张工 works for company 358, and the login hands on the work orders' address (90100516)
-        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "358");
-        Staff.serverSettingsOn(server.get(), 83);
-        JsonObject address = new JsonObject();
-        address.addProperty("ParamTypeID", "90100516");
-        address.addProperty("ParamValueID", "8");
-        address.addProperty("ParamValue", server.get().url());
-        server.get().table("param").add(address);
-        // the company's flow offers 作废 on an order in hand
-        JsonObject invalid = new JsonObject();
-        invalid.addProperty("serviceStatus", 20);
-        invalid.addProperty("actionName", "作废");
-        invalid.addProperty("actionNameEn", "void");
-        server.get().table("wo_action").add(invalid);
-        Shell.useServer(server.get(), false);
-        WOMainActivity home = WorkOrders.home(Shell.login());
+        WOMainActivity home = company358Home();
         long id = WorkOrders.inHand("水管漏水");
 
         WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "水管漏水");
@@ -187,6 +172,21 @@ public class WOOrderDetailActivityTest {
 
     @Test
     public void aReportTheServerRefusesShowsWhyAndLeavesTheOrder() throws Exception {
+        WOMainActivity home = company358Home();
+        long id = WorkOrders.inHand("水管漏水");
+        WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "水管漏水");
+        // meanwhile its handler asks to close it, which waits for approval
+        ApiWORetrofit.getInstance().closedOrDelayOrder(id, "业主取消", 2, null, null, 0, 1).blockingFirst();
+        Screens.click(detail.findViewById(R.id.ll_action));
+        WorkOrders.pick("上报");
+        WorkOrders.confirm();
+        WorkOrders.waitFor(() -> "工单待审核，不能操作".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!detail.isFinishing());
+    }
+
+    /** On the legacy server 张工 works for company 358, whose flow offers 作废 on an order in hand; he logs in. */
+    private WOMainActivity company358Home() throws Exception {
+        // the login hands on the work orders' address (90100516)
         Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("companyId", "358");
         Staff.serverSettingsOn(server.get(), 83);
         JsonObject address = new JsonObject();
@@ -200,15 +200,6 @@ public class WOOrderDetailActivityTest {
         invalid.addProperty("actionNameEn", "void");
         server.get().table("wo_action").add(invalid);
         Shell.useServer(server.get(), false);
-        WOMainActivity home = WorkOrders.home(Shell.login());
-        long id = WorkOrders.inHand("水管漏水");
-        WOOrderDetailActivity detail = WorkOrders.fromList(home, "处理中", "水管漏水");
-        // meanwhile its handler asks to close it, which waits for approval
-        ApiWORetrofit.getInstance().closedOrDelayOrder(id, "业主取消", 2, null, null, 0, 1).blockingFirst();
-        Screens.click(detail.findViewById(R.id.ll_action));
-        WorkOrders.pick("上报");
-        WorkOrders.confirm();
-        WorkOrders.waitFor(() -> "工单待审核，不能操作".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!detail.isFinishing());
+        return WorkOrders.home(Shell.login());
     }
 }

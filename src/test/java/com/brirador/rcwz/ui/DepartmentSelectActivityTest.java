@@ -30,11 +30,7 @@ public class DepartmentSelectActivityTest {
 
     @Test
     public void theModuleOpensOnTheDepartmentTreeAndHandsBackThePickedDepartment() throws Exception {
-        Shell.useServer(server.get(), true);
-        Shell.serveMenu(server.get(), "7746A", "物资领用");
-        MainActivity main = Shell.login();
-        Shell.openMenu(main, "物资领用");
-        DepartmentSelectActivity select = Shell.started(main, DepartmentSelectActivity.class);
+        DepartmentSelectActivity select = openDepartments();
         ListView list = select.findViewById(R.id.lsvDepartment);
 
         Screens.clickRow(list, R.id.txvName, "物业集团");
@@ -51,11 +47,7 @@ public class DepartmentSelectActivityTest {
 
     @Test
     public void aDepartmentFoundBySearchOpensOnItsSubDepartments() throws Exception {
-        Shell.useServer(server.get(), true);
-        Shell.serveMenu(server.get(), "7746A", "物资领用");
-        MainActivity main = Shell.login();
-        Shell.openMenu(main, "物资领用");
-        DepartmentSelectActivity select = Shell.started(main, DepartmentSelectActivity.class);
+        DepartmentSelectActivity select = openDepartments();
         ListView list = select.findViewById(R.id.lsvDepartment);
         Screens.clickRow(list, R.id.txvName, "物业集团");
         StubServerRule.waitFor(() -> Screens.row(list, R.id.txvName, "工程部") != null);
@@ -68,5 +60,14 @@ public class DepartmentSelectActivityTest {
         // the department found opens on its sub-departments, as from the tree
         Screens.clickRow(list, R.id.txvName, "工程部");
         StubServerRule.waitFor(() -> Screens.row(list, R.id.txvName, "维修班") != null);
+    }
+
+    /** 物资领用 from the menu opens the department tree. */
+    private DepartmentSelectActivity openDepartments() throws Exception {
+        Shell.useServer(server.get(), true);
+        Shell.serveMenu(server.get(), "7746A", "物资领用");
+        MainActivity main = Shell.login();
+        Shell.openMenu(main, "物资领用");
+        return Shell.started(main, DepartmentSelectActivity.class);
     }
 }

@@ -45,14 +45,7 @@ public class UndertakeParentListActivityTest {
 
     @Test
     public void aRecordIsDownloadedCheckedWithAProblemPointAndUploaded() throws Exception {
-        // the overview counts the open record, which its list opens
-        UndertakeInspectionActivity home = Undertake.home(server.get());
-        TextView open = home.findViewById(R.id.tv_need_check_count);
-        StubServerRule.waitFor(() -> "1".equals(open.getText().toString()));
-        Screens.click(home.findViewById(R.id.ll_need_check_count));
-        UndertakeInspectionListActivity records = Shell.started(home, UndertakeInspectionListActivity.class);
-        Screens.clickRow(records.findViewById(R.id.recycler_view), R.id.tv_plan_name, "公共部位查验");
-        Intent record = shadowOf(records).getNextStartedActivity();
+        Intent record = openRecord();
         assertEquals(UndertakeParentListActivity.class.getName(), record.getComponent().getClassName());
         ActivityController<UndertakeParentListActivity> controller = Robolectric.buildActivity(UndertakeParentListActivity.class, record).setup();
         UndertakeParentListActivity parents = controller.get();
@@ -142,14 +135,7 @@ public class UndertakeParentListActivityTest {
 
     @Test
     public void aPhotoShowsOnceWhenEditingGoesOnAfterBack() throws Exception {
-        UndertakeInspectionActivity home = Undertake.home(server.get());
-        TextView open = home.findViewById(R.id.tv_need_check_count);
-        StubServerRule.waitFor(() -> "1".equals(open.getText().toString()));
-        Screens.click(home.findViewById(R.id.ll_need_check_count));
-        UndertakeInspectionListActivity records = Shell.started(home, UndertakeInspectionListActivity.class);
-        Screens.clickRow(records.findViewById(R.id.recycler_view), R.id.tv_plan_name, "公共部位查验");
-        UndertakeParentListActivity parents = Robolectric.buildActivity(UndertakeParentListActivity.class,
-                shadowOf(records).getNextStartedActivity()).setup().get();
+        UndertakeParentListActivity parents = Robolectric.buildActivity(UndertakeParentListActivity.class, openRecord()).setup().get();
         TextView toDownload = parents.findViewById(R.id.txvDownCount);
         StubServerRule.waitFor(() -> "1".equals(toDownload.getText().toString()));
         Screens.click(parents.findViewById(R.id.lnlDown));
@@ -174,5 +160,16 @@ public class UndertakeParentListActivityTest {
         StubServerRule.waitFor(() -> Screens.row(levels, R.id.tv_name, "严重") != null);
         Screens.click(Screens.row(levels, R.id.tv_name, "严重").findViewById(R.id.tv_name));
         assertEquals(1, photos.getFileList().size());
+    }
+
+    /** The overview counts the open record, which its list opens; gives the record screen's intent. */
+    private Intent openRecord() throws Exception {
+        UndertakeInspectionActivity home = Undertake.home(server.get());
+        TextView open = home.findViewById(R.id.tv_need_check_count);
+        StubServerRule.waitFor(() -> "1".equals(open.getText().toString()));
+        Screens.click(home.findViewById(R.id.ll_need_check_count));
+        UndertakeInspectionListActivity records = Shell.started(home, UndertakeInspectionListActivity.class);
+        Screens.clickRow(records.findViewById(R.id.recycler_view), R.id.tv_plan_name, "公共部位查验");
+        return shadowOf(records).getNextStartedActivity();
     }
 }
