@@ -402,7 +402,7 @@ public class ChargeTempAddFragment extends ChargeBaseFragment {
                     }
                 }
                 //临时缴款校验月卡
-                if (isChargeYueKa&&isNeedCheckYueKa) {
+                if (flag && isChargeYueKa&&isNeedCheckYueKa) {
                     String errMsg2 = null;
                     for (ChargeQueryTempPayAddE t: lstTempPay) {
                         errMsg2 = checkInputData(tempPay);
@@ -1967,7 +1967,11 @@ private void setCalcDate(Date startDate, boolean isStartDate) {
                     }
                 });
 
-                etBillAmount.addTextChangedListener(new TextWatcher() {
+                Object oldBillWatcher = etBillAmount.getTag(R.id.et_bill_amount);
+                if (oldBillWatcher instanceof TextWatcher) {
+                    etBillAmount.removeTextChangedListener((TextWatcher) oldBillWatcher);
+                }
+                TextWatcher billWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 
@@ -1979,9 +1983,11 @@ private void setCalcDate(Date startDate, boolean isStartDate) {
                         // Each row's edit is written back into the entity list that doCommit turns
                         // into one record per entry, so the typed amount is what gets submitted as
                         // that entry's Balance.
-                        mVirtualParkingFeeEntityList.get(position - 1).localBalance = getInputAmount(editable.toString().trim());
+                        mVirtualParkingFeeEntityList.get(position).localBalance = getInputAmount(editable.toString().trim());
                     }
-                });
+                };
+                etBillAmount.addTextChangedListener(billWatcher);
+                etBillAmount.setTag(R.id.et_bill_amount, billWatcher);
 
             }
         };
