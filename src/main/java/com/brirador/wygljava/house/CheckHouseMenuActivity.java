@@ -88,7 +88,10 @@ public class CheckHouseMenuActivity extends BaseActivity implements CheckHouseMe
     @Override
     public void onSSOLoginSuccess() {
         // 加载其他业务待办数
-        mPresenter.loadRealEstateServicesCount();
+        // On the V10 path the counts load once the check-house menu is parsed.
+        if (LocalManager.V10_SERVER_URL.isEmpty()) {
+            mPresenter.loadRealEstateServicesCount();
+        }
 
         // On the loadMenu path the menu is already parsed, so only the V10 path fetches the
         // check-house menu here.
@@ -170,6 +173,8 @@ public class CheckHouseMenuActivity extends BaseActivity implements CheckHouseMe
         }
 
         parseMenu(menuBeanList);
+        // Counts are requested after parsing so they find their menus in mMenuMap.
+        mPresenter.loadRealEstateServicesCount();
     }
 
     private void initAdapter() {
