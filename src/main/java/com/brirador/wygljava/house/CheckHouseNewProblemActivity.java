@@ -36,6 +36,7 @@ import com.brirador.delegate.bean.check_house.RoomProblemBean;
 import com.brirador.delegate.bean.work_order.WOCustomParamBean;
 import com.brirador.delegate.dialog.DialogManager;
 import com.brirador.delegate.globle.AppManager;
+import com.brirador.delegate.globle.BDLocationCallback;
 import com.brirador.delegate.globle.LocalManager;
 import com.brirador.delegate.ui.SelectDictionaryActivity;
 import com.brirador.delegate.utils.ToastUtil;
@@ -117,6 +118,7 @@ public class CheckHouseNewProblemActivity extends BaseActivity implements CheckH
     private CustomInfoBean mCustomInfoBean;
     private GlobalApplication mApplication;
     private LocationClient mLocationClient;
+    private BDLocationCallback mLocationCallback;
     private CheckStage mCheckStage;
     private ReportClassBean mReportClass;
     private RoomBean mRoomBean;
@@ -182,7 +184,7 @@ public class CheckHouseNewProblemActivity extends BaseActivity implements CheckH
             mCheckProblemBean = (CheckProblemBean) getIntent().getSerializableExtra(EXTRA_EDIT_PROBLEM);
         }
 
-        if (mRoomPartBean != null) {
+        if (mRoomProblemBean != null) {
             if (mRoomProblemBean.problemXYList == null || mRoomProblemBean.problemXYList.isEmpty())
                 tvMarkLocation.setVisibility(View.GONE);
         }
@@ -495,14 +497,26 @@ public class CheckHouseNewProblemActivity extends BaseActivity implements CheckH
         mLocationClient = mApplication.getLocationClient();
         // The listener stops the client after the first fix. The address is stored only when
         // earthLongitude is empty and the fix carries an address string.
-        mApplication.setMyLocationListenerCallBack((location, gcjLatitude, gcjLongitude, earthLongitude) -> {
+        mLocationCallback = (location, gcjLatitude, gcjLongitude, earthLongitude) -> {
             mLocationClient.stop();
             if (TextUtils.isEmpty(earthLongitude) && !TextUtils.isEmpty(location.getAddrStr())) {
                 LogUtil.e(location.getAddrStr());
                 locationE.Addr = location.getAddrStr();
             }
-        });
+        };
+        mApplication.setMyLocationListenerCallBack(mLocationCallback);
         mLocationClient.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen opened on this one's result (the next new problem, the meter reading) may own
+        // the location client by now; it is left running for that screen.
+        if (mLocationCallback != null && mApplication.getMyLocationListenerCallBack() == mLocationCallback) {
+            mLocationClient.stop();
+            mApplication.setMyLocationListenerCallBack(null);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -650,11 +664,11 @@ public class CheckHouseNewProblemActivity extends BaseActivity implements CheckH
         }
         if (!isEditModel) {
             if (mCheckStage == CheckStage.CheckFocusOnDelivering) {
-                if (mResponseUnitList == null) {
+                if (mResponseUnitList == null || mResponseUnitList.isEmpty()) {
                     ToastUtil.show("请选择责任单位");
                     return;
                 }
-                if (mResponseDepartmentList == null) {
+                if (mResponseDepartmentList == null || mResponseDepartmentList.isEmpty()) {
                     ToastUtil.show("请选择维修单位");
                     return;
                 }
@@ -684,13 +698,13 @@ public class CheckHouseNewProblemActivity extends BaseActivity implements CheckH
                     }
                 }
             }
-            // When the customer block is visible, mCustomInfoBean must already be set by
-            // onLoadCustomInfoSuccess. That callback turns null name and phone into "", so these
+            // mCustomInfoBean is set by onLoadCustomInfoSuccess; offline it is never loaded and
+            // customId then stays null. That callback turns null name and phone into "", so these
             // equals calls always have a non-null receiver.
-            customId = mCustomInfoBean.customerId;
+            customId = mCustomInfoBean == null ? null : mCustomInfoBean.customerId;
             // customId stays the loaded customer's id only when both name and phone are unchanged.
             // Editing either one, say the phone from 138 to 139, sends 0.
-            if (!mCustomInfoBean.customerName.equals(customName) || !mCustomInfoBean.customerPhone.equals(customPhone))
+            if (mCustomInfoBean != null && (!mCustomInfoBean.customerName.equals(customName) || !mCustomInfoBean.customerPhone.equals(customPhone)))
                 customId = 0;// 无修改为以前的ID，电话或名字有一个修改了，为0
         }
         if (isEditModel) {
@@ -818,6 +832,8 @@ public class CheckHouseNewProblemActivity extends BaseActivity implements CheckH
                                 emitter.onError(t);
                             }
                         });
+                    } else if (!TextUtils.isEmpty(mFileIds)) {
+                        emitter.onNext(true);
                     } else {
                         ToastUtil.show("请上传附件");
                         return;
