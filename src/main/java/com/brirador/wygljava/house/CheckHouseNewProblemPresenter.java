@@ -42,7 +42,7 @@ public class CheckHouseNewProblemPresenter extends BasePresenter<CheckHouseNewPr
                     .subscribe(list -> {
                         getView().closeLoading();
                         getView().onGetResponseDepartmentListSuccess(list);
-                    });
+                    }, throwable -> getView().closeLoading());
             return;
         }
         getModel().getResponseDepartmentList(checkPlanId, checkStageId, checkStage.getStage(), planDetailId, pageIndex, pageSize,
@@ -198,6 +198,9 @@ public class CheckHouseNewProblemPresenter extends BasePresenter<CheckHouseNewPr
                     } else {
                         getView().onCompleteCheckHouseError();
                     }
+                }, throwable -> {
+                    getView().closeLoading();
+                    getView().onCompleteCheckHouseError();
                 });
     }
 }
