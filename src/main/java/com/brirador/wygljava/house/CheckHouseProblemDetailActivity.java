@@ -369,7 +369,7 @@ public class CheckHouseProblemDetailActivity extends BaseActivity implements Che
                 if (mCheckProblemBean.mendUserid == LocalManager.getInstance().getCheckHouseUserId()
                         || LocalManager.getInstance().getCheckHouseIsNeedDeal()) {
                     // 退单
-                    titleView.setRightText("").setRightTextClickListener(view -> setProcess(mCurrProcess == ROLLBACK ? RECTIFICATION : ROLLBACK));
+                    titleView.setRightText("退单").setRightTextClickListener(view -> setProcess(mCurrProcess == ROLLBACK ? RECTIFICATION : ROLLBACK));
                     // 进度
                     llProcess.setVisibility(View.VISIBLE);
                     tvSubmit.setVisibility(View.VISIBLE);
@@ -483,6 +483,7 @@ public class CheckHouseProblemDetailActivity extends BaseActivity implements Che
         if (mCheckProblemId == -1) {
             ToastUtil.show("获取问题信息的ID无效");
             AppManager.getInstance().detachLastActivity();
+            return;
         }
         showLoading();
         mPresenter.loadProblemDetail(mCheckProblemId);
@@ -909,6 +910,17 @@ public class CheckHouseProblemDetailActivity extends BaseActivity implements Che
                 startActivityForResult(intent, RESULT_EDIT_CHECK_PROBLEM_SUCCESS);
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        if (mApplication != null) {
+            mApplication.setMyLocationListenerCallBack(null);
+        }
+        super.onDestroy();
     }
 
     @Override
