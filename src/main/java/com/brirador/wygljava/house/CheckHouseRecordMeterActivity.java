@@ -124,8 +124,8 @@ public class CheckHouseRecordMeterActivity extends BaseActivity implements Check
     private GridImageAdapter mPhotoAdapter;
 
     /**
-     * Readings start at 0.0 and are overwritten only by a non-blank field in parseMeterNumber. A
-     * blank field keeps whatever value is already here.
+     * Readings start at 0.0 and are set by parseMeterNumber on every call. A blank field resets
+     * its reading to 0.0.
      */
     private Double electricMeterNumber = 0.0;
     private Double waterMeterNumber = 0.0;
@@ -244,16 +244,11 @@ public class CheckHouseRecordMeterActivity extends BaseActivity implements Check
         String sValleyElectricMeterNum = etValleyElectricMeterNum.getText().toString().trim();
 
         try {
-            if (!TextUtils.isEmpty(sElectricMeterNumber))
-                electricMeterNumber = Double.parseDouble(sElectricMeterNumber);
-            if (!TextUtils.isEmpty(sPeakElectricMeterNum))
-                peakElectricMeterNumber = Double.parseDouble(sPeakElectricMeterNum);
-            if (!TextUtils.isEmpty(sValleyElectricMeterNum))
-                valleyElectricMeterNumber = Double.parseDouble(sValleyElectricMeterNum);
-            if (!TextUtils.isEmpty(sWaterMeterNumber))
-                waterMeterNumber = Double.parseDouble(sWaterMeterNumber);
-            if (!TextUtils.isEmpty(sNatureGasMeterNumber))
-                naturalGasMeterNumber = Double.parseDouble(sNatureGasMeterNumber);
+            electricMeterNumber = TextUtils.isEmpty(sElectricMeterNumber) ? 0.0 : Double.parseDouble(sElectricMeterNumber);
+            peakElectricMeterNumber = TextUtils.isEmpty(sPeakElectricMeterNum) ? 0.0 : Double.parseDouble(sPeakElectricMeterNum);
+            valleyElectricMeterNumber = TextUtils.isEmpty(sValleyElectricMeterNum) ? 0.0 : Double.parseDouble(sValleyElectricMeterNum);
+            waterMeterNumber = TextUtils.isEmpty(sWaterMeterNumber) ? 0.0 : Double.parseDouble(sWaterMeterNumber);
+            naturalGasMeterNumber = TextUtils.isEmpty(sNatureGasMeterNumber) ? 0.0 : Double.parseDouble(sNatureGasMeterNumber);
         } catch (Exception e) {
             ToastUtil.show("解析读数失败: " + e.getMessage());
             e.printStackTrace();
@@ -321,6 +316,17 @@ public class CheckHouseRecordMeterActivity extends BaseActivity implements Check
             locationE.Addr = bdLocation.getAddrStr();
         });
         mLocationClient.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        if (mApplication != null) {
+            mApplication.setMyLocationListenerCallBack(null);
+        }
+        super.onDestroy();
     }
 
     @Override
