@@ -38,7 +38,7 @@ public abstract class CheckHouseSelectListActivity extends BaseActivity {
         Observable.<List<T>>create(emitter -> emitter.onNext(read.call()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(shown::onSuccess);
+                .subscribe(shown::onSuccess, e -> shown.onFailure(null, e));
     }
 
     /** Ends the loading and lists the names of the beans it gets, keeping the beans in shown. */
