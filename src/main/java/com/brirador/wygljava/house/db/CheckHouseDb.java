@@ -132,13 +132,14 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
             return true;
         }catch (Exception e){
             LogUtil.d(e.getMessage());
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -420,11 +421,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 state = cursor.getInt(index);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return state;
@@ -474,6 +475,7 @@ public class CheckHouseDb extends DatabaseHelperBase {
             if(cursor != null) {
                 List<ProblemAttentionBean> list = ConvertHelper.cursor2VOList1(cursor, ProblemAttentionBean.class);
                 attentionBeanList.addAll(list);
+                cursor.close();
             }
 
             Set<Integer> targetIdSet = new HashSet<>();
@@ -538,11 +540,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
         try{
             db.beginTransaction();
 
-            String sql = "select * from Wygl_house_part where checkStage = ?" + " and deilverType = ?";
+            String sql = "select * from Wygl_house_part where checkStage = ?" + " and deilverType = ?" + " and batchId = ?";
 
             LogUtil.d("sql = " + sql);
 
-            cursor = db.rawQuery(sql, new String[]{String.valueOf(checkStage), String.valueOf(relationHouseId)});
+            cursor = db.rawQuery(sql, new String[]{String.valueOf(checkStage), String.valueOf(relationHouseId), String.valueOf(batchId)});
             if(cursor != null) {
                 List<RoomPartBean> roomBeanList = ConvertHelper.cursor2VOList1(cursor, RoomPartBean.class);
                 beanList.addAll(roomBeanList);
@@ -990,19 +992,20 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 idBuffer.append(mendInfoBean.id);
                 idBuffer.append(",");
             }
-            idBuffer.delete(idBuffer.length() - 1, idBuffer.length());
+            if(idBuffer.length() > 0) idBuffer.delete(idBuffer.length() - 1, idBuffer.length());
 
-            String sql = "delete from Wygl_check_house_problem_process where id in (" + idBuffer.toString() +")";
+            String sql = "delete from Wygl_check_house_problem_process where checkresultId in (" + idBuffer.toString() +")";
             db.execSQL(sql);
 
             sql = "delete from Wygl_problem_detail where id in (" + idBuffer.toString() +")";
             db.execSQL(sql);
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
 
         return true;
@@ -1236,14 +1239,14 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 procesBuffer.append(id);
                 procesBuffer.append(",");
             }
-            procesBuffer.delete(procesBuffer.length() - 1, procesBuffer.length());
+            if(procesBuffer.length() > 0) procesBuffer.delete(procesBuffer.length() - 1, procesBuffer.length());
 
             StringBuffer imageBuffer = new StringBuffer();
             for (Long id : fileImageList){
                 imageBuffer.append(id);
                 imageBuffer.append(",");
             }
-            imageBuffer.delete(imageBuffer.length() - 1, imageBuffer.length());
+            if(imageBuffer.length() > 0) imageBuffer.delete(imageBuffer.length() - 1, imageBuffer.length());
 
             db.beginTransaction();
 
@@ -1812,6 +1815,7 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 RoomBean bean = roomBeanList.get(0);
 
                     sql = "select count(*) from Wygl_problem_detail where batchId = ? and houseId = ? and taskStateId != 4";
+                    if(cursor != null) cursor.close();
                     cursor = db.rawQuery(sql, new String[]{String.valueOf(batchId), String.valueOf(bean.houseId)});
                     int undoneCount = 0;
                     if(cursor != null) {
@@ -1924,6 +1928,7 @@ public class CheckHouseDb extends DatabaseHelperBase {
 
                 sql = "select * from Wygl_check_house_report_class where  isLeaf = 0 and id in (" + parentIdBuffer.toString() + ") and layerId = 3";
                 sql += " order by id asc";
+                if(cursor != null) cursor.close();
                 cursor = db.rawQuery(sql, null);
                 if(cursor != null) {
                     List<ReportClassBean> beanList = ConvertHelper.cursor2VOList1(cursor, ReportClassBean.class);
@@ -1947,6 +1952,7 @@ public class CheckHouseDb extends DatabaseHelperBase {
 
                 sql = "select * from Wygl_check_house_report_class where  isLeaf = 0 and id in (" + parentIdBuffer.toString() + ") and layerId = 2";
                 sql += " order by id asc";
+                if(cursor != null) cursor.close();
                 cursor = db.rawQuery(sql, null);
                 if(cursor != null) {
                     List<ReportClassBean> beanList = ConvertHelper.cursor2VOList1(cursor, ReportClassBean.class);
