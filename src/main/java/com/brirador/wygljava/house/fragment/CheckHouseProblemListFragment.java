@@ -491,9 +491,9 @@ public class CheckHouseProblemListFragment extends BaseFragment<RoomProblemBean>
         // In list mode nothing is fetched here; rows arrive through notifyData.
         if(!isListType){
             loadBuildingProblem();
-            if (mBatchBean == null) return;
-
-            loadHouseState();
+            if (mBatchBean != null) {
+                loadHouseState();
+            }
         }
 
         // Set after the load has been issued. A page size enlarged in onActivityResult therefore
@@ -613,6 +613,8 @@ public class CheckHouseProblemListFragment extends BaseFragment<RoomProblemBean>
         mPageNum++;
 
         mProblemList.addAll(problemBean.problemList);
+        // A first page enlarged to the rows already shown moves the page counter past those rows.
+        if (mPageNum == 2 && mProblemList.size() > mPageSize) mPageNum = mProblemList.size() / mPageSize + 1;
         mAdapter.notifyDataSetChanged();
 
         // In need-deal mode the tab counts come from the list response, and a HouseStateBean is
@@ -669,6 +671,7 @@ public class CheckHouseProblemListFragment extends BaseFragment<RoomProblemBean>
     public void onDeleteProblemSuccess() {
         ToastUtil.show("删除成功");
 
+        mPageNum = 1;
         loadBuildingProblem();
     }
 
@@ -1113,9 +1116,8 @@ public class CheckHouseProblemListFragment extends BaseFragment<RoomProblemBean>
 
     private CheckProblemBean isBatchUploadCheckedWithRandomCheck(CheckProblemBean bean, boolean isToast){
         for (CheckProblemBean item : mBatchUploadList) {
-            // Besides a matching id, the bean itself must satisfy this
-            // problemState/randomCheckResult condition to count as selected.
-            if(bean.id == item.id && (bean.problemState == 5 && bean.randomCheckResult != 1)){
+            // A matching id counts as selected.
+            if(bean.id == item.id){
                 return item;
             }
         }
