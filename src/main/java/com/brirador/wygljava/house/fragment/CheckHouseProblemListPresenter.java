@@ -254,6 +254,9 @@ public class CheckHouseProblemListPresenter extends BasePresenter<CheckHouseProb
             }).map(new Function<Boolean, Boolean>() {
                 @Override
                 public Boolean apply(Boolean isUploadSuccess) throws Exception {
+                    if (!isUploadSuccess) {
+                        return false;
+                    }
                     for (CheckProblemProgressBean progress : progressList) {
                         int problemStatus = 5;
                         CheckHouseDb.getInstance().updateProblemStatus(
