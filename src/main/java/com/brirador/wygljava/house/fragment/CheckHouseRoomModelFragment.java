@@ -144,6 +144,18 @@ public class CheckHouseRoomModelFragment extends BaseFragment<RoomProblemBean> i
     }
 
     @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        if (mApplication != null) {
+            mApplication.setMyLocationListenerCallBack((location, lontitute, latutide, errMsg) -> {
+            });
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         // All three arguments are required: mRoomBean and mCheckStage are read right away, and
         // mBatchBean on any server call.
