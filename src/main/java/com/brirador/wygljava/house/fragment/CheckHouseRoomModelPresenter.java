@@ -76,6 +76,10 @@ public class CheckHouseRoomModelPresenter extends BasePresenter<CheckHouseRoomMo
                         getView().showErrorMsg("缓存检查完成失败");
                         getView().onCompleteCheckHouseError();
                     }
+                }, throwable -> {
+                    getView().closeLoading();
+                    getView().showErrorMsg("缓存检查完成失败");
+                    getView().onCompleteCheckHouseError();
                 });
     }
 
@@ -111,6 +115,9 @@ public class CheckHouseRoomModelPresenter extends BasePresenter<CheckHouseRoomMo
                     } else {
                         getView().showErrorMsg("缓存收房信息失败");
                     }
+                }, throwable -> {
+                    getView().closeLoading();
+                    getView().showErrorMsg("缓存收房信息失败");
                 });
     }
 }
