@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 
 public class CheckAllBox extends AppCompatCheckBox {
     private OnCheckedAllChangeListener onCheckedAllChangeListener;
+    private OnCheckedAllChangeListener registeredCheckedAllChangeListener;
 
     public CheckAllBox(Context context) {
         super(context);
@@ -31,6 +32,7 @@ public class CheckAllBox extends AppCompatCheckBox {
         // carries the onlyUpdateState flag.
         if (listener instanceof OnCheckedAllChangeListener) {
             onCheckedAllChangeListener = (OnCheckedAllChangeListener) listener;
+            registeredCheckedAllChangeListener = onCheckedAllChangeListener;
         }
     }
 
@@ -57,10 +59,16 @@ public class CheckAllBox extends AppCompatCheckBox {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        onCheckedAllChangeListener = registeredCheckedAllChangeListener;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After this the flag is no longer passed on until setOnCheckedChangeListener() is called
-        // again.
+        // After this the flag is no longer passed on until the view is attached again or
+        // setOnCheckedChangeListener() is called again.
         onCheckedAllChangeListener = null;
     }
 
