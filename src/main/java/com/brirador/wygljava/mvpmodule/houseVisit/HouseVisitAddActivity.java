@@ -167,6 +167,11 @@ public class HouseVisitAddActivity extends BaseActivity {
                 }
                 if (!mCustomers.isEmpty()) {
                     showCustomer(mCustomers.get(0));
+                } else {
+                    mSurveyPlanID = 0;
+                    etCustomerName.setText("");
+                    etCustomerPhone.setText("");
+                    rdgCustomerType.check(R.id.rb_owner);
                 }
             }
 
@@ -236,5 +241,12 @@ public class HouseVisitAddActivity extends BaseActivity {
             setResult(RESULT_OK);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        GlobalApplication.getInstance().getLocationClient().stop();
+        GlobalApplication.getInstance().setMyLocationListenerCallBack(null);
+        super.onDestroy();
     }
 }
