@@ -236,4 +236,11 @@ public class HouseVisitSurveyActivity extends BaseActivity
         serviceAddPopWindow.showPopupWindow(findViewById(R.id.iv_anchor), bo);
     }
 
+    @Override
+    protected void onDestroy() {
+        GlobalApplication.getInstance().getLocationClient().stop();
+        GlobalApplication.getInstance().setMyLocationListenerCallBack(null);
+        super.onDestroy();
+    }
+
 }
