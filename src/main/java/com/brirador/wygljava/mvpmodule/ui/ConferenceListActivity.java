@@ -88,6 +88,9 @@ public class ConferenceListActivity extends BaseActivity {
                 .subscribe(new HttpObserver<List<ConferenceListBean>>() {
                     @Override
                     public void onSuccess(List<ConferenceListBean> data) {
+                        if (mTabs.indexOfChild(mTabs.findViewById(mTabs.getCheckedRadioButtonId())) != isAttend) {
+                            return;
+                        }
                         if (pageNum == 1) {
                             mAdapter.clear();
                         }
