@@ -333,6 +333,8 @@ class ReservoirListActivity : BaseActivity(), ReservoirContact.View {
             // Clears both the draft and the applied filter so the reload is unfiltered.
             reset(mMap)
             reset(mFilterMap)
+            mPageNum = 1
+            mMobileMode = 1
             loadReservoir()
         })
     }
@@ -377,7 +379,7 @@ class ReservoirListActivity : BaseActivity(), ReservoirContact.View {
             // appended.
             mReservoirList.clear()
         }
-        mReservoirList.addAll(data)
+        if (data != null) mReservoirList.addAll(data)
         recyclerView.refreshComplete()
         // A page shorter than mPageSize is taken as the last one, and loading more is switched
         // off.
