@@ -17,7 +17,7 @@ import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 public class VIVOPushReceiver extends OpenClientPushMessageReceiver {
     @Override
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage upsNotificationMessage) {
-        // Every Throwable is swallowed, so a malformed or null message ends silently without
+        // Every Throwable is caught and logged, so a malformed or null message ends without
         // opening anything.
         try {
             Log.d("Assist_VV", "onNotificationMessageClicked upsNotificationMessage = " + upsNotificationMessage.toString());
@@ -31,6 +31,7 @@ public class VIVOPushReceiver extends OpenClientPushMessageReceiver {
                 context.startActivity(intent);  // 启动定向通知Activity
             }
         } catch (Throwable t) {
+            Log.e("Assist_VV", "onNotificationMessageClicked failed", t);
         }
     }
 
