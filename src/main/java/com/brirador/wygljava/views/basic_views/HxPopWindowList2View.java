@@ -68,6 +68,9 @@ public class HxPopWindowList2View {
         txvClear.setOnClickListener(v -> {
             for (HxPopLeftE e : leftList) {
                 e.isSelect = false;
+                if (e.rightEs == null) {
+                    continue;
+                }
                 for (HxPopRightE r : e.rightEs) {
                     r.isSelect = false;
                 }
