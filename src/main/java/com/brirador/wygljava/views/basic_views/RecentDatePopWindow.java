@@ -294,6 +294,7 @@ public class RecentDatePopWindow extends Solve7PopupWindow {
 				etSearchKey.setText("");
 				tvSourceIncome.setText("");
 				tvUser.setText("");
+				userBean = null;
 				//日期清空
 				setSelectedPosition(-1);
 
