@@ -297,6 +297,7 @@ public class SpecialMessageDialog {
 		// Replaces mDialog. The dismiss listener below pulls the next queued message, so messages
 		// show one at a time.
 		mDialog = builder.create();
+		final AlertDialog thisDialog = mDialog;
 
 		View imvClose = view.findViewById(R.id.imvClose);
 		if (imvClose != null) {
@@ -304,7 +305,7 @@ public class SpecialMessageDialog {
 
 				@Override
 				public void onClick(View v) {
-					mDialog.dismiss();
+					thisDialog.dismiss();
 				}
 			});
 		}
@@ -504,9 +505,9 @@ public class SpecialMessageDialog {
 					Log.e("TAG", "-->"+view.getContentHeight()+"  "+url);
 
 					ViewGroup.LayoutParams layoutParams = fmlContent.getLayoutParams();
-					// The container takes the page's reported content height once loading
-					// finishes.
-					layoutParams.height = view.getContentHeight();
+					// The container takes the page's reported content height, converted to
+					// device pixels, once loading finishes.
+					layoutParams.height = (int) (view.getContentHeight() * mActivity.getResources().getDisplayMetrics().density);
 					fmlContent.setLayoutParams(layoutParams);	      
 				}
 			});
