@@ -17,11 +17,16 @@ import java.io.File;
  */
 public class CameraTakePhoto extends AppCompatActivity {
     private static final int REQUEST_CAPTURE = 1;
+    private static final String KEY_PHOTO = "photo_path";
     private File photo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_PHOTO) != null) {
+            photo = new File(savedInstanceState.getString(KEY_PHOTO));
+            return;
+        }
         File dir = new File(Constants.CACHE_PIC);
         if (!dir.exists() && !dir.mkdirs()) {
             dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
@@ -36,6 +41,14 @@ public class CameraTakePhoto extends AppCompatActivity {
             return;
         }
         startActivityForResult(intent, REQUEST_CAPTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photo != null) {
+            outState.putString(KEY_PHOTO, photo.getPath());
+        }
     }
 
     @Override
