@@ -78,6 +78,7 @@ public class GestureLockViewGroup extends FrameLayout {
                     listener.onGestureEvent(matched, new ArrayList<Integer>(selected));
                     tryTimes = matched ? MAX_TRY : tryTimes - 1;
                     if (tryTimes == 0) {
+                        tryTimes = MAX_TRY;
                         listener.onUnmatchedExceedBoundary();
                     }
                 }
