@@ -129,6 +129,7 @@ public class PaletteActivity extends Activity {
                         v.setBackgroundColor(pressColor);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         v.setBackgroundColor(normalColor);
                         break;
                 }
