@@ -28,7 +28,8 @@
  * bills chosen for a SaaS payment; the precinct's discount rules (chargeDiscountRule) take their share off
  * the bills and prepayments they match (5330, 5332), and an order keeps a SaaS discount as a reduction. Standards
  * (chargeStandard) price an item by their formula (5311, 5319); 5421 checks a temporary charge's item
- * and the parking cards its month card (5424, 5425, 5901, 53111); GetBillTitle_QW makes a house's
+ * and the parking cards its month card (5424, 5425, 5901, 53111), and 恒大's payment subjects (5413)
+ * and their periods (5415); GetBillTitle_QW makes a house's
  * bill title. 5125 and 5119 (SaaS, as dictionary items) answer the discount types of the precinct
  * (chargeDiscountType). 8001 and 8002 answer the precinct's parameters (chargePrecinctParam), 5124 a house's
  * charge standards; an electronic invoice (5110) waits for its image, which 5113 makes and
@@ -207,6 +208,31 @@ public class ChargeEndpoints {
             JsonObject card = card(s, num(data, "houseId"), num(data, "chargeItemId"));
             if (card != null && str(data, "calcStartDate").compareTo(str(card, "cardEndDate")) <= 0) {
                 throw new ApiCodeEndpoints.Refused("-1", "计费周期与月卡已缴期间(至" + str(card, "cardEndDate").substring(0, 10) + ")重叠");
+            }
+            return new JsonArray();
+        });
+        // 恒大: a house's payment subjects (its parking cards, each with its plates), and whether a subject's period was paid before
+        ApiCodeEndpoints.code("5413", (s, data) -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject card : copyList(s.table("chargeParkCard"))) {
+                if (num(card, "houseId") == num(data, "houseID")) {
+                    JsonObject row = card.deepCopy();
+                    JsonArray plates = new JsonArray();
+                    plates.add(str(card, "carNumbers"));
+                    row.add("carNumbers", plates);
+                    rows.add(row);
+                }
+            }
+            return rows;
+        });
+        ApiCodeEndpoints.code("5415", (s, data) -> {
+            for (JsonElement detail : data.getAsJsonObject().getAsJsonArray("detail")) {
+                for (JsonObject card : copyList(s.table("chargeParkCard"))) {
+                    if (num(card, "houseId") == num(detail, "houseId") && num(card, "standardId") == num(detail, "chargeId")
+                            && str(detail, "calcStartDate").compareTo(str(card, "cardEndDate")) <= 0) {
+                        throw new ApiCodeEndpoints.Refused("-1", "停车费已缴至" + str(card, "cardEndDate").substring(0, 10));
+                    }
+                }
             }
             return new JsonArray();
         });

@@ -3,6 +3,7 @@ package com.brirador.wygljava.activity.charge;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * added to the server at once and paid in cash (a lone point as its amount asks for the amount); the server prices one for its period, which its row
  * shows; a SaaS server's parking fee runs on from the day after the card's last paid day for the months chosen, on
  * the temporary charge form too (its standard's amount), or there for 新希望 at the card's price up to
- * the end picked; 国贸 charges another house of the customer.
+ * the end picked; 国贸 charges another house of the customer; 恒大 charges each payment subject of the house in a row of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTempAddActivityTest {
@@ -263,5 +264,36 @@ public class ChargeTempAddActivityTest {
         ((EditText) entry.findViewById(R.id.et_charge_balance)).setText(".");
         Screens.click(entry.findViewById(R.id.btn_save));
         assertEquals("请输入收费金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aHengDaPaymentSubjectsAmountTypedInItsRowJoinsTheBills() throws Exception {
+        // 恒大集团's staff on a SaaS server charge each payment subject of the house (its parking card) in a row of its own
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("organizationName", "恒大集团");
+        ChargeMainActivity home = Charge.home(server.get(), true);
+        Screens.click(home.findViewById(R.id.lylt_sel));
+        Screens.clickItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), android.R.id.text1, "查客户");
+        EditText search = home.findViewById(R.id.edtSearch);
+        search.setText("张三");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        // HengDa's home shows the customer with the phone, which this search doesn't bring
+        Screens.clickRow(home.findViewById(R.id.lsvKeySearchResult), R.id.txvCustomerName, "张三   ");
+        ChargeQueryDetailActivity bills = Charge.started(home, ChargeQueryDetailActivity.class);
+        TextView total = bills.findViewById(R.id.txvPayValue);
+        StubServerRule.waitFor(() -> "¥561.50".equals(total.getText().toString()));
+
+        Screens.click(bills.findViewById(R.id.lnlAddTemp));
+        ChargeTempAddActivity add = Screens.next(bills, ChargeTempAddActivity.class);
+        ViewGroup subjects = add.findViewById(R.id.rv_charge_item_id);
+        StubServerRule.waitFor(() -> Screens.row(subjects, R.id.tv_charge_item_name, "月卡停车") != null);
+        EditText amount = Screens.row(subjects, R.id.tv_charge_item_name, "月卡停车").findViewById(R.id.et_bill_amount);
+        // the standard's formula prices today first
+        StubServerRule.waitFor(() -> !amount.getText().toString().isEmpty());
+        amount.setText("300");
+        Screens.click(add.findViewById(R.id.btnCommit));
+        StubServerRule.waitFor(add::isFinishing);
+        Screens.handBack(bills, add);
+
+        assertEquals("¥861.50", total.getText().toString());
     }
 }
