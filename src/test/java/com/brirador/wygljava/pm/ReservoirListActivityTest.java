@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reservoir: every tracked project with the count, filtered by tracker or by the picked company, and one project's details. */
+/** The reservoir: every tracked project with the count, filtered by tracker or by the picked company (a filter that finds none leads back to them all), and one project's details. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservoirListActivityTest {
 
@@ -64,5 +64,19 @@ public class ReservoirListActivityTest {
         StubServerRule.waitFor(() -> Screens.row(projects, R.id.tvItemTitle, "滨江写字楼物业服务") == null);
         assertEquals("查询数据共计 1 条", ((TextView) list.findViewById(R.id.total_count_textview)).getText().toString());
         assertNotNull(Screens.row(projects, R.id.tvItemTitle, "阳光花园二期物业服务"));
+    }
+
+    @Test
+    public void aFilterThatFindsNothingLeadsBackToAllTheProjects() throws Exception {
+        ReservoirListActivity list = Staff.openMenu(server.get(), "77307", "蓄水池", ReservoirListActivity.class);
+        XRecyclerView projects = list.findViewById(R.id.recyclerView);
+        StubServerRule.waitFor(() -> Screens.row(projects, R.id.tvItemTitle, "城南学校后勤服务") != null);
+        ((TextView) list.findViewById(R.id.etProjectTracker)).setText("王五");
+        Screens.click(list.findViewById(R.id.tvConfirm));
+        StubServerRule.waitFor(() -> Screens.row(projects, R.id.tv_empty_listener, "查看全部蓄水池记录") != null);
+
+        Screens.click(Screens.row(projects, R.id.tv_empty_listener, "查看全部蓄水池记录").findViewById(R.id.tv_empty_listener));
+        StubServerRule.waitFor(() -> Screens.row(projects, R.id.tvItemTitle, "城南学校后勤服务") != null);
+        assertEquals("查询数据共计 3 条", ((TextView) list.findViewById(R.id.total_count_textview)).getText().toString());
     }
 }
