@@ -105,4 +105,23 @@ public class CheckHouseProblemDetailActivityTest {
         Screens.clickItem(list, R.id.tv_problem_name, "客厅墙面开裂");
         return Screens.next(problems, CheckHouseProblemDetailActivity.class);
     }
+
+    @Test
+    public void aDispatchedProblemIsSentBackWithItsReason() throws Exception {
+        int id = CheckHouse.problem(server.get(), CheckStage.CheckTheDetails);
+        CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
+        CheckHouse.tap(menu, "细部检查", "整改");
+        CheckHouseProblemActivity mine = Shell.started(menu, CheckHouseProblemActivity.class);
+        CheckHouse.answer(false);
+        CheckHouseProblemDetailActivity detail = open(mine);
+        View process = detail.findViewById(R.id.ll_process);
+        StubServerRule.waitFor(() -> process.getVisibility() == View.VISIBLE);
+        // 退单 in the title switches the note and the button to sending the problem back
+        Screens.touch(detail.findViewById(com.brirador.delegate.R.id.tv_page_right));
+        ((EditText) detail.findViewById(R.id.et_process)).setText("不属于精装范围");
+        Screens.click(detail.findViewById(R.id.tv_submit));
+        CheckHouse.answer(true);
+        StubServerRule.waitFor(detail::isFinishing);
+        assertEquals(3, CheckHouse.stored(server.get(), id).get("problemState").getAsInt());
+    }
 }
