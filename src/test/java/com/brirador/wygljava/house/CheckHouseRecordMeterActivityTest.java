@@ -79,4 +79,33 @@ public class CheckHouseRecordMeterActivityTest {
         CheckHouse.answer(true);
         StubServerRule.waitFor(room::isFinishing);
     }
+
+    @Test
+    public void aReadingClearedAfterThePreviewIsNotHandedOver() throws Exception {
+        CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
+        CheckHouseDetailActivity room = CheckHouse.room101(CheckHouse.progress(menu, "正式交付", "验房"));
+        CheckHouse.answer(true);
+        View receive = room.findViewById(R.id.tv_receive_complete);
+        StubServerRule.waitFor(() -> receive.getVisibility() == View.VISIBLE);
+        Screens.click(receive);
+        CheckHouseRecordMeterActivity meter = Screens.next(room, CheckHouseRecordMeterActivity.class);
+        TextView owner = meter.findViewById(R.id.tv_owner);
+        StubServerRule.waitFor(() -> "王业主".equals(owner.getText().toString()));
+        EditText electric = meter.findViewById(R.id.et_electric_meter_number);
+        electric.setText("1234.5");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Screens.click(meter.findViewById(R.id.tv_preview));
+        StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // the reading was a mistake: the field is cleared before the house is handed over
+        electric.setText("");
+        Screens.click(meter.findViewById(R.id.tv_receive_state));
+        SelectDictionaryActivity states = Screens.next(meter, SelectDictionaryActivity.class);
+        Screens.clickRow(states.findViewById(com.brirador.delegate.R.id.recycler_view), com.brirador.delegate.R.id.tv_item_name, "无问题收房");
+        Screens.handBack(meter, states);
+        Screens.click(meter.findViewById(R.id.tv_submit));
+        CheckHouse.answer(true);
+        StubServerRule.waitFor(meter::isFinishing);
+        assertEquals(0.0, server.get().table("ch_house").get(0).get("electricMeterNum").getAsDouble(), 0.001);
+    }
 }
