@@ -1,9 +1,13 @@
 package com.brirador.wygljava.house;
 
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.house.type.CheckStage;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,5 +32,17 @@ public class CheckHouseMenuActivityTest {
         assertEquals("阳光花园", ((TextView) progress.findViewById(com.brirador.delegate.R.id.tv_page_right)).getText().toString());
         TextView total = progress.findViewById(R.id.tv_check_house_total_problem_count);
         StubServerRule.waitFor(() -> "0".equals(total.getText().toString()));
+    }
+
+    @Test
+    public void onAV10ServerTheRectificationItemCountsTheProblemsToRepair() throws Exception {
+        CheckHouse.problem(server.get(), CheckStage.CheckTheDetails);
+        CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), true);
+        ListView stages = menu.findViewById(R.id.list_view);
+        StubServerRule.waitFor(() -> {
+            View item = Screens.row(Screens.row(stages, R.id.tv_model_name, "细部检查").findViewById(R.id.gv_menu), R.id.tv_menu, "整改");
+            TextView badge = item.findViewById(R.id.tv_number);
+            return badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString());
+        });
     }
 }
