@@ -6,6 +6,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.brirador.stub.server.StubServer;
 import com.brirador.testsupport.Screens;
 import com.brirador.testsupport.StubServerRule;
 import com.brirador.wygljava.R;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 
@@ -78,4 +81,33 @@ public class CheckHouseDetailActivityTest {
         Screens.row(wall, 0, ""); // lays the photos out as on a phone
         CheckHouse.loaded((ImageView) wall.getChildAt(0));
     }
+
+    @Test
+    public void aProblemWhoseCreateFailedIsSentAgainWithItsUploadedPhoto() throws Exception {
+        CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
+        CheckHouseDetailActivity room = CheckHouse.room101(CheckHouse.progress(menu, "细部检查", "细部检查"));
+        Screens.click(room.findViewById(R.id.tv_add_problem));
+        CheckHouseNewProblemActivity form = Screens.next(room, CheckHouseNewProblemActivity.class);
+        Screens.click(form.findViewById(R.id.tv_mark_location));
+        CheckHouseMarkProblemLocationActivity plan = Screens.next(form, CheckHouseMarkProblemLocationActivity.class);
+        CheckHouse.markMiddle(plan);
+        Screens.click(plan.findViewById(com.brirador.delegate.R.id.tv_page_right));
+        Screens.handBack(form, plan);
+        CheckHouse.partAndClass(form, "土建->客厅墙面开裂");
+        MediaTakerGridView photos = form.findViewById(R.id.photo_picker);
+        ((GridImageAdapter) photos.getAdapter()).addOneItem(CheckHouse.photo().getAbsolutePath());
+
+        // The photo is uploaded, then the server fails the problem once; submitting again sends it.
+        AtomicInteger creates = new AtomicInteger();
+        server.get().on("api/checkhouse/checkresult/add", req -> creates.incrementAndGet() == 1
+                ? StubServer.fail("500", "服务器繁忙") : StubServer.result(1));
+        Screens.click(form.findViewById(R.id.tv_submit));
+        StubServerRule.waitFor(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.click(form.findViewById(R.id.tv_submit));
+        StubServerRule.waitFor(form::isFinishing);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, creates.get());
+        assertEquals(1, server.get().table("ch_file").size());
+    }
+
 }
