@@ -1367,6 +1367,8 @@ public class EquipMaintainPlanDetail extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mApplication.getLocationClient().stop();
+        mApplication.setMyLocationListenerCallBack(null);
         // Cancelling stops posts to the text view after the screen is gone.
         if (aTimer != null)
             aTimer.cancel();
