@@ -26,6 +26,7 @@ import com.brirador.core.utils.UIUtil;
 import com.brirador.delegate.adapter.SimpleListAdapter;
 import com.brirador.delegate.adapter.ViewHolder;
 import com.brirador.delegate.globle.AppManager;
+import com.brirador.delegate.globle.BDLocationCallback;
 import com.brirador.delegate.utils.ToastUtil;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.BaseActivity;
@@ -112,6 +113,7 @@ public class UndertakeEditActivity extends BaseActivity {
     private GridImageAdapter mPhotoAdapter;
     private QualityRecordDetailE mItemDetail = new QualityRecordDetailE();
     private LocationClient mLocationClient;
+    private BDLocationCallback mLocationCallback;
     short FILE_KIND = 8001;
     private String dateFormat = "yyyy-MM-dd";
     private String DepartmentName;//暂用于打水印
@@ -508,7 +510,7 @@ public class UndertakeEditActivity extends BaseActivity {
 
     private void getLocation() {
         mLocationClient = mApplication.getLocationClient();
-        mApplication.setMyLocationListenerCallBack((location, loctionType, code, msg) -> {
+        mLocationCallback = (location, loctionType, code, msg) -> {
 
             // The client is stopped after the first callback. The address is taken only when there
             // is no error message and the address is non-empty.
@@ -517,7 +519,8 @@ public class UndertakeEditActivity extends BaseActivity {
             if (TextUtils.isEmpty(msg) && !TextUtils.isEmpty(location.getAddrStr())) {
                 locationE.Addr = location.getAddrStr();
             }
-        });
+        };
+        mApplication.setMyLocationListenerCallBack(mLocationCallback);
         mLocationClient.start();
     }
 
@@ -792,6 +795,16 @@ public class UndertakeEditActivity extends BaseActivity {
             }
             mAddressAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The next row's screen, opened on this one's result, may own the location client by now.
+        if (mLocationCallback != null && mApplication.getMyLocationListenerCallBack() == mLocationCallback) {
+            mLocationClient.stop();
+            mApplication.setMyLocationListenerCallBack(null);
+        }
+        super.onDestroy();
     }
 
 }
