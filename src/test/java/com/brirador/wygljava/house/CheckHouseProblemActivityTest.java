@@ -115,4 +115,23 @@ public class CheckHouseProblemActivityTest {
         assertEquals("离线整改完成", step.get("processMemo").getAsString());
         assertEquals("张工", step.get("processUsername").getAsString());
     }
+
+    @Test
+    public void deletingAProblemKeepsTheOthersListed() throws Exception {
+        CheckHouse.problem(server.get(), CheckStage.CheckTheDetails);
+        CheckHouse.problem(server.get(), CheckStage.CheckTheDetails);
+        CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
+        CheckHouse.tap(menu, "细部检查", "整改");
+        CheckHouseProblemActivity mine = Robolectric.buildActivity(CheckHouseProblemActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        CheckHouse.answer(false); // 在线模式
+        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.list_view)).getRefreshableView();
+        StubServerRule.waitFor(() -> shows(list, "待修复", "待修复"));
+
+        Screens.click(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_problem_delete));
+        CheckHouse.answer(true);
+        StubServerRule.waitFor(() -> server.get().table("ch_problem").size() == 1);
+        // the list is loaded again from its first page
+        StubServerRule.waitFor(() -> shows(list, "待修复"));
+    }
 }
