@@ -104,6 +104,12 @@ public class CheckHouseProblemListPresenter extends BasePresenter<CheckHouseProb
                             getView().showErrorMsg("-2", "保存离线数据失败");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        getView().closeLoading();
+                        getView().showErrorMsg("-2", "保存离线数据失败");
+                    }
                 });
     }
 
@@ -129,6 +135,12 @@ public class CheckHouseProblemListPresenter extends BasePresenter<CheckHouseProb
                         bean.hasNextPage = false;
                         getView().onLoadBuildingProblemSuccess(bean);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        getView().closeLoading();
+                        getView().showErrorMsg("-2", throwable.getMessage());
+                    }
                 });
     }
 
@@ -145,6 +157,11 @@ public class CheckHouseProblemListPresenter extends BasePresenter<CheckHouseProb
                     @Override
                     public void accept(Integer integer) throws Exception {
                         getView().onLoadMendProcessCountSuccess(integer);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        getView().showErrorMsg("-2", throwable.getMessage());
                     }
                 });
     }
@@ -180,6 +197,12 @@ public class CheckHouseProblemListPresenter extends BasePresenter<CheckHouseProb
                         } else {
                             getView().onGetLocalMendProcessSuccess(problemList);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        getView().closeLoading();
+                        getView().showErrorMsg("-2", "获取离线整改过程信息失败");
                     }
                 });
     }
