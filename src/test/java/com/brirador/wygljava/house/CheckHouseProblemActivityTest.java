@@ -1,5 +1,6 @@
 package com.brirador.wygljava.house;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The batch's problems under the list's state tabs; rectifying offline: the problems to repair
- * downloaded, rectified on the device, uploaded later.
+ * downloaded, rectified on the device, uploaded later; a problem deleted from the list; a choice
+ * on a room's list under 复验 undone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckHouseProblemActivityTest {
@@ -133,5 +136,21 @@ public class CheckHouseProblemActivityTest {
         StubServerRule.waitFor(() -> server.get().table("ch_problem").size() == 1);
         // the list is loaded again from its first page
         StubServerRule.waitFor(() -> shows(list, "待修复"));
+    }
+
+    @Test
+    public void aRandomCheckChoiceTappedAgainIsUndone() throws Exception {
+        CheckHouse.problem(server.get(), CheckStage.CheckTheDetails);
+        CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
+        CheckHouseDetailActivity room = CheckHouse.room101(CheckHouse.progress(menu, "细部检查", "复验"));
+        ((ViewPager) room.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ListView list = ((PullToRefreshListView) room.findViewById(R.id.drawer_layout).findViewById(R.id.list_view)).getRefreshableView();
+        StubServerRule.waitFor(() -> Screens.row(list, R.id.tv_id, "1") != null);
+        Screens.click(Screens.row(list, R.id.tv_id, "1").findViewById(R.id.iv_checked));
+        Screens.click(Screens.row(list, R.id.tv_id, "1").findViewById(R.id.iv_checked));
+
+        // nothing is chosen any more
+        Screens.click(room.findViewById(com.brirador.delegate.R.id.tv_page_right));
+        assertEquals("请选择需要通过的问题", ShadowToast.getTextOfLatestToast());
     }
 }
