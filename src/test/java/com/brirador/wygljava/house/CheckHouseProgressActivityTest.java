@@ -1,6 +1,9 @@
 package com.brirador.wygljava.house;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirador.testsupport.Screens;
@@ -19,7 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Checking rooms offline: the batch downloaded, a problem recorded on the device, uploaded later. */
+/**
+ * Checking rooms offline: the batch downloaded, a problem recorded on the device, uploaded later;
+ * a batch offline after another lists only its own parts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckHouseProgressActivityTest {
 
@@ -91,5 +97,50 @@ public class CheckHouseProgressActivityTest {
         Screens.click(form.findViewById(R.id.tv_submit));
         StubServerRule.waitFor(form::isFinishing);
         assertEquals("暂存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineTheNewProblemsPartsAreThoseOfItsOwnBatch() throws Exception {
+        // a second batch of the community, with its own building and room
+        JsonObject batch = server.get().table("ch_batch").get(0).deepCopy();
+        batch.addProperty("id", 502);
+        batch.addProperty("batchName", "二期交付");
+        server.get().table("ch_batch").add(batch);
+        JsonObject building = server.get().table("ch_building").get(0).deepCopy();
+        building.addProperty("buildingId", 311);
+        building.addProperty("batchID", 502);
+        server.get().table("ch_building").add(building);
+        JsonObject room = server.get().table("ch_house").get(0).deepCopy();
+        room.addProperty("houseId", 312);
+        room.addProperty("buildingId", 311);
+        room.addProperty("batchID", 502);
+        room.addProperty("batchHouseId", 312);
+        server.get().table("ch_house").add(room);
+
+        // 一期交付 is taken offline and brought back, then 二期交付 is taken offline
+        CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
+        CheckHouseProgressActivity progress = CheckHouse.progress(menu, "细部检查", "细部检查");
+        TextView mode = progress.findViewById(R.id.tv_page_type);
+        ViewGroup batches = (ViewGroup) ((ViewGroup) progress.findViewById(R.id.nb_batch)).getChildAt(0);
+        View shown = Screens.row(batches, R.id.tv_problem_type, "二期交付");
+        Screens.click(progress.findViewById(R.id.tv_offline_check));
+        StubServerRule.waitFor(() -> "离线验房".equals(mode.getText().toString()));
+        Screens.click(progress.findViewById(R.id.tv_online_check));
+        CheckHouse.answer(true);
+        // back online the batches are listed anew
+        StubServerRule.waitFor(() -> Screens.row(batches, R.id.tv_problem_type, "二期交付") != shown
+                && Screens.row(batches, R.id.tv_problem_type, "二期交付") != null);
+        Screens.click(Screens.row(batches, R.id.tv_problem_type, "二期交付"));
+        Screens.click(progress.findViewById(R.id.tv_offline_check));
+        StubServerRule.waitFor(() -> "离线验房".equals(mode.getText().toString()));
+
+        CheckHouseDetailActivity detail = CheckHouse.room101(progress);
+        Screens.click(detail.findViewById(R.id.tv_add_problem));
+        CheckHouseNewProblemActivity form = Screens.next(detail, CheckHouseNewProblemActivity.class);
+        Screens.click(form.findViewById(R.id.tv_problem_part));
+        CheckHouseSelectParamActivity parts = Screens.next(form, CheckHouseSelectParamActivity.class);
+        ListView list = parts.findViewById(R.id.list_view);
+        StubServerRule.waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(3, list.getAdapter().getCount());
     }
 }
