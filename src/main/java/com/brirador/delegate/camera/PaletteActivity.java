@@ -108,6 +108,7 @@ public class PaletteActivity extends AppCompatActivity {
                     v.setBackgroundColor(colorTouch);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     v.setBackgroundColor(colorOrdinary);
                     break;
                 default:
