@@ -109,6 +109,38 @@ public class HouseVisitActivityTest {
         assertEquals("未拜访", visit.get("SurveyStatus").getAsString());
     }
 
+    @Test
+    public void anotherHouseWithoutCustomersDropsTheFormerHousesCustomer() throws Exception {
+        HouseVisitActivity list = Staff.openModule(server.get(), "7726", "客户回访", HouseVisitActivity.class);
+        Screens.click(list.findViewById(com.brirador.delegate.R.id.tv_page_right));
+        HouseVisitAddActivity add = Screens.next(list, HouseVisitAddActivity.class);
+        EditText name = add.findViewById(R.id.et_customer_name);
+        pickHouse(add, true, "101");
+        StubServerRule.waitFor(() -> "王五".equals(name.getText().toString()));
+
+        // 102 has no customer: the form no longer holds 101's customer
+        pickHouse(add, false, "102");
+        StubServerRule.waitFor(() -> ((TextView) add.findViewById(R.id.tv_house_name)).getText().toString().contains("102"));
+        StubServerRule.waitFor(() -> name.getText().length() == 0);
+        assertEquals("", ((EditText) add.findViewById(R.id.et_customer_phone)).getText().toString());
+        Screens.click(add.findViewById(R.id.btn_start_survey));
+        assertEquals("请输入客户姓名", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks a house of 阳光花园1栋 on the add screen, choosing the project first when asked. */
+    private static void pickHouse(HouseVisitAddActivity add, boolean projectFirst, String room) throws Exception {
+        Screens.click(add.findViewById(R.id.tv_house_name));
+        if (projectFirst) {
+            SelectPrecinctActivity projects = Screens.next(add, SelectPrecinctActivity.class);
+            Screens.clickRow(projects.findViewById(com.brirador.delegate.R.id.recycler_view), com.brirador.delegate.R.id.tv_item_name, "阳光花园");
+            Screens.handBack(add, projects);
+        }
+        SelectHouseActivity houses = Screens.next(add, SelectHouseActivity.class);
+        Screens.clickRow(houses.findViewById(com.brirador.delegate.R.id.recycler_view), com.brirador.delegate.R.id.tv_item_name, "1栋");
+        Screens.clickRow(houses.findViewById(com.brirador.delegate.R.id.recycler_view), com.brirador.delegate.R.id.tv_item_name, room);
+        Screens.handBack(add, houses);
+    }
+
     /** The visit list, and the survey of the customer's visit opened from it once its questions are in. */
     private HouseVisitSurveyActivity openVisit(String customer) throws Exception {
         HouseVisitActivity list = Staff.openModule(server.get(), "7726", "客户回访", HouseVisitActivity.class);
