@@ -2,6 +2,9 @@ package com.brirador.wygljava.activity.quality;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,17 +17,21 @@ import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.Staff;
 import com.brirador.wygljava.adapter.GridImageAdapter;
 import com.brirador.wygljava.views.basic_views.MediaTakerGridView;
+import com.brirador.wygljava.views.basic_views.control.CameraTakePhoto;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +114,47 @@ public class QualityMainActivityTest {
         JsonObject reported = Shell.row(server.get().table("qualityPlan"), "ItemName", "玻璃门");
         assertEquals(1, reported.get("IsReported").getAsInt());
         assertEquals("玻璃门维修中", reported.get("ReportReason").getAsString());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheCameraScreenIsRecreatedJoinsTheFailedStandard() throws Exception {
+        for (JsonObject plan : server.get().table("qualityPlan")) {
+            plan.addProperty("PlanUserID", 102);
+        }
+        QualityMainActivity quality = Staff.openModule(server.get(), "7732", "品质巡查", QualityMainActivity.class);
+        TextView toDownload = quality.findViewById(R.id.downCount_tv);
+        StubServerRule.waitFor(() -> "2".equals(toDownload.getText().toString()));
+        Screens.click(quality.findViewById(R.id.down_lylt));
+        StubServerRule.waitFor(() -> "2".equals(((TextView) quality.findViewById(R.id.unCheckedNum_tv)).getText().toString()));
+        Screens.click(quality.findViewById(R.id.btnTopMore));
+        shadowOf(quality).receiveResult(Shell.startedForResult(quality), Activity.RESULT_OK,
+                new Intent().putExtra("result", "@1\u221d61\u221d1栋大堂\u221d大堂"));
+        QualityItems items = Screens.next(quality, QualityItems.class);
+        ListView standards = Staff.first(items.getWindow().getDecorView(), ListView.class);
+        Screens.clickItem(standards, android.R.id.text1, "地面无积水");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        QualityAbnormal abnormal = Screens.next(items, QualityAbnormal.class);
+
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "Camera";
+        shadowOf(abnormal.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        MediaTakerGridView photos = abnormal.findViewById(R.id.gvPhotos);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ActivityController<CameraTakePhoto> taking = Robolectric.buildActivity(CameraTakePhoto.class,
+                shadowOf(abnormal).peekNextStartedActivityForResult().intent).setup();
+        Intent shot = shadowOf(taking.get()).getNextStartedActivityForResult().intent;
+        // the phone turns while the camera app is open; then the camera app shoots into the file it was given
+        taking.recreate();
+        try (OutputStream out = abnormal.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(taking.get()).receiveResult(shot, Activity.RESULT_OK, null);
+        Screens.handBack(abnormal, taking.get());
+
+        assertEquals(1, ((GridImageAdapter) photos.getAdapter()).getFileNames().size());
     }
 
     /** Checks a standard with the result at index (0 合格), as recorded without remarks. */
