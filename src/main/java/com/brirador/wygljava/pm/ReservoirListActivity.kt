@@ -302,7 +302,7 @@ class ReservoirListActivity : BaseActivity(), ReservoirContact.View {
                 holder.setText(com.brirador.wygl.R.id.tvProjectTracker, data.trackUserName)
                 holder.setText(com.brirador.wygl.R.id.tvContractAmount, data.preContractFee)
                 holder.setText(com.brirador.wygl.R.id.tvStartDate, data.bidDateTime) // 招标时间
-                holder.setText(R.id.tvIndex, position - 1)
+                holder.setText(R.id.tvIndex, position + 1)
                 val resourceId = when (data.projectStatus) {
                     "1" -> R.drawable.icon_reservoir_info_collection
                     "2" -> R.drawable.icon_reservoir_initial_stage
