@@ -158,12 +158,13 @@ public class CheckHouseDb extends DatabaseHelperBase {
             db.execSQL(sql, new Integer[]{batchID});
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
             return true;
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -185,11 +186,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 buildingBeans.addAll(list);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return buildingBeans;
@@ -214,11 +215,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 roomBeanList.addAll(list);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return roomBeanList;
@@ -243,12 +244,13 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
             return true;
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -271,12 +273,13 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
             return true;
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -300,12 +303,13 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
             return true;
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -322,12 +326,13 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
             return true;
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -344,12 +349,13 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
             return true;
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -366,12 +372,13 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
             return true;
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -399,12 +406,13 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
             return true;
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -443,11 +451,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 fileImageList.addAll(list);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return fileImageList;
     }
@@ -523,11 +531,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return targetBeanList;
@@ -550,11 +558,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 beanList.addAll(roomBeanList);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return beanList;
@@ -575,11 +583,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 beanList.addAll(responseDepartmentBeanList);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         for(int i = beanList.size() -1; i >= 0; i--){
@@ -628,11 +636,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 beanList.addAll(responseDepartmentBeanList);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         for(int i = beanList.size() -1; i >= 0; i--){
@@ -661,11 +669,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 problemAttentionBeanList.addAll(list);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         //根据楼栋id判断是否有注意事宜
@@ -704,11 +712,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 beanList.addAll(list);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return beanList;
@@ -728,11 +736,12 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
             return true;
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -746,11 +755,12 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
             return true;
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -764,12 +774,13 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
             return true;
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -783,12 +794,13 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
             return true;
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -805,11 +817,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 count = cursor.getInt(0);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return count;
@@ -831,11 +843,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 count = cursor.getInt(0);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return count;
@@ -854,11 +866,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 list.addAll(roomBeanList);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return list;
@@ -882,11 +894,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 list.addAll(roomBeanList);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return list;
     }
@@ -905,11 +917,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 count = cursor.getInt(0);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return count;
     }
@@ -927,11 +939,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 list.addAll(roomBeanList);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return list;
     }
@@ -951,11 +963,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 count = cursor.getInt(0);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return count;
@@ -974,11 +986,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 list.addAll(roomBeanList);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return list;
     }
@@ -1025,10 +1037,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
             db.execSQL(sql);
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
 
         return true;
@@ -1047,10 +1060,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 db.insert("Wygl_problem_detail", null, cv);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
 
         return true;
@@ -1070,11 +1084,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 list.addAll(roomBeanList);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return list;
@@ -1098,11 +1112,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 list.addAll(roomBeanList);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return list;
@@ -1144,11 +1158,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 list.addAll(roomBeanList);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return list;
@@ -1167,11 +1181,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 if(list != null) progressUserList.addAll(list);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return progressUserList;
     }
@@ -1188,11 +1202,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 roomBeanList.addAll(list);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         List<Integer> houseIdList = new ArrayList<>();
@@ -1221,10 +1235,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
             db.execSQL(sql, new Integer[]{batchId});
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
 
         return true;
@@ -1270,10 +1285,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
             db.execSQL(sql);
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
 
         return true;
@@ -1288,10 +1304,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
             db.execSQL(sql);
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
 
         return true;
@@ -1306,10 +1323,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
             db.execSQL(sql);
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
 
         return true;
@@ -1328,11 +1346,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 if(list != null && !list.isEmpty()) bean = list.get(0);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return bean;
@@ -1366,11 +1384,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return problemBean;
@@ -1400,11 +1418,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 if(resultBeanList != null) list.addAll(resultBeanList);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return list;
     }
@@ -1422,11 +1440,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 if(list != null && !list.isEmpty()) bean = list.get(0);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return bean;
     }
@@ -1443,11 +1461,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 if(beanList != null) list.addAll(beanList);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return list;
     }
@@ -1460,10 +1478,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
             db.insert("Wygl_check_house_problem_process", null, cv);
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
 
         return true;
@@ -1479,10 +1498,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
 
         return true;
@@ -1516,10 +1536,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
 
         return true;
@@ -1540,10 +1561,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
             db.execSQL(sql);
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
         return true;
     }
@@ -1560,11 +1582,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 count = cursor.getInt(0);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return count;
     }
@@ -1584,10 +1606,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
         return true;
     }
@@ -1604,11 +1627,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 if(list != null) batchBeanList.addAll(list);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return batchBeanList;
     }
@@ -1621,10 +1644,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
             db.execSQL(sql, new Object[]{checkTime});
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
 
         return true;
@@ -1638,10 +1662,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
             db.execSQL(sql, new Object[]{time, filePath});
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
 
         return true;
@@ -1663,10 +1688,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
             db.execSQL(sql, new Object[]{time, filePath, memo});
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             return false;
+        } finally {
+            db.endTransaction();
         }
 
         return true;
@@ -1685,11 +1711,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 count = cursor.getInt(0);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return count;
     }
@@ -1710,11 +1736,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 count = cursor.getInt(0);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return count;
     }
@@ -1731,11 +1757,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 completeHouseList.addAll(list);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return completeHouseList;
@@ -1753,11 +1779,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 completeHouseList.addAll(list);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return completeHouseList;
@@ -1777,11 +1803,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 roomBeanList.addAll(list);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         infoBean = new CustomInfoBean();
@@ -1835,12 +1861,12 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
             success = false;
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
 
         return success;
@@ -1858,11 +1884,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 count = cursor.getInt(0);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return count;
     }
@@ -1880,11 +1906,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 list.addAll(beanList);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return list;
     }
@@ -1961,11 +1987,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return list;
     }
@@ -1984,11 +2010,11 @@ public class CheckHouseDb extends DatabaseHelperBase {
                 list.addAll(beanList);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             if(cursor != null) cursor.close();
+            db.endTransaction();
         }
         return list;
     }
