@@ -181,6 +181,18 @@ class CheckHouse {
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** From the room, a new problem's form with its place marked in the middle of the plan. */
+    static CheckHouseNewProblemActivity markedProblem(CheckHouseDetailActivity room) throws Exception {
+        Screens.click(room.findViewById(com.brirador.wygljava.R.id.tv_add_problem));
+        CheckHouseNewProblemActivity form = Screens.next(room, CheckHouseNewProblemActivity.class);
+        Screens.click(form.findViewById(com.brirador.wygljava.R.id.tv_mark_location));
+        CheckHouseMarkProblemLocationActivity plan = Screens.next(form, CheckHouseMarkProblemLocationActivity.class);
+        markMiddle(plan);
+        Screens.click(plan.findViewById(R.id.tv_page_right));
+        Screens.handBack(form, plan);
+        return form;
+    }
+
     /** A photo taken of the problem (a small picture file). */
     static File photo() throws Exception {
         File file = File.createTempFile("problem", ".png");

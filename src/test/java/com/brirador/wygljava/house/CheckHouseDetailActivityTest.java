@@ -86,13 +86,7 @@ public class CheckHouseDetailActivityTest {
     public void aProblemWhoseCreateFailedIsSentAgainWithItsUploadedPhoto() throws Exception {
         CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
         CheckHouseDetailActivity room = CheckHouse.room101(CheckHouse.progress(menu, "细部检查", "细部检查"));
-        Screens.click(room.findViewById(R.id.tv_add_problem));
-        CheckHouseNewProblemActivity form = Screens.next(room, CheckHouseNewProblemActivity.class);
-        Screens.click(form.findViewById(R.id.tv_mark_location));
-        CheckHouseMarkProblemLocationActivity plan = Screens.next(form, CheckHouseMarkProblemLocationActivity.class);
-        CheckHouse.markMiddle(plan);
-        Screens.click(plan.findViewById(com.brirador.delegate.R.id.tv_page_right));
-        Screens.handBack(form, plan);
+        CheckHouseNewProblemActivity form = CheckHouse.markedProblem(room);
         CheckHouse.partAndClass(form, "土建->客厅墙面开裂");
         MediaTakerGridView photos = form.findViewById(R.id.photo_picker);
         ((GridImageAdapter) photos.getAdapter()).addOneItem(CheckHouse.photo().getAbsolutePath());
@@ -115,15 +109,9 @@ public class CheckHouseDetailActivityTest {
         CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
         CheckHouseDetailActivity room = CheckHouse.room101(CheckHouse.progress(menu, "正式交付", "验房"));
         CheckHouse.answer(true);
-        Screens.click(room.findViewById(R.id.tv_add_problem));
-        CheckHouseNewProblemActivity form = Screens.next(room, CheckHouseNewProblemActivity.class);
+        CheckHouseNewProblemActivity form = CheckHouse.markedProblem(room);
         EditText owner = form.findViewById(R.id.et_custom_name);
         StubServerRule.waitFor(() -> "王业主".equals(owner.getText().toString()));
-        Screens.click(form.findViewById(R.id.tv_mark_location));
-        CheckHouseMarkProblemLocationActivity plan = Screens.next(form, CheckHouseMarkProblemLocationActivity.class);
-        CheckHouse.markMiddle(plan);
-        Screens.click(plan.findViewById(com.brirador.delegate.R.id.tv_page_right));
-        Screens.handBack(form, plan);
         // the repair unit comes with the class; the responsible unit is not chosen
         CheckHouse.partAndClass(form, "土建->客厅墙面开裂");
         MediaTakerGridView photos = form.findViewById(R.id.photo_picker);

@@ -34,12 +34,7 @@ public class CheckHouseProblemDetailActivityTest {
         CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
 
         // 整改: the problems waiting for 张工's repair, online.
-        CheckHouse.tap(menu, "细部检查", "整改");
-        CheckHouseProblemActivity mine = Shell.started(menu, CheckHouseProblemActivity.class);
-        CheckHouse.answer(false);
-        CheckHouseProblemDetailActivity detail = open(mine);
-        View process = detail.findViewById(R.id.ll_process);
-        StubServerRule.waitFor(() -> process.getVisibility() == View.VISIBLE);
+        CheckHouseProblemDetailActivity detail = rectifying(menu);
         ((EditText) detail.findViewById(R.id.et_process)).setText("已重新批荡");
         Screens.click(detail.findViewById(R.id.tv_submit));
         CheckHouse.answer(true);
@@ -99,6 +94,17 @@ public class CheckHouseProblemDetailActivityTest {
         return shown != null && "已通过".equals(((TextView) shown.findViewById(R.id.tv_problem_state)).getText().toString());
     }
 
+    /** 整改 from the menu, online: the detail of the problem waiting for the repair, its note shown. */
+    private static CheckHouseProblemDetailActivity rectifying(CheckHouseMenuActivity menu) throws Exception {
+        CheckHouse.tap(menu, "细部检查", "整改");
+        CheckHouseProblemActivity mine = Shell.started(menu, CheckHouseProblemActivity.class);
+        CheckHouse.answer(false);
+        CheckHouseProblemDetailActivity detail = open(mine);
+        View process = detail.findViewById(R.id.ll_process);
+        StubServerRule.waitFor(() -> process.getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
     /** Taps the problem in the list the screen shows and opens its detail. */
     private static CheckHouseProblemDetailActivity open(CheckHouseProblemActivity problems) throws Exception {
         ListView list = ((PullToRefreshListView) problems.findViewById(R.id.list_view)).getRefreshableView();
@@ -110,12 +116,7 @@ public class CheckHouseProblemDetailActivityTest {
     public void aDispatchedProblemIsSentBackWithItsReason() throws Exception {
         int id = CheckHouse.problem(server.get(), CheckStage.CheckTheDetails);
         CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
-        CheckHouse.tap(menu, "细部检查", "整改");
-        CheckHouseProblemActivity mine = Shell.started(menu, CheckHouseProblemActivity.class);
-        CheckHouse.answer(false);
-        CheckHouseProblemDetailActivity detail = open(mine);
-        View process = detail.findViewById(R.id.ll_process);
-        StubServerRule.waitFor(() -> process.getVisibility() == View.VISIBLE);
+        CheckHouseProblemDetailActivity detail = rectifying(menu);
         // 退单 in the title switches the note and the button to sending the problem back
         Screens.touch(detail.findViewById(com.brirador.delegate.R.id.tv_page_right));
         ((EditText) detail.findViewById(R.id.et_process)).setText("不属于精装范围");

@@ -41,13 +41,7 @@ public class CheckHouseProgressActivityTest {
         StubServerRule.waitFor(() -> "离线验房".equals(mode.getText().toString()));
 
         CheckHouseDetailActivity room = CheckHouse.room101(progress);
-        Screens.click(room.findViewById(R.id.tv_add_problem));
-        CheckHouseNewProblemActivity form = Screens.next(room, CheckHouseNewProblemActivity.class);
-        Screens.click(form.findViewById(R.id.tv_mark_location));
-        CheckHouseMarkProblemLocationActivity plan = Screens.next(form, CheckHouseMarkProblemLocationActivity.class);
-        CheckHouse.markMiddle(plan);
-        Screens.click(plan.findViewById(com.brirador.delegate.R.id.tv_page_right));
-        Screens.handBack(form, plan);
+        CheckHouseNewProblemActivity form = CheckHouse.markedProblem(room);
         // offline the report classes are walked down from the top
         CheckHouse.partAndClass(form, "验房->土建", "土建->墙面", "土建->客厅墙面开裂");
         MediaTakerGridView photos = form.findViewById(R.id.photo_picker);
@@ -78,13 +72,7 @@ public class CheckHouseProgressActivityTest {
         StubServerRule.waitFor(() -> "离线验房".equals(mode.getText().toString()));
 
         CheckHouseDetailActivity room = CheckHouse.room101(progress);
-        Screens.click(room.findViewById(R.id.tv_add_problem));
-        CheckHouseNewProblemActivity form = Screens.next(room, CheckHouseNewProblemActivity.class);
-        Screens.click(form.findViewById(R.id.tv_mark_location));
-        CheckHouseMarkProblemLocationActivity plan = Screens.next(form, CheckHouseMarkProblemLocationActivity.class);
-        CheckHouse.markMiddle(plan);
-        Screens.click(plan.findViewById(com.brirador.delegate.R.id.tv_page_right));
-        Screens.handBack(form, plan);
+        CheckHouseNewProblemActivity form = CheckHouse.markedProblem(room);
         CheckHouse.partAndClass(form, "验房->土建", "土建->墙面", "土建->客厅墙面开裂");
         Screens.click(form.findViewById(R.id.tv_response_unit));
         CheckHouseSelectParamActivity units = Screens.next(form, CheckHouseSelectParamActivity.class);

@@ -54,13 +54,7 @@ public class CheckHouseRecordMeterActivityTest {
         StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNotSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
-        Screens.click(meter.findViewById(R.id.tv_receive_state));
-        SelectDictionaryActivity states = Screens.next(meter, SelectDictionaryActivity.class);
-        Screens.clickRow(states.findViewById(com.brirador.delegate.R.id.recycler_view), com.brirador.delegate.R.id.tv_item_name, "无问题收房");
-        Screens.handBack(meter, states);
-        Screens.click(meter.findViewById(R.id.tv_submit));
-        CheckHouse.answer(true);
-        StubServerRule.waitFor(meter::isFinishing);
+        handOver(meter);
         assertEquals("收房成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, house.get("takeHouseState").getAsInt());
         assertEquals(1234.5, house.get("electricMeterNum").getAsDouble(), 0.001);
@@ -99,6 +93,12 @@ public class CheckHouseRecordMeterActivityTest {
 
         // the reading was a mistake: the field is cleared before the house is handed over
         electric.setText("");
+        handOver(meter);
+        assertEquals(0.0, server.get().table("ch_house").get(0).get("electricMeterNum").getAsDouble(), 0.001);
+    }
+
+    /** Picks 无问题收房, submits, confirms, and waits until the screen closes. */
+    private static void handOver(CheckHouseRecordMeterActivity meter) throws Exception {
         Screens.click(meter.findViewById(R.id.tv_receive_state));
         SelectDictionaryActivity states = Screens.next(meter, SelectDictionaryActivity.class);
         Screens.clickRow(states.findViewById(com.brirador.delegate.R.id.recycler_view), com.brirador.delegate.R.id.tv_item_name, "无问题收房");
@@ -106,6 +106,5 @@ public class CheckHouseRecordMeterActivityTest {
         Screens.click(meter.findViewById(R.id.tv_submit));
         CheckHouse.answer(true);
         StubServerRule.waitFor(meter::isFinishing);
-        assertEquals(0.0, server.get().table("ch_house").get(0).get("electricMeterNum").getAsDouble(), 0.001);
     }
 }

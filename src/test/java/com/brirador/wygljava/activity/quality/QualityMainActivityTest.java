@@ -46,21 +46,10 @@ public class QualityMainActivityTest {
 
     @Test
     public void aPointIsCheckedAndItsResultsUploaded() throws Exception {
-        for (JsonObject plan : server.get().table("qualityPlan")) {
-            plan.addProperty("PlanUserID", 102);
-        }
-        QualityMainActivity quality = Staff.openModule(server.get(), "7732", "品质巡查", QualityMainActivity.class);
-        TextView toDownload = quality.findViewById(R.id.downCount_tv);
-        StubServerRule.waitFor(() -> "2".equals(toDownload.getText().toString()));
-        Screens.click(quality.findViewById(R.id.down_lylt));
-        TextView unchecked = quality.findViewById(R.id.unCheckedNum_tv);
-        StubServerRule.waitFor(() -> "2".equals(unchecked.getText().toString()));
+        QualityMainActivity quality = downloaded();
 
         // the point's code is scanned; its standards are listed, and each must be checked
-        Screens.click(quality.findViewById(R.id.btnTopMore));
-        shadowOf(quality).receiveResult(Shell.startedForResult(quality), Activity.RESULT_OK,
-                new Intent().putExtra("result", "@1\u221d61\u221d1栋大堂\u221d大堂"));
-        QualityItems items = Screens.next(quality, QualityItems.class);
+        QualityItems items = scanLobby(quality);
         ListView standards = Staff.first(items.getWindow().getDecorView(), ListView.class);
         Screens.click(Staff.withText(items.mTitleBar, "提交"));
         assertEquals("还有3项未检查", ShadowToast.getTextOfLatestToast());
@@ -118,18 +107,8 @@ public class QualityMainActivityTest {
 
     @Test
     public void aPhotoTakenWhileTheCameraScreenIsRecreatedJoinsTheFailedStandard() throws Exception {
-        for (JsonObject plan : server.get().table("qualityPlan")) {
-            plan.addProperty("PlanUserID", 102);
-        }
-        QualityMainActivity quality = Staff.openModule(server.get(), "7732", "品质巡查", QualityMainActivity.class);
-        TextView toDownload = quality.findViewById(R.id.downCount_tv);
-        StubServerRule.waitFor(() -> "2".equals(toDownload.getText().toString()));
-        Screens.click(quality.findViewById(R.id.down_lylt));
-        StubServerRule.waitFor(() -> "2".equals(((TextView) quality.findViewById(R.id.unCheckedNum_tv)).getText().toString()));
-        Screens.click(quality.findViewById(R.id.btnTopMore));
-        shadowOf(quality).receiveResult(Shell.startedForResult(quality), Activity.RESULT_OK,
-                new Intent().putExtra("result", "@1\u221d61\u221d1栋大堂\u221d大堂"));
-        QualityItems items = Screens.next(quality, QualityItems.class);
+        QualityMainActivity quality = downloaded();
+        QualityItems items = scanLobby(quality);
         ListView standards = Staff.first(items.getWindow().getDecorView(), ListView.class);
         Screens.clickItem(standards, android.R.id.text1, "地面无积水");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -155,6 +134,29 @@ public class QualityMainActivityTest {
         Screens.handBack(abnormal, taking.get());
 
         assertEquals(1, ((GridImageAdapter) photos.getAdapter()).getFileNames().size());
+    }
+
+    /** 品质巡查 from the menu, the user's two plans downloaded and waiting to be checked. */
+    private QualityMainActivity downloaded() throws Exception {
+        for (JsonObject plan : server.get().table("qualityPlan")) {
+            plan.addProperty("PlanUserID", 102);
+        }
+        QualityMainActivity quality = Staff.openModule(server.get(), "7732", "品质巡查", QualityMainActivity.class);
+        TextView toDownload = quality.findViewById(R.id.downCount_tv);
+        StubServerRule.waitFor(() -> "2".equals(toDownload.getText().toString()));
+        Screens.click(quality.findViewById(R.id.down_lylt));
+        TextView unchecked = quality.findViewById(R.id.unCheckedNum_tv);
+        StubServerRule.waitFor(() -> "2".equals(unchecked.getText().toString()));
+        return quality;
+    }
+
+    /** The 1栋大堂 point's code is scanned; its standards are listed. */
+    private static QualityItems scanLobby(QualityMainActivity quality) throws Exception {
+        Screens.click(quality.findViewById(R.id.btnTopMore));
+        shadowOf(quality).receiveResult(Shell.startedForResult(quality), Activity.RESULT_OK,
+                new Intent().putExtra("result", "@1\u221d61\u221d1栋大堂\u221d大堂"));
+        QualityItems items = Screens.next(quality, QualityItems.class);
+        return items;
     }
 
     /** Checks a standard with the result at index (0 合格), as recorded without remarks. */
