@@ -36,13 +36,8 @@ public class CheckHouseRecordMeterActivityTest {
         CheckHouse.answer(true);
         JsonObject house = server.get().table("ch_house").get(0);
         StubServerRule.waitFor(() -> !house.get("visitTime").getAsString().isEmpty());
-        View receive = room.findViewById(R.id.tv_receive_complete);
-        StubServerRule.waitFor(() -> receive.getVisibility() == View.VISIBLE);
-        Screens.click(receive);
 
-        CheckHouseRecordMeterActivity meter = Screens.next(room, CheckHouseRecordMeterActivity.class);
-        TextView owner = meter.findViewById(R.id.tv_owner);
-        StubServerRule.waitFor(() -> "王业主".equals(owner.getText().toString()));
+        CheckHouseRecordMeterActivity meter = receive(room);
         ((EditText) meter.findViewById(R.id.et_electric_meter_number)).setText("1234.5");
         ((EditText) meter.findViewById(R.id.et_water_meter_number)).setText("56");
         Screens.click(meter.findViewById(R.id.tv_submit));
@@ -79,12 +74,7 @@ public class CheckHouseRecordMeterActivityTest {
         CheckHouseMenuActivity menu = CheckHouse.openMenu(server.get(), false);
         CheckHouseDetailActivity room = CheckHouse.room101(CheckHouse.progress(menu, "正式交付", "验房"));
         CheckHouse.answer(true);
-        View receive = room.findViewById(R.id.tv_receive_complete);
-        StubServerRule.waitFor(() -> receive.getVisibility() == View.VISIBLE);
-        Screens.click(receive);
-        CheckHouseRecordMeterActivity meter = Screens.next(room, CheckHouseRecordMeterActivity.class);
-        TextView owner = meter.findViewById(R.id.tv_owner);
-        StubServerRule.waitFor(() -> "王业主".equals(owner.getText().toString()));
+        CheckHouseRecordMeterActivity meter = receive(room);
         EditText electric = meter.findViewById(R.id.et_electric_meter_number);
         electric.setText("1234.5");
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -95,6 +85,17 @@ public class CheckHouseRecordMeterActivityTest {
         electric.setText("");
         handOver(meter);
         assertEquals(0.0, server.get().table("ch_house").get(0).get("electricMeterNum").getAsDouble(), 0.001);
+    }
+
+    /** 收房完成 once the room offers it: the meter screen, the owner loaded. */
+    private static CheckHouseRecordMeterActivity receive(CheckHouseDetailActivity room) throws Exception {
+        View receive = room.findViewById(R.id.tv_receive_complete);
+        StubServerRule.waitFor(() -> receive.getVisibility() == View.VISIBLE);
+        Screens.click(receive);
+        CheckHouseRecordMeterActivity meter = Screens.next(room, CheckHouseRecordMeterActivity.class);
+        TextView owner = meter.findViewById(R.id.tv_owner);
+        StubServerRule.waitFor(() -> "王业主".equals(owner.getText().toString()));
+        return meter;
     }
 
     /** Picks 无问题收房, submits, confirms, and waits until the screen closes. */
