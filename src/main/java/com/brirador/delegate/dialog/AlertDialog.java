@@ -24,7 +24,7 @@ public class AlertDialog extends Dialog {
     private final ViewHolder mViewHolder = new ViewHolder();
 
     public AlertDialog(Context context) {
-        super(context, R.style.delegate_a2_dialog);
+        super(context, R.style.delegate_dialog);
     }
 
     public <T extends View> T getView(int viewId) {

@@ -40,13 +40,13 @@ public class BleOpenDoorActivity extends BaseActivity {
         BleDoorLock.open(getIntent().getStringExtra(EXTRA_DOOR_ADDRESS), new BleDoorLock.OpenCallback() {
             @Override
             public void onOpened() {
-                ivOpenDoor.setImageResource(R.drawable.g2_door_open);
+                ivOpenDoor.setImageResource(R.drawable.module_door_open);
                 tvOpenDoor.setText("开门成功");
             }
 
             @Override
             public void onFailed(String reason) {
-                ivOpenDoor.setImageResource(R.drawable.g2_door_failed);
+                ivOpenDoor.setImageResource(R.drawable.module_door_failed);
                 tvOpenDoor.setText("开门失败: " + reason);
             }
         });
