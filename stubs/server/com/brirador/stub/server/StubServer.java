@@ -64,16 +64,16 @@ public class StubServer {
         HousekeeperEndpoints.register(this);
         LearnEndpoints.register(this);
         MaterialEndpoints.register(this);
-        // G1: equipment, quality, warehouse
+        // equipment, quality, warehouse
         EquipEndpoints.register(this);
         WarehouseEndpoints.register(this);
-        // G2: service orders and vote verification, customer visits
+        // service orders and vote verification, customer visits
         ServiceEndpoints.register(this);
         // quality, after the service orders (it hands on their 6104)
         QualityEndpoints.register(this);
         MeterEndpoints.register(this);
         HouseVisitEndpoints.register(this);
-        // H2: messages, colleagues, My pages, reservoir (after the other 9904s)
+        // messages, colleagues, My pages, reservoir (after the other 9904s)
         MyEndpoints.register(this);
     }
 
