@@ -113,7 +113,7 @@ public class BigImageActivity extends BaseActivity {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 imageView.setBackgroundColor(Color.BLACK);
-                ImageLoader.with((Context) mContext).url(mUrlList.get(position)).diskCache().into(imageView).request();
+                ImageLoader.with(mContext).url(mUrlList.get(position)).diskCache().into(imageView).request();
 
                 container.addView(imageView);
                 return imageView;
