@@ -210,7 +210,7 @@ public class ConfirmCameraActivity extends BaseActivity implements View.OnTouchL
             @Override
             public void onClick(View view) {
                 // 999 marks back, as distinct from retake (cancelled) and confirm (RESULT_OK).
-                setResult(999);
+                setResult(TakeCameraActivity.RESULT_BACK);
                 finish();
             }
         });

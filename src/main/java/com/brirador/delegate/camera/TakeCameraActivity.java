@@ -36,7 +36,7 @@ public class TakeCameraActivity extends AppCompatActivity {
     private static final int REQUEST_CAPTURE = 1;
     private static final int REQUEST_CONFIRM = 2;
     /** ConfirmCameraActivity's result for its back button. */
-    private static final int RESULT_BACK = 999;
+    static final int RESULT_BACK = 999;
     private static final int MAX_SIDE = 1600;
 
     private OnTakePhotoResult mResult;
