@@ -86,9 +86,9 @@ public class LocalManager {
      * values.
      */
     public void clearCommunityId() {
-        storeCommunityId(1, -1);
-        storeCommunityId(2, -1);
-        storeCommunityId(3, -1);
+        storeCommunityId(1, INVALID_ID);
+        storeCommunityId(2, INVALID_ID);
+        storeCommunityId(3, INVALID_ID);
     }
 
     /**
@@ -105,7 +105,7 @@ public class LocalManager {
      */
     public int getCommunityId(int type) {
         // -1 is returned when no id was stored for this type.
-        return (int) SPUtil.getData(mContext, (SP_COMMUNITY_ID + type), -1);
+        return (int) SPUtil.getData(mContext, (SP_COMMUNITY_ID + type), INVALID_ID);
     }
 
     private static final String SP_COMMUNITY_NAME = "sp_community_name";
@@ -137,7 +137,7 @@ public class LocalManager {
      * 获取 分期ID
      */
     public int getCommunityPhaseId(int type) {
-        return (int) SPUtil.getData(mContext, (SP_COMMUNITY_PHASE_ID + type), -1);
+        return (int) SPUtil.getData(mContext, (SP_COMMUNITY_PHASE_ID + type), INVALID_ID);
     }
 
     private static final String SP_COMMUNITY_PHASE_NAME = "SP_COMMUNITY_PHASE_NAME";
@@ -769,7 +769,7 @@ public class LocalManager {
     }
 
     public long getV8UserId() {
-        return (long) SPUtil.getData(mContext, EXTRA_V8_USER_Id, -1L);
+        return (long) SPUtil.getData(mContext, EXTRA_V8_USER_Id, INVALID_VAL);
     }
 
     /**
