@@ -282,7 +282,7 @@ public abstract class BaseActivity extends MvpActivity implements BaseView {
                 break;
             // Any value other than REFRESH_ALL or REFRESH_ONLY_PULL disables both pull-to-refresh
             // and load-more.
-            case 0x0000:
+            case REFRESH_NONE:
             default:
                 mXRecyclerView.setPullRefreshEnabled(false);
                 mXRecyclerView.setLoadingMoreEnabled(false);
@@ -295,7 +295,7 @@ public abstract class BaseActivity extends MvpActivity implements BaseView {
 
         DefaultTakePhotoListener mTakePhotoListener = new DefaultTakePhotoListener(this);
         mTakePhotoListener.setIsCanDraw(true);
-        mTakePhotoListener.setType(1);
+        mTakePhotoListener.setType(DefaultTakePhotoListener.TYPE_WATERMARK);
         LocationBean location = new LocationBean();
         location.functionName = functionName;
         location.projectName = projectName;
