@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -119,7 +120,7 @@ public class DefaultTakePhotoListener implements OnTakePhotoListener {
         if (FileUtils.isVideo(path)){
             new VideoPlayActivity.Builder()
                     .setVideoSource(path)
-                    .setActivityOrientation(1)
+                    .setActivityOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                     .start(activity);
         }else {
             Intent intent = new Intent(activity,BigImageActivity.class);
