@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.brirador.delegate.globle.FileProvider7;
 import com.brirador.delegate.utils.ToastUtil;
+import com.brirador.delegate.widget.photo.DefaultTakePhotoListener;
 import com.brirador.delegate.widget.photo.OnTakePhotoResult;
 
 import org.greenrobot.eventbus.EventBus;
@@ -89,7 +90,7 @@ public class TakeCameraActivity extends AppCompatActivity {
                 finish();
                 return;
             }
-            if (mType == 1) {
+            if (mType == DefaultTakePhotoListener.TYPE_WATERMARK) {
                 watermark(photo);
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
