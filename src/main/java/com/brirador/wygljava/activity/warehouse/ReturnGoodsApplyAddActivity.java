@@ -190,7 +190,7 @@ public class ReturnGoodsApplyAddActivity extends BaseActivity {
                     public void onClick(View view) {
                         // The count never drops below 0. ReturnenfAmount is the value save sends
                         // for this row.
-                        num = (int) data.ReturnenfAmount;
+                        num = data.ReturnenfAmount;
                         if (num > 0) {
                             num--;
                         } else {
@@ -208,7 +208,7 @@ public class ReturnGoodsApplyAddActivity extends BaseActivity {
                     public void onClick(View view) {
                         // The count rises by one per tap until it reaches fAmount. At that value a
                         // toast is shown and the count stays the same.
-                        num = (int) data.ReturnenfAmount;
+                        num = data.ReturnenfAmount;
                         if (num >= mData.get(position).fAmount) {
                             ToastUtil.show("不能大于可退数量");
                         } else {
