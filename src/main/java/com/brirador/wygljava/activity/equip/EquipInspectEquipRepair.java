@@ -133,7 +133,7 @@ public class EquipInspectEquipRepair extends BaseActivity {
 					int position, long id) {
 				// The position indexes the adapter's own file-name list, which initData filled
 				// from lstPhotos in the same order.
-				PhotoShowViewActivity.setPaperSource((String) ((GridImageAdapter)gvPhotos.getAdapter()).getFileNames().get(position));
+				PhotoShowViewActivity.setPaperSource(((GridImageAdapter)gvPhotos.getAdapter()).getFileNames().get(position));
 				Intent toPhotoShow = new Intent(EquipInspectEquipRepair.this, PhotoShowViewActivity.class);
 				startActivityForResult(toPhotoShow, EDIT_PICTURE);
 			}
