@@ -200,9 +200,9 @@ public class EquipMaintainPlanList extends BaseActivityUpload {
 				bindList();
 				break;
 			case RESULT_SELECT_PRECINCT:
-				// Any result other than 0 (RESULT_CANCELED) counts as a precinct change, so the
+				// Any result other than RESULT_CANCELED counts as a precinct change, so the
 				// title, the remote ID count and the list are all refreshed.
-				if (resultCode != 0) {
+				if (resultCode != RESULT_CANCELED) {
 					mTitleBar.setCenterTitle(LocalStoreSingleton.getInstance().getPrecinctName());
 					isEmtpy = true;
 					runRunnable();
@@ -216,8 +216,8 @@ public class EquipMaintainPlanList extends BaseActivityUpload {
 				}
 				break;
 			case WIN_MODEL_REQUEST_QR://二维码扫描返回
-				// -1 is RESULT_OK; a cancelled scan is ignored.
-				if(resultCode==-1){
+				// A cancelled scan is ignored.
+				if(resultCode==RESULT_OK){
 					String result = data.getStringExtra("result");
 					//根据二维码跳转页面
 					String[] results = result.split("\u221d");//按∝分割
