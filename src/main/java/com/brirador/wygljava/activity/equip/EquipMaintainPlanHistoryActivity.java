@@ -3,6 +3,7 @@ package com.brirador.wygljava.activity.equip;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.brirador.core.http.observer.HttpObserver;
 import com.brirador.core.http.observer.RxHelper;
@@ -60,7 +61,7 @@ public class EquipMaintainPlanHistoryActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String code, Throwable e) {
-                        toastShow(e.getMessage(), 0);
+                        toastShow(e.getMessage(), Toast.LENGTH_SHORT);
                     }
 
                     @Override
