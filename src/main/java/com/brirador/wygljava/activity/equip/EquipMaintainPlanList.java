@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -226,7 +227,7 @@ public class EquipMaintainPlanList extends BaseActivityUpload {
 						try {
 							EquipID = Long.valueOf(results[0]);
 						} catch (NumberFormatException e) {
-							toastShow("二维码格式不正确:"+result,0);
+							toastShow("二维码格式不正确:"+result,Toast.LENGTH_SHORT);
 							break;
 						}
 						// Sorting by Status then BeginDate puts the lowest-status, earliest plan
@@ -239,7 +240,7 @@ public class EquipMaintainPlanList extends BaseActivityUpload {
 							goDetail(null,true);
 						}
 					}else{
-						toastShow("二维码格式不正确:"+result,0);
+						toastShow("二维码格式不正确:"+result,Toast.LENGTH_SHORT);
 					}
 					
 				}
