@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.brirador.core.http.observer.HttpObserver;
 import com.brirador.core.http.observer.RxHelper;
@@ -64,7 +65,7 @@ public class FitmentInspectActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String code, Throwable e) {
-                        toastShow(e.getMessage(), 0);
+                        toastShow(e.getMessage(), Toast.LENGTH_SHORT);
                     }
 
                     @Override
