@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brirador.core.http.observer.HttpObserver;
 import com.brirador.core.http.observer.RxHelper;
@@ -63,7 +64,7 @@ public class LCHospitalAuthenticationActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String code, Throwable e) {
-                        toastShow(e.getMessage(), 0);
+                        toastShow(e.getMessage(), Toast.LENGTH_SHORT);
                     }
 
                     @Override
