@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -341,7 +342,7 @@ public class MaintenanceVisaSheetListActivity extends BaseActionBarActivity {
 				// A blank query only shows a toast. Returning true marks the action handled in
 				// both cases.
 				if (searchS.isEmpty()) {
-					toastShow("请输入关键字", 0);
+					toastShow("请输入关键字", Toast.LENGTH_SHORT);
 				} else {
 					PageIndex = 0;
 					QueryCondition = searchS;
