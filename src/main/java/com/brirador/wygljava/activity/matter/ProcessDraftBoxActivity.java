@@ -3,6 +3,7 @@ package com.brirador.wygljava.activity.matter;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.brirador.core.http.observer.HttpObserver;
 import com.brirador.core.http.observer.RxHelper;
@@ -56,7 +57,7 @@ public class ProcessDraftBoxActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String code, Throwable e) {
-                        toastShow(e.getMessage(), 0);
+                        toastShow(e.getMessage(), Toast.LENGTH_SHORT);
                     }
 
                     @Override
