@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -232,7 +233,7 @@ public class QualityMainActivity extends BaseActivityUpload {
             // Downloading replaces local plans, so any results not yet uploaded would be lost.
             // Download is blocked until they are uploaded.
             if (uploadPlanCount > 0) {
-                toastShow("你有" + uploadPlanCount + "条结果需上传，请上传后再下载！", 0);
+                toastShow("你有" + uploadPlanCount + "条结果需上传，请上传后再下载！", Toast.LENGTH_SHORT);
                 return;
             }
             // This stops a second download from starting. onDown_Succ and onDown_Err both turn the
@@ -245,7 +246,7 @@ public class QualityMainActivity extends BaseActivityUpload {
             qPlanE.Condition = " and a.PlanUserID=" + LocalStoreSingleton.getInstance().getUserId() + " and a.IsUpLoad=0 and PrecinctID= " + LocalStoreSingleton.getInstance().getPrecinctID();
             int uploadPlanCount = qPlanDB.GetByQueryCount(qPlanE, rc);
             if (uploadPlanCount <= 0) {
-                toastShow("你沒有需要上传的结果！", 0);
+                toastShow("你沒有需要上传的结果！", Toast.LENGTH_SHORT);
                 return;
             }
             mHttpUpload.runRunnableUpload("正在上传检查结果", 1, FILE_KIND);
@@ -272,11 +273,11 @@ public class QualityMainActivity extends BaseActivityUpload {
                     // anything else shows the raw text in a toast. An empty or missing result
                     // becomes "", which fails this check.
                     if (strs.length <= 3) {
-                        toastShow("二维码格式不正确:" + result, 0);
+                        toastShow("二维码格式不正确:" + result, Toast.LENGTH_SHORT);
                         return;
                     }
                     if (!strs[0].equals("@1")) {
-                        toastShow("二维码格式不正确:" + result, 0);
+                        toastShow("二维码格式不正确:" + result, Toast.LENGTH_SHORT);
                         return;
                     }
                     // A second field that is not a decimal integer shows the format error. IDs of
@@ -285,7 +286,7 @@ public class QualityMainActivity extends BaseActivityUpload {
                     try {
                         pointID = Integer.parseInt(strs[1]);
                     } catch (NumberFormatException e) {
-                        toastShow("二维码格式不正确:" + result, 0);
+                        toastShow("二维码格式不正确:" + result, Toast.LENGTH_SHORT);
                         return;
                     }
                     if (pointID <= 0 || strs.length < 4)
@@ -345,14 +346,14 @@ public class QualityMainActivity extends BaseActivityUpload {
                 }
                 // The toast appears only when the server has more plans than are stored locally.
                 if (qInfo.size() - count > 0) {
-                    toastShow("你有" + (qInfo.size() - count) + "条检查，请下载！", 0);
+                    toastShow("你有" + (qInfo.size() - count) + "条检查，请下载！", Toast.LENGTH_SHORT);
                 }
             } else {
                 // A stale download means every server plan must be fetched again, so the full
                 // server count is shown.
                 downCount_tv.setText(String.valueOf(qInfo.size()));
                 downCount_tv.setVisibility(View.VISIBLE);
-                toastShow("你有" + (qInfo.size()) + "条检查，请下载！", 0);
+                toastShow("你有" + (qInfo.size()) + "条检查，请下载！", Toast.LENGTH_SHORT);
             }
         }
     }
