@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -159,17 +160,17 @@ public class ServiceDelayDaysActivity extends BaseAppCompatActivity {
                 // The day field is disabled and only filled by the date picker, so empty here
                 // means no end date was picked yet.
                 if (strDelayDays.isEmpty()) {
-                    toastShow("请选择延迟结束时间", 0);
+                    toastShow("请选择延迟结束时间", Toast.LENGTH_SHORT);
                     return;
                 }
                 // Non-numeric text parses to 0 and is rejected here together with zero and
                 // negative values.
                 if (days <= 0) {
-                    toastShow("请填写正确的延迟天数", 0);
+                    toastShow("请填写正确的延迟天数", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (strReason.isEmpty()) {
-                    toastShow("请填写延迟原因", 0);
+                    toastShow("请填写延迟原因", Toast.LENGTH_SHORT);
                     return;
                 }
                 runRunnableAddDelayDays(days, strReason);
