@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.brirador.core.http.observer.HttpObserver;
@@ -136,14 +137,14 @@ public class ServiceDetail extends BaseActivity {
         request.compose(RxHelper.<Object>transformer()).subscribe(new HttpObserver<Object>() {
             @Override
             public void onSuccess(Object data) {
-                toastShow(done, 0);
+                toastShow(done, Toast.LENGTH_SHORT);
                 setResult(RESULT_OK);
                 load();
             }
 
             @Override
             public void onFailure(String code, Throwable e) {
-                toastShow(e.getMessage(), 0);
+                toastShow(e.getMessage(), Toast.LENGTH_SHORT);
             }
 
             @Override
