@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brirador.core.http.observer.HttpObserver;
 import com.brirador.core.http.observer.RxHelper;
@@ -69,7 +70,7 @@ public class ServiceCopyActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String code, Throwable e) {
-                        toastShow(e.getMessage(), 0);
+                        toastShow(e.getMessage(), Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -94,7 +95,7 @@ public class ServiceCopyActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String code, Throwable e) {
-                        toastShow(e.getMessage(), 0);
+                        toastShow(e.getMessage(), Toast.LENGTH_SHORT);
                     }
                 });
     }
