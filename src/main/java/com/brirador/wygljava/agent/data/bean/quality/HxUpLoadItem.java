@@ -27,21 +27,18 @@ public class HxUpLoadItem extends BBase {
 
 	public BaseRequestBean Upload(List<HxUpLoadItem> saveList){
 		this.APICode = "6125";
-		BaseRequestBean t = this.t;
 		t.Data = saveList;
 		return t;
 	}
 
 	public BaseRequestBean superviseUpload(List<HxUpLoadItem> saveList){
 		this.APICode = "617106";
-		BaseRequestBean t = this.t;
 		t.Data = saveList;
 		return t;
 	}
 
 	public BaseRequestBean superviseUploadImage(List<QualitySuperviseUploadImage> list){
 		this.APICode = "617112";
-		BaseRequestBean t = this.t;
 		t.Data = list;
 		return t;
 	}
