@@ -16,14 +16,12 @@ public class Hx_B_QualityCheck_Detail_Upload extends BBase {
 
 	public BaseRequestBean Upload(List<HxCheckDetailE_Save> saveList){
 		this.APICode = "612103";
-		BaseRequestBean t = this.t;
 		t.Data = saveList;
 		return t;
 	}
 
 	public BaseRequestBean superviseUpload(List<HxCheckDetailE_Save> saveList){
 		this.APICode = "617107";
-		BaseRequestBean t = this.t;
 		t.Data = saveList;
 		return t;
 	}
