@@ -35,7 +35,6 @@ public class B_MeterRead extends BBase {
 
     public BaseRequestBean meterUpload(String hardReading, MeterReadE_Save e){
         this.APICode = hardReading + "2023";
-        BaseRequestBean t = this.t;
         t.Data = e;
         return t;
     }
