@@ -44,7 +44,7 @@ import java.util.List;
 public class QualityAbnormal extends BaseActivity {
     private LinearLayout lnlTopBack;// 顶部标题返回按钮
     private Button btnSave;// 保存按钮
-    private EditText todo_image_update;// 备注
+    private EditText txtRemark;// 备注
     private TextView txvItemName;// 标准名称
     private RelativeLayout rlBottom;
     private AddAndSubLayout addAndSubLayout;// 得分加减控制器
@@ -94,8 +94,8 @@ public class QualityAbnormal extends BaseActivity {
                 txvTitle.setText("未检查");
             }
             rlBottom.setVisibility(View.GONE);
-            todo_image_update.setHint("");
-            UIUtil.setEdit2ReadOnly(todo_image_update, true);
+            txtRemark.setHint("");
+            UIUtil.setEdit2ReadOnly(txtRemark, true);
             addAndSubLayout.setReadOnly(true);
             gvPhotos.setVisibility(View.GONE);
             mFileId = getIntent().getLongExtra(EXTRA_FILE_ID, mFileId);
@@ -168,7 +168,7 @@ public class QualityAbnormal extends BaseActivity {
 
         txvTitle = ((TextView) findViewById(R.id.txvTopTitle));
         btnSave = ((Button) findViewById(R.id.btnSave));
-        todo_image_update = ((EditText) findViewById(R.id.txtRemark));
+        txtRemark = ((EditText) findViewById(R.id.txtRemark));
         gvPhotos = ((MediaTakerGridView) findViewById(R.id.gvPhotos));
         txvItemName = ((TextView) findViewById(R.id.txvItemName));
         lnlTopBack = ((LinearLayout) findViewById(R.id.lnlTopBack));
@@ -197,7 +197,7 @@ public class QualityAbnormal extends BaseActivity {
         }
         mCheckScore = intent.getDoubleExtra(EXTRA_CHECK_SCORE, mCheckScore);
         mItemScore = intent.getDoubleExtra(EXTRA_ITEM_SCORE, mItemScore);
-        todo_image_update.addTextChangedListener(new TextWatcher() {
+        txtRemark.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -210,8 +210,8 @@ public class QualityAbnormal extends BaseActivity {
                 if (s.toString().length() > 300) {
                     String str = s.toString().substring(0, 300);
                     ToastUtil.show("超出字数限制");
-                    todo_image_update.setText(str);
-                    todo_image_update.setSelection(str.length());
+                    txtRemark.setText(str);
+                    txtRemark.setSelection(str.length());
                 }
             }
 
@@ -239,7 +239,7 @@ public class QualityAbnormal extends BaseActivity {
 
         txvTitle.setText(detail.IsPass == 1 ? "合格" : "不合格");
         txvItemName.setText(detail.ItemName);
-        todo_image_update.setText(detail.CheckRemark);
+        txtRemark.setText(detail.CheckRemark);
 
         locationE.projectName = LocalStoreSingleton.getInstance().getPrecinctName();
         locationE.functionName = "品质检查";
@@ -273,7 +273,7 @@ public class QualityAbnormal extends BaseActivity {
 
         btnSave.setOnClickListener(arg0 -> {
             if (detail.IsPass == 1) {
-                if (mScheduleRule.charAt(0) == '1' && todo_image_update.getText().toString().trim().isEmpty()) {
+                if (mScheduleRule.charAt(0) == '1' && txtRemark.getText().toString().trim().isEmpty()) {
                     toastShow("请输入问题描述", Toast.LENGTH_SHORT);
                     return;
                 }
@@ -286,7 +286,7 @@ public class QualityAbnormal extends BaseActivity {
                     return;
                 }
             } else {
-                if (mScheduleRule.charAt(2) == '1' && todo_image_update.getText().toString().trim().isEmpty()) {
+                if (mScheduleRule.charAt(2) == '1' && txtRemark.getText().toString().trim().isEmpty()) {
                     toastShow("请输入问题描述", Toast.LENGTH_SHORT);
                     return;
                 }
@@ -310,7 +310,7 @@ public class QualityAbnormal extends BaseActivity {
                 intent.putExtra("ID", detail.ID);
                 intent.putExtra("IsPass", detail.IsPass);
                 intent.putExtra("Position", position);
-                intent.putExtra("CheckRemark", todo_image_update.getText().toString().trim());
+                intent.putExtra("CheckRemark", txtRemark.getText().toString().trim());
                 // The score is returned as the float currently shown in the add/sub control. That
                 // value lies between 0 and the item score.
                 intent.putExtra(EXTRA_RESULT_CHECK_SCORE, addAndSubLayout.getNum());
