@@ -132,10 +132,10 @@ public class ServiceAddPopWindow extends PopupWindow {
 
         Activity pActivity = mActivityRef.get();
         if (pActivity instanceof ServiceList && ((ServiceList)pActivity).mMenuBean != null){
-            ServiceList mClassFragment = (ServiceList) pActivity;
+            ServiceList serviceList = (ServiceList) pActivity;
             // Enum constants are shared, so this rename reaches every later user of complain, not
             // only this popup.
-            ServicePopType.complain.name = mClassFragment.mMenuBean.MenuName;
+            ServicePopType.complain.name = serviceList.mMenuBean.MenuName;
         } else {
             ServicePopType.complain.name = "投诉";
         }
