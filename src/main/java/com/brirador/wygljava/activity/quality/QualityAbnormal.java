@@ -114,7 +114,7 @@ public class QualityAbnormal extends BaseActivity {
         showLoadingMessage();
         BaseRequestBean<B_Task> hrb = new BaseRequestBean<B_Task>();
         hrb.t = new B_Task();
-        hrb.Data = ((B_Task) hrb.t).getStepImage(mFileId);
+        hrb.Data = hrb.t.getStepImage(mFileId);
         mHttpTask.doRequest(hrb);
     }
 
