@@ -42,8 +42,7 @@ import java.util.List;
 
 public class FitmentInspectAbnormal extends BaseActivity{
     /**
-     * Photo kind used for every load, save, delete and download on this screen; the list at
-     * initData passes the same value as a literal.
+     * Photo kind used for every load, save, delete and download on this screen.
      */
     private final short FILE_KIND = 20;
     private LinearLayout lnlTopBack, lnlTopOp, lnlReorganizeCount, lnlIsReorganize, lnlBug;
@@ -158,7 +157,7 @@ public class FitmentInspectAbnormal extends BaseActivity{
         edtContent.setSelection(edtContent.getText().toString().length());
 
         //绑定附件
-        List<String> list = bPhotoDB.GetPhotoNameList(mItem.ID, (short)20);
+        List<String> list = bPhotoDB.GetPhotoNameList(mItem.ID, FILE_KIND);
         adp = new GridImageAdapter(this, list);
         gvPhotos.setMeidaAdapter(FitmentInspectAbnormal.this, true, true, false, false, 9, adp, 1, locationE, false);
         //下载开关和下载功能
