@@ -548,8 +548,8 @@ public class HousekeeperPayActivity extends BaseActionBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only result code 1 from the precinct picker is taken as a selection.
-        if (REQUEST_CODE_PRECINCT_ID == requestCode && resultCode == 1) {
+        // Only RESULT_PRECINCT from the precinct picker is taken as a selection.
+        if (REQUEST_CODE_PRECINCT_ID == requestCode && resultCode == SettingPrecinctActivity.RESULT_PRECINCT) {
             getPrecinctData(data);
         }
     }
