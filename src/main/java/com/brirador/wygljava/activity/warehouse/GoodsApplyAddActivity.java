@@ -358,7 +358,7 @@ public class GoodsApplyAddActivity extends BaseActivity implements  WareHouseGoo
         } else if (requestCode == REQUEST_CODE_QR_SCAN && resultCode == RESULT_OK) {
             String text = data.getStringExtra("result");
             runGetListData(true, text);
-        } else if (requestCode == REQUEST_CODE_CATEGORY && resultCode == 1000) {   //获取申领分类
+        } else if (requestCode == REQUEST_CODE_CATEGORY && resultCode == ParamTypeSelActivity.RESULT_SELECTED) {   //获取申领分类
             materialApplyClassify = data.getStringExtra("ParamValue");
             String materialApplyClassifyName = data.getStringExtra("ParamValueName");
             tvCategory.setText(materialApplyClassifyName);
