@@ -1299,7 +1299,7 @@ public class LoginZhongYouActivity extends BaseActivity implements LoginActivity
                 runRunnableGetLogo();
         }
         if (requestCode == CHANGELOGIN) {
-            if (resultCode == 20) {
+            if (resultCode == ChangeLoginActivity.RESULT_FINGER) {
                 initfigner();
                 Intent i = new Intent();
 
@@ -1307,10 +1307,10 @@ public class LoginZhongYouActivity extends BaseActivity implements LoginActivity
 
                 startActivityForResult(i, FIGNERLOGIN);
             }
-            if (resultCode == 6) {
+            if (resultCode == ChangeLoginActivity.RESULT_PASSWORD) {
                 initpsd();
             }
-            if (resultCode == 30) {
+            if (resultCode == ChangeLoginActivity.RESULT_GESTURE) {
                 initGesture();
             }
         }
