@@ -2172,7 +2172,7 @@ public class MainActivity extends BaseActionBarActivity implements RadioGroup.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1) {
+        if (resultCode == SettingPrecinctActivity.RESULT_PRECINCT) {
             if (requestCode == ACTIVITY_FITMENT_INSPECT) {
                 Intent intent = new Intent();
                 intent.setClass(this, FitmentInspectActivity.class);
