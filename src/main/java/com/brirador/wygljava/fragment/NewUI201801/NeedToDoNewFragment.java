@@ -718,13 +718,12 @@ public class NeedToDoNewFragment extends BaseFragment {
                     intent.setClass(getActivity(), UserNeedTodoActivity.class);
                 } else {
                     // With no precinct chosen, the picker opens first, auto-selecting when there
-                    // is only one. Request 109 equals ACTIVITY_SERVICDE, and onActivityResult
-                    // opens ServiceList when the result is 1.
+                    // is only one. onActivityResult opens ServiceList when a precinct is chosen.
                     if (LocalStoreSingleton.getInstance().getPrecinctID() <= 0) {
                         intent.setClass(getActivity(), SettingPrecinctActivity.class);
                         intent.putExtra("isGetJustPrecinct", true);
                         intent.putExtra("isAutoChooseWhenSinglePrecinct", true);
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, ACTIVITY_SERVICDE);
                         return;
                     } else {
                         intent.setClass(getActivity(), ServiceList.class);
@@ -810,7 +809,7 @@ public class NeedToDoNewFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         //切换小区
-        if (resultCode == 1 && requestCode == ACTIVITY_SERVICDE) {
+        if (resultCode == SettingPrecinctActivity.RESULT_PRECINCT && requestCode == ACTIVITY_SERVICDE) {
             Intent serviceIntent = new Intent();
             serviceIntent.setClass(getActivity(), ServiceList.class);
             startActivity(serviceIntent);
