@@ -24,7 +24,7 @@ public class VIVOPushReceiver extends OpenClientPushMessageReceiver {
             // Only skip type 3 is handled, with its payload read from the "data" param; other
             // clicks are ignored.
             if (null != upsNotificationMessage && upsNotificationMessage.getSkipType() == 3) {
-                String data = (String) upsNotificationMessage.getParams().get("data");
+                String data = upsNotificationMessage.getParams().get("data");
                 Intent intent = new Intent(context, PushDelegateActivity.class);
                 intent.putExtra(PushDelegateActivity.EXTRA_DATA, data);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
