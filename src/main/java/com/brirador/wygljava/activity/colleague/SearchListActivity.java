@@ -81,7 +81,7 @@ public class SearchListActivity extends BaseActivity {
         search_listView = (ListView) this.findViewById(R.id.search_listView);
         noneResult = (TextView) this.findViewById(R.id.noneResult);
         confirm_LL=(LinearLayout) this.findViewById(R.id.confirm_LL);
-        bottom_RL=(View) this.findViewById(R.id.bottom_layout);
+        bottom_RL=this.findViewById(R.id.bottom_layout);
         pick_num=(TextView) this.findViewById(R.id.pick_num);
         pick_num_of_all=(TextView) this.findViewById(R.id.pick_num_of_all);
         // Types 0 and 4 are single-view modes without the bottom bar. Types 1, 2 and 5 are
