@@ -215,7 +215,7 @@ public class MainActivity extends BaseActionBarActivity implements RadioGroup.On
     private static MainActivity instance;
     private List<Integer> lstRadioButton = Arrays.asList(R.id.bottombtn_matter,
             R.id.bottombtn_work, R.id.bottombtn_colleague, R.id.bottombtn_my);
-    public int n = 0;
+    public int attachedFragmentCount = 0;
     private boolean isConflictDialogShow = false;
     private ClipboardManager clipboardManager;
     private AlertDialog.Builder builderClipboard;
@@ -236,12 +236,12 @@ public class MainActivity extends BaseActionBarActivity implements RadioGroup.On
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
         try {
-            int index = n;
-            n += 1;
+            int index = attachedFragmentCount;
+            attachedFragmentCount += 1;
             if (index == 0) {
-                mainListener0 = (OnMainListener) fragment;
+                matterTabListener = (OnMainListener) fragment;
             } else if (index == 3) {
-                mainListener = (OnMainListener) fragment;
+                myTabListener = (OnMainListener) fragment;
             }
         } catch (Exception e) {
             throw new ClassCastException(toString() + " must implementOnMainListener");
@@ -591,11 +591,11 @@ public class MainActivity extends BaseActionBarActivity implements RadioGroup.On
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         int idx = lstRadioButton.indexOf(checkedId);
         viewPager.setCurrentItem(idx);
-        if (mainListener != null && idx == 3) {
-            mainListener.onMainAction();
+        if (myTabListener != null && idx == 3) {
+            myTabListener.onMainAction();
         }
-        if (mainListener0 != null && idx == 0) {
-            mainListener0.onMainAction();
+        if (matterTabListener != null && idx == 0) {
+            matterTabListener.onMainAction();
         }
     }
 
@@ -603,9 +603,9 @@ public class MainActivity extends BaseActionBarActivity implements RadioGroup.On
         public void onMainAction();
     }
 
-    private OnMainListener mainListener;
+    private OnMainListener myTabListener;
 
-    private OnMainListener mainListener0;
+    private OnMainListener matterTabListener;
 
     @Override
     public void onPageScrollStateChanged(int arg0) {
