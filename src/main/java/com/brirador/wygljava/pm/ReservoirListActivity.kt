@@ -14,7 +14,6 @@ import android.text.TextWatcher
 import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.brirador.core.http.result.Pager
@@ -113,7 +112,7 @@ class ReservoirListActivity : BaseActivity(), ReservoirContact.View {
             // list.
             it.width = DensityUtil.getScreenWidth(mContext)
         }.apply {
-            clFilter.layoutParams = this as ViewGroup.LayoutParams
+            clFilter.layoutParams = this
         }
         // 不允许手势滑动
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
