@@ -379,11 +379,11 @@ public class Launcher extends BaseAppCompatActivity {
     }
 
     /**
-     * Despite its name, this only chooses the next step. With isNeedAPi30 it shows the privacy
+     * Chooses the next step after the splash picture. With isNeedAPi30 it shows the privacy
      * dialog, which uses a fixed 500 ms delay. Otherwise it requests permissions with
      * AUTO_HIDE_DELAY_MILLIS.
      */
-    private void requestBatteryPermission() {
+    private void proceedAfterSplash() {
         if (GlobalApplication.getInstance().isNeedAPi30()) {
             showServicePrivacyDialog();
         } else {
@@ -667,7 +667,7 @@ public class Launcher extends BaseAppCompatActivity {
                             }
                             // A shorter wait is used when no picture could be shown.
                             AUTO_HIDE_DELAY_MILLIS = 1000;
-                            requestBatteryPermission();
+                            proceedAfterSplash();
                         }
 
                         @Override
@@ -696,13 +696,13 @@ public class Launcher extends BaseAppCompatActivity {
                             }).start();
                             // A longer wait lets the downloaded picture stay on screen.
                             AUTO_HIDE_DELAY_MILLIS = 3000;
-                            requestBatteryPermission();
+                            proceedAfterSplash();
                         }
 
                         @Override
                         public void onLoadingCancelled(String s, View view) {
                             AUTO_HIDE_DELAY_MILLIS = 1000;
-                            requestBatteryPermission();
+                            proceedAfterSplash();
                         }
                     });
                 } else {
@@ -724,15 +724,15 @@ public class Launcher extends BaseAppCompatActivity {
                     } else {
                         AUTO_HIDE_DELAY_MILLIS = 2000;
                     }
-                    requestBatteryPermission();
+                    proceedAfterSplash();
                 }
             } else {
                 AUTO_HIDE_DELAY_MILLIS = 2000;
-                requestBatteryPermission();
+                proceedAfterSplash();
             }
         } else {
             AUTO_HIDE_DELAY_MILLIS = 2000;
-            requestBatteryPermission();
+            proceedAfterSplash();
         }
     }
 
