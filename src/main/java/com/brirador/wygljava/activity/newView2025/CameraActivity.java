@@ -1409,7 +1409,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             intent.putExtra(Intent.EXTRA_TITLE, "选择图片");
             // The picker may ignore this extra, so onActivityResult enforces MAX_SELECT_COUNT
             // itself.
-            intent.putExtra("android.intent.extra.LIMIT", 9);
+            intent.putExtra("android.intent.extra.LIMIT", MAX_SELECT_COUNT);
             // 授予URI读取权限
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // 授予持久化URI权限
