@@ -1474,7 +1474,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 
 				// The choice between pre and temporary discounts is posted to the UI thread. It
 				// happens only when a record came back. With no record, only onComplete runs.
-				runOnUiThread(new ChargeQueryDetailActivity$24(ChargeQueryDetailActivity.this, preArray, preChargeReq, chargeSelectedList, v));
+				runOnUiThread(new ChargeDiscountChoiceRunnable(ChargeQueryDetailActivity.this, preArray, preChargeReq, chargeSelectedList, v));
 			}
 			handleResponseOnUiThread(onComplete);
 		});

@@ -13,14 +13,14 @@ import java.util.List;
  * Chooses the discount path from the rule array. Its inputs are captured at construction, so run
  * sees them as they stand when it executes.
  */
-class ChargeQueryDetailActivity$24 implements Runnable {
+class ChargeDiscountChoiceRunnable implements Runnable {
     final JSONArray pre;
     final ChargeQueryDetailActivity activity;
     final List prePaymentReq;
     final List chargeSelectedList;
     final View v;
 
-    ChargeQueryDetailActivity$24(ChargeQueryDetailActivity activity, JSONArray array, List list, List list2, View view) {
+    ChargeDiscountChoiceRunnable(ChargeQueryDetailActivity activity, JSONArray array, List list, List list2, View view) {
         this.activity = activity;
         this.pre = array;
         this.prePaymentReq = list;
