@@ -30,9 +30,8 @@ class ChargeDiscountChoiceRunnable implements Runnable {
 
     @Override
     public void run() {
-        JSONArray ja = this.pre;
         // A null or empty array skips parsing and falls back to tempDiscountHD.
-        if (ja != null && !ja.isEmpty()) {
+        if (pre != null && !pre.isEmpty()) {
             List <PreRuleResponse> preRuleResponseList =
                     JSON.parseArray(pre.toString(), PreRuleResponse.class);
             List<PreRuleResponse> goodPreRuleList = new ArrayList<>();
