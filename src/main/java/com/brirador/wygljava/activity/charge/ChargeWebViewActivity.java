@@ -358,7 +358,7 @@ public class ChargeWebViewActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 1 && requestCode == 999) {
+        if (resultCode == SettingPrecinctActivity.RESULT_PRECINCT && requestCode == 999) {
             mTitleBar.setCenterTitle(LocalStoreSingleton.getInstance().getPrecinctName());
             matterUrl = firstUrl + "PrecinctID=" + LocalStoreSingleton.getInstance().getPrecinctID();
 

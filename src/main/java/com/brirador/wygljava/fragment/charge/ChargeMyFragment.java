@@ -380,7 +380,7 @@ public class ChargeMyFragment extends ChargeBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The picker reports a successful choice with result code 1. Only then is the drawer
         // closed.
-        if (requestCode == SELECT_PRECINCT && resultCode == 1) {
+        if (requestCode == SELECT_PRECINCT && resultCode == SettingPrecinctActivity.RESULT_PRECINCT) {
             // 关闭侧滑栏
             getDrawerLayout().closeDrawer(GravityCompat.START);
         }
@@ -546,12 +546,12 @@ public class ChargeMyFragment extends ChargeBaseFragment {
             // fragment is skipped.
             if(GlobalApplication.getInstance().isHengDa()){
                 // HD版缴费管家
-                ChargeIndexHDFragment indexFragment = (ChargeIndexHDFragment) ((ChargeMainActivity) mActivity).chargeIndexHDFragment;
+                ChargeIndexHDFragment indexFragment = ((ChargeMainActivity) mActivity).chargeIndexHDFragment;
                 if (indexFragment != null)
                     indexFragment.refreshData();
             }else {
                 // 普通缴费管家
-                ChargeIndexFragment indexFragment = (ChargeIndexFragment) ((ChargeMainActivity) mActivity).chargeIndexFragment;
+                ChargeIndexFragment indexFragment = ((ChargeMainActivity) mActivity).chargeIndexFragment;
                 if (indexFragment != null)
                     indexFragment.refreshData();
             }
