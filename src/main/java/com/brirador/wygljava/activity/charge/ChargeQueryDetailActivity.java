@@ -1817,7 +1817,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 				continue;
 			} else {
 				orderIDs += (orderIDs.isEmpty()? "": ",") + chargeE.ChargeDetailIDList;
-				chargeItemIDList.add((long) chargeE.ChargeItemID);
+				chargeItemIDList.add(chargeE.ChargeItemID);
 
 			}
 
@@ -1870,8 +1870,8 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 			item.calcStartDate = item.shouldChargeDate;
 			item.calcEndDate = item.shouldChargeDate;
 		}else {
-			item.calcStartDate = (String) chargeE.getCalcDate().get("calcStartDate");
-			item.calcEndDate = (String) chargeE.getCalcDate().get("calcEndDate");
+			item.calcStartDate = chargeE.getCalcDate().get("calcStartDate");
+			item.calcEndDate = chargeE.getCalcDate().get("calcEndDate");
 		}
 		item.balance = String.valueOf(chargeE.BillAmount);
 		// For prepayment responses, ContractNo must contain a dash. The part after the first dash
