@@ -7,7 +7,6 @@ import android.widget.Toast;
 import com.brirador.delegate.widget.NoDoubleClickListener;
 import com.brirador.wygljava.activity.charge.ChargeSelectChargeIDDialog;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeEvent;
-import com.brirador.wygljava.agent.data.entity.charge.ChargeTempPayChargeIDE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.application.GlobalApplication;
 
@@ -49,7 +48,7 @@ class ChargeIdSelectClickListener extends NoDoubleClickListener {
             owner.runRunnableGetChargeStandard(LocalStoreSingleton.getInstance().getPrecinctID() == owner.tempPay.HouseID ? null : "" + owner.tempPay.HouseID,
                     owner.tempPay.ChargeID, () -> {
                         if (owner.lstStandard.size() == 1) {
-                            owner.bindChargeStandard((ChargeTempPayChargeIDE) owner.lstStandard.get(0));
+                            owner.bindChargeStandard(owner.lstStandard.get(0));
                         }
                     });
             if (owner.isChargeYueKa) {
