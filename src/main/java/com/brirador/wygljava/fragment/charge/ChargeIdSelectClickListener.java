@@ -28,10 +28,9 @@ class ChargeIdSelectClickListener extends NoDoubleClickListener {
     @Override
     public void onNoDoubleClick(View v) {
         EventBus.getDefault().post(new ChargeEvent<>(1, 1));
-        ChargeTempAddFragment chargeTempAddFragment = this.owner;
         // A new dialog is built on every tap, using the current HouseID and item list.
-        chargeTempAddFragment.dialog1 =
-                new ChargeSelectChargeIDDialog(chargeTempAddFragment.getActivity(), this.owner.tempPay.HouseID, 2, this.owner
+        this.owner.dialog1 =
+                new ChargeSelectChargeIDDialog(this.owner.getActivity(), this.owner.tempPay.HouseID, 2, this.owner
                         .mTempPayChargeIdeList);
         this.owner.dialog1.create();
         this.owner.dialog1.setOnSelectChargeIDListener(chargeTempPayChargeIDE -> {
