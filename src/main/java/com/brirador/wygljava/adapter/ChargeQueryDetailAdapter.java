@@ -1468,7 +1468,7 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
     }
 
     //判断lateFeeState=1,调整后勾选金额
-    public void getLateFeeState(int lateFeeState) {
+    public void setLateFeeState(int lateFeeState) {
         this.lateFeeState =lateFeeState;
     }
 

@@ -562,7 +562,7 @@ public class ChargeQueryDetailTimeAdapter extends RecyclerView.Adapter<ChargeQue
      * Stores the flag that decides whether late fees are split out of BillAmount in the amount
      * dialog. Only 1 changes the result.
      */
-    public void getLateFeeState(int str){
+    public void setLateFeeState(int str){
         lateFeeState = str;
     }
 

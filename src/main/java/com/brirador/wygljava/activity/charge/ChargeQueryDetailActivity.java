@@ -560,8 +560,8 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 
 			@Override
 			public void onClickEnable(List<ChargeQueryUnpayE> lstSelect) {
-				adpChargeGroup.getLateFeeState(rbAllPay.isChecked() ? 1 : 2);
-				adpChargeGroupTime.getLateFeeState(rbAllPay.isChecked() ? 1 : 2);
+				adpChargeGroup.setLateFeeState(rbAllPay.isChecked() ? 1 : 2);
+				adpChargeGroupTime.setLateFeeState(rbAllPay.isChecked() ? 1 : 2);
 				double sum = ChargePayUtils.getPayAmount(lstSelect);
 				txvPayValue.setText("¥" + Utils.getRound(sum, 2));
 				int isEnable = 0;
