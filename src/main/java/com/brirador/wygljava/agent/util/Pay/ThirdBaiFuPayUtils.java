@@ -8,6 +8,7 @@ import android.util.Log;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderDetailE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSubmitE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSyncE;
+import com.brirador.wygljava.agent.data.entity.charge.ChargePayTypeE;
 import com.brirador.wygljava.agent.util.LogCat;
 import com.brirador.wygljava.agent.util.Printer.PrinterTemplate;
 
@@ -122,11 +123,11 @@ public class ThirdBaiFuPayUtils extends ThirdPayUtils {
                 // Card (5) and scan (6) share the PAY request code; only transId tells the plugin
                 // which transaction to run. Other types only show a toast and never reach the
                 // listener.
-                if (payType == 5) { //刷卡
+                if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CARD) { //刷卡
                     intent.putExtra("transId", "消费");
                     mActivity.startActivityForResult(intent, PAY);
 
-                } else if (payType == 6) { // 扫码
+                } else if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CODE) { // 扫码
                     intent.putExtra("transId", "扫码支付");
                     mActivity.startActivityForResult(intent, PAY);
                 } else {
