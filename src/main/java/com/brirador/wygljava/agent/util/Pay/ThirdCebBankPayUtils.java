@@ -12,6 +12,7 @@ import com.brirador.wygljava.agent.data.entity.charge.ChargeChangingItemSumE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderDetailE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSubmitE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSyncE;
+import com.brirador.wygljava.agent.data.entity.charge.ChargePayTypeE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeQueryDetailHouseE;
 import com.brirador.wygljava.agent.helper.BaseRequestBean;
 import com.brirador.wygljava.agent.helper.BaseResponseData;
@@ -94,9 +95,9 @@ public class ThirdCebBankPayUtils extends ThirdPayUtils {
         safeRun(new Runnable() {
             @Override
             public void run() {
-                if (payType == 5 || payType == 7) { //刷卡
+                if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CARD || payType == ChargePayTypeE.PAY_TYPE_JIANHANG_CARD) { //刷卡
                     startTrans("消费", transData, REQUESTCODE_PAY);
-                } else if (payType == 6 || payType == 9) { //扫码
+                } else if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CODE || payType == ChargePayTypeE.PAY_TYPE_JIANHANG_BE_SCAN) { //扫码
                     startTrans("扫码支付", transData, REQUESTCODE_PAY);
                 } else {
                     toastShow("payType not supported");
