@@ -18,6 +18,7 @@ import com.brirador.wygljava.agent.data.entity.charge.ChargeChangingItemSumE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderDetailE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSubmitE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSyncE;
+import com.brirador.wygljava.agent.data.entity.charge.ChargePayTypeE;
 import com.brirador.wygljava.agent.data.entity.common.PhotoE;
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
 import com.brirador.wygljava.agent.helper.BaseRequestBean;
@@ -203,9 +204,9 @@ public class ThirdFuiou7ShenPayUtils extends ThirdPayUtils {
 			public void run() {
 				// Only payType 5 (card) and 6 (scan) reach the POS. Any other type shows a toast,
 				// but payOrder has already been replaced.
-				if (payType == 5) {
+				if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CARD) {
 					transData.put("transName", "消费");
-				} else if (payType == 6) {
+				} else if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CODE) {
 					transData.put("isFrontCamera", "false");
 					transData.put("transName", "扫码聚合支付");
 				} else {
