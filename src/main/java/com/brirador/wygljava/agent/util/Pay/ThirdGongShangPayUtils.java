@@ -14,6 +14,7 @@ import com.brirador.wygljava.agent.data.entity.charge.ChargeChangingItemSumE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderDetailE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSubmitE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSyncE;
+import com.brirador.wygljava.agent.data.entity.charge.ChargePayTypeE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeQueryDetailHouseE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeWrapperSubAcctBean;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
@@ -329,9 +330,9 @@ public class ThirdGongShangPayUtils extends ThirdPayUtils {
 
         // 5 sends a card purchase and 6 a QR purchase. Any other value toasts and stops before an
         // intent is sent.
-        if (payType == 5) {
+        if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CARD) {
             txns.add("PURCHASE");
-        } else if (payType == 6) {
+        } else if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CODE) {
             txns.add("QRPURCHASE");
         } else {
             toastShow("payType not supported");
