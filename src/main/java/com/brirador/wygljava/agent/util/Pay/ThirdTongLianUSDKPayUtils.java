@@ -20,6 +20,7 @@ import com.brirador.wygljava.agent.data.entity.charge.ChargePayConfigE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderDetailE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSubmitE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSyncE;
+import com.brirador.wygljava.agent.data.entity.charge.ChargePayTypeE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeQueryDetailHouseE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeWrapperSubAcctBean;
 import com.brirador.wygljava.agent.data.entity.charge.SplitMode;
@@ -231,9 +232,9 @@ public class ThirdTongLianUSDKPayUtils extends ThirdPayUtils {
         }
         // Only payType 5 and 6 are accepted. Any other value toasts and launches nothing, although
         // the order has already been stored above.
-        if (payType == 5) { // 银行卡
+        if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CARD) { // 银行卡
             requestMap.put("BUSINESS_ID", BUSI_SALE_BANK);
-        } else if (payType == 6) { // 扫码
+        } else if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CODE) { // 扫码
             requestMap.put("BUSINESS_ID", BUSI_SALE_QR);
         } else {
             toastShow("payType not supported");
