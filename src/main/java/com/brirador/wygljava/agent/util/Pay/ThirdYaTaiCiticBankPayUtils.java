@@ -19,6 +19,7 @@ import com.brirador.wygljava.agent.data.bean.charge.B_Charge;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderDetailE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSubmitE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSyncE;
+import com.brirador.wygljava.agent.data.entity.charge.ChargePayTypeE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeZXOrderInfoBean;
 import com.brirador.wygljava.agent.data.entity.charge.CiticPrintInfo;
 import com.brirador.wygljava.agent.data.entity.common.PhotoE;
@@ -234,11 +235,11 @@ public class ThirdYaTaiCiticBankPayUtils extends ThirdPayUtils {
             public void run() {
                 // Only -1 (cash), 6 (scan) and 5 (card) start the POS. Any other payType shows a
                 // toast and launches nothing.
-                if (payType == -1) {
+                if (payType == ChargePayTypeE.PAY_TYPE_CASH) {
                     intentData.put("transName", "现金支付");
-                } else if (payType == 6) {
+                } else if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CODE) {
                     intentData.put("transName", "扫码支付");
-                } else if (payType == 5) {
+                } else if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CARD) {
                     intentData.put("transName", "刷卡消费");
                 }else{
                     toastShow("payType not supported");
