@@ -16,6 +16,7 @@ import com.brirador.wygljava.agent.data.entity.charge.CenterPayResponse;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderDetailE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSubmitE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderSyncE;
+import com.brirador.wygljava.agent.data.entity.charge.ChargePayTypeE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeSettingE;
 import com.brirador.wygljava.agent.data.entity.charge.PaymentMethod;
 import com.brirador.wygljava.agent.data.entity.charge.SplitMode;
@@ -251,7 +252,7 @@ public class ThirdYinLianPayUtils extends ThirdPayUtils {
         if (splitMode == SplitMode.BANK_MODE || splitMode == SplitMode.INVOICE_MODE) {
             CommonModel commonModel = new CommonModel();
             // payType 5 means bank card. Every other value is sent as a QR-code payment.
-            PaymentMethod paymentWay = payType == 5 ?
+            PaymentMethod paymentWay = payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CARD ?
                     PaymentMethod.POS_BANK_CARD : PaymentMethod.POS_QR_CODE;
             commonModel.centerPay(pendingSubmitOrder.OrderNo, paymentWay.getCode(), new HttpObserver<List<CenterPayResponse>>() {
                 @Override
@@ -307,9 +308,9 @@ public class ThirdYinLianPayUtils extends ThirdPayUtils {
             json.put("tradeNo", pendingSubmitOrder.OrderNo);
             json.put("isNeedPrintReceipt", true);
             // A payType other than 5 or 6 leaves out the payType key.
-            if (payType == 5) {
+            if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CARD) {
                 json.put("payType", "银行卡");
-            } else if (payType == 6) {
+            } else if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CODE) {
                 json.put("payType", "扫一扫");
             }
             json.put("divideDetail", divideDetail);
@@ -361,13 +362,13 @@ public class ThirdYinLianPayUtils extends ThirdPayUtils {
                 // Which plugin app and transaction are used depends on payType and company.
                 // setOnActivityResult matches on these same transaction names, so they must stay
                 // in step.
-                if (payType == 5) {
+                if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CARD) {
                     if (isHengDa) {
                         AppHelper.callTrans(mActivity, "恒大金碧物业", "银行卡缴费", jsonObject);
                     } else {
                         AppHelper.callTrans(mActivity, "银行卡收款", "消费", jsonObject);
                     }
-                } else if (payType == 6) {
+                } else if (payType == ChargePayTypeE.PAY_TYPE_YINLIAN_CODE) {
                     if (isHengDa) {
                         AppHelper.callTrans(mActivity, "恒大金碧物业", "POS通缴费", jsonObject);
                     } else if (GlobalApplication.getInstance().isCompanyZhongJun()) {
