@@ -209,7 +209,7 @@ public class ChargeQueryDetailDiscountAlertDialog extends android.app.AlertDialo
         // With no shared setting, editing starts from a fresh one set to by amount (type 1).
         if (setting == null) {
             setting = new ChargeDiscountSettingE();
-            setting.DiscountType = 1;
+            setting.DiscountType = ChargeDiscountSettingE.DISCOUNT_TYPE_AMOUNT;
         }
 
         // Order matters here. setDiscountItem builds the item adapter from setting.DiscountItemID
@@ -368,7 +368,7 @@ public class ChargeQueryDetailDiscountAlertDialog extends android.app.AlertDialo
             @Override
             public void onClick(View v) {
                 // 取UI上的参数
-                setting.DiscountMode = 1;
+                setting.DiscountMode = ChargeDiscountSettingE.DISCOUNT_MODE_NORMAL;
 
                 setting.DiscountItemID = adpDiscountItem.getSelected();
                 setting.DiscountTypeName = adpDiscountItem.getSelectedName();
@@ -380,7 +380,7 @@ public class ChargeQueryDetailDiscountAlertDialog extends android.app.AlertDialo
                     return;
                 }
                 setting.DiscountType = adpDiscountType.getSelected();
-                if (setting.DiscountType == 2) {
+                if (setting.DiscountType == ChargeDiscountSettingE.DISCOUNT_TYPE_RATE) {
                     String temp = edtRate.getText().toString().trim();
                     // An empty field is taken as 100 only so amount can be computed. The emptiness
                     // check just below still rejects it.
@@ -555,7 +555,7 @@ public class ChargeQueryDetailDiscountAlertDialog extends android.app.AlertDialo
         int mode = ChargeDiscountSettingE.getDiscountMode();
         if (mode == 3) {
             lnlDiscountMode.setVisibility(View.GONE);
-            setting.DiscountMode = 1;
+            setting.DiscountMode = ChargeDiscountSettingE.DISCOUNT_MODE_NORMAL;
         } else {
             lnlDiscountMode.setVisibility(View.GONE);
             setting.DiscountMode = mode;
@@ -574,7 +574,7 @@ public class ChargeQueryDetailDiscountAlertDialog extends android.app.AlertDialo
     private void setDiscountType(long discountType) {
         // By rate forces average on and hides proportional. By amount clears average and offers
         // proportional. This overwrites whatever the user had checked.
-        if (discountType == 2) {
+        if (discountType == ChargeDiscountSettingE.DISCOUNT_TYPE_RATE) {
             txvDiscountTypeName.setText("减免比例");
             rllDiscountTypeAmount.setVisibility(View.GONE);
             lnlDiscountTypeRate.setVisibility(View.VISIBLE);
@@ -643,7 +643,7 @@ public class ChargeQueryDetailDiscountAlertDialog extends android.app.AlertDialo
                 temp.DiscountSetting = null;
             }
         } else {
-            if (setting.DiscountType == 2) {
+            if (setting.DiscountType == ChargeDiscountSettingE.DISCOUNT_TYPE_RATE) {
                 if (setting.IsAverage == 1) {
                     caleRateAvg(setting);
                 } else {

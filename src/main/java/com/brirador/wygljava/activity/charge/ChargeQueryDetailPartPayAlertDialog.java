@@ -148,7 +148,7 @@ public class ChargeQueryDetailPartPayAlertDialog extends AlertDialog {
         }
         if (setting == null) {
             setting = new ChargeDiscountSettingE();
-            setting.DiscountType = 1L;
+            setting.DiscountType = ChargeDiscountSettingE.DISCOUNT_TYPE_AMOUNT;
         }
 
         List<ChargeDiscountItemE> typeList = new ArrayList<>();
@@ -224,11 +224,11 @@ public class ChargeQueryDetailPartPayAlertDialog extends AlertDialog {
                 edtRate.setSelection(edtRate.getText().toString().length());
                 break;
             case R.id.btn_confirm:
-                setting.DiscountMode = 2L;
+                setting.DiscountMode = ChargeDiscountSettingE.DISCOUNT_MODE_PARTIAL;
                 // The type comes from the adapter's selected ID, not from the visible panel. Both
                 // are updated together by the item click.
                 setting.DiscountType = adpPartPayType.getSelected();
-                if (setting.DiscountType == 2) {
+                if (setting.DiscountType == ChargeDiscountSettingE.DISCOUNT_TYPE_RATE) {
                     String strRate = edtRate.getText().toString().trim();
                     // The box holds the percentage to be paid, and the setting stores 100 minus it
                     // as the reduction rate. Entering 70 gives DiscountRate 30. Entering 100 gives
@@ -302,7 +302,7 @@ public class ChargeQueryDetailPartPayAlertDialog extends AlertDialog {
                 e.DiscountSetting = null;
             }
         } else {
-            if (discountSetting.DiscountType == 2) { //按比例
+            if (discountSetting.DiscountType == ChargeDiscountSettingE.DISCOUNT_TYPE_RATE) { //按比例
                 if (discountSetting.IsAverage == 1) { //平均分摊
                     caleRateAvg(discountSetting);
                 } else { //不平均分摊
