@@ -307,7 +307,7 @@ public class ChargePrePayNewActivity extends ChargeBaseActivity {
      */
     public static ChargeQueryUnpayE preToUnpay(ChargeQueryPrePayAddE preAddE) {
         ChargeQueryUnpayE unpayE = new ChargeQueryUnpayE();
-        unpayE.ChargeItemTypeID = -99;
+        unpayE.ChargeItemTypeID = ChargeQueryUnpayE.PRE_CHARGE_TYPE;
         unpayE.PrecinctShortName = LocalStoreSingleton.getInstance().getPrecinctName();
         unpayE.ChargeDetailIDList = UUID.randomUUID().toString();
         unpayE.OrderStatus = 2;
