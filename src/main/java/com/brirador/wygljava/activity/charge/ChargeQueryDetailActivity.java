@@ -459,7 +459,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 						for (ChargeQueryUnpayE unpayE : isEnableList) {
 
 							//勾选项中包含临时新增收费项目，请取消勾选后再进行操作
-							if (unpayE.IsAlipayCharge == 1 && (unpayE.ChargeItemTypeID == 3 || unpayE.ChargeItemTypeID == 2)) {
+							if (unpayE.IsAlipayCharge == 1 && (unpayE.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE || unpayE.ChargeItemTypeID == 2)) {
 								toastShow("勾选项中包含临时新增收费项目，请取消勾选后再进行操作", 1);
 								return;
 							}
@@ -607,7 +607,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 
 				// Rows of type -98 and -99 exist only on the client. They are removed locally with
 				// no server call.
-				if (e.ChargeItemTypeID == -98 || e.ChargeItemTypeID == -99) {
+				if (e.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE || e.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE) {
 					lstCharge.remove(e);
 					lstChargeGroup.clear();
 					lstChargeGroup.addAll(getChargeGroupList(lstCharge));
@@ -952,7 +952,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 		List<TempPaymentReq> tempChargeReq = new ArrayList<>();
 		for (ChargeQueryUnpayE e : selectedList) {
 			boolean isAdd = e.ChargeItemTypeID == 2;
-			boolean isMinus100 = e.ChargeItemTypeID == -100;
+			boolean isMinus100 = e.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE_HD_PARK;
 
 			if (e.isTemp() || isAdd || isMinus100) {
 				tempChargeReq.add(new TempPaymentReq(e));
@@ -1412,9 +1412,9 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 	private String getChargeDetailIds(List<ChargeQueryUnpayE> chargeSelectedList) {
 		StringBuilder stringBuilder = new StringBuilder();
 		for (ChargeQueryUnpayE unpayE : chargeSelectedList) {
-			boolean isAddCharge = unpayE.ChargeItemTypeID == -98;
-			boolean isTempLicense = unpayE.ChargeItemTypeID == -99;
-			boolean isAdd = unpayE.ChargeItemTypeID == -100;
+			boolean isAddCharge = unpayE.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE;
+			boolean isTempLicense = unpayE.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE;
+			boolean isAdd = unpayE.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE_HD_PARK;
 			boolean isContract = unpayE.ContractNo.startsWith("s");
 
 			// 只处理非附加费项目
@@ -2407,12 +2407,12 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 				continue;
 			}
 			if(HttpTask.getIsSaasServer()){
-				boolean includeCharge = e.ChargeItemTypeID == 3 || e.ChargeItemTypeID == 2 ;
+				boolean includeCharge = e.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE || e.ChargeItemTypeID == 2 ;
 				if (e.getIsEnable() && includeCharge) {
 					lstUnpay.add(e);
 				}
 			} else {
-				if (e.getIsEnable() && e.ChargeItemTypeID == 3) {
+				if (e.getIsEnable() && e.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE) {
 					lstUnpay.add(e);
 				}
 			}
