@@ -440,8 +440,8 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
             public void bindData(final int position) {
 
                 final ChargeQueryDetailHouseE.ChargeQueryDetailHouseChargeTypeAndYearE bean = list.get(position);
-                boolean isDeposit = bean.ChargeItemTypeID == -98;    //是否为押金
-                boolean isPreSell = bean.ChargeItemTypeID == -99;    //是否为预收款
+                boolean isDeposit = bean.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE;    //是否为押金
+                boolean isPreSell = bean.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE;    //是否为预收款
 
                 viewTop.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
                 txvType.setText(bean.ChargeItemName);
@@ -776,7 +776,7 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
         } else {
             if (isSelected) {
                 if (BLOpenKeMuBind) {
-                    if (bean.ChargeItemTypeID == 3 || bean.ChargeItemTypeID == -99 || bean.ChargeItemTypeID == -98)
+                    if (bean.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE || bean.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE || bean.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE)
                         lstSelect.remove(bean);
                     List<ChargeQueryUnpayE> lstTemp = new ArrayList<>();
                     // The parsed copy holds new instances, so each one is matched back to
@@ -794,9 +794,9 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                                 || unpay.CustomerID != bean.CustomerID
                                 || !isCanAddOrRemoveBLBYChargeItemID(bean, unpay)//不同收费项目一起缴纳
                                 || !(DateUtils.isDateInRange(bean.ShouldChargeDate, unpay.ShouldChargeDate, bean.ChargeItemID == unpay.ChargeItemID ? BLKeMuBindMonth : (2 * BLKeMuBindMonth)))  //缴纳月数不超过补缴月数
-                                || bean.ChargeItemTypeID == 3
-                                || bean.ChargeItemTypeID == -99
-                                || bean.ChargeItemTypeID == -98
+                                || bean.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                                || bean.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                                || bean.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
                                 || unpay.IsFines
                                 )
                             continue;
@@ -831,9 +831,9 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                             if (unpay.HouseID == bean.HouseID && unpay.CustomerID == bean.CustomerID
                                     && (unpay.isLinkChargeItem == 1 && bean.isLinkChargeItem == 1)
                                     && unpay.ShouldChargeDate.compareTo(bean.ShouldChargeDate) == 0
-                                    && bean.ChargeItemTypeID != 3
-                                    && bean.ChargeItemTypeID != -99
-                                    && bean.ChargeItemTypeID != -98
+                                    && bean.ChargeItemTypeID != ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                                    && bean.ChargeItemTypeID != ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                                    && bean.ChargeItemTypeID != ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
                             ) {
                                 String ContractNo = unpay.ContractNo; //合同号
 
@@ -857,7 +857,7 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                 //由未选中变为选中
 
                 if (BLOpenKeMuBind) {
-                    if (bean.ChargeItemTypeID == 3 || bean.ChargeItemTypeID == -99 || bean.ChargeItemTypeID == -98)
+                    if (bean.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE || bean.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE || bean.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE)
                         lstSelect.add(bean);
                     for (ChargeQueryUnpayE unpay : getUnpayListFromHouse(list)) {
                         if ((isAllowSkip && unpay.isBadDebt())
@@ -865,9 +865,9 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                                 || unpay.CustomerID != bean.CustomerID
                                 || !isCanAddOrRemoveBLBYChargeItemID(bean, unpay)//不同收费项目一起缴纳
                                 || !(DateUtils.isDateInRange(bean.ShouldChargeDate, unpay.ShouldChargeDate, bean.ChargeItemID == unpay.ChargeItemID ? BLKeMuBindMonth : (2 * BLKeMuBindMonth)))  //缴纳月数不超过补缴月数
-                                || bean.ChargeItemTypeID == 3
-                                || bean.ChargeItemTypeID == -99
-                                || bean.ChargeItemTypeID == -98
+                                || bean.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                                || bean.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                                || bean.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
 
                                 || unpay.IsFines
                                 || lstSelect.contains(unpay)//已经勾选
@@ -886,9 +886,9 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                                     && unpay.isLinkChargeItem == 1 && bean.isLinkChargeItem == 1
                                     && getIsEnable(unpay)
                                     && unpay.ShouldChargeDate.compareTo(bean.ShouldChargeDate) == 0
-                                    && bean.ChargeItemTypeID != 3
-                                    && bean.ChargeItemTypeID != -99
-                                    && bean.ChargeItemTypeID != -98
+                                    && bean.ChargeItemTypeID != ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                                    && bean.ChargeItemTypeID != ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                                    && bean.ChargeItemTypeID != ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
                                     && !lstSelect.contains(unpay)//已经勾选
                             ) {
                                 lstSelect.add(unpay);
@@ -962,9 +962,9 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                             && unpay.CustomerID == bean.CustomerID
                             && isCanAddOrRemoveBLBYChargeItemID(bean, unpay)
                             && unpay.ShouldChargeDate.compareTo(bean.ShouldChargeDate) <= 0
-                            && bean.ChargeItemTypeID != 3
-                            && bean.ChargeItemTypeID != -99
-                            && bean.ChargeItemTypeID != -98
+                            && bean.ChargeItemTypeID != ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                            && bean.ChargeItemTypeID != ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                            && bean.ChargeItemTypeID != ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
                             && !unpay.IsFines
                             && !lstSelect.contains(unpay)
                     ) {
@@ -975,9 +975,9 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                             && unpay.CustomerID == bean.CustomerID
                             && unpay.ChargeItemID == bean.ChargeItemID
                             && unpay.ShouldChargeDate.compareTo(bean.ShouldChargeDate) <= 0
-                            && bean.ChargeItemTypeID != 3
-                            && bean.ChargeItemTypeID != -99
-                            && bean.ChargeItemTypeID != -98
+                            && bean.ChargeItemTypeID != ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                            && bean.ChargeItemTypeID != ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                            && bean.ChargeItemTypeID != ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
                             && !unpay.IsFines
                             && !lstSelect.contains(unpay)
                     ) {
@@ -1000,9 +1000,9 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                             && unpay.CustomerID == bean.CustomerID
                             && isCanAddOrRemoveBLBYChargeItemID(bean, unpay)
                             && unpay.ShouldChargeDate.compareTo(bean.ShouldChargeDate) >= 0
-                            && bean.ChargeItemTypeID != 3
-                            && bean.ChargeItemTypeID != -99
-                            && bean.ChargeItemTypeID != -98
+                            && bean.ChargeItemTypeID != ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                            && bean.ChargeItemTypeID != ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                            && bean.ChargeItemTypeID != ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
                             && !unpay.IsFines
                     ) {
                         String ContractNo = unpay.ContractNo; //合同号
@@ -1025,9 +1025,9 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                             && unpay.CustomerID == bean.CustomerID
                             && unpay.ChargeItemID == bean.ChargeItemID
                             && unpay.ShouldChargeDate.compareTo(bean.ShouldChargeDate) >= 0
-                            && unpay.ChargeItemTypeID != 3
-                            && unpay.ChargeItemTypeID != -99
-                            && unpay.ChargeItemTypeID != -98
+                            && unpay.ChargeItemTypeID != ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                            && unpay.ChargeItemTypeID != ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                            && unpay.ChargeItemTypeID != ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
                             && !bean.IsFines
                     ) {
                         String ContractNo = unpay.ContractNo; //合同号
@@ -1167,9 +1167,9 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                                 && unpay.isLinkChargeItem == 1 && bean.isLinkChargeItem == 1
                                 && getIsEnable(unpay)
                                 && unpay.ShouldChargeDate.compareTo(bean.ShouldChargeDate) == 0
-                                && bean.ChargeItemTypeID != 3
-                                && bean.ChargeItemTypeID != -99
-                                && bean.ChargeItemTypeID != -98
+                                && bean.ChargeItemTypeID != ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                                && bean.ChargeItemTypeID != ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                                && bean.ChargeItemTypeID != ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
                                 && !lstSelect.contains(unpay)//已经勾选
                         ) {
                             lstSelect.add(unpay);
@@ -1191,9 +1191,9 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                         if (unpay.HouseID == bean.HouseID && unpay.CustomerID == bean.CustomerID
                                 && (unpay.isLinkChargeItem == 1 && bean.isLinkChargeItem == 1)
                                 && unpay.ShouldChargeDate.compareTo(bean.ShouldChargeDate) == 0
-                                && bean.ChargeItemTypeID != 3
-                                && bean.ChargeItemTypeID != -99
-                                && bean.ChargeItemTypeID != -98
+                                && bean.ChargeItemTypeID != ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                                && bean.ChargeItemTypeID != ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                                && bean.ChargeItemTypeID != ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
                         ) {
                             String ContractNo = unpay.ContractNo; //合同号
 
@@ -1268,9 +1268,9 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                         || unpay.CustomerID != bean.CustomerID
                         || !isCanAddOrRemoveBLBYChargeItemID(bean, unpay)//不同收费项目一起缴纳
                         || unpay.ShouldChargeDate.compareTo(bean.ShouldChargeDate) > 0
-                        || unpay.ChargeItemTypeID == 3
-                        || unpay.ChargeItemTypeID == -99
-                        || unpay.ChargeItemTypeID == -98
+                        || unpay.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                        || unpay.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                        || unpay.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
 
                         || unpay.IsFines
                         || lstSelect.contains(unpay)//已经勾选
@@ -1291,9 +1291,9 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                         || unpay.CustomerID != bean.CustomerID
                         || !isCanAddOrRemoveBLBYChargeItemID(bean, unpay)//不同收费项目一起缴纳
                         || unpay.ShouldChargeDate.compareTo(bean.ShouldChargeDate) > 0
-                        || unpay.ChargeItemTypeID == 3
-                        || unpay.ChargeItemTypeID == -99
-                        || unpay.ChargeItemTypeID == -98
+                        || unpay.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                        || unpay.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                        || unpay.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
 
                         || unpay.IsFines)
                 )
@@ -1416,9 +1416,9 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                                     || unpay.CustomerID != bean.CustomerID
                                     || !(unpay.ChargeItemID == bean.ChargeItemID)
                                     || unpay.ShouldChargeDate.compareTo(bean.ShouldChargeDate) >= 0
-                                    || bean.ChargeItemTypeID == 3
-                                    || bean.ChargeItemTypeID == -99
-                                    || bean.ChargeItemTypeID == -98
+                                    || bean.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                                    || bean.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                                    || bean.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
 
                                     || unpay.IsFines
                             ) {
@@ -1445,9 +1445,9 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
                                     || unpay.CustomerID != bean.CustomerID
                                     || !(unpay.ChargeItemID == bean.ChargeItemID)
                                     || unpay.ShouldChargeDate.compareTo(bean.ShouldChargeDate) <= 0
-                                    || unpay.ChargeItemTypeID == 3
-                                    || unpay.ChargeItemTypeID == -99
-                                    || unpay.ChargeItemTypeID == -98
+                                    || unpay.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                                    || unpay.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                                    || unpay.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
                                     || bean.IsFines)
                                     || (isAllowSkip && bean.isBadDebt())
                             ) {
@@ -1638,10 +1638,10 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
     private void setOnTempChargeItemLongClick(ChargeQueryUnpayE bean) {
             String reason = getNotEnableReason(bean);
             if (reason == null) {
-                boolean isTempCar = bean.ChargeItemTypeID == 3;
+                boolean isTempCar = bean.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE;
                 boolean isWyglSaas = bean.ChargeItemTypeID == 2;
-                boolean isDeposit = bean.ChargeItemTypeID == -98;        //押金
-                boolean isPreSell = bean.ChargeItemTypeID == -99;        //预收款
+                boolean isDeposit = bean.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE;        //押金
+                boolean isPreSell = bean.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE;        //预收款
 
                 boolean isSaasDeletable = HttpTask.getIsSaasServer() && (isTempCar || isWyglSaas || isDeposit || isPreSell);
 
