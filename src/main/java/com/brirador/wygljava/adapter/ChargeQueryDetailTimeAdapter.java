@@ -385,9 +385,9 @@ public class ChargeQueryDetailTimeAdapter extends RecyclerView.Adapter<ChargeQue
                     if(unpay.HouseID == item.HouseID  &&   unpay.CustomerID==item.CustomerID
                             &&   unpay.ChargeItemID ==  item.ChargeItemID
                             &&   unpay.ShouldChargeDate.compareTo(item.ShouldChargeDate) < 0
-                            &&  item.ChargeItemTypeID !=3
-                            &&  item.ChargeItemTypeID !=-99
-                            &&  item.ChargeItemTypeID !=-98
+                            &&  item.ChargeItemTypeID !=ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                            &&  item.ChargeItemTypeID !=ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                            &&  item.ChargeItemTypeID !=ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
                             &&  unpay.IsFines ==false
 
                             ){
@@ -412,9 +412,9 @@ public class ChargeQueryDetailTimeAdapter extends RecyclerView.Adapter<ChargeQue
                         if(unpay2.HouseID == unpay.HouseID  &&   unpay2.CustomerID==unpay.CustomerID
                                 &&   unpay2.ChargeItemID ==  unpay.ChargeItemID
                                 &&   unpay2.ShouldChargeDate.compareTo(unpay.ShouldChargeDate) > 0
-                                &&  unpay2.ChargeItemTypeID !=3
-                                &&  unpay2.ChargeItemTypeID !=-99
-                                &&  unpay2.ChargeItemTypeID !=-98
+                                &&  unpay2.ChargeItemTypeID !=ChargeQueryUnpayE.TEMP_CHARGE_TYPE
+                                &&  unpay2.ChargeItemTypeID !=ChargeQueryUnpayE.PRE_CHARGE_TYPE
+                                &&  unpay2.ChargeItemTypeID !=ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE
                                 &&  unpay.IsFines ==false
                                 ){
 
