@@ -49,7 +49,7 @@ public class TempPaymentReq {
       houseId = queryUnpayE.HouseID;
       Remark = queryUnpayE.Remark;
       // Type code -100 marks the charge as HD park; any other code leaves it false.
-      isHDPark = queryUnpayE.ChargeItemTypeID==-100?true:false;
+      isHDPark = queryUnpayE.ChargeItemTypeID==ChargeQueryUnpayE.TEMP_CHARGE_TYPE_HD_PARK?true:false;
    }
 
    /**
