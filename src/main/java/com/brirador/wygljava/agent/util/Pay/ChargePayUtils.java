@@ -994,7 +994,7 @@ public class ChargePayUtils {
                     lstHouseName.add(tempChargeE.HouseName);
 
                 //预收款
-                if (tempChargeE.ChargeItemTypeID == -99 || tempChargeE.isPrepaymentResponse()) {
+                if (tempChargeE.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE || tempChargeE.isPrepaymentResponse()) {
                     ChargeQueryPrePayAddE prePayAddE = ChargePreAddFragment.unpayToPre(tempChargeE);
                     for (PreRuleResponse responseP : preDiscountDetail) {
                         if (responseP.houseId == prePayAddE.HouseID &&
@@ -1015,7 +1015,7 @@ public class ChargePayUtils {
                 }
 
                 //押金
-                if (tempChargeE.ChargeItemTypeID == -98 || tempChargeE.isDepositResponse()) {
+                if (tempChargeE.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE || tempChargeE.isDepositResponse()) {
                     ChargeQueryDepositPayAddE depositPayAddE = ChargeDepositAddFragment.unpayToDeposit(tempChargeE);
                     orderDepositAdd.add(depositPayAddE);
                 }
@@ -1198,10 +1198,10 @@ public class ChargePayUtils {
 
             //根据inList打包、预付款、押金
             for (ChargeQueryUnpayE unpayE : lstCharge) {
-                if (unpayE.ChargeItemTypeID == -99) {
+                if (unpayE.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE) {
                     preList.add(unpayE);
                     continue;
-                } else if (unpayE.ChargeItemTypeID == -98) {
+                } else if (unpayE.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE) {
                     depositList.add(unpayE);
                     continue;
                 }
@@ -1318,7 +1318,7 @@ public class ChargePayUtils {
             //预收款/押金不取BillDate项目
             for (ChargeQueryUnpayE chargeE : lstCharge2) {
                 remark.append(chargeE.ChargeItemName + "  " + Utils.getRound(chargeE.BillAmount, 2) + "\n");
-                if (chargeE.ChargeItemTypeID != -98 && chargeE.ChargeItemTypeID != -99)
+                if (chargeE.ChargeItemTypeID != ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE && chargeE.ChargeItemTypeID != ChargeQueryUnpayE.PRE_CHARGE_TYPE)
                     remark.append(chargeE.BillDate + "\n");
             }
 
