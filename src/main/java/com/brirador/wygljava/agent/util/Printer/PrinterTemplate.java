@@ -2400,7 +2400,7 @@ public class PrinterTemplate {
             result.append(addLine("房号：" + ChargeBaseActivity.getHouseNameFormatStr(houseE.HouseName, false)) + "\n");
             for(ChargeQueryDetailHouseE.ChargeQueryDetailHouseChargeTypeAndYearE typeAndYearE : houseE.lstChargeTypeAndYear){
                 // Rows with type IDs -98 and -99 are left out of both the listing and the total.
-                if (typeAndYearE.ChargeItemTypeID == -98 || typeAndYearE.ChargeItemTypeID == -99)
+                if (typeAndYearE.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE || typeAndYearE.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE)
                     continue;
                 result.append(addLine(typeAndYearE.ChargeItemName) + addLine(Utils.getRound(typeAndYearE.GroupAmount, 2), 1, 32 - getLengthEnd(typeAndYearE.ChargeItemName, 32)) + "\n");
                 String startDate = "", endDate = "";
@@ -2476,7 +2476,7 @@ public class PrinterTemplate {
 
             for(ChargeQueryDetailHouseE.ChargeQueryDetailHouseChargeTypeAndYearE typeAndYearE : houseE.lstChargeTypeAndYear){
                 // Rows with type IDs -98 and -99 are skipped here as in the text notice.
-                if (typeAndYearE.ChargeItemTypeID == -98 || typeAndYearE.ChargeItemTypeID == -99)
+                if (typeAndYearE.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE || typeAndYearE.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE)
                     continue;
                 LinearLayout lnlItem = new LinearLayout(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -2553,7 +2553,7 @@ public class PrinterTemplate {
             add(6, ChargeBaseActivity.getHouseNameFormatStr(houseE.HouseName, false), jsonArray);
             add(2, "", jsonArray);
             for(ChargeQueryDetailHouseE.ChargeQueryDetailHouseChargeTypeAndYearE typeAndYearE : houseE.lstChargeTypeAndYear){
-                if (typeAndYearE.ChargeItemTypeID == -98 || typeAndYearE.ChargeItemTypeID == -99)
+                if (typeAndYearE.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE || typeAndYearE.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE)
                     continue;
                 add(2, typeAndYearE.ChargeItemName + "  ￥" +Utils.getRound(typeAndYearE.GroupAmount, 2), jsonArray);
                 add(2, typeAndYearE.CalcStartDate + "-" + typeAndYearE.CalcEndDate, jsonArray);
@@ -2597,7 +2597,7 @@ public class PrinterTemplate {
                 printer.addText(center(), ChargeBaseActivity.getHouseNameFormatStr(houseE.HouseName, false));
                 printer.feedLine(1);
                 for(ChargeQueryDetailHouseE.ChargeQueryDetailHouseChargeTypeAndYearE typeAndYearE : houseE.lstChargeTypeAndYear){
-                    if (typeAndYearE.ChargeItemTypeID == -98 || typeAndYearE.ChargeItemTypeID == -99)
+                    if (typeAndYearE.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE || typeAndYearE.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE)
                         continue;
                     printer.addText(left(), getTwo(typeAndYearE.ChargeItemName, Utils.getRound(typeAndYearE.GroupAmount, 2)));
                     printer.addText(left(), typeAndYearE.CalcStartDate + "-" + typeAndYearE.CalcEndDate);
@@ -2704,7 +2704,7 @@ public class PrinterTemplate {
                     printer.printMid(ChargeBaseActivity.getHouseNameFormatStr(houseE.HouseName, false) + "\n");
                     printer.printText("\n");
                     for(ChargeQueryDetailHouseE.ChargeQueryDetailHouseChargeTypeAndYearE typeAndYearE : houseE.lstChargeTypeAndYear){
-                        if (typeAndYearE.ChargeItemTypeID == -98 || typeAndYearE.ChargeItemTypeID == -99)
+                        if (typeAndYearE.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE || typeAndYearE.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE)
                             continue;
                         printer.printText(typeAndYearE.ChargeItemName + "  ￥" + Utils.getRound(typeAndYearE.GroupAmount, 2) + "\n");
                         printer.printText(typeAndYearE.CalcStartDate + "-" + typeAndYearE.CalcEndDate + "\n");
@@ -2800,7 +2800,7 @@ public class PrinterTemplate {
             lnlItemParent.addView(lnlHouseParent);
 
             for(ChargeQueryDetailHouseE.ChargeQueryDetailHouseChargeTypeAndYearE typeAndYearE : houseE.lstChargeTypeAndYear){
-                if (typeAndYearE.ChargeItemTypeID == -98 || typeAndYearE.ChargeItemTypeID == -99)
+                if (typeAndYearE.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE || typeAndYearE.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE)
                     continue;
                 LinearLayout lnlItem = new LinearLayout(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
