@@ -126,7 +126,7 @@ public class ChargeDepositAddFragment extends ChargeBaseFragment {
     /* 将押金实体转化为待缴实体 */
     public static ChargeQueryUnpayE depositToUnpay(ChargeQueryDepositPayAddE depositPayAdd) {
         ChargeQueryUnpayE ret = new ChargeQueryUnpayE();
-        ret.ChargeItemTypeID = -98;
+        ret.ChargeItemTypeID = ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE;
         ret.PrecinctShortName = LocalStoreSingleton.getInstance().getPrecinctName();
         ret.ChargeDetailIDList = UUID.randomUUID().toString();
         ret.OrderStatus = 2;
