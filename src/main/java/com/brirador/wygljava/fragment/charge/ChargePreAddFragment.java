@@ -378,7 +378,7 @@ public class ChargePreAddFragment extends ChargeBaseFragment {
 	 */
 	public static ChargeQueryUnpayE preToUnpay(ChargeQueryPrePayAddE prePay) {
 		ChargeQueryUnpayE unpay = new ChargeQueryUnpayE();
-		unpay.ChargeItemTypeID = -99; // 加一个标识
+		unpay.ChargeItemTypeID = ChargeQueryUnpayE.PRE_CHARGE_TYPE; // 加一个标识
 		unpay.PrecinctShortName = LocalStoreSingleton.getInstance().getPrecinctName();
 		// A fresh random UUID gives every converted entry a distinct ChargeDetailIDList, even when
 		// two pre-payments carry identical data.
