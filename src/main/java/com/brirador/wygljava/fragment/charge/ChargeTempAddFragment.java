@@ -266,7 +266,7 @@ public class ChargeTempAddFragment extends ChargeBaseFragment {
                                 item.standardId = t.standardId;
                                 item.standardName = t.standardName;
                                 item.Remark = t.Remark;
-                                item.ChargeItemTypeID = -100;
+                                item.ChargeItemTypeID = ChargeQueryUnpayE.TEMP_CHARGE_TYPE_HD_PARK;
 
                                 item.ChargeDetailIDList = "";
 
