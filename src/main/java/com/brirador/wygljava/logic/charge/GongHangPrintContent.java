@@ -7,6 +7,7 @@ import com.brirador.wygljava.activity.charge.ChargeBaseActivity;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeChangingItemSumE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderDetailE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeQueryDetailHouseE;
+import com.brirador.wygljava.agent.data.entity.charge.ChargeQueryUnpayE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.agent.util.DataUtils;
 import com.brirador.wygljava.agent.util.Printer.TongLianPrinter;
@@ -44,7 +45,7 @@ public class GongHangPrintContent {
             jsonList.add(createTextJson(ChargeBaseActivity.getHouseNameFormatStr(tmpVal.HouseName, false)));
             for (ChargeQueryDetailHouseE.ChargeQueryDetailHouseChargeTypeAndYearE order : tmpVal.lstChargeTypeAndYear) {
                 jsonList.add(createTextJson(order.ChargeItemName + "  ￥" + Utils.getRound(order.GroupAmount, 2)));
-                if (order.ChargeItemTypeID == -98 || order.ChargeItemTypeID == -99) {
+                if (order.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE || order.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE) {
                     jsonList.add(createTextJson(order.CalcStartDate + "-" + order.CalcStartDate));
                 } else {
                     jsonList.add(createTextJson(order.CalcStartDate + "-" + order.CalcEndDate));
