@@ -13,6 +13,7 @@ import com.brirador.wygljava.activity.charge.ChargeBaseActivity;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeChangingItemSumE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargePayOrderDetailE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeQueryDetailHouseE;
+import com.brirador.wygljava.agent.data.entity.charge.ChargeQueryUnpayE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.agent.util.DataUtils;
 import com.brirador.wygljava.agent.util.Printer.TongLianPrinter;
@@ -45,7 +46,7 @@ public class TongLianPrintContent extends ArrayList<PrintText> {
                 this.add(new PrintText(itemHouse.ChargeItemName + "  ￥" + Utils.getRound(itemHouse.GroupAmount, 2)));
                 // Types -98 and -99 print their start date on both sides of the period instead of
                 // an end date.
-                if (itemHouse.ChargeItemTypeID != -98 && itemHouse.ChargeItemTypeID != -99) {
+                if (itemHouse.ChargeItemTypeID != ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE && itemHouse.ChargeItemTypeID != ChargeQueryUnpayE.PRE_CHARGE_TYPE) {
                     this.add(new PrintText(itemHouse.CalcStartDate + "-" + itemHouse.CalcEndDate));
                 } else {
                     this.add(new PrintText(itemHouse.CalcStartDate + "-" + itemHouse.CalcStartDate));
