@@ -952,9 +952,9 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 		List<TempPaymentReq> tempChargeReq = new ArrayList<>();
 		for (ChargeQueryUnpayE e : selectedList) {
 			boolean isAdd = e.ChargeItemTypeID == 2;
-			boolean isMinus100 = e.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE_HD_PARK;
+			boolean isHDPark = e.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE_HD_PARK;
 
-			if (e.isTemp() || isAdd || isMinus100) {
+			if (e.isTemp() || isAdd || isHDPark) {
 				tempChargeReq.add(new TempPaymentReq(e));
 			}
 		}
@@ -1412,13 +1412,13 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 	private String getChargeDetailIds(List<ChargeQueryUnpayE> chargeSelectedList) {
 		StringBuilder stringBuilder = new StringBuilder();
 		for (ChargeQueryUnpayE unpayE : chargeSelectedList) {
-			boolean isAddCharge = unpayE.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE;
-			boolean isTempLicense = unpayE.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE;
-			boolean isAdd = unpayE.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE_HD_PARK;
+			boolean isDeposit = unpayE.ChargeItemTypeID == ChargeQueryUnpayE.DEPOSIT_CHARGE_TYPE;
+			boolean isPre = unpayE.ChargeItemTypeID == ChargeQueryUnpayE.PRE_CHARGE_TYPE;
+			boolean isHDPark = unpayE.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE_HD_PARK;
 			boolean isContract = unpayE.ContractNo.startsWith("s");
 
 			// 只处理非附加费项目
-			if (!isAddCharge && !isTempLicense && !isContract && !isAdd) {
+			if (!isDeposit && !isPre && !isContract && !isHDPark) {
 				String ids = unpayE.ChargeDetailIDList;
 				stringBuilder.append(ids).append(",");
 			}
