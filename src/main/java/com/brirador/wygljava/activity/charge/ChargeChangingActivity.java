@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -198,7 +199,7 @@ public class ChargeChangingActivity extends ChargeBaseActivity {
                 bindData(changingDetailE);
             } else {
                 // On a null or empty record list, the previous figures stay on screen.
-                toastShow("数据为空", 0);
+                toastShow("数据为空", Toast.LENGTH_SHORT);
             }
         }
     }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -329,7 +330,7 @@ public class ChargeOrderListActivity extends ChargeBaseActivity {
             } else {
                 // The "no more" toast shows only for pages after the first; an empty first page
                 // shows the empty view instead.
-                if (pageIndex > 0) { toastShow("没有更多了！", 0); }
+                if (pageIndex > 0) { toastShow("没有更多了！", Toast.LENGTH_SHORT); }
             }
         }
     }

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.jzxiang.pickerview.TimePickerDialog;
@@ -370,7 +371,7 @@ public class ChargeParkAddActivity extends ChargeBaseActivity {
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             } else {
-                toastShow(msg, 0);
+                toastShow(msg, Toast.LENGTH_SHORT);
             }
         });
     }

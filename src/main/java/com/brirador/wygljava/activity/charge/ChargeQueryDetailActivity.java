@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -460,7 +461,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 
 							//勾选项中包含临时新增收费项目，请取消勾选后再进行操作
 							if (unpayE.IsAlipayCharge == 1 && (unpayE.ChargeItemTypeID == ChargeQueryUnpayE.TEMP_CHARGE_TYPE || unpayE.ChargeItemTypeID == 2)) {
-								toastShow("勾选项中包含临时新增收费项目，请取消勾选后再进行操作", 1);
+								toastShow("勾选项中包含临时新增收费项目，请取消勾选后再进行操作", Toast.LENGTH_LONG);
 								return;
 							}
 						}
@@ -583,7 +584,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 			public void onClickNotEnable(ChargeQueryUnpayE unpayE) {
 				String notEnableReason = adpChargeGroup.getNotEnableReason(unpayE);
 				if (!TextUtils.isEmpty(notEnableReason)) {
-					toastShow(notEnableReason, 0);
+					toastShow(notEnableReason, Toast.LENGTH_SHORT);
 				}else {
 					// The detail page gets the first ID in ChargeDetailIDList. If it cannot be
 					// parsed, 0 is passed.
@@ -1191,7 +1192,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 		// For the YS package, payment is refused unless the adapter allows the mix of selected
 		// rows.
 		if(GlobalApplication.getInstance().isPackageChargeEasyYS(mActivity) && !adpChargeGroup.isCanPayNegative()){
-			toastShow("请选择同科目同客户的费用", 0);
+			toastShow("请选择同科目同客户的费用", Toast.LENGTH_SHORT);
 			return;
 		}
 		// Setting 56 chooses the pay overload that takes no view.
@@ -1394,7 +1395,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 								if("999".equals(responseData.NWRespCode)){
 									onComplete.run();
 								}else {
-									toastShow(responseData.NWErrMsg, 0);
+									toastShow(responseData.NWErrMsg, Toast.LENGTH_SHORT);
 								}
 							}
 						}
@@ -2058,7 +2059,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 	private void printOrder(String url) {
 		boolean isPayEnable = !TextUtils.isEmpty(url);
 		if (!isPayEnable) {
-			toastShow("缴费地址为空，请检查配置！", 0);
+			toastShow("缴费地址为空，请检查配置！", Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -2382,7 +2383,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 						}, 300);
 						
 						if (!TextUtils.isEmpty(message)) {
-							toastShow(message, 0);
+							toastShow(message, Toast.LENGTH_SHORT);
 						}
 						
 						callback.run();

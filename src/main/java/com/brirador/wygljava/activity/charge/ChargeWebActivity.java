@@ -31,6 +31,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -651,7 +652,7 @@ public class ChargeWebActivity extends ChargeBaseActivity {
             String downloadUrl = url + param;
             String fileName = URLUtil.guessFileName(downloadUrl, contentDisposition, mimetype);//根据url以及contentDisposition、mineType 获取最终文件名,而源码中通过各种方式获取的 fileName 获取规则有优先级，contentDisposition值的获取值优越于url和MimeType
             if (TextUtils.isEmpty(fileName)) {
-                toastShow("无效的下载链接！", 0);
+                toastShow("无效的下载链接！", Toast.LENGTH_SHORT);
             } else {
                 if (canShowAlertDialog(ChargeWebActivity.this)) {
                     openOrDownloadFile(downloadUrl, fileName);
