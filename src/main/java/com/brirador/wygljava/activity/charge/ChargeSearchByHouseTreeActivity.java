@@ -624,7 +624,7 @@ public class ChargeSearchByHouseTreeActivity extends ChargeBaseActivity {
                     holder.txvName.setBackgroundColor(Color.WHITE);
                 } else {
                     holder.txvName.setTextColor(Color.parseColor("#666666"));
-                    holder.txvName.setBackgroundColor(0);
+                    holder.txvName.setBackgroundColor(Color.TRANSPARENT);
                 }
                 holder.txvName.setTextSize(16);
                 holder.txvName.setMinHeight(Utils.dp2px(context, 50f));
