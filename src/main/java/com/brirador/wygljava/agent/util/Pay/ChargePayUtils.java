@@ -556,7 +556,7 @@ public class ChargePayUtils {
                     listener.onActionCanceled(payOrder.OrderNo);
                 }
                 break;
-            case 11:
+            case PAY_BY_QR:
                 if (resultCode == Activity.RESULT_OK) {
                     String dynamic_id = data.getStringExtra("result");
                     submitOrderAndGetPayResult(dynamic_id);
