@@ -766,16 +766,16 @@ public class ChargePayUtils {
      */
     private void doPayByPayType(String orderNo) {
         payOrder.OrderNo = orderNo;
-        if (currentPayType.ID == 0 || currentPayType.ID == 2) {
+        if (currentPayType.ID == ChargePayTypeE.PAY_TYPE_ALIPAY_SCAN || currentPayType.ID == ChargePayTypeE.PAY_TYPE_WEIXIN_SCAN) {
             submitOrderAndGetPayQrCode();
-        } else if (currentPayType.ID == 1 || currentPayType.ID == 3) {
+        } else if (currentPayType.ID == ChargePayTypeE.PAY_TYPE_ALIPAY_QR || currentPayType.ID == ChargePayTypeE.PAY_TYPE_WEIXIN_QR) {
             if (activity != null) {
                 Intent intent = new Intent(activity, MipcaActivityCapture.class);
                 activity.startActivityForResult(intent, PAY_BY_QR);
             }
-        } else if (currentPayType.ID == -1 && Utils.checkPackage(activity, "com.citicbank.xsc")) {
+        } else if (currentPayType.ID == ChargePayTypeE.PAY_TYPE_CASH && Utils.checkPackage(activity, "com.citicbank.xsc")) {
             thirdPay();
-        } else if (currentPayType.ID == -1) {
+        } else if (currentPayType.ID == ChargePayTypeE.PAY_TYPE_CASH) {
             if (activity != null) {
                 Intent intent = new Intent(activity, ChargePayCashActivity.class);
                 Bundle bundle = new Bundle();
@@ -783,7 +783,7 @@ public class ChargePayUtils {
                 intent.putExtras(bundle);
                 activity.startActivityForResult(intent, PAY_BY_CASH);
             }
-        } else if (currentPayType.ID == 4 || currentPayType.ID == 5 || currentPayType.ID == 6 || currentPayType.ID == 7 || currentPayType.ID == 9 || currentPayType.ID == 8 || currentPayType.ID == 10 || currentPayType.ID == 11) {
+        } else if (currentPayType.ID == ChargePayTypeE.PAY_TYPE_QINGDONG || currentPayType.ID == ChargePayTypeE.PAY_TYPE_YINLIAN_CARD || currentPayType.ID == ChargePayTypeE.PAY_TYPE_YINLIAN_CODE || currentPayType.ID == ChargePayTypeE.PAY_TYPE_JIANHANG_CARD || currentPayType.ID == ChargePayTypeE.PAY_TYPE_JIANHANG_BE_SCAN || currentPayType.ID == ChargePayTypeE.PAY_TYPE_JIANHANG_SCAN || currentPayType.ID == ChargePayTypeE.PAY_TYPE_WYGL_ALIPAY_SCAN || currentPayType.ID == ChargePayTypeE.PAY_TYPE_WYGL_WEIXIN_SCAN) {
             thirdPay();
         }
     }
