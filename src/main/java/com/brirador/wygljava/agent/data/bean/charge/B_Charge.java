@@ -57,7 +57,7 @@ public class B_Charge extends BBase {
 	public HashMap<String, String> getChargeQueryUnpayList(long customerId, long houseId, String precinctShortName, Date beginChargeDate, Date endChargeDate,
 			int pageSize, int curIndex, int typeID, int IsTemp, ChargeQueryDetailFilterDialog.ChargeQueryDetailFilterE queryCondition, Integer isFreezed, boolean isBusinessStatus, String idsStr, String ownerProperty) {
 		APICode = "5001";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		data.put("UUID", LocalStoreSingleton.getInstance().getUUID());
 		// 物业公司ID
@@ -199,7 +199,7 @@ public class B_Charge extends BBase {
 			Date endChargeDate, Date beginCollectDate, Date endCollectDate,
 			int pageSize, int curIndex, String SquareTypeID, int IsTemp, boolean isBusinessStatus) {
 		APICode = "5008";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		// 物业公司ID
 		data.put("PrecinctID", "" + precinctId);
@@ -244,7 +244,7 @@ public class B_Charge extends BBase {
 			int pageSize, int pageIndex, long lCustomerID, String sourceIncome,
 			String billKey , String lUserID ) {
 		APICode = "5107";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		if(HttpTask.getIsSaasServer() && !GlobalApplication.getInstance().isHengDa()){
 			// SaaS servers outside HengDa get an empty UserID. lUserID is used only in the other
@@ -288,7 +288,7 @@ public class B_Charge extends BBase {
 	
 	public HashMap<String, String> getChargeOverview(long PrecinctID) {
 		APICode = "Charge_getChargeOverview";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		data.put("PrecinctID", "" + PrecinctID);
 
@@ -298,7 +298,7 @@ public class B_Charge extends BBase {
 	public HashMap<String, String> getChargeIDAndName(long houseId, long customerId,
 			int TypeID) {
 		APICode = "5010";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		data.put("HouseID", "" + houseId);
 		data.put("CustomerID", "" + customerId);
@@ -338,7 +338,7 @@ public class B_Charge extends BBase {
 	public HashMap<String, String> getChargeIDAndNameYS(long houseId, long customerId,
 												  int TypeID,String parentChargeId,String KeyWord) {
 		APICode = "5010";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		data.put("HouseID", "" + houseId);
 		data.put("CustomerID", "" + customerId);
@@ -357,7 +357,7 @@ public class B_Charge extends BBase {
 	//停车费专用 生成 临时缴费
 	public HashMap<String,String> AddParkTempPay(String houseId) {
 		APICode = "5417";
-		HashMap<String,String> data = (HashMap<String,String>)super.getReqData();
+		HashMap<String,String> data = super.getReqData();
 		data.put("houseId",houseId);
 		data.put("precinctId","" + LocalStoreSingleton.getInstance().getPrecinctID());
 		return data;
@@ -373,7 +373,7 @@ public class B_Charge extends BBase {
 
     public HashMap<String, String> getChargeStandard(String houseId, long chargeItemId, String square) {
         APICode = "5311";
-        HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+        HashMap<String, String> data = super.getReqData();
         data.put("newHopePOS", "true");
         // 如果传过来的房屋ID为空，则使用项目ID
         if (TextUtils.isEmpty(houseId)) {
@@ -452,7 +452,7 @@ public class B_Charge extends BBase {
 
 	public HashMap<String, String> deleteTempChargeUnpay(String chargeDetailID) {
 		APICode = "5112";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		data.put("ChargeDetailID", chargeDetailID);
 
@@ -461,7 +461,7 @@ public class B_Charge extends BBase {
 
 	public HashMap<String, String> getChargeToday(long id, int isAll, int typeId) {
 		APICode = "5116";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		data.put("PrecinctID", id + "");
 		data.put("IsAll", "" + isAll);
@@ -479,7 +479,7 @@ public class B_Charge extends BBase {
 	public HashMap<String, String> getChargeAmount(long precinctID, int TypeID,
 			String CalcStartDate, String CalcEndDate) {
 		APICode = "5115";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		data.put("PrecinctID", "" + precinctID);
 		data.put("TypeID", "" + TypeID);
@@ -496,7 +496,7 @@ public class B_Charge extends BBase {
 			int pagesize, String keyword) {
 
 		APICode = "2014";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		data.put("CurrentPage", "" + CurrentPage);
 		data.put("PageSize", "" + pagesize);
@@ -508,7 +508,7 @@ public class B_Charge extends BBase {
 	public HashMap<String, String> searchCustomerAndHouse(int CurrentPage,
 			int pagesize, String keyword, long lHouseID) {
 		APICode = "2016";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		data.put("CurrentPage", "" + CurrentPage);
 		data.put("PageSize", "" + pagesize);
@@ -524,7 +524,7 @@ public class B_Charge extends BBase {
 
 	public HashMap<String,String> searchCarID(String keyword) {
 		APICode = "2019";
-		HashMap<String,String> data = (HashMap<String,String>)super.getReqData();
+		HashMap<String,String> data = super.getReqData();
 
 		// Page 0 with size 999 asks for all matches in one page. searchContractCode shares code
 		// 2019 but sends PrecinctID and KeyWord instead.
@@ -537,7 +537,7 @@ public class B_Charge extends BBase {
 
 	public HashMap<String,String> searchContractCode(String keyword) {
 		APICode = "2019";
-		HashMap<String,String> data = (HashMap<String,String>)super.getReqData();
+		HashMap<String,String> data = super.getReqData();
 
 		data.put("CurrentPage","0");
 		data.put("PageSize","999");
@@ -549,7 +549,7 @@ public class B_Charge extends BBase {
 	public HashMap<String, String> searchCustomerAndHouseJinYinLei(int CurrentPage,
 															  int pagesize, String keyword, long lHouseID) {
 		APICode = "2016";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		data.put("CurrentPage", "" + CurrentPage);
 		data.put("PageSize", "" + pagesize);
@@ -567,7 +567,7 @@ public class B_Charge extends BBase {
 
 	public HashMap<String, String> getHouseTree(long houseID, int searchType) {
 		APICode = "2050";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 		data.put("UUID", LocalStoreSingleton.getInstance().getUUID());
 		data.put("HouseID", "" + houseID);
 
@@ -585,14 +585,14 @@ public class B_Charge extends BBase {
 
 	public HashMap<String, String> getHouseByCustomer(long customerID) {
 		APICode = "5154";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 		data.put("CustomerID", "" + customerID);
 		return data;
 	}
 
 	public HashMap<String, String> getPrintCount(String OrderNo,String ticketUrl) {
 		APICode = "5150";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		data.put("OrderNo", OrderNo);
 		if(!TextUtils.isEmpty(ticketUrl)){
@@ -604,7 +604,7 @@ public class B_Charge extends BBase {
 	public HashMap<String, String> doSplit(long UserID, Date startDate,
 			Date endDate, String ids,double chargeSum) {
 		APICode = "5152";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 		data.put("UserID", "" + UserID);
 
 		// 开始日期
@@ -639,7 +639,7 @@ public class B_Charge extends BBase {
 			long houseId, Date payBeginDate, Date payEndDate, int recordCount,
 			int curIndex, int type, boolean isBusinessStatus) {
 		APICode = "5117";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		data.put("CustomerID", "" + customerId);
 		if (customerId == 0 && houseId == 0) {
@@ -677,7 +677,7 @@ public class B_Charge extends BBase {
 	public HashMap<String, String> getChangingDetail(long userID,
 			Date changingDate, int isCount) {
 		APICode = "5151";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 		data.put("UserID", "" + userID);
 		data.put("ChangingDate", DataUtils.getDateStrFormat(changingDate, "yyyy-MM-dd"));
 		data.put("IsCount", "" + isCount);
@@ -687,7 +687,7 @@ public class B_Charge extends BBase {
 
 	public HashMap<String, String> getPreCharge(long customerId, long houseId) {
 		APICode = "5004";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		data.put("CustomerID", "" + customerId);
 		data.put("HouseID", "" + houseId);
@@ -698,7 +698,7 @@ public class B_Charge extends BBase {
 	public HashMap<String, String> getDiscountType(long userId) {
 		// 根据服务器判断调用的接口名是否是“5119”，处理不同服务器传不同参数的问题
 		APICode = HttpTask.getIsSaasServer() ? "5119" : "5125";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 		// APICode is chosen first and both checks key off it, so exactly one of UserID or
 		// precinctId is sent.
 		if (APICode.equals("5125")) {
@@ -715,7 +715,7 @@ public class B_Charge extends BBase {
 
 	public HashMap<String, String> getShortUrl(String Url) {
 		APICode = "5300";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 
 		data.put("Url", Url);
 		data.put("UserID", "" + LocalStoreSingleton.getInstance().getUserId());
@@ -730,7 +730,7 @@ public class B_Charge extends BBase {
 	 */
 	public HashMap<String, String> setIsSign(String orderNo, String thirdTransData) {
 		APICode = "5155";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 		
 		data.put("OrderNo", orderNo);
 		data.put("ThirdTransData", thirdTransData);
@@ -748,7 +748,7 @@ public class B_Charge extends BBase {
 	 */
 	public HashMap<String, String> getSyncPayList(long customerId, long userId, String beginDate, String endDate, String billNum) {
 		APICode = "500202";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 		
 		data.put("CustomerID", "" + customerId);
 		data.put("UserID", "" + userId);
@@ -766,7 +766,7 @@ public class B_Charge extends BBase {
      */
     public HashMap<String, String> getBillInfoList(long customerID) {
         APICode = "5170";
-        HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+        HashMap<String, String> data = super.getReqData();
         data.put("CustomerID", "" + customerID);
         return data;
     }
@@ -776,7 +776,7 @@ public class B_Charge extends BBase {
      */
     public HashMap<String, String> addoreditBillInfo(long customerID, long BillID, String BillTitle, String CustomerTaxCode) {
         APICode = "5171";
-        HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+        HashMap<String, String> data = super.getReqData();
         data.put("CustomerID", "" + customerID);
         data.put("BillID", "" + BillID);
         data.put("BillTitle", BillTitle);
@@ -789,7 +789,7 @@ public class B_Charge extends BBase {
      */
     public HashMap<String, String> deleteBillInfo(long BillID) {
         APICode = "5172";
-        HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+        HashMap<String, String> data = super.getReqData();
         data.put("BillID", "" + BillID);
         return data;
     }
@@ -799,7 +799,7 @@ public class B_Charge extends BBase {
      */
     public HashMap<String, String> getOrModifyPushMode(long customerID, String phone, String email) {
         APICode = "5173";
-        HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+        HashMap<String, String> data = super.getReqData();
         data.put("CustomerID", "" + customerID);
         data.put("MobilePhone", phone);
         data.put("Email", email);
@@ -811,7 +811,7 @@ public class B_Charge extends BBase {
      */
     public HashMap<String, String> getRecentBillAndPush(long customerID) {
         APICode = "5174";
-        HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+        HashMap<String, String> data = super.getReqData();
         data.put("CustomerID", "" + customerID);
         return data;
     }
@@ -1030,7 +1030,7 @@ public class B_Charge extends BBase {
 		// This shares code 5115 with getChargeAmount; only the parameters tell the two requests
 		// apart.
 		APICode = "5115";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 		data.put("chargeDetailIds",chargeDetailIds);
 		return data;
 	}
@@ -1044,7 +1044,7 @@ public class B_Charge extends BBase {
 	 */
 	public HashMap<String, String> getPreBalance(String houseId,String customerId,String chargeItemIds) {
 		APICode = "5312";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 		data.put("precintId","" + LocalStoreSingleton.getInstance().getPrecinctID());
 		data.put("houseId",houseId);
 		data.put("customerId",customerId);
@@ -1058,7 +1058,7 @@ public class B_Charge extends BBase {
 	 */
 	public HashMap<String, String> getHouseInfo(String customerId) {
 		APICode = "5132";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 		data.put("precinctId","" + LocalStoreSingleton.getInstance().getPrecinctID());
 		data.put("customerId",customerId);
 		return data;
@@ -1070,7 +1070,7 @@ public class B_Charge extends BBase {
 	 */
 	public HashMap<String, String> getOrderInfo(String merchantTransNo) {
 		APICode = "ZX00001";
-		HashMap<String, String> data = (HashMap<String, String>) super.getReqData();
+		HashMap<String, String> data = super.getReqData();
 		data.put("merchantTransNo",merchantTransNo);
 		return data;
 	}
