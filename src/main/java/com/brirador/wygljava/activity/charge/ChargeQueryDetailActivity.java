@@ -1975,7 +1975,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
 			// whether late fees become separate rows. Only 1 or 2 shows the fines filter.
 			List<JSONObject> ds = returnData.Record;
 			if (ds != null && !ds.isEmpty()) {
-				isPayPenalty = ((JSONObject) ds.get(0)).getIntValue("valueCode");
+				isPayPenalty = ds.get(0).getIntValue("valueCode");
 				if (isPayPenalty ==1 || isPayPenalty ==2){
 					lnlFilterFines.setVisibility(View.VISIBLE);
 				}
