@@ -20,12 +20,12 @@ class ChargeDiscountChoiceRunnable implements Runnable {
     final List chargeSelectedList;
     final View v;
 
-    ChargeDiscountChoiceRunnable(ChargeQueryDetailActivity activity, JSONArray array, List list, List list2, View view) {
+    ChargeDiscountChoiceRunnable(ChargeQueryDetailActivity activity, JSONArray pre, List prePaymentReq, List chargeSelectedList, View v) {
         this.activity = activity;
-        this.pre = array;
-        this.prePaymentReq = list;
-        this.chargeSelectedList = list2;
-        this.v = view;
+        this.pre = pre;
+        this.prePaymentReq = prePaymentReq;
+        this.chargeSelectedList = chargeSelectedList;
+        this.v = v;
     }
 
     @Override
