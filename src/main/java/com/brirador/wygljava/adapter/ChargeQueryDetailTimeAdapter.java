@@ -562,8 +562,8 @@ public class ChargeQueryDetailTimeAdapter extends RecyclerView.Adapter<ChargeQue
      * Stores the flag that decides whether late fees are split out of BillAmount in the amount
      * dialog. Only 1 changes the result.
      */
-    public void setLateFeeState(int str){
-        lateFeeState = str;
+    public void setLateFeeState(int lateFeeState){
+        this.lateFeeState = lateFeeState;
     }
 
 
