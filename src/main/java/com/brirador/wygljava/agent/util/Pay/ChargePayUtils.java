@@ -172,7 +172,7 @@ public class ChargePayUtils {
         this.lstCharge = getCheckedChargeList(lstCharge);
         Intent intent = new Intent(activity, ChargeUnPayDetailActivity.class);
         intent.putExtra("lstCharge", (Serializable) lstCharge);
-        activity.startActivityForResult(intent, 7);
+        activity.startActivityForResult(intent, ChargeQueryDetailActivity.GOTO_UNPAY_ORDER_DETAIL);
     }
 
     /**
