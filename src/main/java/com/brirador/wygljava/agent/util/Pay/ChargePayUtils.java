@@ -576,19 +576,19 @@ public class ChargePayUtils {
                 if (listener != null)
                     listener.onPaySuccess();
                 break;
-            case 100:
+            case ChargePayBillPrintAlertDialog.SELECT_BILL_CUSTOMER:
                 if (resultCode == Activity.RESULT_OK) {
                     customerE = (ChargeSelectCustomerE) data.getSerializableExtra("chargeSelectCustomer");
                     billTypeAlertDialog.updateBillTitle(customerE);
                 }
                 break;
-            case 102:
+            case ChargePayBillPrintAlertDialog.SELECT_BILL_NUONUO:
                 if (resultCode == Activity.RESULT_OK) {
                     customerE = (ChargeSelectCustomerE) data.getSerializableExtra("chargeSelectCustomer");
                     billTypeAlertDialog.updateBillTitle(customerE);
                 }
                 break;
-            case 101:
+            case ChargePayBillPrintAlertDialog.SELECT_INVOICE_TITLE:
                 if (resultCode == Activity.RESULT_OK) {
                     InvoiceTitleBean.Data invoiceTitle = (InvoiceTitleBean.Data) data.getSerializableExtra("invoiceTitle");
                     billTypeAlertDialog.updateBillTitle(invoiceTitle);
