@@ -837,9 +837,9 @@ public class CheckHouseProblemListFragment extends BaseFragment<RoomProblemBean>
                 if(getActivity() != null && getActivity() instanceof CheckHouseDetailActivity){
                     CheckHouseRoomModelFragment fragment = (CheckHouseRoomModelFragment) ((CheckHouseDetailActivity) getActivity()).getFragment(CheckHouseRoomModelFragment.class);
                     if(fragment != null){
-                        if(resultCode == 10){
+                        if(resultCode == CheckHouseNewProblemActivity.RESULT_COMPLETE_SUCCESS){
                             fragment.onCompleteCheckHouseSuccess();
-                        }else if(resultCode == 20){
+                        }else if(resultCode == CheckHouseNewProblemActivity.RESULT_COMPLETE_ERROR){
                             fragment.onCompleteCheckHouseError();
                         }
                     }
