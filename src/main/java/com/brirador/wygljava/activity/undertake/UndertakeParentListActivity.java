@@ -445,7 +445,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
         UndertakeListBean.GetParentByID def = new UndertakeListBean.GetParentByID();
         // Only the first element of goal is read, so each call fetches one parent and goal must
         // not be empty.
-        def.ParentID = (long) goal.get(0).getLongValue("ParentID");
+        def.ParentID = goal.get(0).getLongValue("ParentID");
         def.UnderTakeRecordID = RecordID;
         BaseRequestBean request = BQ.getUndertakeParentByID(def);
         BaseResponseData data = mHttpTask.doSyncRequest(request);
