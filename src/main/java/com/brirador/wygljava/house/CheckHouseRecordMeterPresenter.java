@@ -92,7 +92,7 @@ public class CheckHouseRecordMeterPresenter extends BasePresenter<CheckHouseReco
                 }
             }).subscribe(o -> {
                 // 0 means no photo was uploaded
-                getModel().receiveHouse(taskId, roomId, houseId, (long) o == 0 ? null : (Long) o, null, electricMeterReads, null, waterMeterReads, null, gasMeterReads, receiveTime, remark, operType, peakElectricMeterReads, valleyElectricMeterReads, new HttpObserver<String>() {
+                getModel().receiveHouse(taskId, roomId, houseId, (long) o == 0 ? null : o, null, electricMeterReads, null, waterMeterReads, null, gasMeterReads, receiveTime, remark, operType, peakElectricMeterReads, valleyElectricMeterReads, new HttpObserver<String>() {
                     @Override
                     public void onSuccess(String resultMsg) {
                         getView().closeLoading();
