@@ -680,7 +680,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
             List<UndertakeProblemAddressBean> addressList = new ArrayList<>();
 
             for (QualityRecordDetailE detailE : mUploadList) {
-                List<UndertakeProblemAddressBean> list = mUndertakeSql.getUndertakeAddressByPlanId(detailE.ParentID);
+                List<UndertakeProblemAddressBean> list = mUndertakeSql.getUndertakeAddressByParentId(detailE.ParentID);
                 for (UndertakeProblemAddressBean bean : list) {
                     if (bean.DetailID != detailE.ID) continue;
                     bean.toObject();

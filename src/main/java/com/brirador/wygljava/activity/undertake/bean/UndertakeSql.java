@@ -652,11 +652,11 @@ public class UndertakeSql extends DatabaseHelperBase {
     }
 
 
-    public List<UndertakeProblemAddressBean> getUndertakeAddressByPlanId(long planID) {
+    public List<UndertakeProblemAddressBean> getUndertakeAddressByParentId(long parentID) {
         List<UndertakeProblemAddressBean> rs = new ArrayList<>();
-        // planID is matched against ParentID, which storeUndertakeNotPass fills from the detail's
+        // parentID is matched against ParentID, which storeUndertakeNotPass fills from the detail's
         // ParentID. Only pending positions (uploadStatus 0) are returned.
-        String sql = "select * from Undertake_Problem_Position where ParentID = " + planID + " and uploadStatus = 0";
+        String sql = "select * from Undertake_Problem_Position where ParentID = " + parentID + " and uploadStatus = 0";
         Cursor cursor = rawQuery(sql, null);
         if(cursor != null){
             rs = ConvertHelper.cursor2VOList(cursor, UndertakeProblemAddressBean.class);
