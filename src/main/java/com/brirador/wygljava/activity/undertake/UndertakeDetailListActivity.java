@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brirador.delegate.utils.ToastUtil;
 import com.brirador.wygljava.R;
@@ -266,14 +267,14 @@ public class UndertakeDetailListActivity extends BaseActivity {
                     // Here a code of 0 also counts as failure, unlike saveData where only a
                     // negative code does.
                     if (rc.Code <= 0) {
-                        toastShow("操作失败！原因：" + rc.Summary, 0);
+                        toastShow("操作失败！原因：" + rc.Summary, Toast.LENGTH_SHORT);
                         finish();
                     } else {
                         if (result != null && result.size() > 0) {
                             parentE = result.get(0);
                             Bind(parentE);
                         } else {
-                            toastShow("无核查内容！", 0);
+                            toastShow("无核查内容！", Toast.LENGTH_SHORT);
                             finish();
                         }
                     }
@@ -306,7 +307,7 @@ public class UndertakeDetailListActivity extends BaseActivity {
         parentE.RecordDetailList = bllRecord.Detail_GetByParentID(parentInfo, rc);
 
         if (parentE.RecordDetailList.size() <= 0) {
-            toastShow("该核查暂无检查内容!", 0);
+            toastShow("该核查暂无检查内容!", Toast.LENGTH_SHORT);
         }
         // An empty list still gets an adapter, so the list shows empty and the counts drop to 0.
         mAdapter = new ItemAdapter(UndertakeDetailListActivity.this, parentE.RecordDetailList);
@@ -399,9 +400,9 @@ public class UndertakeDetailListActivity extends BaseActivity {
         ReturnCodeE p = bllRecord.Parent_Update(lstP);
         // Only a negative code is a failure; success closes the screen.
         if (p.Code < 0) {
-            toastShow("操作失败！原因：" + p.Summary, 0);
+            toastShow("操作失败！原因：" + p.Summary, Toast.LENGTH_SHORT);
         } else {
-            toastShow("操作成功！", 0);
+            toastShow("操作成功！", Toast.LENGTH_SHORT);
             finish();
         }
 
@@ -432,10 +433,10 @@ public class UndertakeDetailListActivity extends BaseActivity {
                     // and returning from index 4 only shows "已到最后一条".
                     Position = Position + 1;
                     if (parentE.RecordDetailList != null && Position < parentE.RecordDetailList.size()) {
-                        toastShow("进入下一条", 0);
+                        toastShow("进入下一条", Toast.LENGTH_SHORT);
                         mAdapter.gotoNextItem(Position);
                     } else {
-                        toastShow("已到最后一条", 0);
+                        toastShow("已到最后一条", Toast.LENGTH_SHORT);
                     }
                 } else {
                     // Without a Position the whole parent is reloaded from the database.
