@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.LocationClient;
 import com.brirador.core.utils.UIUtil;
@@ -448,7 +449,7 @@ public class UndertakeEditActivity extends BaseActivity {
                             ToastUtil.show(throwable.getMessage());
                         });
             } else {
-                toastShow("请选择状态！", 0);
+                toastShow("请选择状态！", Toast.LENGTH_SHORT);
             }
 
         });
@@ -750,7 +751,7 @@ public class UndertakeEditActivity extends BaseActivity {
             rbProblemItem.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    toastShow("必做项不可设置为未涉及", 0);
+                    toastShow("必做项不可设置为未涉及", Toast.LENGTH_SHORT);
                     return true;
                 }
             });
