@@ -326,7 +326,7 @@ public class UndertakeDetailListActivity extends BaseActivity {
     final int GetCompCount(List<QualityRecordDetailE> lstSource) {
         parentE.InvolveItemScore = 0;
         parentE.InvolveCheckScore = 0;
-        int a = 0;
+        int checkedCount = 0;
         int count = lstSource.size();
         float score = 0;
         float ctt = 0;  //未涉及数量
@@ -334,7 +334,7 @@ public class UndertakeDetailListActivity extends BaseActivity {
 
         for (QualityRecordDetailE r : lstSource) {
             if (r.IsChecked == 1) {
-                a++;
+                checkedCount++;
                 score += r.CheckScore;
                 short ck = r.IsPass;
                 // ctt counts only non-mandatory rows marked not involved, so ctt never exceeds ctc.
@@ -354,13 +354,13 @@ public class UndertakeDetailListActivity extends BaseActivity {
         tv_scoreget.setText(Utils.getRound(parentE.InvolveCheckScore,2));
         // Max is set before progress because ProgressBar clamps progress to the current max.
         prgBar.setMax(count);
-        prgBar.setProgress(a);
+        prgBar.setProgress(checkedCount);
         txvCheckScore.setText(Utils.getRound(score, 2) + "分");
         parentE.CheckScore = score;
         // No non-mandatory rows gives ctc = 0, so the box shows checked.
         cbAll.setChecked(ctt>=ctc? true : false);
 
-        return a;
+        return checkedCount;
 
     }
 
