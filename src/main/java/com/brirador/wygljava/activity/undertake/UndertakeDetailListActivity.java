@@ -336,7 +336,6 @@ public class UndertakeDetailListActivity extends BaseActivity {
             if (r.IsChecked == 1) {
                 checkedCount++;
                 score += r.CheckScore;
-                short ck = r.IsPass;
                 // ctt counts only non-mandatory rows marked not involved, so ctt never exceeds ctc.
                 ctt = r.IsInvolve == 1 && r.IsMustItem == 0 ? ctt + 1 : ctt;
                 if (r.IsInvolve != 1){
