@@ -331,7 +331,6 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
 
     private BaseRequestBean runRunnableGetParentIDs() {
 
-        QualityRecordDetailE de = new QualityRecordDetailE();
         UndertakeListBean.GetParentIDsByRecordID bean = new UndertakeListBean.GetParentIDsByRecordID();
         bean.UnderTakeRecordID = this.RecordID;
 
@@ -441,7 +440,6 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
 
     @Override
     public List<JSONObject> Down_GetList(List<JSONObject> goal, ReturnCodeE rc) {
-        new UndertakeListBean();
         UndertakeListBean.GetParentByID def = new UndertakeListBean.GetParentByID();
         // Only the first element of goal is read, so each call fetches one parent and goal must
         // not be empty.
