@@ -492,9 +492,9 @@ public class UndertakeEditActivity extends BaseActivity {
         rbNotPass = (RadioButton) findViewById(R.id.rb_not_pass);
         rbProblemItem = (RadioButton) findViewById(R.id.rb_problem_item);
         rbNotCover = (RadioButton) findViewById(R.id.rb_not_cover);
-        rgDivider1 = (View) findViewById(R.id.rgDivider1);
-        rgDivider2 = (View) findViewById(R.id.rgDivider2);
-        rgDivider3 = (View) findViewById(R.id.rgDivider3);
+        rgDivider1 = findViewById(R.id.rgDivider1);
+        rgDivider2 = findViewById(R.id.rgDivider2);
+        rgDivider3 = findViewById(R.id.rgDivider3);
         lnlScore = (LinearLayout) findViewById(R.id.lnlScore);
         txvMaxScore = (TextView) findViewById(R.id.txvMaxScore);
         txvScoreSmall = (TextView) findViewById(R.id.txvScoreSmall);
