@@ -49,7 +49,7 @@ public class UndertakeCommonlyPositionActivity extends BaseActivity{
         titleView.setTitle("常用位置");
         mDb = new UndertakeSql(mContext);
 
-        initXRecyclerView(recyclerView, XRecyclerView.VERTICAL, 0);
+        initXRecyclerView(recyclerView, XRecyclerView.VERTICAL, REFRESH_NONE);
         initAdapter();
     }
 
