@@ -50,7 +50,7 @@ public class UndertakeInspectPlanActivity extends BaseActivity implements Undert
     }
 
     private void initAdapter() {
-        initXRecyclerView(recyclerView, 1, 1);
+        initXRecyclerView(recyclerView, 1, REFRESH_ONLY_PULL);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
