@@ -60,7 +60,7 @@ public class UndertakeProblemListActivity extends BaseActivity
     }
 
     private void initAdapter() {
-        initXRecyclerView(recyclerView, RecyclerView.VERTICAL, 2);
+        initXRecyclerView(recyclerView, RecyclerView.VERTICAL, REFRESH_ALL);
         recyclerView.addItemDecoration(new DefaultItemDecoration(mContext, RecyclerView.VERTICAL, getResources().getColor(R.color.common_bg), DensityUtil.dp2px(mContext, 6)));
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
