@@ -73,7 +73,7 @@ public class UndertakeSelectPrecinctActivity extends BaseActivity {
         mRecordDetail = (QualityRecordDetailE) getIntent().getSerializableExtra("QualityRecordDetail");
         mDb = new UndertakeSql(mContext);
 
-        initXRecyclerView(recyclerView, 1, 0);
+        initXRecyclerView(recyclerView, 1, REFRESH_NONE);
 
         initAdapter();
 
