@@ -1,6 +1,7 @@
 package com.brirador.wygljava.activity.undertake;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.brirador.core.mvp.annotation.InjectPresenter;
@@ -64,7 +65,7 @@ public class UndertakeInspectPlanActivity extends BaseActivity implements Undert
         });
 
         recyclerView.addItemDecoration(
-                new DefaultItemDecoration(mContext, 1, getResources().getColor(R.color.common_bg), DensityUtil.dp2px(mContext, 1.0F)));
+                new DefaultItemDecoration(mContext, RecyclerView.VERTICAL, getResources().getColor(R.color.common_bg), DensityUtil.dp2px(mContext, 1.0F)));
         recyclerView.setAdapter(mAdapter = new SimpleRecyclerAdapter<UndertakeListBean>(mContext, mPlanList,
                 R.layout.adapter_undertake_plan) {
 
