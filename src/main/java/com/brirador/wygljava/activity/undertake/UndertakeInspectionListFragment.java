@@ -1,6 +1,7 @@
 package com.brirador.wygljava.activity.undertake;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.brirador.core.http.observer.HttpObserver;
@@ -49,7 +50,7 @@ public class UndertakeInspectionListFragment extends BaseFragment<Object> {
             public void onLoadMore() {
             }
         });
-        recyclerView.addItemDecoration(new DefaultItemDecoration(mContext, 1,
+        recyclerView.addItemDecoration(new DefaultItemDecoration(mContext, RecyclerView.VERTICAL,
                 getResources().getColor(R.color.common_bg), DensityUtil.dp2px(mContext, 1.0F)));
         recyclerView.setAdapter(mAdapter = new SimpleRecyclerAdapter<UndertakeListBean>(mContext, mRecordList,
                 R.layout.adapter_undertake_plan) {
