@@ -144,7 +144,7 @@ public class CheckHouseDetailActivity extends BaseActivity implements CheckHouse
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return (Fragment) mFragments.get(position);
+                return mFragments.get(position);
             }
 
             @Override
