@@ -321,7 +321,7 @@ public class CheckHouseRoomModelFragment extends BaseFragment<RoomProblemBean> i
                         .format(DecodeFormat.PREFER_RGB_565)
                         ;
 
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .setDefaultRequestOptions(options)
                         .load(mRoomProblemBean.problemXYList.get(position).layoutImgUrl).into(markView);
 
