@@ -1,6 +1,5 @@
 package com.brirador.wygljava.house;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -117,7 +116,7 @@ public class CheckHouseMarkProblemLocationActivity extends BaseActivity {
                 markImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 markImageView.setMarkWidth(DensityUtil.dp2px(mContext, 10));
                 // 加载图片
-                ImageLoader.with((Context) mContext)
+                ImageLoader.with(mContext)
                         .url(mRoomProblemBean.problemXYList.get(position).layoutImgUrl)
                         .diskCache()
                         .into(markImageView)
