@@ -496,10 +496,10 @@ public class CheckHouseNewProblemActivity extends BaseActivity implements CheckH
     private void getLocation() {
         mLocationClient = mApplication.getLocationClient();
         // The listener stops the client after the first fix. The address is stored only when
-        // earthLongitude is empty and the fix carries an address string.
-        mLocationCallback = (location, gcjLatitude, gcjLongitude, earthLongitude) -> {
+        // errMsg is empty and the fix carries an address string.
+        mLocationCallback = (location, gcjLatitude, gcjLongitude, errMsg) -> {
             mLocationClient.stop();
-            if (TextUtils.isEmpty(earthLongitude) && !TextUtils.isEmpty(location.getAddrStr())) {
+            if (TextUtils.isEmpty(errMsg) && !TextUtils.isEmpty(location.getAddrStr())) {
                 LogUtil.e(location.getAddrStr());
                 locationE.Addr = location.getAddrStr();
             }
