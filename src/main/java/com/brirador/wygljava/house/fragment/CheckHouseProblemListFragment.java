@@ -9,6 +9,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -929,7 +930,7 @@ public class CheckHouseProblemListFragment extends BaseFragment<RoomProblemBean>
             mFilterPosition = -1;
             mSourceAdapter.notifyDataSetChanged();
         } else if (id == R.id.tv_confirm) {
-            drawerLayout.closeDrawer(5);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
 
             // With no source chosen, an empty source is sent.
             mSource = (mFilterPosition == -1) ? "" : mSourceList.get(mFilterPosition);
