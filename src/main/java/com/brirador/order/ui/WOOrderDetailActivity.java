@@ -582,7 +582,7 @@ public class WOOrderDetailActivity extends WOBaseActivity implements WOOrderDeta
                 } else {
                     WOActionType action = WOActionType.getActionByEn(actionBean.getActionNameEnLower());
                     if (action == null) continue;
-                    if ((WOActionBean) tvActionMain.getTag() != null) {
+                    if (tvActionMain.getTag() != null) {
                         // These types take the second button and stop the loop, so later actions
                         // are reachable only through the "more" entry if it was already revealed.
                         switch (action) {
