@@ -164,7 +164,7 @@ public class LearnExamActivity extends BaseActivity implements LearnExamContract
         (dialog, which) -> {
           dialog.dismiss();
           //继续考试
-          mHandler.sendEmptyMessage(10);
+          mHandler.sendEmptyMessage(COUNT_DOWN);
         },
         (dialog, which) -> {
           //退出考试
@@ -397,7 +397,7 @@ public class LearnExamActivity extends BaseActivity implements LearnExamContract
             (dialog, which) -> {
               dialog.dismiss();
               //继续考试
-              mHandler.sendEmptyMessage(10);
+              mHandler.sendEmptyMessage(COUNT_DOWN);
             });
         return;
       }
