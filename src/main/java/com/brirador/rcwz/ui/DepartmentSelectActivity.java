@@ -137,9 +137,8 @@ public class DepartmentSelectActivity extends BaseActivity implements Department
         etSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER and 1 is ACTION_UP, so the filter runs once per
-                // Enter release. The list is cleared only then.
-                if (keyCode == 66 && event.getAction() == 1) {
+                // The filter runs once per Enter release. The list is cleared only then.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     mSearchData.clear();
                     for (SelectUserBean bean : mData) {
                         if (bean.DepartmentName.contains(getKeyword())) {
