@@ -162,7 +162,7 @@ public class WOMainActivity extends WOBaseActivity implements WOMainContract.Vie
                     }
                 });
         //首次进来检测是否选择小区
-        if (LocalManager.getInstance().getWOPrecinctId() == -1) {
+        if (LocalManager.getInstance().getWOPrecinctId() == LocalManager.INVALID_VAL) {
             gotoSelectPrecinct(true);
         }
         flBack.setOnClickListener(view -> AppManager.getInstance().detachLastActivity());
@@ -465,7 +465,7 @@ public class WOMainActivity extends WOBaseActivity implements WOMainContract.Vie
     @Override
     protected void initData() {
         // Without a chosen precinct nothing is loaded and the loading dialog is not shown.
-        if (LocalManager.getInstance().getWOPrecinctId() == -1) {
+        if (LocalManager.getInstance().getWOPrecinctId() == LocalManager.INVALID_VAL) {
             return;
         }
         showLoading();
