@@ -429,8 +429,8 @@ public class WOCreateOrderActivity extends WOBaseActivity implements WOCreateOrd
 
     @Override
     protected void initData() {
-        // Without a project (-1) the picker opens, and this instance loads no template.
-        if (LocalManager.getInstance().getWOPrecinctId() == -1L) {
+        // Without a project (INVALID_VAL) the picker opens, and this instance loads no template.
+        if (LocalManager.getInstance().getWOPrecinctId() == LocalManager.INVALID_VAL) {
             startActivity(new Intent(mContext, SelectPrecinctActivity.class));
             return;
         }
@@ -468,7 +468,7 @@ public class WOCreateOrderActivity extends WOBaseActivity implements WOCreateOrd
         if (id == R.id.tv_precinct) {
             startActivity(new Intent(mContext, SelectPrecinctActivity.class));
         } else if (id == R.id.tv_address) {
-            if (LocalManager.getInstance().getWOPrecinctId() == -1L) {
+            if (LocalManager.getInstance().getWOPrecinctId() == LocalManager.INVALID_VAL) {
                 ToastUtil.show("请选择项目");
                 return;
             }
@@ -519,7 +519,7 @@ public class WOCreateOrderActivity extends WOBaseActivity implements WOCreateOrd
         //项目
         WOFlowTemplateBean tagTemplate = getFlowTemplateFromViewTag(tvPrecinct);
         if (tagTemplate != null && tagTemplate.isRequired == 1) {
-            if (LocalManager.getInstance().getWOPrecinctId() == -1L) {
+            if (LocalManager.getInstance().getWOPrecinctId() == LocalManager.INVALID_VAL) {
                 DialogManager.getInstance().showWOConfirmDialog(mContext,
                         tagTemplate.defaultValue, "确定", "", (dialog, view) -> {
                             dialog.dismiss();
