@@ -44,9 +44,9 @@ public class PathCacheManager {
 
         // The directory is created on every call if absent, so callers can write into the returned
         // path directly.
-        File db = new File(path);
-        if (!db.exists()) {
-            db.mkdirs();
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         return path;
     }
