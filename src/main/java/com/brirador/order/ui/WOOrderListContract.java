@@ -28,56 +28,56 @@ public class WOOrderListContract {
          * 待处理工单
          *
          */
-        void loadTodoOrderList(long buildingId, String woCode, Integer subTypeId, Integer statusId,
-                               Integer buildingIdId, Integer unitId, Integer houseId,
-                               Integer procedureNodeId, String expectBeginTime, String expectEndTime,
-                               String contactTelephone, List<Long> chargeUserIds,
+        void loadTodoOrderList(long precinctId, String key, Integer searchFlag, Integer serviceStyle,
+                               Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId,
+                               Integer serviceSourceid, String status, String searchStartDate,
+                               String searchEndDate, List<Long> precinctIds,
                                int pageIndex, int pageSize);
 
         /**
          * 审核工单
          *
          */
-        void loadApproveList(long buildingId, String woCode, Integer subTypeId, Integer statusId,
-                             Integer buildingIdId, Integer unitId, Integer houseId,
-                             Integer procedureNodeId, String expectBeginTime, String expectEndTime,
-                             String contactTelephone,int pageIndex, int pageSize);
+        void loadApproveList(long precinctId, String key, Integer searchFlag, Integer serviceStyle,
+                             Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId,
+                             Integer serviceSourceid, String status, String searchStartDate,
+                             String searchEndDate,int pageIndex, int pageSize);
         /**
          * 转派给我
          *
          */
-        void loadSendToMeOrderList(long buildingId, String woCode, Integer subTypeId, Integer statusId,
-                                   Integer buildingIdId, Integer unitId, Integer houseId,
-                                   Integer procedureNodeId, String expectBeginTime, String expectEndTime,
-                                   String contactTelephone,
-                                   List<Long> fromUserIds, int pageIndex, int pageSize);
+        void loadSendToMeOrderList(long precinctId, String key, Integer searchFlag, Integer serviceStyle,
+                                   Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId,
+                                   Integer serviceSourceid, String status, String searchStartDate,
+                                   String searchEndDate,
+                                   List<Long> precinctIds, int pageIndex, int pageSize);
         /**
          * 全部工单
          *
          */
-        void loadOverviewOrderList(long buildingId, String woCode, Integer subTypeId, Integer statusId,
-                                   Integer buildingIdId, Integer unitId, Integer houseId,
-                                   Integer procedureNodeId, String expectBeginTime, String expectEndTime,
-                                   String contactTelephone,
+        void loadOverviewOrderList(long precinctId, String key, Integer searchFlag, Integer serviceStyle,
+                                   Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId,
+                                   Integer serviceSourceid, String status, String searchStartDate,
+                                   String searchEndDate,
                                    int pageIndex, int pageSize);
 
         /**
          * 我处理的工单
          *
          */
-        void loadMyHandleOrderList(long buildingId, String woCode, Integer subTypeId, Integer statusId,
-                                   Integer buildingIdId, Integer unitId, Integer houseId,
-                                   Integer procedureNodeId, String expectBeginTime, String expectEndTime,
-                                   String contactTelephone,
-                                   List<Long> handingUserIds, int pageIndex, int pageSize);
+        void loadMyHandleOrderList(long precinctId, String key, Integer searchFlag, Integer serviceStyle,
+                                   Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId,
+                                   Integer serviceSourceid, String status, String searchStartDate,
+                                   String searchEndDate,
+                                   List<Long> precinctIds, int pageIndex, int pageSize);
 
         /**
-         * Takes the same arguments as loadOverviewOrderList, with no user-id filter.
+         * Takes the same arguments as loadOverviewOrderList.
          */
-        void loadBackAccessOrderList(long buildingId, String woCode, Integer subTypeId, Integer statusId,
-                                     Integer buildingIdId, Integer unitId, Integer houseId,
-                                     Integer procedureNodeId, String expectBeginTime, String expectEndTime,
-                                     String contactTelephone,
+        void loadBackAccessOrderList(long precinctId, String key, Integer searchFlag, Integer serviceStyle,
+                                     Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId,
+                                     Integer serviceSourceid, String status, String searchStartDate,
+                                     String searchEndDate,
                                      int pageIndex, int pageSize);
 
 

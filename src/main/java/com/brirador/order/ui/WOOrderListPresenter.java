@@ -19,8 +19,8 @@ public class WOOrderListPresenter extends BasePresenter<WOOrderListContract.View
      * pageSize are not checked here.
      */
     @Override
-    public void loadTodoOrderList(long employeeId, String relateWith, Integer installType, Integer orderStatus, Integer actionType, Integer showType, Integer orderFlow, Integer serialNo, String employPositionXId, String userId, String accountId, List<Long> subOrgId, int pageNo, int pageSize) {
-        getModel().loadTodoOrderList(employeeId, relateWith, installType, orderStatus, actionType, showType, orderFlow, serialNo, employPositionXId, userId, accountId, subOrgId, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
+    public void loadTodoOrderList(long precinctId, String key, Integer searchFlag, Integer serviceStyle, Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId, Integer serviceSourceid, String status, String searchStartDate, String searchEndDate, List<Long> precinctIds, int pageNo, int pageSize) {
+        getModel().loadTodoOrderList(precinctId, key, searchFlag, serviceStyle, serviceStatus, servicePropertyid, serviceLevelId, serviceSourceid, status, searchStartDate, searchEndDate, precinctIds, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
             @Override
             public void onSuccess(WOWrapperOrderBean<WorkOrderBean> bean) {
                 getView().onLoadOrderListSuccess(bean);
@@ -45,12 +45,12 @@ public class WOOrderListPresenter extends BasePresenter<WOOrderListContract.View
     }
 
     /**
-     * Callback handling is the same as the to-do list. Only the filters differ: it adds customer,
-     * position and department names and has no sub-organisation list.
+     * Callback handling is the same as the to-do list. Only the filters differ: it has no precinct
+     * list.
      */
     @Override
-    public void loadOverviewOrderList(long employeeId, String relateWith, Integer installType, Integer orderStatus, Integer productCode, Integer fitwithUserId, Integer serialNo, Integer customerId, String customerName, String positionName, String departmentName, int pageNo, int pageSize) {
-        getModel().loadOverviewOrderList(employeeId, relateWith, installType, orderStatus, productCode, fitwithUserId, serialNo, customerId, customerName, positionName, departmentName, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
+    public void loadOverviewOrderList(long precinctId, String key, Integer searchFlag, Integer serviceStyle, Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId, Integer serviceSourceid, String status, String searchStartDate, String searchEndDate, int pageNo, int pageSize) {
+        getModel().loadOverviewOrderList(precinctId, key, searchFlag, serviceStyle, serviceStatus, servicePropertyid, serviceLevelId, serviceSourceid, status, searchStartDate, searchEndDate, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
             @Override
             public void onSuccess(WOWrapperOrderBean<WorkOrderBean> bean) {
                 getView().onLoadOrderListSuccess(bean);
@@ -74,8 +74,8 @@ public class WOOrderListPresenter extends BasePresenter<WOOrderListContract.View
      * call differs.
      */
     @Override
-    public void loadMyHandleOrderList(long employeeId, String relateWith, Integer installType, Integer orderStatus, Integer productCode, Integer fitwithUserId, Integer serialNo, Integer showType, String positionName, String deptName, String referralCode, List<Long> subOrgId, int pageNo, int pageSize) {
-        getModel().loadMyHandleOrderList(employeeId, relateWith, installType, orderStatus, productCode, fitwithUserId, serialNo, showType, positionName, deptName, referralCode, subOrgId, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
+    public void loadMyHandleOrderList(long precinctId, String key, Integer searchFlag, Integer serviceStyle, Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId, Integer serviceSourceid, String status, String searchStartDate, String searchEndDate, List<Long> precinctIds, int pageNo, int pageSize) {
+        getModel().loadMyHandleOrderList(precinctId, key, searchFlag, serviceStyle, serviceStatus, servicePropertyid, serviceLevelId, serviceSourceid, status, searchStartDate, searchEndDate, precinctIds, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
             @Override
             public void onSuccess(WOWrapperOrderBean<WorkOrderBean> bean) {
                 getView().onLoadOrderListSuccess(bean);
@@ -95,8 +95,8 @@ public class WOOrderListPresenter extends BasePresenter<WOOrderListContract.View
     }
 
     @Override
-    public void loadSendToMeOrderList(long employeeId, String relateWith, Integer installType, Integer orderStatus, Integer productCode, Integer fitwithUserId, Integer serialNo, Integer showType, String positionName, String deptName, String referralCode, List<Long> subOrgId, int pageNo, int pageSize) {
-        getModel().loadSendToMeOrderList(employeeId, relateWith, installType, orderStatus, productCode, fitwithUserId, serialNo, showType, positionName, deptName, referralCode, subOrgId, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
+    public void loadSendToMeOrderList(long precinctId, String key, Integer searchFlag, Integer serviceStyle, Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId, Integer serviceSourceid, String status, String searchStartDate, String searchEndDate, List<Long> precinctIds, int pageNo, int pageSize) {
+        getModel().loadSendToMeOrderList(precinctId, key, searchFlag, serviceStyle, serviceStatus, servicePropertyid, serviceLevelId, serviceSourceid, status, searchStartDate, searchEndDate, precinctIds, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
             @Override
             public void onSuccess(WOWrapperOrderBean<WorkOrderBean> bean) {
                 getView().onLoadOrderListSuccess(bean);
@@ -116,12 +116,11 @@ public class WOOrderListPresenter extends BasePresenter<WOOrderListContract.View
     }
 
     /**
-     * Same callbacks as the other lists. This one filters by customer id and referral code but
-     * takes no sub-organisation list.
+     * Same callbacks as the other lists. This one takes no precinct list.
      */
     @Override
-    public void loadBackAccessOrderList(long employeeId, String relateWith, Integer installType, Integer orderStatus, Integer productCode, Integer fitwithUserId, Integer serialNo, Integer customerId, String positionName, String deptName, String referralCode, int pageNo, int pageSize) {
-        getModel().loadBackAccessOrderList(employeeId, relateWith, installType, orderStatus, productCode, fitwithUserId, serialNo, customerId, positionName, deptName, referralCode, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
+    public void loadBackAccessOrderList(long precinctId, String key, Integer searchFlag, Integer serviceStyle, Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId, Integer serviceSourceid, String status, String searchStartDate, String searchEndDate, int pageNo, int pageSize) {
+        getModel().loadBackAccessOrderList(precinctId, key, searchFlag, serviceStyle, serviceStatus, servicePropertyid, serviceLevelId, serviceSourceid, status, searchStartDate, searchEndDate, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
             @Override
             public void onSuccess(WOWrapperOrderBean<WorkOrderBean> bean) {
                 getView().onLoadOrderListSuccess(bean);
@@ -163,11 +162,11 @@ public class WOOrderListPresenter extends BasePresenter<WOOrderListContract.View
     }
 
     /**
-     * Takes userId where the other lists take employeeId, and adds an action type name filter.
+     * Same callbacks as the other lists. This one takes no precinct list.
      */
     @Override
-    public void loadApproveList(long userId, String relateWith, Integer installType, Integer orderStatus, Integer productCode, Integer fitwithUserId, Integer serialNo, Integer customerId, String actionTypeName, String positionName, String deptName, int pageNo, int pageSize) {
-        getModel().loadApproveList(userId, relateWith, installType, orderStatus, productCode, fitwithUserId, serialNo, customerId, actionTypeName, positionName, deptName, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
+    public void loadApproveList(long precinctId, String key, Integer searchFlag, Integer serviceStyle, Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId, Integer serviceSourceid, String status, String searchStartDate, String searchEndDate, int pageNo, int pageSize) {
+        getModel().loadApproveList(precinctId, key, searchFlag, serviceStyle, serviceStatus, servicePropertyid, serviceLevelId, serviceSourceid, status, searchStartDate, searchEndDate, pageNo, pageSize, new HttpObserver<WOWrapperOrderBean<WorkOrderBean>>() {
             @Override
             public void onSuccess(WOWrapperOrderBean<WorkOrderBean> bean) {
                 getView().onLoadOrderListSuccess(bean);
