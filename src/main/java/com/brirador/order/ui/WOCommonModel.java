@@ -122,67 +122,67 @@ public class WOCommonModel implements IMvpModel {
 
     //#region 工单
 
-    public void loadTodoOrderList(long userID, String houseName, Integer OrderState, Integer serviceStyleId,
-                                  Integer priorityLevelid, Integer serviceSourceId, Integer serviceKindid,
-                                  Integer serviceAreaId, String startTime, String endTime,
-                                  String houseNameKeyWord, List<Long> ComplaintTypeID, int pageIndex, int pageSize,
+    public void loadTodoOrderList(long precinctId, String key, Integer searchFlag, Integer serviceStyle,
+                                  Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId,
+                                  Integer serviceSourceid, String status, String searchStartDate,
+                                  String searchEndDate, List<Long> precinctIds, int pageIndex, int pageSize,
                                   Observer observer) {
-        // Boxed filters such as OrderState may be null and are forwarded unchanged. pageIndex and
+        // Boxed filters such as searchFlag may be null and are forwarded unchanged. pageIndex and
         // pageSize are primitives and are always sent.
-        ApiWORetrofit.getInstance().loadTodoOrderList(userID, houseName, OrderState, serviceStyleId, priorityLevelid,
-                serviceSourceId, serviceKindid, serviceAreaId, startTime, endTime, houseNameKeyWord,
-                ComplaintTypeID, pageIndex, pageSize)
+        ApiWORetrofit.getInstance().loadTodoOrderList(precinctId, key, searchFlag, serviceStyle, serviceStatus,
+                servicePropertyid, serviceLevelId, serviceSourceid, status, searchStartDate, searchEndDate,
+                precinctIds, pageIndex, pageSize)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    public void loadOverviewOrderList(long userID, String houseName, Integer OrderState, Integer serviceStyleId,
-                                      Integer priorityLevelid, Integer serviceSourceId, Integer serviceKindid,
-                                      Integer serviceAreaId, String startTime, String endTime,
-                                      String houseNameKeyWord, int pageIndex, int pageSize,
+    public void loadOverviewOrderList(long precinctId, String key, Integer searchFlag, Integer serviceStyle,
+                                      Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId,
+                                      Integer serviceSourceid, String status, String searchStartDate,
+                                      String searchEndDate, int pageIndex, int pageSize,
                                       Observer observer) {
-        ApiWORetrofit.getInstance().loadOverviewOrderList(userID, houseName, OrderState, serviceStyleId,
-                priorityLevelid, serviceSourceId, serviceKindid, serviceAreaId, startTime, endTime,
-                houseNameKeyWord, pageIndex, pageSize)
+        ApiWORetrofit.getInstance().loadOverviewOrderList(precinctId, key, searchFlag, serviceStyle,
+                serviceStatus, servicePropertyid, serviceLevelId, serviceSourceid, status, searchStartDate,
+                searchEndDate, pageIndex, pageSize)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    public void loadMyHandleOrderList(long userID, String houseName, Integer OrderState, Integer serviceStyleId,
-                                      Integer priorityLevelid, Integer serviceSourceId, Integer serviceKindid,
-                                      Integer serviceAreaId, String startTime, String endTime,
-                                      String houseNameKeyWord, List<Long> ComplaintTypeID, int pageIndex, int pageSize,
+    public void loadMyHandleOrderList(long precinctId, String key, Integer searchFlag, Integer serviceStyle,
+                                      Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId,
+                                      Integer serviceSourceid, String status, String searchStartDate,
+                                      String searchEndDate, List<Long> precinctIds, int pageIndex, int pageSize,
                                       Observer observer) {
-        ApiWORetrofit.getInstance().loadMyHandleOrderList(userID, houseName, OrderState, serviceStyleId,
-                priorityLevelid, serviceSourceId, serviceKindid, serviceAreaId, startTime, endTime,
-                houseNameKeyWord, ComplaintTypeID, pageIndex, pageSize)
+        ApiWORetrofit.getInstance().loadMyHandleOrderList(precinctId, key, searchFlag, serviceStyle,
+                serviceStatus, servicePropertyid, serviceLevelId, serviceSourceid, status, searchStartDate,
+                searchEndDate, precinctIds, pageIndex, pageSize)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    public void loadSendToMeOrderList(long userID, String houseName, Integer OrderState, Integer serviceStyleId,
-                                      Integer priorityLevelid, Integer serviceSourceId, Integer serviceKindid,
-                                      Integer serviceAreaId, String startTime, String endTime,
-                                      String houseNameKeyWord, List<Long> ComplaintTypeID, int pageIndex, int pageSize,
+    public void loadSendToMeOrderList(long precinctId, String key, Integer searchFlag, Integer serviceStyle,
+                                      Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId,
+                                      Integer serviceSourceid, String status, String searchStartDate,
+                                      String searchEndDate, List<Long> precinctIds, int pageIndex, int pageSize,
                                       Observer observer) {
-        ApiWORetrofit.getInstance().loadSendToMeOrderList(userID, houseName, OrderState, serviceStyleId,
-                priorityLevelid, serviceSourceId, serviceKindid, serviceAreaId, startTime, endTime,
-                houseNameKeyWord, ComplaintTypeID, pageIndex, pageSize)
+        ApiWORetrofit.getInstance().loadSendToMeOrderList(precinctId, key, searchFlag, serviceStyle,
+                serviceStatus, servicePropertyid, serviceLevelId, serviceSourceid, status, searchStartDate,
+                searchEndDate, precinctIds, pageIndex, pageSize)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
     /**
-     * Takes no ComplaintTypeID list, the same as the overview query.
+     * Takes no precinctIds list, the same as the overview query.
      */
-    public void loadBackAccessOrderList(long userID, String houseName, Integer OrderState, Integer serviceStyleId,
-                                        Integer priorityLevelid, Integer serviceSourceId, Integer serviceKindid,
-                                        Integer serviceAreaId, String startTime, String endTime,
-                                        String houseNameKeyWord, int pageIndex, int pageSize,
+    public void loadBackAccessOrderList(long precinctId, String key, Integer searchFlag, Integer serviceStyle,
+                                        Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId,
+                                        Integer serviceSourceid, String status, String searchStartDate,
+                                        String searchEndDate, int pageIndex, int pageSize,
                                         Observer observer) {
-        ApiWORetrofit.getInstance().loadBackAccessOrderList(userID, houseName, OrderState, serviceStyleId,
-                priorityLevelid, serviceSourceId, serviceKindid, serviceAreaId, startTime, endTime,
-                houseNameKeyWord, pageIndex, pageSize)
+        ApiWORetrofit.getInstance().loadBackAccessOrderList(precinctId, key, searchFlag, serviceStyle,
+                serviceStatus, servicePropertyid, serviceLevelId, serviceSourceid, status, searchStartDate,
+                searchEndDate, pageIndex, pageSize)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
@@ -636,15 +636,13 @@ public class WOCommonModel implements IMvpModel {
     /**
      * 分配审批接口
      */
-    public void loadApproveList(long userID, String houseName, Integer OrderState, Integer serviceStyleId,
-                                Integer priorityLevelid, Integer ComplaintTypeID, Integer serviceKindid,
-                                Integer serviceAreaId, String startTime, String endTime,
-                                String houseNameKeyWord, int pageIndex, int pageSize,
+    public void loadApproveList(long precinctId, String key, Integer searchFlag, Integer serviceStyle,
+                                Integer serviceStatus, Integer servicePropertyid, Integer serviceLevelId,
+                                Integer serviceSourceid, String status, String searchStartDate,
+                                String searchEndDate, int pageIndex, int pageSize,
                                 Observer observer) {
-        // Unlike the other list queries, ComplaintTypeID is a single Integer here and sits in the
-        // sixth slot, where they pass serviceSourceId.
-        ApiWORetrofit.getInstance().loadApproveList(userID, houseName, OrderState, serviceStyleId, priorityLevelid,
-                ComplaintTypeID, serviceKindid, serviceAreaId, startTime, endTime, houseNameKeyWord, pageIndex, pageSize)
+        ApiWORetrofit.getInstance().loadApproveList(precinctId, key, searchFlag, serviceStyle, serviceStatus,
+                servicePropertyid, serviceLevelId, serviceSourceid, status, searchStartDate, searchEndDate, pageIndex, pageSize)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
