@@ -114,8 +114,8 @@ public class WOCommonModel implements IMvpModel {
 
     //#endregion
 
-    public void loadTodoCount(long userID, List<String> areas, Observer observer) {
-        ApiWORetrofit.getInstance().loadTodoCount(userID, areas)
+    public void loadTodoCount(long precinctId, List<String> codeList, Observer observer) {
+        ApiWORetrofit.getInstance().loadTodoCount(precinctId, codeList)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
@@ -265,16 +265,14 @@ public class WOCommonModel implements IMvpModel {
     /**
      * 提单获取指定小区服务内容
      *
-     * @param orderStyle   创建工单类型
+     * @param styleId   创建工单类型
      * @param precinctId   小区Id
-     * @param houseId      房屋Id
-     * @param serviceID    所属工单ID
      * @param observer     观察者
      */
-    public void loadTemplateByPrecinctId(int orderStyle, long precinctId, int houseId, Integer serviceID,
+    public void loadTemplateByPrecinctId(int styleId, long precinctId, int kindId, Integer serviceAreaid,
                                          Observer observer) {
-        // The fourth argument is always 0 here, and serviceID goes last.
-        ApiWORetrofit.getInstance().loadTemplateByPrecinctId(orderStyle, precinctId, houseId, 0, serviceID)
+        // serviceSourceid is always 0 here.
+        ApiWORetrofit.getInstance().loadTemplateByPrecinctId(styleId, precinctId, kindId, 0, serviceAreaid)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
@@ -282,45 +280,42 @@ public class WOCommonModel implements IMvpModel {
     /**
      * 获取服务分类列表
      *
-     * @param precinctId   小区Id
-     * @param orderStyle   创建工单类型
-     * @param serviceLevel 服务分类类型1一级2二级3三级
      * @param observer     观察者
      */
-    public void loadOrderClassify(long precinctId, long orderStyle, int serviceLevel, Observer observer) {
-        ApiWORetrofit.getInstance().loadOrderClassify(precinctId, orderStyle, serviceLevel)
+    public void loadOrderClassify(long userId, long parentId, int styleId, Observer observer) {
+        ApiWORetrofit.getInstance().loadOrderClassify(userId, parentId, styleId)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
     /**
      * Nullable wrappers (Long, Integer, Float) are forwarded unchanged, so a null reaches the API
-     * as is. orderStyle, precinctId, houseId and priorityLevelID are primitives and always carry a
+     * as is. serviceKindId, precinctId, houseId and serviceStyleId are primitives and always carry a
      * value.
      */
-    public void createSimpleOrder(int orderStyle, long precinctId, long houseId, String ownerName, String ownChance,
-                                  String houseName, String ownerPhone, String mobilePhone, Long serviceKindID,
-                                  Float PredHours, int priorityLevelID, Long serviceSourceId, String content,
-                                  String remarks, Integer serviceAreaId, String enclosure, String ExptDate,
-                                  String VRName, String VRMobilePhone, Long BindServiceID, Long servicePriceID,
-                                  List<UserBean> actualHandles, List<UserBean> copies,
-                                  Long ComplainBillWorkFlowID, Long BillWorkFlowID,
+    public void createSimpleOrder(int serviceKindId, long precinctId, long houseId, String userName, String userPhone,
+                                  String title, String content, String fileGroupId, Long voiceId,
+                                  Float voiceTime, int serviceStyleId, Long ownerId, String ownerName,
+                                  String ownerPhone, Integer businessKind, String businessID, String equipID,
+                                  String equipNo, String equipName, Long serviceTypeId, Long templateId,
+                                  List<UserBean> nextUserList, List<UserBean> addAccomplishUserList,
+                                  Long areaId, Long serviceClassTypeid,
                                   Observer observer) {
-        ApiWORetrofit.getInstance().createSimpleOrder(orderStyle, precinctId, houseId, ownerName, ownChance,
-                houseName, ownerPhone, mobilePhone, serviceKindID, PredHours, priorityLevelID, serviceSourceId,
-                content, remarks, serviceAreaId, enclosure, ExptDate,
-                VRName, VRMobilePhone, BindServiceID, servicePriceID,
-                actualHandles, copies,
-                ComplainBillWorkFlowID, BillWorkFlowID)
+        ApiWORetrofit.getInstance().createSimpleOrder(serviceKindId, precinctId, houseId, userName, userPhone,
+                title, content, fileGroupId, voiceId, voiceTime, serviceStyleId, ownerId,
+                ownerName, ownerPhone, businessKind, businessID, equipID,
+                equipNo, equipName, serviceTypeId, templateId,
+                nextUserList, addAccomplishUserList,
+                areaId, serviceClassTypeid)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    public void createOrder(Map<String, Object> workOrderInfo, Integer serviceType, String costInfo,
-                            String precinctOwnerInfo, String accesEntity, String custEntity,
+    public void createOrder(Map<String, Object> workOrderInfo, Integer businessKind, String businessID,
+                            String equipID, String equipNo, String equipName,
                             Observer observer) {
-        ApiWORetrofit.getInstance().createOrder(workOrderInfo, serviceType, costInfo,
-                precinctOwnerInfo, accesEntity, custEntity)
+        ApiWORetrofit.getInstance().createOrder(workOrderInfo, businessKind, businessID,
+                equipID, equipNo, equipName)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
@@ -368,45 +363,41 @@ public class WOCommonModel implements IMvpModel {
                 .subscribe(observer);
     }
 
-    public void dispatchOrder(long orderId, long precinctId, String remark, String VRName, String mainSrvUserName,
-                              Long serviceSourceId, String enclosure, String ExptDate,
-                              long servicePriceID, List<UserBean> actualHandles,
+    public void dispatchOrder(long orderId, long actionId, String actionNameEn, String dispatchingRemark, String fileGroupId,
+                              Long planAccomplishUserid, String planAccomplishUsername, String requireDate,
+                              long serviceTypeid, List<UserBean> nextUserList,
                               Observer observer) {
-        ApiWORetrofit.getInstance().dispatchOrder(orderId, precinctId, remark, VRName, mainSrvUserName, serviceSourceId,
-                enclosure, ExptDate, servicePriceID, actualHandles)
+        ApiWORetrofit.getInstance().dispatchOrder(orderId, actionId, actionNameEn, dispatchingRemark, fileGroupId, planAccomplishUserid,
+                planAccomplishUsername, requireDate, serviceTypeid, nextUserList)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    public void acceptOrder(long orderId, long precinctId, String remark, long collaboratorDetailId, Observer observer) {
-        ApiWORetrofit.getInstance().acceptOrder(orderId, precinctId, remark, collaboratorDetailId)
+    public void acceptOrder(long orderId, long actionId, String actionNameEn, long serviceTypeId, Observer observer) {
+        ApiWORetrofit.getInstance().acceptOrder(orderId, actionId, actionNameEn, serviceTypeId)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    public void completeOrder(long orderId, long precinctId, String remark, long collaboratorDetailId,
-                              String endlisttingPlan, String enclosure, String otherEnclosure,
-                              String iontEnclosure, float servHours, Integer satisfaction, Long BillReportID,
+    public void completeOrder(long orderId, long actionId, String actionNameEn, long serviceTypeid,
+                              String accomplishBeforeFileGroupid, String accomplishAfterFileGroupid, String accomplishSignFileGroupid,
+                              String accomplishRemark, float servicePayAmount, Integer satisfactionScore, Long responsibility,
                               Observer observer) {
-        ApiWORetrofit.getInstance().completeOrder(orderId, precinctId, remark, collaboratorDetailId,
-                endlisttingPlan, enclosure, otherEnclosure, iontEnclosure, servHours, satisfaction, BillReportID)
+        ApiWORetrofit.getInstance().completeOrder(orderId, actionId, actionNameEn, serviceTypeid,
+                accomplishBeforeFileGroupid, accomplishAfterFileGroupid, accomplishSignFileGroupid, accomplishRemark, servicePayAmount, satisfactionScore, responsibility)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    /**
-     * collaboratorDetailId is a nullable Long here, while acceptOrder and completeOrder take a
-     * primitive long.
-     */
-    public void confirmOrder(long orderId, long precinctId, String remark, Long collaboratorDetailId, Observer observer) {
-        ApiWORetrofit.getInstance().confirmOrder(orderId, precinctId, remark, collaboratorDetailId)
+    public void confirmOrder(long orderId, long actionId, String actionNameEn, Long responsibility, Observer observer) {
+        ApiWORetrofit.getInstance().confirmOrder(orderId, actionId, actionNameEn, responsibility)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    public void rejectOrder(long orderId, long precinctId, Long collaboratorDetailId, String remark,
-                            String underenclosure, String rejectRemark, Observer observer) {
-        ApiWORetrofit.getInstance().rejectOrder(orderId, precinctId, collaboratorDetailId, remark, underenclosure, rejectRemark)
+    public void rejectOrder(long orderId, long actionId, Long flowStepId, String actionNameEn,
+                            String opFileGroupid, String opRemark, Observer observer) {
+        ApiWORetrofit.getInstance().rejectOrder(orderId, actionId, flowStepId, actionNameEn, opFileGroupid, opRemark)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
@@ -417,15 +408,15 @@ public class WOCommonModel implements IMvpModel {
                 .subscribe(observer);
     }
 
-    public void loadOrderFlowBindUser(long precinctId, long flowId, long CurrentFlowId, Observer observer) {
-        ApiWORetrofit.getInstance().loadOrderFlowBindUser(precinctId, flowId, CurrentFlowId)
+    public void loadOrderFlowBindUser(long precinctId, long orderId, long actionId, Observer observer) {
+        ApiWORetrofit.getInstance().loadOrderFlowBindUser(precinctId, orderId, actionId)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    public void copySendOrder(String dutyInfo, long billID, String remark, String enclosure,
+    public void copySendOrder(String actionNameEn, long orderId, String remark, String enclosure,
                               List<UserBean> copies, Observer observer) {
-        ApiWORetrofit.getInstance().copySendOrder(dutyInfo, billID, remark, enclosure, copies)
+        ApiWORetrofit.getInstance().copySendOrder(actionNameEn, orderId, remark, enclosure, copies)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
@@ -436,40 +427,40 @@ public class WOCommonModel implements IMvpModel {
                 .subscribe(observer);
     }
 
-    public void invalidOrder(String dutyInfo, long billID, int invalidType, String remark, String enclosure, Observer observer) {
-        ApiWORetrofit.getInstance().invalidOrder(dutyInfo, billID, invalidType, remark, enclosure)
+    public void invalidOrder(String actionNameEn, long orderId, int invalidType, String remark, String enclosure, Observer observer) {
+        ApiWORetrofit.getInstance().invalidOrder(actionNameEn, orderId, invalidType, remark, enclosure)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    public void transferOrder(String dutyInfo, long billID, long transferPrecinctId, long handleId,
-                              String remark, Integer changType, Observer observer) {
-        ApiWORetrofit.getInstance().transferOrder(dutyInfo, billID, transferPrecinctId, handleId, remark, changType)
+    public void transferOrder(String actionNameEn, long orderId, long operateUserId, long userId,
+                              String remark, Integer reasonableFlag, Observer observer) {
+        ApiWORetrofit.getInstance().transferOrder(actionNameEn, orderId, operateUserId, userId, remark, reasonableFlag)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    public void closedOrDelayOrder(long orderId, String remark, int approvalType, Integer delayType,
-                                   String enclosure, int ClosedType, int complaintLevelId,
+    public void closedOrDelayOrder(long orderId, String remark, int isDelay, Integer delayTime,
+                                   String enclosure, int isEstateLegacy, int closeReasonId,
                                    Observer observer) {
-        ApiWORetrofit.getInstance().closedOrDelayOrder(orderId, remark, approvalType, delayType, enclosure,
-                ClosedType, complaintLevelId)
+        ApiWORetrofit.getInstance().closedOrDelayOrder(orderId, remark, isDelay, delayTime, enclosure,
+                isEstateLegacy, closeReasonId)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    public void delayApprove(long orderId, int approvalState, int delayDays, String delayApprovalRemark,
-                             String DemandHandleDesc, Observer observer) {
-        ApiWORetrofit.getInstance().delayApprove(orderId, approvalState, delayDays, delayApprovalRemark,
-                DemandHandleDesc)
+    public void delayApprove(long orderId, int subStep, int isPass, String remark,
+                             String fileGroupId, Observer observer) {
+        ApiWORetrofit.getInstance().delayApprove(orderId, subStep, isPass, remark,
+                fileGroupId)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    public void closedApprove(long orderId, int ApprovalState, int ComplaintLevelID,
-                              String ClosedRemark, String DemandHandleDesc, Observer observer) {
-        ApiWORetrofit.getInstance().closedApprove(orderId, ApprovalState, ComplaintLevelID, ClosedRemark,
-                DemandHandleDesc)
+    public void closedApprove(long orderId, int subStep, int isPass,
+                              String remark, String fileGroupId, Observer observer) {
+        ApiWORetrofit.getInstance().closedApprove(orderId, subStep, isPass, remark,
+                fileGroupId)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
@@ -481,9 +472,9 @@ public class WOCommonModel implements IMvpModel {
                 .subscribe(observer);
     }
 
-    public void addAssociates(long orderId, List<Long> collaboratorDetailIds, List<String> collaboratorRemarks,
-                              List<Float> servHours, Observer observer) {
-        ApiWORetrofit.getInstance().addAssociates(orderId, collaboratorDetailIds, collaboratorRemarks, servHours)
+    public void addAssociates(long orderId, List<Long> cooperateUserid, List<String> cooperateUsername,
+                              List<Float> hourProportion, Observer observer) {
+        ApiWORetrofit.getInstance().addAssociates(orderId, cooperateUserid, cooperateUsername, hourProportion)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
@@ -494,8 +485,8 @@ public class WOCommonModel implements IMvpModel {
                 .subscribe(observer);
     }
 
-    public void reportService(long billID, long houseId, long OrderSourceId, long ptPrecinctid, String reportDesc, Observer observer) {
-        ApiWORetrofit.getInstance().reportService(billID, houseId, OrderSourceId, ptPrecinctid, reportDesc)
+    public void reportService(long organizationId, long precinctId, long orderId, long serviceTypeId, String servicesNo, Observer observer) {
+        ApiWORetrofit.getInstance().reportService(organizationId, precinctId, orderId, serviceTypeId, servicesNo)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
@@ -507,18 +498,15 @@ public class WOCommonModel implements IMvpModel {
                 .subscribe(observer);
     }
 
-    public void loadCustomParamList(Integer valueIndex, Long precinctId, Long DefinedParamID, Observer observer) {
-        ApiWORetrofit.getInstance().loadCustomParamList(valueIndex, precinctId, DefinedParamID)
+    public void loadCustomParamList(Integer customerTypeId, Long precinctId, Long userId, Observer observer) {
+        ApiWORetrofit.getInstance().loadCustomParamList(customerTypeId, precinctId, userId)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    /**
-     * precinctID and houseId are strings here, although other methods take them as long.
-     */
-    public void orderPayment(long orderId, String precinctID, String houseId, String PymtDesc,
-                             int costTypeID, String costEnclosure, Observer observer) {
-        ApiWORetrofit.getInstance().orderPayment(orderId, precinctID, houseId, PymtDesc, costTypeID, costEnclosure)
+    public void orderPayment(long orderId, String laborCost, String materialCost, String otherCost,
+                             int squareType, String remark, Observer observer) {
+        ApiWORetrofit.getInstance().orderPayment(orderId, laborCost, materialCost, otherCost, squareType, remark)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
@@ -536,10 +524,10 @@ public class WOCommonModel implements IMvpModel {
     }
 
     /**
-     * collaboratorDetailId may be null here, as in confirmOrder and rejectOrder.
+     * flowStepId may be null here, as in rejectOrder.
      */
-    public void backOrder(long orderId, Long collaboratorDetailId, String remark, String enclosure, Observer observer) {
-        ApiWORetrofit.getInstance().backOrder(orderId, collaboratorDetailId, remark, enclosure)
+    public void backOrder(long orderId, Long flowStepId, String remark, String enclosure, Observer observer) {
+        ApiWORetrofit.getInstance().backOrder(orderId, flowStepId, remark, enclosure)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
@@ -624,11 +612,10 @@ public class WOCommonModel implements IMvpModel {
     /**
      * 二次派单接口
      */
-    public void dispatchTwiceOrder(long PrecinctId, String BillID,
-                                   String Remarks, Long CollaboratorDetailID, String Enclosure, long DealId,
+    public void dispatchTwiceOrder(long orderId, String dispatchingRemark,
+                                   String fileGroupId, Long planAccomplishUserid, String requireDate, long serviceTypeid,
                                    Observer observer) {
-        // BillID is a String here, while most order methods take a long id.
-        ApiWORetrofit.getInstance().dispatchTwiceOrder(PrecinctId, BillID, Remarks, CollaboratorDetailID, Enclosure, DealId)
+        ApiWORetrofit.getInstance().dispatchTwiceOrder(orderId, dispatchingRemark, fileGroupId, planAccomplishUserid, requireDate, serviceTypeid)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
@@ -650,10 +637,9 @@ public class WOCommonModel implements IMvpModel {
     /**
      * 分配审批接口
      */
-    public void assignApprove(long precinctId, String collaboratorDetailID, String remark, String enclosure,
+    public void assignApprove(long orderId, String approveResult, String approveReason, String cancelReason,
                               Observer observer) {
-        // collaboratorDetailID is a String here, while acceptOrder and others take a long.
-        ApiWORetrofit.getInstance().assignApprove(precinctId, collaboratorDetailID, remark, enclosure)
+        ApiWORetrofit.getInstance().assignApprove(orderId, approveResult, approveReason, cancelReason)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
@@ -664,8 +650,8 @@ public class WOCommonModel implements IMvpModel {
                 .subscribe(observer);
     }
 
-    public void departmentAudit(long precinctId, Integer approvalState, Integer approvalType, Observer observer) {
-        ApiWORetrofit.getInstance().departmentAudit(precinctId, approvalState, approvalType)
+    public void departmentAudit(long orderId, Integer subStep, Integer isPass, Observer observer) {
+        ApiWORetrofit.getInstance().departmentAudit(orderId, subStep, isPass)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
 
@@ -674,8 +660,8 @@ public class WOCommonModel implements IMvpModel {
     /**
      * 签单接口
      */
-    public void constructOrder(long precinctID, String billID, String Enclosure, Observer observer) {
-        ApiWORetrofit.getInstance().constructOrder(precinctID, billID, Enclosure)
+    public void constructOrder(long orderId, String content, String fileGroupId, Observer observer) {
+        ApiWORetrofit.getInstance().constructOrder(orderId, content, fileGroupId)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
 
