@@ -29,7 +29,7 @@ public class WOMainPresenter extends BasePresenter<WOMainContract.View, WOCommon
     private static final int CUSTOMER_TYPE_ID = 3;
 
     @Override
-    public void loadMenuAndCount(long menuId) {
+    public void loadMenuAndCount(long precinctId) {
         final Map<String, Integer> todoMap = new HashMap<>();
 
         // Each step starts only after the previous one emits. Any onFailed ends the whole chain
@@ -47,7 +47,7 @@ public class WOMainPresenter extends BasePresenter<WOMainContract.View, WOCommon
                     emitter.onError(new Exception(msg));
                 }
             });
-        }).flatMap((Function<WOMenuWrapperBean, ObservableSource<WOMenuWrapperBean>>) menus -> Observable.create(emitter -> getModel().loadTodayInfoCount(menuId, new WOInfoCountCallback() {
+        }).flatMap((Function<WOMenuWrapperBean, ObservableSource<WOMenuWrapperBean>>) menus -> Observable.create(emitter -> getModel().loadTodayInfoCount(precinctId, new WOInfoCountCallback() {
             @Override
             public void onInfoCountLoad(WOTodayInfoCountBean countBean) {
                 emitter.onNext(menus);
@@ -78,7 +78,7 @@ public class WOMainPresenter extends BasePresenter<WOMainContract.View, WOCommon
                 }
             }
 
-            getModel().loadTodoCount(menuId, todoCodeList, new TodoCountCallback() {
+            getModel().loadTodoCount(precinctId, todoCodeList, new TodoCountCallback() {
                 @Override
                 public void onTodoCountLoad(Map<String, Integer> map) {
                     todoMap.putAll(map);
