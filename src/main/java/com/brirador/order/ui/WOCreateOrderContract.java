@@ -28,9 +28,9 @@ public class WOCreateOrderContract {
     }
 
     public interface Presenter {
-        void createOrder(Map<String, Object> createPara, Integer paraLength, String paraFileName, String voiceName, String orderId, String imagePath);
+        void createOrder(Map<String, Object> params, Integer businessKind, String businessID, String equipID, String equipNo, String equipName);
 
-        void loadTemplateByPrecinctId(int UserTypeId, long precinctId, int discoverySource, Integer publicType);
+        void loadTemplateByPrecinctId(int styleId, long precinctId, int kindId, Integer serviceAreaid);
 
         void loadOwnerByHouseId(long houseId);
 
@@ -38,9 +38,9 @@ public class WOCreateOrderContract {
          * Boxed parameters (Long, Float, Integer) may be null, while primitives may not. Many
          * neighbouring arguments share a type, so callers must keep positions exact.
          */
-        void createSimpleOrder(int flowTemplateStepId, long nextProcessor, long houseId, String houseName, String address, String contractName, String contractTel, String etContacts
-                , Long customerId, Float serviceFee, int urgencyDegree, Long precinctId, String reportRemark, String recordPath, Integer recordTime, String photoPath
-                , String photoFileName, String orderId, String newTplInfoIds, Long planCompleteDate, Long planRemindDate
-                , List<UserBean> followUsers, List<UserBean> copyUsers, Long distributeWoId, Long batchId);
+        void createSimpleOrder(int serviceKindId, long precinctId, long houseId, String userName, String userPhone, String title, String content, String fileGroupId
+                , Long voiceId, Float voiceTime, int serviceStyleId, Long ownerId, String ownerName, String ownerPhone, Integer businessKind, String businessID
+                , String equipID, String equipNo, String equipName, Long serviceTypeId, Long templateId
+                , List<UserBean> nextUserList, List<UserBean> addAccomplishUserList, Long areaId, Long serviceClassTypeid);
     }
 }

@@ -42,10 +42,10 @@ public class WOCreateOrderPresenter extends BasePresenter<WOCreateOrderContract.
     }
 
     @Override
-    public void loadTemplateByPrecinctId(int precinctId, long houseId, int orderType, Integer sourceType) {
+    public void loadTemplateByPrecinctId(int styleId, long precinctId, int kindId, Integer serviceAreaid) {
         // Reads the template, keeps only fields with fieldKind 0, and finds the id of the first
         // action named "add" across the flow steps.
-        getModel().loadTemplateByPrecinctId(precinctId, houseId, orderType, sourceType, new HttpObserver<JSONObject>() {
+        getModel().loadTemplateByPrecinctId(styleId, precinctId, kindId, serviceAreaid, new HttpObserver<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 getView().closeLoading();
@@ -105,16 +105,16 @@ public class WOCreateOrderPresenter extends BasePresenter<WOCreateOrderContract.
     }
 
     @Override
-    public void createSimpleOrder(int orderType, long prectinctId, long houseId, String houseCode, String houseTypeCode,
-                                  String fullAddress, String requirement, String acceptor, Long acceptorId, Float area, int priority,
-                                  Long templateId, String appendixIds, String signImgPath, Integer businessType,
-                                  String isHouseOwnerEntrust, String isCopyToOwner, String isRequireHouseRepair,
-                                  String workOrderNeedRepairPeopleOper, Long houseOwnerId, Long preTaskId,
-                                  List<UserBean> handlerV, List<UserBean> copyV, Long actionId, Long orderByActionId) {
+    public void createSimpleOrder(int serviceKindId, long precinctId, long houseId, String userName, String userPhone,
+                                  String title, String content, String fileGroupId, Long voiceId, Float voiceTime, int serviceStyleId,
+                                  Long ownerId, String ownerName, String ownerPhone, Integer businessKind,
+                                  String businessID, String equipID, String equipNo,
+                                  String equipName, Long serviceTypeId, Long templateId,
+                                  List<UserBean> nextUserList, List<UserBean> addAccomplishUserList, Long areaId, Long serviceClassTypeid) {
         // Sends the fields one by one; the new work order id comes back under "id".
-        getModel().createSimpleOrder(orderType, prectinctId, houseId, houseCode, houseTypeCode, fullAddress, requirement, acceptor, acceptorId, area,
-                priority, templateId, appendixIds, signImgPath, businessType, isHouseOwnerEntrust, isCopyToOwner, isRequireHouseRepair, workOrderNeedRepairPeopleOper,
-                houseOwnerId, preTaskId, handlerV, copyV, actionId, orderByActionId, new HttpObserver<JSONObject>() {
+        getModel().createSimpleOrder(serviceKindId, precinctId, houseId, userName, userPhone, title, content, fileGroupId, voiceId, voiceTime,
+                serviceStyleId, ownerId, ownerName, ownerPhone, businessKind, businessID, equipID, equipNo, equipName,
+                serviceTypeId, templateId, nextUserList, addAccomplishUserList, areaId, serviceClassTypeid, new HttpObserver<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         LogUtil.d("json = " + data);
@@ -133,12 +133,12 @@ public class WOCreateOrderPresenter extends BasePresenter<WOCreateOrderContract.
     }
 
     @Override
-    public void createOrder(Map<String, Object> params, Integer orderType, String isHouseOwnerEntrust, String isCopyToOwner,
-                            String isRequireHouseRepair, String workOrderNeedRepairPeopleOper) {
+    public void createOrder(Map<String, Object> params, Integer businessKind, String businessID, String equipID,
+                            String equipNo, String equipName) {
         LogUtil.d(params.toString());
         // Sends a prebuilt parameter map; success and failure reach the view the same way as in
         // createSimpleOrder.
-        getModel().createOrder(params, orderType, isHouseOwnerEntrust, isCopyToOwner, isRequireHouseRepair, workOrderNeedRepairPeopleOper, new HttpObserver<JSONObject>() {
+        getModel().createOrder(params, businessKind, businessID, equipID, equipNo, equipName, new HttpObserver<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 LogUtil.d("json = " + data);
