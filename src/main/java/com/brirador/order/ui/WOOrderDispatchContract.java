@@ -22,12 +22,12 @@ class WOOrderDispatchContract {
         /**
          * 派单接口
          */
-        void dispatchOrder(long orderId,long dealUserId,String dealUserName,String dealUserCode,String remark,
-                           Long claimTime,String claimTimeName,String photoGroupIds,long reasonTypeId, List<UserBean> dealUserList);
+        void dispatchOrder(long orderId,long actionId,String actionNameEn,String dispatchingRemark,String fileGroupId,
+                           Long planAccomplishUserid,String planAccomplishUsername,String requireDate,long serviceTypeid, List<UserBean> nextUserList);
 
         /**
          * 重新派单接口
          */
-        void dispatchTwiceOrder(long orderId,String dealUserName,String dealUserCode,Long claimTime,String postponeRemark,long reasonTypeId);
+        void dispatchTwiceOrder(long orderId,String dispatchingRemark,String fileGroupId,Long planAccomplishUserid,String requireDate,long serviceTypeid);
     }
 }

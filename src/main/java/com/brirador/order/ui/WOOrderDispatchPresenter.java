@@ -13,11 +13,11 @@ public class WOOrderDispatchPresenter extends BasePresenter<WOOrderDispatchContr
         WOOrderDispatchContract.Presenter {
 
     @Override
-    public void dispatchOrder(long orderId, long dealUserId, String dealUserName, String dealUserCode, String remark,
-                              Long claimTime, String claimTimeName, String photoGroupIds, long reasonTypeId, List<UserBean> dealUserList) {
+    public void dispatchOrder(long orderId, long actionId, String actionNameEn, String dispatchingRemark, String fileGroupId,
+                              Long planAccomplishUserid, String planAccomplishUsername, String requireDate, long serviceTypeid, List<UserBean> nextUserList) {
         // Both callbacks close the loading indicator, but this presenter never shows it. The view
         // must show loading before calling.
-        getModel().dispatchOrder(orderId, dealUserId, dealUserName, dealUserCode, remark, claimTime, claimTimeName, photoGroupIds, reasonTypeId,dealUserList, new HttpObserver<Object>() {
+        getModel().dispatchOrder(orderId, actionId, actionNameEn, dispatchingRemark, fileGroupId, planAccomplishUserid, planAccomplishUsername, requireDate, serviceTypeid,nextUserList, new HttpObserver<Object>() {
             @Override
             public void onSuccess(Object data) {
                 getView().closeLoading();
@@ -35,11 +35,11 @@ public class WOOrderDispatchPresenter extends BasePresenter<WOOrderDispatchContr
     }
 
     @Override
-    public void dispatchTwiceOrder(long orderId,String dealUserName,String dealUserCode,Long claimTime,
-                                   String postponeRemark,long reasonTypeId) {
+    public void dispatchTwiceOrder(long orderId,String dispatchingRemark,String fileGroupId,Long planAccomplishUserid,
+                                   String requireDate,long serviceTypeid) {
         // Same flow as dispatchOrder. Success goes to onDispatchTwiceOrderSuccess so the view can
         // tell the two requests apart.
-        getModel().dispatchTwiceOrder(orderId,dealUserName,dealUserCode,claimTime,postponeRemark,reasonTypeId, new HttpObserver<Object>(){
+        getModel().dispatchTwiceOrder(orderId,dispatchingRemark,fileGroupId,planAccomplishUserid,requireDate,serviceTypeid, new HttpObserver<Object>(){
 
             @Override
             public void onSuccess(Object data) {
