@@ -45,67 +45,67 @@ public class WOOrderDetailContract {
     /**
      * 工单验收
      */
-    void confirmOrder(long id, long approve, String comment, Long responsibility);
+    void confirmOrder(long workOrderId, long actionId, String actionNameEn, Long responsibility);
 
     /**
      * 工单延期-审批
      */
-    void delayApprove(long approveId, int actionFrom, int action, String description,
-        String suggestion);
+    void delayApprove(long workOrderId, int subStep, int isPass, String remark,
+        String fileGroupId);
 
     /**
      * 工单退单-审批
      */
-    void closeApprove(long approveId, int actionFrom, int action, String description,
-        String suggestion);
+    void closeApprove(long workOrderId, int subStep, int isPass, String remark,
+        String fileGroupId);
 
     /**
      * 支援申请-部门审核
      */
-    void departmentAudit(long id, Integer status, Integer action);
+    void departmentAudit(long workOrderId, Integer subStep, Integer isPass);
 
     /**
      * 支援申请-管理员审核
      *
-     * @param approveId 审核id
+     * @param workOrderId 工单id
      */
-    void assignApprove(long approveId, String description,String resourceIds, String applyIds);
+    void assignApprove(long workOrderId, String approveResult,String approveReason, String cancelReason);
 
     /**
      * 协同人员接单
      */
-    void collaboratorAccept(long orderId);
+    void collaboratorAccept(long workOrderId);
 
     /**
      * 协同人员拒接
      */
-    void collaboratorRefuse(long orderId, String approve);
+    void collaboratorRefuse(long workOrderId, String refuseReason);
 
     /**
      * 工单操作提交
      */
-    void reportService(long id, long serviceId, long toStatus, long approve,String materials);
+    void reportService(long organizationId, long precinctId, long orderId, long serviceTypeId,String servicesNo);
 
     /**
      * 接单
      */
-    void acceptOrder(long orderId, long toStatus, String approve, long approveResult);
+    void acceptOrder(long workOrderId, long actionId, String actionNameEn, long serviceTypeId);
 
     /**
      * 加载工单详情
      */
-    void loadOrderById(long id, long orderId);
+    void loadOrderById(long workOrderId, long collaboratorDetailId);
 
     /**
      * 工单提醒
      *
-     * @param id 工单id
+     * @param workOrderId 工单id
      */
-    void remindOrder(long id);
+    void remindOrder(long workOrderId);
 
     /**
      * 申请区域管理员审核
      */
-    void applyDepartmentAudit(long approve, String description);
+    void applyDepartmentAudit(long workOrderId, String remark);
   }
 }

@@ -25,10 +25,10 @@ import java.util.List;
 public class WOOrderDetailPresenter extends BasePresenter<WOOrderDetailContract.View, WOCommonModel> implements WOOrderDetailContract.Presenter{
 
     @Override
-    public void loadOrderById(long workOrderId, long precinctId) {
+    public void loadOrderById(long workOrderId, long collaboratorDetailId) {
         // The model delivers both results in one onNext. Index 0 holds the order data and index 1
         // holds "flowTemplateVo" for the precinct.
-        getModel().loadOrderByIdAndTemplateByPrecinctId(workOrderId, precinctId, new Observer<JSONObject[]>() {
+        getModel().loadOrderByIdAndTemplateByPrecinctId(workOrderId, collaboratorDetailId, new Observer<JSONObject[]>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -99,9 +99,9 @@ public class WOOrderDetailPresenter extends BasePresenter<WOOrderDetailContract.
     }
 
     @Override
-    public void acceptOrder(long workOrderId, long actionTypeId, String serviceActionName, long dealUserId) {
+    public void acceptOrder(long workOrderId, long actionId, String actionNameEn, long serviceTypeId) {
 
-        getModel().acceptOrder(workOrderId, actionTypeId, serviceActionName, dealUserId, new HttpObserver() {
+        getModel().acceptOrder(workOrderId, actionId, actionNameEn, serviceTypeId, new HttpObserver() {
 
             @Override
             public void onSuccess(Object result) {
@@ -117,8 +117,8 @@ public class WOOrderDetailPresenter extends BasePresenter<WOOrderDetailContract.
     }
 
     @Override
-    public void confirmOrder(long workOrderId, long actionTypeId, String serviceActionName, Long dealUserId) {
-        getModel().confirmOrder(workOrderId, actionTypeId, serviceActionName, dealUserId, new HttpObserver() {
+    public void confirmOrder(long workOrderId, long actionId, String actionNameEn, Long responsibility) {
+        getModel().confirmOrder(workOrderId, actionId, actionNameEn, responsibility, new HttpObserver() {
 
             @Override
             public void onSuccess(Object result) {
@@ -135,10 +135,10 @@ public class WOOrderDetailPresenter extends BasePresenter<WOOrderDetailContract.
     }
 
     @Override
-    public void closeApprove(long workOrderId, int closedApplyType, int approveType, String refusedReasonId, String refusedReasonNote) {
+    public void closeApprove(long workOrderId, int subStep, int isPass, String remark, String fileGroupId) {
         // The presenter method closeApprove maps to the model's closedApprove with the same
         // arguments in the same order.
-        getModel().closedApprove(workOrderId, closedApplyType, approveType, refusedReasonId, refusedReasonNote, new HttpObserver() {
+        getModel().closedApprove(workOrderId, subStep, isPass, remark, fileGroupId, new HttpObserver() {
 
             @Override
             public void onSuccess(Object result) {
@@ -155,10 +155,10 @@ public class WOOrderDetailPresenter extends BasePresenter<WOOrderDetailContract.
     }
 
     @Override
-    public void delayApprove(long workOrderId, int propScheduleDateChangeType, int approveType, String refusedReason, String remark) {
-        // propScheduleDateChangeType and approveType are forwarded unchanged. The values carry no
+    public void delayApprove(long workOrderId, int subStep, int isPass, String remark, String fileGroupId) {
+        // subStep and isPass are forwarded unchanged. The values carry no
         // meaning within this class.
-        getModel().delayApprove(workOrderId, propScheduleDateChangeType, approveType, refusedReason, remark, new HttpObserver() {
+        getModel().delayApprove(workOrderId, subStep, isPass, remark, fileGroupId, new HttpObserver() {
             @Override
             public void onSuccess(Object result) {
                 getView().closeLoading();
@@ -174,8 +174,8 @@ public class WOOrderDetailPresenter extends BasePresenter<WOOrderDetailContract.
     }
 
     @Override
-    public void reportService(long workOrderId, long actionTypeId, long serviceClassifyId, long dealUserId, String remark) {
-        getModel().reportService(workOrderId, actionTypeId, serviceClassifyId, dealUserId,remark, new HttpObserver() {
+    public void reportService(long organizationId, long precinctId, long orderId, long serviceTypeId, String servicesNo) {
+        getModel().reportService(organizationId, precinctId, orderId, serviceTypeId,servicesNo, new HttpObserver() {
             @Override
             public void onSuccess(Object result) {
                 getView().closeLoading();
@@ -208,10 +208,10 @@ public class WOOrderDetailPresenter extends BasePresenter<WOOrderDetailContract.
     }
 
     @Override
-    public void collaboratorRefuse(long workOrderId, String remark) {
+    public void collaboratorRefuse(long workOrderId, String refuseReason) {
         // Both collaborator responses report success through onRemindOrderSuccess, the same
         // callback as remindOrder. A change to that view method affects all three actions.
-        getModel().collaboratorRefuse(workOrderId, remark, new HttpObserver() {
+        getModel().collaboratorRefuse(workOrderId, refuseReason, new HttpObserver() {
             @Override
             public void onSuccess(Object result) {
                 getView().closeLoading();
@@ -244,8 +244,8 @@ public class WOOrderDetailPresenter extends BasePresenter<WOOrderDetailContract.
     }
 
     @Override
-    public void assignApprove(long workOrderId, String refusedReason, String remark, String reportClassifyId) {
-        getModel().assignApprove(workOrderId, refusedReason, remark, reportClassifyId, new HttpObserver() {
+    public void assignApprove(long workOrderId, String approveResult, String approveReason, String cancelReason) {
+        getModel().assignApprove(workOrderId, approveResult, approveReason, cancelReason, new HttpObserver() {
             @Override
             public void onSuccess(Object result) {
                 getView().closeLoading();
@@ -278,8 +278,8 @@ public class WOOrderDetailPresenter extends BasePresenter<WOOrderDetailContract.
     }
 
     @Override
-    public void departmentAudit(long workOrderId, Integer departmentAuditType, Integer auditResult) {
-        getModel().departmentAudit(workOrderId, departmentAuditType, auditResult, new HttpObserver() {
+    public void departmentAudit(long workOrderId, Integer subStep, Integer isPass) {
+        getModel().departmentAudit(workOrderId, subStep, isPass, new HttpObserver() {
             @Override
             public void onSuccess(Object result) {
                 getView().closeLoading();
