@@ -123,7 +123,7 @@ public class WOApplyDelayActivity extends WOBaseActivity implements WOApplyDelay
                 // Shows the loading indicator again, replacing the upload text while the request
                 // runs.
                 showLoading();
-                // An empty group id is sent as null. delayType is always 0 from this screen.
+                // An empty group id is sent as null. isEstateLegacy is always 0 from this screen.
                 mPresenter.applyDelayOrder(mOrderBean.id, remark, delayDays, TextUtils.isEmpty(imgGroupId)? null: imgGroupId, 0);
             }
 

@@ -15,6 +15,6 @@ class WOApplyDelayContract {
         /**
          * 申请延时或申请结单
          */
-        void applyDelayOrder(long id, String reasonMemo, Integer delayDayNum, String picAddSerialNo, int delayType);
+        void applyDelayOrder(long id, String reasonMemo, Integer delayDayNum, String picAddSerialNo, int isEstateLegacy);
     }
 }

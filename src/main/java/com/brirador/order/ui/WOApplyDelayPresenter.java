@@ -7,10 +7,10 @@ public class WOApplyDelayPresenter extends BasePresenter<WOApplyDelayContract.Vi
 
 
     @Override
-    public void applyDelayOrder(long orderId, String remark, Integer delayDays, String picAddSerialNo, int delayType) {
+    public void applyDelayOrder(long orderId, String remark, Integer delayDays, String picAddSerialNo, int isEstateLegacy) {
         // The loading indicator opened by the activity is closed on both success and failure
         // before the view is notified. The fixed 1 and trailing 0 are passed unchanged.
-        getModel().closedOrDelayOrder(orderId, remark, 1, delayDays, picAddSerialNo, delayType, 0, new HttpObserver() {
+        getModel().closedOrDelayOrder(orderId, remark, 1, delayDays, picAddSerialNo, isEstateLegacy, 0, new HttpObserver() {
             @Override
             public void onSuccess(Object responseBean) {
                 getView().closeLoading();
