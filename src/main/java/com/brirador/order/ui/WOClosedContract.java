@@ -14,7 +14,7 @@ class WOClosedContract {
         /**
          * files is null when nothing was uploaded; closeCode is the chosen category's item code.
          */
-        void closedOrder(long orderId, String closeReason, String files, int characterType, int closeCode);
+        void closedOrder(long orderId, String closeReason, String files, int isEstateLegacy, int closeCode);
     }
 
 }

@@ -6,14 +6,14 @@ import com.brirador.delegate.base.BasePresenter;
 public class WOClosedPresenter extends BasePresenter<WOClosedContract.View, WOCommonModel> implements WOClosedContract.Presenter {
 
     @Override
-    public void closedOrder(long orderId, String reason, String files, int characterType, int closeCode) {
+    public void closedOrder(long orderId, String reason, String files, int isEstateLegacy, int closeCode) {
         // The 2 and the null are fixed for every close request made here.
         getModel().closedOrDelayOrder(orderId,
                 reason,
                 2,
                 null,
                 files,
-                characterType,
+                isEstateLegacy,
                 closeCode, new HttpObserver() {
 
             @Override
