@@ -23,20 +23,20 @@ public class LearnModel implements IMvpModel {
                 .subscribe(observer);
     }
 
-    public void loadLearnCourseList(String parentId, int courseSort, Observer observer) {
-        ApiLearnRetrofit.getInstance().loadLearnCourseList(parentId, courseSort)
+    public void loadLearnCourseList(String classId, int status, Observer observer) {
+        ApiLearnRetrofit.getInstance().loadLearnCourseList(classId, status)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    public void learnCourseApply(String courseId, Observer observer) {
-        ApiLearnRetrofit.getInstance().learnCourseApply(courseId)
+    public void learnCourseApply(String lessonId, Observer observer) {
+        ApiLearnRetrofit.getInstance().learnCourseApply(lessonId)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    public void loadLearnCourseInfo(String courseId, Observer observer) {
-        ApiLearnRetrofit.getInstance().loadLearnCourseInfo(courseId)
+    public void loadLearnCourseInfo(String lessonId, Observer observer) {
+        ApiLearnRetrofit.getInstance().loadLearnCourseInfo(lessonId)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
@@ -104,14 +104,14 @@ public class LearnModel implements IMvpModel {
                 .subscribe(observer);
     }
 
-    public void stopLearnCourse(String courseId, String learnId, long userId, String lessonId, long seekTime, Observer observer) {
-        ApiLearnRetrofit.getInstance().stopLearnCourse(courseId, learnId, userId, lessonId, seekTime)
+    public void stopLearnCourse(String logId, String studyId, long timeLength, String menuId, long userId, Observer observer) {
+        ApiLearnRetrofit.getInstance().stopLearnCourse(logId, studyId, timeLength, menuId, userId)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
 
-    public void finishStudy(String courseId, long userId, Observer observer) {
-        ApiLearnRetrofit.getInstance().finishStudy(courseId, userId)
+    public void finishStudy(String lessonId, long userId, Observer observer) {
+        ApiLearnRetrofit.getInstance().finishStudy(lessonId, userId)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
