@@ -12,7 +12,7 @@ import java.util.List;
 public class LearnCourseInfoPresenter extends BasePresenter<LearnCourseInfoContract.View, LearnModel> implements LearnCourseInfoContract.Presenter {
 
     @Override
-    public void loadLearnCourseInfoAndNote(final String lessonId, final long courseId) {
+    public void loadLearnCourseInfoAndNote(final String lessonId, final long userId) {
         // One-element arrays let the callbacks below store results, since the lambdas can only
         // capture effectively final locals.
         final LearnCourseBean[] bean = new LearnCourseBean[1];
@@ -41,7 +41,7 @@ public class LearnCourseInfoPresenter extends BasePresenter<LearnCourseInfoContr
                 }));
 
         final Observable<Boolean> observable2 = Observable.create(emitter ->
-                getModel().loadLearnNote(lessonId, courseId, new HttpObserver<List<LearnNoteBean>>() {
+                getModel().loadLearnNote(lessonId, userId, new HttpObserver<List<LearnNoteBean>>() {
 
                     @Override
                     public void onSuccess(List<LearnNoteBean> data) {
@@ -90,8 +90,8 @@ public class LearnCourseInfoPresenter extends BasePresenter<LearnCourseInfoContr
     }
 
     @Override
-    public void finishStudy(String lessonId, long totalTime) {
-        getModel().finishStudy(lessonId, totalTime, new HttpObserver() {
+    public void finishStudy(String lessonId, long userId) {
+        getModel().finishStudy(lessonId, userId, new HttpObserver() {
 
             @Override
             public void onSuccess(Object o) {
