@@ -21,6 +21,6 @@ class LearnScoreContract {
 
     public interface Presenter {
 
-        void loadScoreDetail(String courseId, long trainingUserID);
+        void loadScoreDetail(String examId, long trainingUserID);
     }
 }

@@ -10,9 +10,9 @@ import java.util.List;
 public class LearnScorePresenter extends BasePresenter<LearnScoreContract.View, LearnModel> implements LearnScoreContract.Presenter {
 
     @Override
-    public void loadScoreDetail(String courseId, long trainingUserID) {
+    public void loadScoreDetail(String examId, long trainingUserID) {
         // The reply is a list, but only its first exam is shown.
-        getModel().loadScoreDetail(courseId, trainingUserID, new HttpObserver<List<LearnExamBean>>() {
+        getModel().loadScoreDetail(examId, trainingUserID, new HttpObserver<List<LearnExamBean>>() {
             @Override
             public void onSuccess(List<LearnExamBean> examBeans) {
                 getView().closeLoading();
