@@ -24,12 +24,13 @@ public class WOOrderDetailContract {
 
     /**
      * Delivers everything the detail screen shows in one call: the order, its flows, actions,
-     * templates, service detail and material records, plus the two numeric totals.
+     * templates, service detail, status name and material records, plus the accept flag and the
+     * hour proportion.
      */
     void onLoadOrderSuccess(WorkOrderBean order, List<WorkOrderFlowBean> flows,
         List<WOActionBean> actions, List<WOFlowTemplateBean> flowTemplates,
-        WOServiceDetail serviceDetail, String processInstanceId,
-        List<WOMaterialReceiveRecordBean> receiveRecords, int orderCount, double hourProportion);
+        WOServiceDetail serviceDetail, String serviceStatusName,
+        List<WOMaterialReceiveRecordBean> receiveRecords, int acceptFlag, double hourProportion);
 
     /**
      * Called only for a successful reminder, apart from operateSuccess.
