@@ -16,12 +16,8 @@ public class WOCreateOrderContract {
 
 
     public interface View extends BaseView {
-        /**
-         * The two kind-type ids come first and the two report-type ids second, each current id
-         * before its history id.
-         */
-        void onLoadTemplateSuccess(List<WOFlowTemplateBean> templateList, long workOrderKindTypeId
-                , long historyWorkOrderKindTypeId, long ReportTypeId, long historyReportTypeId);
+        void onLoadTemplateSuccess(List<WOFlowTemplateBean> templateList, long flowVoId
+                , long templateId, long actionId, long isChooseHandler);
         void onCreateOrderSuccess(long orderId);
 
         void onLoadOwnerSuccess(OwnerBean ownerBean);

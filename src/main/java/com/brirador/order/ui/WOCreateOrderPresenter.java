@@ -51,8 +51,8 @@ public class WOCreateOrderPresenter extends BasePresenter<WOCreateOrderContract.
                 getView().closeLoading();
                 // fastjson's getLongValue yields 0 for a missing key, so absent ids and flags
                 // arrive as 0 rather than null.
-                long templateId = data.getLongValue("id");
-                long flowTemplateId = data.getJSONObject("flowTemplateVo").getLongValue("id");
+                long flowVoId = data.getLongValue("id");
+                long templateId = data.getJSONObject("flowTemplateVo").getLongValue("id");
                 long isSelectHandler = data.getLongValue("isChooseHandler");
                 JSONArray array = data.getJSONObject("flowTemplateVo").getJSONArray("fieldList");
                 List<WOFlowTemplateBean> fields = JSONArray.parseArray(array.toJSONString(), WOFlowTemplateBean.class);
@@ -93,7 +93,7 @@ public class WOCreateOrderPresenter extends BasePresenter<WOCreateOrderContract.
                         break;
                     }
                 }
-                getView().onLoadTemplateSuccess(fields, templateId, flowTemplateId, createOrderActionId, isSelectHandler);
+                getView().onLoadTemplateSuccess(fields, flowVoId, templateId, createOrderActionId, isSelectHandler);
             }
 
             @Override
