@@ -240,7 +240,7 @@ public class LearnCourseFragment extends BaseFragment implements LearnCourseCont
     }
 
     @Override
-    public void onLearnApplySuccess(String courseId) {
+    public void onLearnApplySuccess(String lessonId) {
 
     }
 
