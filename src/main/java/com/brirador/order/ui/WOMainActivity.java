@@ -351,11 +351,10 @@ public class WOMainActivity extends WOBaseActivity implements WOMainContract.Vie
                         return itemName;
                     }
 
-                    // The argument is the row type, not a position. Unknown types get a new empty
-                    // list.
-                    private List<WOMenuBean> getItemData(int position) {
+                    // Unknown types get a new empty list.
+                    private List<WOMenuBean> getItemData(int itemType) {
                         List<WOMenuBean> data = new ArrayList<>();
-                        switch (position) {
+                        switch (itemType) {
                             case TYPE_TODO:
                                 data = mMyTodo;
                                 break;
