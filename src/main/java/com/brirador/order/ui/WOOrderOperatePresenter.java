@@ -20,8 +20,6 @@ public class WOOrderOperatePresenter extends BasePresenter<WOOrderOperateContrac
 
     @Override
     public void constructOrder(long orderId, String remark, String groupId) {
-        // The model names its parameters after another call; they are the order id, the remark
-        // and the photo group, in that order.
         getModel().constructOrder(orderId, remark, groupId, new OperateObserver());
     }
 
