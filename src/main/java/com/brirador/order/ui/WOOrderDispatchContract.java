@@ -15,8 +15,8 @@ class WOOrderDispatchContract {
         void onDispatchTwiceOrderSuccess();
     }
     /**
-     * claimTime is boxed in both methods, so callers may pass null. reasonTypeId is primitive and
-     * always required.
+     * planAccomplishUserid is boxed in both methods, so callers may pass null. serviceTypeid is
+     * primitive and always required.
      */
     public interface Presenter{
         /**
