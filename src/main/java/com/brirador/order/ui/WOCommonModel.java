@@ -556,8 +556,8 @@ public class WOCommonModel implements IMvpModel {
                 .subscribe(observer);
     }
 
-    public void onDelData(long billCostId, Observer observer) {
-        ApiWORetrofit.getInstance().onDelData(billCostId)
+    public void onDelData(long formId, Observer observer) {
+        ApiWORetrofit.getInstance().onDelData(formId)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
