@@ -532,8 +532,8 @@ public class WOCommonModel implements IMvpModel {
                 .subscribe(observer);
     }
 
-    public void loadWareHouseList(String typeCode, Observer observer) {
-        ApiWORetrofit.getInstance().loadWareHouseList(typeCode)
+    public void loadWareHouseList(String storeHouseName, Observer observer) {
+        ApiWORetrofit.getInstance().loadWareHouseList(storeHouseName)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
