@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -963,7 +964,7 @@ public class MainActivity extends BaseActionBarActivity implements RadioGroup.On
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.e(TAG, "DoAutoUpdateCheck onFailure " + msg);
-                toastShow("亲,下载失败啦。请稍候重试", 0);
+                toastShow("亲,下载失败啦。请稍候重试", Toast.LENGTH_SHORT);
                 if (adDownLoad != null) {
                     adDownLoad.dismiss();
                 }
@@ -2237,7 +2238,7 @@ public class MainActivity extends BaseActionBarActivity implements RadioGroup.On
                 }
             } else if (requestCode == ACTIVITY_CHARGE_WEBVIEW) {
                 if (JLCXURL == null || JLCXURL.equals("")) {
-                    toastShow("参数错误,请重新进入", 0);
+                    toastShow("参数错误,请重新进入", Toast.LENGTH_SHORT);
                     return;
                 }
                 Intent intent = new Intent();
@@ -2388,7 +2389,7 @@ public class MainActivity extends BaseActionBarActivity implements RadioGroup.On
                 Weex.startActivity(this, String.format(Weex.getPath(24), "", assetsID), true);
                 return;
             } catch (Exception e) {
-                toastShow("信息格式错误", 0);
+                toastShow("信息格式错误", Toast.LENGTH_SHORT);
             }
         }
 
@@ -2460,7 +2461,7 @@ public class MainActivity extends BaseActionBarActivity implements RadioGroup.On
                                         startActivity(mIntent);
 
                                     } else {
-                                        toastShow("返回数据为空", 0);
+                                        toastShow("返回数据为空", Toast.LENGTH_SHORT);
                                     }
                                 }
 

@@ -199,7 +199,7 @@ public class UserAboutActivity extends BaseActivity implements View.OnClickListe
 				if (mParamValue != null && !mParamValue.isEmpty() && !isNumeric(mParamValue)) {
 					showServerQrDialog(mParamValue);
 				}else
-					toastShow("请设置正确的下载地址！",0);
+					toastShow("请设置正确的下载地址！",Toast.LENGTH_SHORT);
 				break;
 			case R.id.tv_name3:
 				Intent intent1 = new Intent(this, WebViewActivity.class);

@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -315,13 +316,13 @@ public class LoginZhongYouActivity extends BaseActivity implements LoginActivity
         model.sendVerificationCode(userName, new HttpObserver<B_VerificationCode>() {
             @Override
             public void onSuccess(B_VerificationCode data) {
-                toastShow("发送成功", 0);
+                toastShow("发送成功", Toast.LENGTH_SHORT);
                 LogUtil.d("B_VerificationCode=" + data.stat);
             }
 
             @Override
             public void onFailure(String errCode, Throwable ex) {
-                toastShow("发送失败", 0);
+                toastShow("发送失败", Toast.LENGTH_SHORT);
                 LogUtil.d(errCode + " - " + ex.getMessage());
                 ex.printStackTrace();
             }
@@ -725,12 +726,12 @@ public class LoginZhongYouActivity extends BaseActivity implements LoginActivity
         userName = userNameInput.getText().toString().trim();
         userPsd = userPwdInput.getText().toString().trim();
         if (userName.isEmpty()) {
-            toastShow("手机号不能为空", 0);
+            toastShow("手机号不能为空", Toast.LENGTH_SHORT);
             userNameInput.requestFocus();
             return;
         }
         if (userPsd.isEmpty()) {
-            toastShow("验证码不能为空", 0);
+            toastShow("验证码不能为空", Toast.LENGTH_SHORT);
             userPwdInput.requestFocus();
             return;
         }
@@ -773,33 +774,33 @@ public class LoginZhongYouActivity extends BaseActivity implements LoginActivity
         userCaptcha = userCaptchaInput.getText().toString().trim();
 
         if (userName.isEmpty()) {
-            toastShow("账号不能为空", 0);
+            toastShow("账号不能为空", Toast.LENGTH_SHORT);
             userNameInput.requestFocus();
             return;
         }
 
         if (userPsd.isEmpty()) {
-            toastShow("密码不能为空", 0);
+            toastShow("密码不能为空", Toast.LENGTH_SHORT);
             userPwdInput.requestFocus();
             return;
         }
         if (rlCaptcha.getVisibility() == View.VISIBLE
                 && userCaptcha.isEmpty()) {
-            toastShow("验证码不能为空", 0);
+            toastShow("验证码不能为空", Toast.LENGTH_SHORT);
             userCaptchaInput.requestFocus();
             return;
         }
         if (rlCaptcha.getVisibility() == View.VISIBLE
                 && !userCaptcha.equalsIgnoreCase(mCaptcha.getCode())) {
 
-            toastShow("验证码错误", 0);
+            toastShow("验证码错误", Toast.LENGTH_SHORT);
 
             initCaptcha();
 
             return;
         }
         if (GlobalApplication.getInstance().isPackageZYWG() && !isChoose) {
-            toastShow("请阅读并同意隐私政策后登录", 0);
+            toastShow("请阅读并同意隐私政策后登录", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -1013,7 +1014,7 @@ public class LoginZhongYouActivity extends BaseActivity implements LoginActivity
     private void parseLogin(BaseResponseData responseData) {
         final BAccountLogin al = ((BAccountLogin) responseData.record);
         if (al == null) {
-            toastShow("登录失败，未获取到账号信息", 0);
+            toastShow("登录失败，未获取到账号信息", Toast.LENGTH_SHORT);
             return;
         }
         try {
@@ -1230,7 +1231,7 @@ public class LoginZhongYouActivity extends BaseActivity implements LoginActivity
     public void onHttpFailure(BaseResponseData data, String APINo) {
         if (APINo.equals("1"))
             if (HttpTask.getServerUrl("").contains("agilelife")) {
-                toastShow("用户名或密码错误", 0);
+                toastShow("用户名或密码错误", Toast.LENGTH_SHORT);
                 return;
             }
         if (APINo.equals("9012")) {
