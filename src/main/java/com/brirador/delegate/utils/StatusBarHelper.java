@@ -20,7 +20,7 @@ public class StatusBarHelper {
     }
 
     private static void setLightStatusBarFlag(Activity activity, boolean darkIcons) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decorView = activity.getWindow().getDecorView();
@@ -39,7 +39,7 @@ public class StatusBarHelper {
     }
 
     public static void setNavigationBarColor(Activity activity, int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setNavigationBarColor(color);
         }
     }

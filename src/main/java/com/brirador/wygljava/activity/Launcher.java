@@ -320,7 +320,7 @@ public class Launcher extends BaseAppCompatActivity {
     private void delayedHide(int delayMillis) {
         // Runtime permissions are requested only on API 23 and above. Below that, navigation is
         // simply scheduled.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] requestPermissions;
             String[] requestPermissions1 = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,

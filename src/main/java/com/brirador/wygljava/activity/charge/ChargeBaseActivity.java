@@ -69,7 +69,7 @@ public abstract class ChargeBaseActivity extends BaseActionBarActivity {
         if (isDark) {
             // Dark status-bar text needs API 23. Older devices get a semi-transparent bar (alpha
             // 64) instead.
-            if (Build.VERSION.SDK_INT<23) {
+            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
                 StatusBarUtil.setColor(mActivity, color, 64);
             } else {
                 StatusBarUtil.setColor(mActivity, color, 0);

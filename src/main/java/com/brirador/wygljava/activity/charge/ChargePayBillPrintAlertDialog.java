@@ -1201,7 +1201,7 @@ public class ChargePayBillPrintAlertDialog extends AlertDialog {
         });
 
         // 关闭Item列表
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.edtBillTitle.setOnDismissListener(new AutoCompleteTextView.OnDismissListener() {
 
                 @Override

@@ -214,7 +214,7 @@ public class ChargeWebActivity extends ChargeBaseActivity {
 
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // 设置为5.0之上,不然有的网页图片不会显示
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -309,7 +309,7 @@ public class ChargeWebActivity extends ChargeBaseActivity {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 WebCameraHelper.getInstance().mUploadCallbackAboveL = filePathCallback;
                 // Android 5.0+
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     String[] acceptTypes = fileChooserParams.getAcceptTypes();
                     LogUtil.d("webView.getUrl()=" + webView.getUrl());
                     boolean isface = webView.getUrl().contains("/checkIn");//特殊项目标记(人脸打卡)
@@ -564,7 +564,7 @@ public class ChargeWebActivity extends ChargeBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Android 5.0+ 处理网页选择的图片
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             WebCameraHelper.getInstance().onActivityResult(requestCode, resultCode, data, ChargeWebActivity.this);
         }
 
@@ -584,7 +584,7 @@ public class ChargeWebActivity extends ChargeBaseActivity {
      */
     private String getFilePath(String fileNameWithExtra) {
         //首先，创建空文件
-        String fileNamePrefix = Build.VERSION.SDK_INT > 29 ? mContext.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Brirador" + File.separator + "oa" : Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Brirador" + File.separator + "oa";
+        String fileNamePrefix = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? mContext.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Brirador" + File.separator + "oa" : Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Brirador" + File.separator + "oa";
         File cacheDir = new File(fileNamePrefix);
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();

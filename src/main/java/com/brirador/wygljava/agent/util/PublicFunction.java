@@ -43,7 +43,7 @@ public class PublicFunction {
     }
 
     public static void setStatusBarTextColor(Window window, boolean dark) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flags = window.getDecorView().getSystemUiVisibility();
             flags = dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             window.getDecorView().setSystemUiVisibility(flags);
@@ -62,7 +62,7 @@ public class PublicFunction {
     // 设备没有录入指纹时关闭指纹登录设置
     public static void sethasEnrolledFingerprints(Context context) {
         boolean enrolled = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fm = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
             try {
                 enrolled = fm != null && fm.isHardwareDetected() && fm.hasEnrolledFingerprints();

@@ -462,7 +462,7 @@ public class SpecialMessageDialog {
 
 			webView.getSettings().setBlockNetworkImage(false);
 			// The mixed content mode and the third-party cookie call exist only from API 21.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 				//5.0以上开启混合模式加载
 				CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true);
