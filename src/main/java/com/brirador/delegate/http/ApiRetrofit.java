@@ -805,10 +805,10 @@ public class ApiRetrofit {
         return mApiService.deleteProblem(getBody(params));
     }
 
-    public Observable<HttpResult<List<WOCustomParamBean>>> loadCustomParamList(Integer type, Long projectId, Long projectPhaseid) {
+    public Observable<HttpResult<List<WOCustomParamBean>>> loadCustomParamList(Integer customerTypeId, Long precinctId, Long userId) {
         // The only call here that passes its arguments straight to the service instead of building
         // a JSON body.
-        return mApiService.loadCustomParamList(type,projectId,projectPhaseid);
+        return mApiService.loadCustomParamList(customerTypeId,precinctId,userId);
     }
 
     public Observable<HttpResult<WOCustomParamBean>> loadCustomParam(String customerCode) {

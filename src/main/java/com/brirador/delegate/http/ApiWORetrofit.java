@@ -370,10 +370,10 @@ public class ApiWORetrofit {
 
     // loadTemplateByPrecinctId
     public Observable<HttpResult<JSONObject>> loadTemplateByPrecinctId(
-            int serviceKindId, long precinctId, int serviceStyleId,
-            Integer businessKind, Integer businessID) {
+            int styleId, long precinctId, int kindId,
+            Integer serviceSourceId, Integer serviceAreaId) {
 
-        return mApiService.loadTemplateByPrecinctId(serviceKindId, precinctId, serviceStyleId, businessKind, businessID);
+        return mApiService.loadTemplateByPrecinctId(styleId, precinctId, kindId, serviceSourceId, serviceAreaId);
     }
 
     // loadOrderClassify
@@ -753,8 +753,8 @@ public class ApiWORetrofit {
     }
 
     //loadCustomParamList
-    public Observable<HttpResult<List<WOCustomParamBean>>> loadCustomParamList(Integer precinctType, Long precinctId, Long parentId) {
-        return mApiService.loadCustomParamList(precinctType, precinctId, parentId);
+    public Observable<HttpResult<List<WOCustomParamBean>>> loadCustomParamList(Integer customerTypeId, Long precinctId, Long userId) {
+        return mApiService.loadCustomParamList(customerTypeId, precinctId, userId);
     }
 
     // loadOrganizationInfo
@@ -768,8 +768,8 @@ public class ApiWORetrofit {
     }
 
     // loadHouseList
-    public Observable<HttpResult<List<HouseBean>>> loadHouseList(long precinctId) {
-        return mApiService.loadHouseList(precinctId);
+    public Observable<HttpResult<List<HouseBean>>> loadHouseList(long houseId) {
+        return mApiService.loadHouseList(houseId);
     }
 
     // searchHouse
@@ -882,17 +882,17 @@ public class ApiWORetrofit {
     }
 
     // wareHouse
-    public Observable<HttpResult<List<WOWarehouseBean>>> loadWareHouseList(String matCode) {
-        return mApiService.loadWareHouseList(matCode);
+    public Observable<HttpResult<List<WOWarehouseBean>>> loadWareHouseList(String storeHouseName) {
+        return mApiService.loadWareHouseList(storeHouseName);
     }
 
     // material
-    public Observable<HttpResult<List<WOMaterialDetailBean>>> loadMaterialList(int inputRange, String matCode, int pageNum, int pageCount) {
-        // ticketType and supplyWay are fixed at 0 for every material query, so only the range,
-        // code and paging come from the caller.
-        int ticketType = 0;
-        int supplyWay = 0;
-        return mApiService.loadMaterialList(inputRange, ticketType, supplyWay, matCode, pageNum, pageCount);
+    public Observable<HttpResult<List<WOMaterialDetailBean>>> loadMaterialList(int storeHouseId, String queryCondition, int pageIndex, int pageSize) {
+        // materialClassId and stockStatus are fixed at 0 for every material query, so only the
+        // store house, query and paging come from the caller.
+        int materialClassId = 0;
+        int stockStatus = 0;
+        return mApiService.loadMaterialList(storeHouseId, materialClassId, stockStatus, queryCondition, pageIndex, pageSize);
     }
 
     // applyMaterial

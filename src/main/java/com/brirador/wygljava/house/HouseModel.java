@@ -238,8 +238,8 @@ public class HouseModel implements IMvpModel {
                 .subscribe(observer);
     }
 
-    public void loadCustomParamList(Integer customerTypeId, Long projectId, Long userId, Observer observer) {
-        ApiRetrofit.getInstance().loadCustomParamList(customerTypeId, projectId, userId)
+    public void loadCustomParamList(Integer customerTypeId, Long precinctId, Long userId, Observer observer) {
+        ApiRetrofit.getInstance().loadCustomParamList(customerTypeId, precinctId, userId)
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
     }
