@@ -12,6 +12,7 @@ import com.brirador.wygljava.Shell;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.charge.ChargeWebActivity;
 import com.brirador.wygljava.activity.my.RecognitionForRFIDActivity;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import org.junit.Rule;
@@ -23,10 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An H5 module opened from its menu through WebRoute in the web container, which the page closes through the bridge; a page's NFC scan. */
+/**
+ * An H5 module opened from its menu through WebRoute in the web container, which the page closes through the bridge; the
+ * user's config only for the module server's pages; a page's NFC scan.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebRouteTest {
 
@@ -48,6 +54,31 @@ public class WebRouteTest {
         page.send("closeWebView", null, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void onlyThePagesOfTheModulesServerGetTheUsersConfig() throws Exception {
+        Shell.serveMenu(server.get(), "7746B", "仓库管理");
+        Shell.useServer(server.get(), true);
+        MainActivity main = Shell.login();
+        Shell.openMenu(main, "仓库管理");
+        ChargeWebActivity web = Shell.started(main, ChargeWebActivity.class);
+        BridgeWebView view = web.findViewById(R.id.webView);
+        BridgeWebView.Receiver page = (BridgeWebView.Receiver) shadowOf(view).getJavascriptInterface("BridgeNative");
+        String token = LocalStoreSingleton.getInstance().getUserToken();
+        assertFalse(token.isEmpty());
+
+        page.send("getProConfig", null, "cb_1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains(token));
+
+        // a link of the module's page leads to another site, which asks for the config and for a screen of its own
+        view.loadUrl("http://news.example/article");
+        page.send("getProConfig", null, "cb_2");
+        page.send("loadH5InLandscape", "http://news.example/wide", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains("cb_2"));
+        assertNull(shadowOf(web).getNextStartedActivity());
     }
 
     @Test

@@ -394,6 +394,9 @@ public class ChargeWebActivity extends ChargeBaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.i(TAG, "handler = loadH5InLandscape, data from web = " + data);
+                if (!isOpenedHost(webView.getUrl())) {
+                    return;
+                }
                 mFunction = function;
                 Intent intent = new Intent(ChargeWebActivity.this, ChargeWebActivity.class);
                 intent.putExtra(EXTRA_URL, data);
@@ -451,6 +454,9 @@ public class ChargeWebActivity extends ChargeBaseActivity {
         webView.registerHandler("getProConfig", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
+                if (!isOpenedHost(webView.getUrl())) {
+                    return;
+                }
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("serverUrl", local.getServerUrl());
                 jsonObject.put("serverROOT", local.getServer_ROOT());
@@ -496,6 +502,16 @@ public class ChargeWebActivity extends ChargeBaseActivity {
                 });
             }
         });
+    }
+
+    /**
+     * 页面是否在本页打开的地址所在的主机上(用户配置与新开页面只给它, 不给跳转到的其他网站)
+     *
+     * @param pageUrl 当前页面地址
+     */
+    private boolean isOpenedHost(String pageUrl) {
+        String host = Uri.parse(String.valueOf(mUrl)).getHost();
+        return host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     private void showShare(String aUrl, String aTitle, String aDescription) {
