@@ -76,10 +76,10 @@ public class LearnScoreActivity extends BaseActivity implements LearnScoreContra
         this.mExamBean = examBean;
         boolean pass = false;
         try {
-            // Pass means strictly greater. Example: totalScore "60" with passScore "60" shows
-            // not-pass, and "60.5" shows pass. A null or unparsable value throws, is caught, and
+            // Pass means reaching the pass score. Example: totalScore "60" with passScore "60" shows
+            // pass, and "59.5" shows not-pass. A null or unparsable value throws, is caught, and
             // leaves pass false.
-            pass = Float.parseFloat(mExamBean.totalScore) > Float.parseFloat(mExamBean.passScore);
+            pass = Float.parseFloat(mExamBean.totalScore) >= Float.parseFloat(mExamBean.passScore);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.brirador.learn;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirador.learn.fragment.LearnMineExamFragment;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.brirador.learn.Learning.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnExamActivityTest {
@@ -48,6 +50,8 @@ public class LearnExamActivityTest {
         LearnScoreActivity score = Screens.next(center, LearnScoreActivity.class);
         StubServerRule.waitFor(() -> "60".equals(text(score, R.id.tv_score)));
         assertEquals("1", text(score, R.id.tv_left_problem));
+        // 60 of the pass score 60 has passed
+        assertEquals(R.drawable.lc_score_pass, shadowOf(((ImageView) score.findViewById(R.id.iv_score_result)).getDrawable()).getCreatedFromResId());
     }
 
     /** Picks the option on the question's page, then goes on (on the last page: submit). */
