@@ -995,6 +995,7 @@ public class ApiWORetrofit {
         map.put("servicePropertyid", servicePropertyid);
         map.put("serviceLevelId", serviceLevelId);
         map.put("serviceSourceid", serviceSourceid);
+        map.put("status", status);
         map.put("searchStartDate", searchStartDate);
         map.put("searchEndDate", searchEndDate);
 
