@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
 import com.brirador.delegate.camera.PaletteActivity;
+import com.brirador.delegate.utils.ToastUtil;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.agent.data.entity.common.LocationE;
 import com.brirador.wygljava.views.basic_views.ItemAlertDialog;
@@ -366,11 +367,14 @@ public class MediaTaker {
             // 没有系统录音组件时改用录音机应用
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("audio/amr");
-            // The fallback names one recorder activity by class. If that app is absent, this
-            // second start throws, and the exception is not caught here.
+            // The fallback names one recorder activity by class; if that app is absent too, a toast says so.
             intent.setClassName("com.android.soundrecorder", "com.android.soundrecorder.MzRecorderActivity");
             intent.putExtra("android.provider.MediaStore.extra.MAX_BYTES", 1062000L);
-            activity.startActivityForResult(intent, tmpRequestCode);
+            try {
+                activity.startActivityForResult(intent, tmpRequestCode);
+            } catch (ActivityNotFoundException e) {
+                ToastUtil.show("没有可以录音的应用");
+            }
         }
     }
 
