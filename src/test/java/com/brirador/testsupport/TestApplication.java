@@ -15,6 +15,7 @@ import com.brirador.wygljava.application.GlobalApplication;
 import com.brirador.wygljava.house.db.CheckHouseDb;
 import com.tencent.smtt.sdk.TbsDownloader;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -51,6 +52,8 @@ public class TestApplication extends GlobalApplication implements TestLifecycleA
             }
             take(LocalStoreSingleton.class, "instance");
             take(LocalManager.class, "mInstance");
+            // the event bus, with the subscribers and sticky events of screens that were not destroyed
+            take(EventBus.class, "defaultInstance");
             // the equipment a repair hands the work-order form, kept in its static fields
             WOCreateOrderActivity.clearEquipInfo();
         } catch (ReflectiveOperationException e) {

@@ -57,13 +57,30 @@ public class TakeCameraActivity extends AppCompatActivity {
         mLocation = (LocationBean) getIntent().getSerializableExtra("LocationE");
         if (savedInstanceState == null) {
             capture();
+        } else {
+            // recreated while the camera app was open: it still shoots into the same file
+            mPhotoFile = new File(savedInstanceState.getString("PhotoFile"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PhotoFile", mPhotoFile.getPath());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // kept until the screen ends, so a recreated screen gets the result again
+        if (isFinishing() && mResult != null) {
+            EventBus.getDefault().removeStickyEvent(mResult);
         }
     }
 
     @Subscribe(sticky = true)
     public void onTakePhotoResult(OnTakePhotoResult result) {
         mResult = result;
-        EventBus.getDefault().removeStickyEvent(result);
     }
 
     private void capture() {

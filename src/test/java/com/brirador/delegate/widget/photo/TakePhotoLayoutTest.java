@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +43,15 @@ public class TakePhotoLayoutTest {
 
     @Test
     public void aPhotoTakenAndConfirmedJoinsTheLayout() throws Exception {
+        takeAndConfirm(false);
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedStillJoinsTheLayout() throws Exception {
+        takeAndConfirm(true);
+    }
+
+    private void takeAndConfirm(boolean recreateWhileShooting) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -60,9 +70,14 @@ public class TakePhotoLayoutTest {
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo));
 
         Intent started = shadowOf(host).getNextStartedActivity();
-        TakeCameraActivity take = Robolectric.buildActivity(TakeCameraActivity.class, started).setup().get();
+        ActivityController<TakeCameraActivity> controller = Robolectric.buildActivity(TakeCameraActivity.class, started).setup();
+        TakeCameraActivity take = controller.get();
         // the camera app shoots into the file it was given (the folder TakeCameraActivity shares)
         ShadowActivity.IntentForResult shot = shadowOf(take).getNextStartedActivityForResult();
+        if (recreateWhileShooting) {
+            // e.g. the device turns while the camera app is open
+            take = controller.recreate().get();
+        }
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File cache = take.getExternalCacheDir() != null ? take.getExternalCacheDir() : take.getCacheDir();
         try (OutputStream out = new FileOutputStream(new File(new File(cache, "take_photo"), output.getLastPathSegment()))) {
