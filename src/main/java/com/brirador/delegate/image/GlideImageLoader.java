@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomViewTarget;
@@ -42,7 +42,7 @@ public class GlideImageLoader implements ILoader {
     private boolean mDiskCache;
     private boolean mSkipMemoryCache = false;
     /**
-     * 0 applies no transform, 1 applies CircleCrop and 2 applies RoundedCorners with mImageCorner.
+     * 0 applies no transform, 1 applies CenterCrop and 2 applies RoundedCorners with mImageCorner.
      */
     private int mImageType = 0;
     private int mImageCorner = 10;
@@ -105,7 +105,6 @@ public class GlideImageLoader implements ILoader {
 
     @Override
     public ILoader centerCrop() {
-        // Type 1 is applied as CircleCrop in request().
         mImageType = 1;
         return this;
     }
@@ -184,7 +183,7 @@ public class GlideImageLoader implements ILoader {
 
         switch (mImageType) {
             case 1:
-                options.transform(new CircleCrop());
+                options.transform(new CenterCrop());
                 break;
             case 2:
                 options.transform(new RoundedCorners(mImageCorner));
