@@ -93,8 +93,8 @@ public class GridPhotoWall extends GridViewOnScrollView {
             setVisibility(View.VISIBLE);
         }
 
-        // After detaching, both the adapter and the list are null, so the next call builds them
-        // again.
+        // After detaching, the adapter is null, so the next call builds it again over the same
+        // list.
         if (mAdapter == null) {
             initAdapter();
             setAdapter(mAdapter);
@@ -164,11 +164,8 @@ public class GridPhotoWall extends GridViewOnScrollView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Releases the adapter and the list. A later notifyData creates new ones.
+        // Drops the adapter field; the list stays, as the adapter still set shows it when the wall
+        // is attached again. A later notifyData refills the list and sets a new adapter.
         mAdapter = null;
-        if (mUrlList != null) {
-            mUrlList.clear();
-            mUrlList = null;
-        }
     }
 }
