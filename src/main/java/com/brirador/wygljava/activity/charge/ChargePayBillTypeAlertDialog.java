@@ -180,10 +180,13 @@ public class ChargePayBillTypeAlertDialog extends AlertDialog {
 				}else {
 					if(LocalStoreSingleton.getInstance().getAppSettingByIndex(47) == 1) {
 						getBillType();
-					}else {
+					}else if(DianZiFaPiao != null) {
 						// No list is shown here; the print dialog opens directly with
 						// DianZiFaPiao, which is only set when the company checks above create it.
 						showBillPrintAlertDialog(DianZiFaPiao);
+					}else {
+						// Without the default electronic invoice, the types added above are listed.
+						create();
 					}
 				}
 			}

@@ -171,6 +171,19 @@ public class ChargePayBillTypeAlertDialogTest {
     }
 
     @Test
+    public void aCompanyWithoutTheDefaultElectronicInvoiceChoosesItsOwnBillType() throws Exception {
+        // 昌建物业 issues 电子收款单, not the default 电子发票; the server lists no bill types (setting 47 off)
+        Shell.row(server.get().table("user"), "userAccount", Shell.ACCOUNT).addProperty("organizationName", "昌建物业");
+        ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
+        ChargePayOrderDetailActivity detail = Charge.paidOrderInRecords(Charge.home(server.get(), 21), "张三");
+        Screens.click(detail.findViewById(R.id.btnCenter));
+        StubServerRule.waitFor(() -> shown(ChargePayBillTypeAlertDialog.class) != null);
+        Screens.clickItem((ListView) shown(ChargePayBillTypeAlertDialog.class).findViewById(R.id.lsvBillType), R.id.txvName, "电子收款单");
+        StubServerRule.waitFor(() -> shown(ChargePayBillPrintAlertDialog.class) != null);
+        assertEquals("开具电子收款单", ((TextView) shown(ChargePayBillPrintAlertDialog.class).findViewById(R.id.txvTitle)).getText().toString());
+    }
+
+    @Test
     public void anElectronicInvoicesImageShowsOnceFetched() throws Exception {
         String orderNo = ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
         ChargePayOrderDetailActivity detail = billOfTheLatestOrder(server.get());
