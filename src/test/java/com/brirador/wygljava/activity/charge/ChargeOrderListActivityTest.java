@@ -142,4 +142,23 @@ public class ChargeOrderListActivityTest {
         String paper = printer.getPrinted().substring(before);
         assertTrue(paper, paper.contains("\n2025-12-01-2025-12-31\n") && paper.contains("\n2026-01-01-2026-03-31\n"));
     }
+
+    @Test
+    public void aPaidOrdersReceiptGoesToTheCiticTerminalAsALineList() throws Exception {
+        ChargeEndpoints.paidOrder(server.get(), ChargeEndpoints.HOUSE_101);
+        android.content.pm.PackageInfo terminal = new android.content.pm.PackageInfo();
+        terminal.packageName = "com.citicbank.pos";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(terminal);
+        ChargePayOrderDetailActivity detail = Charge.paidOrderInRecords(Charge.home(server.get()), "张三");
+        shadowOf(detail).clearNextStartedActivities();
+
+        Screens.click(detail.findViewById(R.id.btnConfirm));
+        StubServerRule.waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        android.content.Intent toTerminal = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals("打印", toTerminal.getStringExtra("transName"));
+        // the receipt's text is the first line of the list the terminal prints
+        org.json.JSONObject line = new org.json.JSONObject(toTerminal.getStringExtra("transData")).getJSONArray("firstPrint").getJSONObject(0);
+        assertEquals("内容", line.getString("type"));
+        assertTrue(line.getString("message"), line.getString("message").contains("房号: " + ChargeEndpoints.PRECINCT + "->1栋->101"));
+    }
 }

@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -351,9 +352,10 @@ public class ThirdYaTaiCiticBankPayUtils extends ThirdPayUtils {
 
         try {
             objTransData.put("isSpecialMerch", "0");
-            // The two lists are placed directly into transData under firstPrint and againPrint.
-            objTransData.put("firstPrint", firstPrintInfo);
-            objTransData.put("againPrint", againPrintInfo);
+            // The two lists go into transData as JSON arrays under firstPrint and againPrint; a
+            // null list leaves its key out.
+            objTransData.put("firstPrint", new JSONArray(JSON.toJSONString(firstPrintInfo)));
+            objTransData.put("againPrint", againPrintInfo == null ? null : new JSONArray(JSON.toJSONString(againPrintInfo)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
