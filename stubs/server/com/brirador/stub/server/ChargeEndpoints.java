@@ -12,7 +12,7 @@
  * reductions and part payments of its DiscountList; a payment (5002, a scanned code 5103, the wallet on
  * the pay page that the order's pay QR 5102 shows) marks the order and its bills paid, each less its
  * reduction (a part-paid bill's rest stays due as a new bill), and adds its prepayments and deposits to
- * the balances; a cancellation (5108) frees the bills; a refund (5109) makes them unpaid again and takes
+ * the balances (ZX00001 gives the 中信 POS an order's amount, company and collector); a cancellation (5108) frees the bills; a refund (5109) makes them unpaid again and takes
  * the balances back; a split (5152) cuts a bill in two; 500202 lists the booked charges not yet
  * written off, and writing them off (500203) enters their lines as bills, prepayments and deposits
  * of one paid order; an invoice (5110) is of the order's paid lines; the day's list (5151, 5116)
@@ -124,6 +124,18 @@ public class ChargeEndpoints {
         // 优惠规则 (SaaS)
         ApiCodeEndpoints.code("5330", ChargeEndpoints::discounts);
         ApiCodeEndpoints.code("5002", (s, data) -> pay(s, str(data, "OutTradeNo"), data.getAsJsonObject()));
+        // 中信 POS: an order's amount, with the company and the collector (the signed-in user) its transaction carries
+        ApiCodeEndpoints.code("ZX00001", (s, data) -> {
+            JsonObject session = DelegateEndpoints.find(s.table("session"), "token", str(ApiCodeEndpoints.HEAD.get(), "NWExID"));
+            JsonObject user = DelegateEndpoints.find(s.table("user"), "userId", session.get("userId").getAsString());
+            JsonObject row = new JsonObject();
+            row.addProperty("companyId", user.has("companyId") ? user.get("companyId").getAsString() : "1");
+            row.addProperty("userCode", user.get("userAccount").getAsString());
+            row.addProperty("transAmt", order(s, str(data, "merchantTransNo")).get("OrderAmount").getAsString());
+            JsonArray rows = new JsonArray();
+            rows.add(row);
+            return rows;
+        });
         // 挂账销账
         ApiCodeEndpoints.code("500202", ChargeEndpoints::bookedCharges);
         ApiCodeEndpoints.code("500203", ChargeEndpoints::writeOff);

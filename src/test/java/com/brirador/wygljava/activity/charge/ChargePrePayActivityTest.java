@@ -1,6 +1,7 @@
 package com.brirador.wygljava.activity.charge;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -64,6 +65,27 @@ public class ChargePrePayActivityTest {
         assertEquals(0, server.get().table("chargeOrder").get(0).get("OrderStatus").getAsInt());
         assertEquals(0, ChargeEndpoints.balance(server.get(), ChargeEndpoints.HOUSE_101, "pre").signum());
         assertNull(shadowOf(prepay).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aCardPaymentOnTheCiticTerminalAnsweredWithoutItsTimeIsRecorded() throws Exception {
+        // 中信's terminal (全付通亚太版) takes the card and answers with the day of the payment but no time
+        android.content.pm.PackageInfo terminal = new android.content.pm.PackageInfo();
+        terminal.packageName = "com.citicbank.xsc";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(terminal);
+        ChargePrePayActivity prepay = payByCard();
+        ShadowActivity.IntentForResult toTerminal = shadowOf(prepay).getNextStartedActivityForResult();
+        assertEquals("刷卡消费", toTerminal.intent.getStringExtra("transName"));
+        Intent answer = new Intent();
+        answer.putExtra("resultCode", "AAAAAAA");
+        answer.putExtra("transName", "刷卡消费");
+        answer.putExtra("transData", "{\"traceNo\":\"000126\",\"referenceNo\":\"R0004\",\"merchantId\":\"M01\",\"merchantName\":\"一期小区\","
+                + "\"terminalId\":\"T01\",\"batchNo\":\"000001\",\"txnDate\":\"0518\"}");
+        shadowOf(prepay).receiveResult(toTerminal.intent, Activity.RESULT_OK, answer);
+
+        StubServerRule.waitFor(() -> server.get().table("chargeOrder").get(0).get("OrderStatus").getAsInt() == 1);
+        assertTrue(server.get().table("chargeOrder").get(0).get("ThirdTransData").getAsString().contains("\"referenceNo\":\"R0004\""));
+        assertEquals(0, new BigDecimal("300").compareTo(ChargeEndpoints.balance(server.get(), ChargeEndpoints.HOUSE_101, "pre")));
     }
 
     @Test
@@ -139,6 +161,16 @@ public class ChargePrePayActivityTest {
      * goes to the terminal in cents, and its answer comes back; returns the prepayment screen.
      */
     private ChargePrePayActivity payOnTheTerminal() throws Exception {
+        ChargePrePayActivity prepay = payByCard();
+        ShadowActivity.IntentForResult toTerminal = shadowOf(prepay).getNextStartedActivityForResult();
+        assertEquals(AppHelper.HOST_PACKAGE, toTerminal.intent.getComponent().getPackageName());
+        assertEquals("30000", new org.json.JSONObject(toTerminal.intent.getStringExtra("transData")).getString("amt"));
+        shadowOf(prepay).receiveResult(toTerminal.intent, Activity.RESULT_OK, AppHelper.answer(toTerminal.intent));
+        return prepay;
+    }
+
+    /** From the charge home's + menu, 300 prepaid for 张三's 物业费 and POS刷卡 chosen: the terminal's screen is started. */
+    private ChargePrePayActivity payByCard() throws Exception {
         ChargePrePayActivity prepay = Charge.fromMenu(Charge.home(server.get()), R.id.rllAddPre, ChargePrePayActivity.class);
         Screens.click(prepay.findViewById(R.id.txvHouseName));
         Charge.chooseCustomer(prepay, "张三");
@@ -153,10 +185,6 @@ public class ChargePrePayActivityTest {
         ListView payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lsvPayType);
         Screens.clickRow(payTypes, R.id.txvPayTypeName, "POS刷卡");
         StubServerRule.waitFor(() -> shadowOf(prepay).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult toTerminal = shadowOf(prepay).getNextStartedActivityForResult();
-        assertEquals(AppHelper.HOST_PACKAGE, toTerminal.intent.getComponent().getPackageName());
-        assertEquals("30000", new org.json.JSONObject(toTerminal.intent.getStringExtra("transData")).getString("amt"));
-        shadowOf(prepay).receiveResult(toTerminal.intent, Activity.RESULT_OK, AppHelper.answer(toTerminal.intent));
         return prepay;
     }
 }

@@ -682,13 +682,14 @@ public class ThirdYaTaiCiticBankPayUtils extends ThirdPayUtils {
                 try {
                     // txnDate is read as month and day only and txnTime as HHmmss, so the current
                     // year is prepended before parsing against "yyyyMMdd HHmmss". With txnDate as
-                    // MMdd and txnTime as HHmmss, the result takes the form yyyy-MM-dd HH:mm:ss.
+                    // MMdd and txnTime as HHmmss, the result takes the form yyyy-MM-dd HH:mm:ss. A
+                    // date or time that does not parse leaves payDate empty.
                     date = new SimpleDateFormat("yyyyMMdd HHmmss").parse(currYear + str);
+                    payDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+                    Log.e("PayDate", payDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                payDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
-                Log.e("PayDate", payDate);
             }
         } else {
             // Scan results are passed on as the raw txnDate and txnTime joined by a single space,
